@@ -1,0 +1,72 @@
+package cn.dm.android.view;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+
+import cn.dm.android.DMOfferWall;
+import cn.dm.android.tools.AppLogger;
+import cn.dm.android.ui.interaction.Call4JavaScript;
+
+public class CustomWebView extends WebView {
+	static AppLogger mLogger = new AppLogger(DMOfferWall.class
+			.getName());
+
+	public CustomWebView(Context context) {
+		super(context);
+		configureScrolling();
+		getSettings().setJavaScriptEnabled(true);
+		getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
+		setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+	}
+
+	private void configureScrolling() {
+		setHorizontalScrollBarEnabled(false);
+		setHorizontalScrollbarOverlay(false);
+		setVerticalScrollbarOverlay(true);
+		getSettings().setSupportZoom(false);
+	}
+
+	public final void load(String url) {
+		loadWithId(url, null);
+	}
+
+	public final void loadWithId(String url, String id) {
+		Call4JavaScript javaScriptInterface = new Call4JavaScript(this);
+		javaScriptInterface.setId(id);
+		addJavascriptInterface(javaScriptInterface, "dom");
+		loadUrl(url);
+		setOnTouchListener(new CustomWebView$1(this));
+		setWebChromeClient(new WebChromeClient() {
+			private CustomWebView webView;
+
+			@Override
+			public final void onConsoleMessage(String message, int lineNumber,String sourceID) {
+				AppLogger logger = CustomWebView.mLogger;
+				new StringBuilder(String.valueOf(message))
+						.append(" -- From line ").append(lineNumber)
+						.append(" of ").append(sourceID);
+			}
+		});
+	}
+
+	public final synchronized void executeJSFunction(String js) {
+		if (!TextUtils.isEmpty(js)) {
+			String jsMethod = "javascript:" + js;
+			AppLogger logger = mLogger;
+			new StringBuilder("executeJSFunction -> ").append(
+					jsMethod);
+			((Activity) getContext())
+					.runOnUiThread(new CustomWebView$3(this, jsMethod));
+		}
+	}
+
+	public void setHeight(int h) {
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, h);
+		setLayoutParams(lp);
+	}
+}

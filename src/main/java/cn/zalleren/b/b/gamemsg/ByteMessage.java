@@ -1,0 +1,25 @@
+package cn.zalleren.b.b.gamemsg;
+
+import cn.zalleren.model.PacketBuffer;
+import cn.zalleren.b.protocol.Packet;
+
+public class ByteMessage extends Packet {
+
+
+    public ByteMessage() {
+        super(274);
+    }
+
+    public byte flag;
+
+    @Override
+    public void writeBody(PacketBuffer writer) {
+        writer.writeByte(flag);
+    }
+
+    @Override
+    public void readBody(PacketBuffer reader) {
+        flag = reader.readByte();
+    }
+
+}

@@ -1,0 +1,4 @@
+package cn.zalleren.b.b.gamemsg;
+
+public class EmptyNoticeMessage {
+}

@@ -1,0 +1,32 @@
+package cn.zalleren.b.b.gamemsg;
+
+import cn.zalleren.model.PacketBuffer;
+import cn.zalleren.model.TableEntry;
+import cn.zalleren.b.protocol.Packet;
+import java.util.ArrayList;
+
+public class ItemListMessage extends Packet {
+
+
+    public ArrayList<TableEntry> items = new ArrayList<>();
+
+    public ItemListMessage() {
+        super(520);
+    }
+
+    @Override
+    public void writeBody(PacketBuffer writer) {
+
+    }
+
+    @Override
+    public void readBody(PacketBuffer reader) {
+        int count = reader.readInt();
+        for (int i = 0; i < count; i++) {
+            TableEntry entry = new TableEntry();
+            entry.read(reader);
+            items.add(entry);
+        }
+    }
+
+}

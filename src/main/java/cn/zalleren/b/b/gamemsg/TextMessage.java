@@ -1,0 +1,24 @@
+package cn.zalleren.b.b.gamemsg;
+
+import cn.zalleren.model.PacketBuffer;
+import cn.zalleren.b.protocol.Packet;
+
+public class TextMessage extends Packet {
+
+
+    public TextMessage(){
+        super(1039);
+    }
+
+    @Override
+    public void writeBody(PacketBuffer writer) {
+
+    }
+
+    @Override
+    public void readBody(PacketBuffer reader) {
+        text = reader.readShortString();
+    }
+
+    public String text;
+}

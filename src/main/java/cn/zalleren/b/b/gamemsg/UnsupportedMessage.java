@@ -1,0 +1,24 @@
+package cn.zalleren.b.b.gamemsg;
+
+import cn.zalleren.model.PacketBuffer;
+import cn.zalleren.b.protocol.Packet;
+
+public class UnsupportedMessage extends Packet {
+
+
+    public UnsupportedMessage() {
+        super(256);
+    }
+
+    @Override
+    public void writeBody(PacketBuffer writer) {
+
+        throw new UnsupportedOperationException("Not supported yet.");
+    }
+
+    @Override
+    public void readBody(PacketBuffer reader) {
+        throw new UnsupportedOperationException("Not supported yet.");
+    }
+
+}

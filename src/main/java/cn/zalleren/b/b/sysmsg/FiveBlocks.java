@@ -1,0 +1,33 @@
+package cn.zalleren.b.b.sysmsg;
+
+import cn.zalleren.model.PacketBuffer;
+import cn.zalleren.b.protocol.Packet;
+
+/**
+ * 五个数据块消息 - 消息类型4102(0x1006)
+ */
+public class FiveBlocks extends Packet {
+    public byte[][] blocks;
+
+    public FiveBlocks() {
+        super(4102);
+    }
+
+    @Override
+    public void writeBody(PacketBuffer buf) {
+    }
+
+    /**
+     * The body is five consecutive length-prefixed byte arrays. writeBody emits an empty body, so
+     * only readBody fills blocks.
+     */
+    @Override
+    public void readBody(PacketBuffer buf) {
+        this.blocks = new byte[5][];
+        this.blocks[0] = buf.readByteArray();
+        this.blocks[1] = buf.readByteArray();
+        this.blocks[2] = buf.readByteArray();
+        this.blocks[3] = buf.readByteArray();
+        this.blocks[4] = buf.readByteArray();
+    }
+}

@@ -1,0 +1,350 @@
+package cn.zalleren.b.protocol;
+
+import cn.zalleren.AppLogger;
+import cn.zalleren.model.PacketBuffer;
+import cn.zalleren.model.protocol.gamemsg.Command517;
+import cn.zalleren.model.protocol.gamemsg.Command518;
+import cn.zalleren.model.protocol.gamemsg.Command514;
+import cn.zalleren.model.protocol.gamemsg.Command1035;
+import cn.zalleren.model.protocol.gamemsg.Command1030;
+import cn.zalleren.model.protocol.gamemsg.Command1032;
+import cn.zalleren.model.protocol.gamemsg.Command1031;
+import cn.zalleren.model.protocol.gamemsg.Command1027;
+import cn.zalleren.model.protocol.gamemsg.Command1281;
+import cn.zalleren.model.protocol.gamemsg.Command513;
+import cn.zalleren.model.protocol.gamemsg.Command1282;
+import cn.zalleren.model.protocol.gamemsg.Command1033;
+import cn.zalleren.model.protocol.gamemsg.Command1040;
+import cn.zalleren.model.protocol.gamemsg.Command1025;
+import cn.zalleren.model.protocol.gamemsg.Command516;
+import cn.zalleren.model.protocol.gamemsg.Command1795;
+import cn.zalleren.model.protocol.gamemsg.Command1038;
+import cn.zalleren.model.protocol.gamemsg.Command520;
+import cn.zalleren.model.protocol.gamemsg.Command522;
+import cn.zalleren.model.protocol.gamemsg.Command273;
+import cn.zalleren.model.protocol.gamemsg.Command274;
+import cn.zalleren.model.protocol.gamemsg.Command3;
+import cn.zalleren.model.protocol.gamemsg.Command770;
+import cn.zalleren.model.protocol.gamemsg.Command1537;
+import cn.zalleren.model.protocol.gamemsg.Command519;
+import cn.zalleren.model.protocol.gamemsg.Command1028;
+import cn.zalleren.model.protocol.gamemsg.Command1026;
+import cn.zalleren.model.protocol.gamemsg.Command1034;
+import cn.zalleren.model.protocol.gamemsg.Command1029;
+import cn.zalleren.model.protocol.gamemsg.Command256;
+import cn.zalleren.model.protocol.gamemsg.Command1793;
+import cn.zalleren.model.protocol.gamemsg.Command258;
+import cn.zalleren.model.protocol.gamemsg.Command511;
+import cn.zalleren.model.protocol.gamemsg.Command1039;
+import cn.zalleren.net.protocol.roommsg.RangeItemsCommand;
+import cn.zalleren.net.protocol.roommsg.SeatIndexCommand;
+import cn.zalleren.net.protocol.roommsg.LevelCommand;
+import cn.zalleren.net.protocol.roommsg.RankCommand;
+
+/**
+ * Builds the command matching the header ID and reads its body from the buffer.
+ */
+public class CommandFactory
+{
+    /**
+     * Reads the 8-byte header from the buffer's current position, then the body of the matching
+     * class. Returns null for any ID without a case below, including IDs that do have a constant
+     * in CommandCodes, such as 1538, 1560 or 4353. In that case the body bytes stay unread, and
+     * the caller must skip the packet using the length from the header. A new message type needs
+     * both a constant and a case here. A constant alone still yields null.
+     */
+    public static Packet create(PacketBuffer buffer) {
+        // The constructor consumes size and ID, so the body read starts right after the header.
+        PacketHeader header = new PacketHeader(buffer);
+        AppLogger.logDebug("CommandFactory", "收到的命令，ID=" + header.id);
+        Packet command = null;
+        // CommandCodes fields are implicitly static final, which is what lets them serve as case
+        // labels. Two labels with the same value will not compile, and the order of cases has no
+        // effect.
+        switch (header.id)
+        {
+            // IDs 0, 1 and 2 carry no body. Only the header is consumed.
+            case CommandCodes.COMMAND_2:
+                command = new EmptyCommand2();
+                break;
+            case CommandCodes.COMMAND_3:
+                command = new Command3();
+                break;
+            case CommandCodes.COMMAND_770:
+                command = new Command770();
+                break;
+            // ID 1 is also the heartbeat that SocketConnection sends every four seconds.
+            case CommandCodes.COMMAND_1:
+                command = new EmptyCommand1();
+                break;
+            case CommandCodes.COMMAND_0:
+                command = new EmptyCommand0();
+                break;
+
+            // The header ID alone picks the class. How many body bytes are read depends entirely
+            // on that class's readBody.
+            case CommandCodes.COMMAND_256:
+                command = new Command256();
+                break;
+            case CommandCodes.COMMAND_258:
+                command = new Command258();
+                break;
+            case CommandCodes.COMMAND_511:
+                command = new Command511();
+                break;
+
+            case CommandCodes.COMMAND_273:
+                command = new Command273();
+                break;
+            case CommandCodes.COMMAND_274:
+                command = new Command274();
+                break;
+
+            case CommandCodes.COMMAND_1026:
+                command = new Command1026();
+                break;
+
+            // 513 is taken from COMMAND_513. COMMAND_513_ALT has the same value and cannot be
+            // added as a second label.
+            case CommandCodes.COMMAND_513:
+                command = new Command513();
+                break;
+            case CommandCodes.COMMAND_514:
+                command = new Command514();
+                break;
+            case CommandCodes.COMMAND_516:
+                command = new Command516();
+                break;
+            case CommandCodes.COMMAND_517:
+                command = new Command517();
+                break;
+            case CommandCodes.COMMAND_518:
+                command = new Command518();
+                break;
+            case CommandCodes.COMMAND_519:
+                command = new Command519();
+                break;
+            case CommandCodes.COMMAND_520:
+                command = new Command520();
+                break;
+            case CommandCodes.COMMAND_522:
+                command = new Command522();
+                break;
+
+            case CommandCodes.COMMAND_1025:
+                command = new Command1025();
+                break;
+            case CommandCodes.COMMAND_1027:
+                command = new Command1027();
+                break;
+            case CommandCodes.COMMAND_1028:
+                command = new Command1028();
+                break;
+            case CommandCodes.COMMAND_1029:
+                command = new Command1029();
+                break;
+            case CommandCodes.COMMAND_1030:
+                command = new Command1030();
+                break;
+            case CommandCodes.COMMAND_1031:
+                command = new Command1031();
+                break;
+            case CommandCodes.COMMAND_1032:
+                command = new Command1032();
+                break;
+            case CommandCodes.COMMAND_1035:
+                command = new Command1035();
+                break;
+            // COMMAND_1033 has the same value as COMMAND_1033_ALT, so only one of the two can
+            // appear as a label.
+            case CommandCodes.COMMAND_1033_ALT:
+                command = new Command1033();
+                break;
+            case CommandCodes.COMMAND_1034:
+                command = new Command1034();
+                break;
+            case CommandCodes.COMMAND_1038:
+                command = new Command1038();
+                break;
+            case CommandCodes.COMMAND_1039:
+                command = new Command1039();
+                break;
+            case CommandCodes.COMMAND_1040:
+                command = new Command1040();
+                break;
+
+            case CommandCodes.COMMAND_1281:
+                command = new Command1281();
+                break;
+            case CommandCodes.COMMAND_1282:
+                command = new Command1282();
+                break;
+
+            case CommandCodes.COMMAND_1537:
+                command = new Command1537();
+                break;
+
+            // IDs 1552 to 1574 map to the room message classes. 1561 is the exception and maps to
+            // a datamsg class.
+            case CommandCodes.COMMAND_1557:
+                command = new cn.zalleren.net.protocol.roommsg.ScoreCommand();
+                break;
+            case CommandCodes.COMMAND_1552:
+                command = new cn.zalleren.net.protocol.roommsg.TimestampCommand();
+                break;
+            case CommandCodes.COMMAND_1553:
+                command = new cn.zalleren.net.protocol.roommsg.GoldCommand();
+                break;
+            case CommandCodes.COMMAND_1554:
+                command = new LevelCommand();
+                break;
+            case CommandCodes.COMMAND_1555:
+                command = new cn.zalleren.net.protocol.roommsg.ShortPairCommand();
+                break;
+            case CommandCodes.COMMAND_1559:
+                command = new cn.zalleren.net.protocol.roommsg.RoomListCommand();
+                break;
+            case CommandCodes.COMMAND_1562:
+                command = new cn.zalleren.net.protocol.roommsg.PlayerListCommand();
+                break;
+            case CommandCodes.COMMAND_1563:
+                command = new cn.zalleren.net.protocol.roommsg.SeatListCommand();
+                break;
+            case CommandCodes.COMMAND_1556:
+                command = new cn.zalleren.net.protocol.roommsg.TripleIntCommand();
+                break;
+
+
+            case CommandCodes.COMMAND_1558:
+                command = new cn.zalleren.net.protocol.roommsg.FlagCommand();
+                break;
+            case CommandCodes.COMMAND_1569:
+                command = new RankCommand();
+                break;
+            case CommandCodes.COMMAND_1565:
+                command = new cn.zalleren.net.protocol.roommsg.MatchWaitCommand();
+                break;
+            case CommandCodes.COMMAND_1566:
+                command = new cn.zalleren.net.protocol.roommsg.UserStatusCommand();
+                break;
+            case CommandCodes.COMMAND_1561:
+                command = new cn.zalleren.model.protocol.datamsg.Command1561();
+                break;
+            case CommandCodes.COMMAND_1570:
+                command = new cn.zalleren.net.protocol.roommsg.NamedLongCommand();
+                break;
+            case CommandCodes.COMMAND_1571:
+                command = new cn.zalleren.net.protocol.roommsg.IntPairCommand();
+                break;
+            case CommandCodes.COMMAND_1572:
+                command = new cn.zalleren.net.protocol.roommsg.TableStateCommand();
+                break;
+            case CommandCodes.COMMAND_1573:
+                command = new SeatIndexCommand();
+                break;
+            case CommandCodes.COMMAND_1574:
+                command = new RangeItemsCommand();
+                break;
+            // IDs 4097 to 4103 and 4351 map to the sysmsg classes. The other 43xx and 4607
+            // constants have no case.
+            case CommandCodes.COMMAND_4351:
+                command = new cn.zalleren.b.b.sysmsg.RoomInfo();
+                break;
+            case CommandCodes.COMMAND_4097:
+                command = new cn.zalleren.b.b.sysmsg.VersionInfo();
+                break;
+            case CommandCodes.COMMAND_4098:
+                command = new cn.zalleren.b.b.sysmsg.PlayerState();
+                break;
+            case CommandCodes.COMMAND_4099:
+                command = new cn.zalleren.b.b.sysmsg.DataBlock();
+                break;
+            case CommandCodes.COMMAND_4100:
+                command = new cn.zalleren.model.protocol.sysmsg.Command4100();
+                break;
+            case CommandCodes.COMMAND_4101:
+                command = new cn.zalleren.model.protocol.sysmsg.Command4101();
+                break;
+            case CommandCodes.COMMAND_4102:
+                command = new cn.zalleren.model.protocol.sysmsg.Command4102();
+                break;
+            case CommandCodes.COMMAND_4103:
+                command = new cn.zalleren.model.protocol.sysmsg.Command4103();
+                break;
+
+            // IDs 5379 to 5395 map to the message package. 5377, 5378 and 5381 have no case.
+            case CommandCodes.COMMAND_5383:
+                command = new cn.zalleren.net.message.ChatMessagePacket();
+                break;
+            case CommandCodes.COMMAND_5395:
+                command = new cn.zalleren.net.message.ActionResultPacket();
+                break;
+            case CommandCodes.COMMAND_5392:
+                command = new cn.zalleren.net.message.ScorePacket();
+                break;
+
+            case CommandCodes.COMMAND_5385:
+                command = new cn.zalleren.net.message.ReadyStatePacket();
+                break;
+            case CommandCodes.COMMAND_5384:
+                command = new cn.zalleren.net.message.RoomStatePacket();
+                break;
+            case CommandCodes.COMMAND_5382:
+                command = new cn.zalleren.net.message.PlayerStatsPacket();
+                break;
+            case CommandCodes.COMMAND_5379:
+                command = new cn.zalleren.net.message.GameRecordPacket();
+                break;
+            case CommandCodes.COMMAND_5380:
+                command = new cn.zalleren.net.message.LoginPacket();
+                break;
+            case CommandCodes.COMMAND_5393:
+                command = new cn.zalleren.net.message.TextNoticePacket();
+                break;
+            case CommandCodes.COMMAND_5394:
+                command = new cn.zalleren.net.message.ItemUsePacket();
+                break;
+
+            // IDs 1793 to 1817 map to the gamemsg classes. 1794, 1800, 1809, 1811, 1813 and 1816
+            // have no case.
+            case CommandCodes.COMMAND_1793:
+                command = new Command1793();
+                break;
+            case CommandCodes.COMMAND_1810:
+                command = new cn.zalleren.b.b.gamemsg.SeatListMessage();
+                break;
+            case CommandCodes.COMMAND_1815:
+                command = new cn.zalleren.b.b.gamemsg.ArrayDataMessage();
+                break;
+            case CommandCodes.COMMAND_1795:
+                command = new Command1795();
+                break;
+            case CommandCodes.COMMAND_1797:
+                command = new cn.zalleren.model.protocol.gamemsg.Command1797();
+                break;
+            case CommandCodes.COMMAND_1799:
+                command = new cn.zalleren.b.b.gamemsg.PingMessage();
+                break;
+            case CommandCodes.COMMAND_1796:
+                command = new cn.zalleren.b.b.gamemsg.LoginInfo();
+                break;
+            case CommandCodes.COMMAND_1814:
+                command = new cn.zalleren.b.b.gamemsg.ScoreMessage();
+                break;
+            case CommandCodes.COMMAND_1812:
+                command = new cn.zalleren.b.b.gamemsg.IdTextMessage();
+                break;
+            case CommandCodes.COMMAND_1817:
+                command = new cn.zalleren.b.b.gamemsg.ChatMessage();
+                break;
+        }
+        // A body is only read when a class matched. An unknown ID is logged and returned as null.
+        if (command != null) {
+            command.read(buffer);
+        }
+        else {
+            AppLogger.logDebug("CommandFactory", "暂未实现的命令，ID=" + header.id);
+        }
+        return command;
+    }
+}

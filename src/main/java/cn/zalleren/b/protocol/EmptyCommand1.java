@@ -1,0 +1,22 @@
+package cn.zalleren.b.protocol;
+
+import cn.zalleren.model.PacketBuffer;
+
+//心跳包
+public class EmptyCommand1 extends Packet
+{
+    public EmptyCommand1() {
+        super(CommandCodes.COMMAND_1);
+    }
+
+    /**
+     * No body. The heartbeat packet is only the 8-byte header.
+     */
+    @Override
+    public void writeBody(PacketBuffer buffer) {
+    }
+
+    @Override
+    public void readBody(PacketBuffer buffer) {
+    }
+}

@@ -1,0 +1,41 @@
+package cn.zalleren.mahjong;
+
+import cn.zalleren.game.BoardLayout;
+import cn.zalleren.game.mahjong.res.AssetIds;
+import cn.zalleren.ui.ImageWidget;
+import cn.zalleren.ui.TouchListener;
+import cn.zalleren.ui.Widget;
+
+public class GameBackground extends Widget
+        implements TouchListener {
+
+    MahjongTable3 scene;
+    public static ImageWidget background;
+
+    public GameBackground() {
+        setWidth(screenWidth());
+        setHeight(screenHeight());
+        scene = MahjongTable3.instance;
+        StringBuilder imagePath = new StringBuilder(String.valueOf(MahjongTable3.soundPrefix)).append("/bg.png");
+        background = new ImageWidget(imagePath.toString(), getWidth(), getHeight());
+        scene.clickListener.register(this);
+        addChild(background);
+        for (int i = 0; i < BoardLayout.tableA.length; i++) {
+            ImageWidget icon = new ImageWidget(AssetIds.head_back.getPath());
+            icon.setX(BoardLayout.tableA[i][0]);
+            icon.setY(BoardLayout.tableA[i][1]);
+            addChild(icon);
+        }
+
+        scene.addListener(this);
+    }
+
+    @Override
+    public boolean dispatchTouch(Widget w, int action, int touchType) {
+        if (w == background) {
+            scene.dispatchTouch(w, action, touchType);
+        }
+        return false;
+    }
+    
+}

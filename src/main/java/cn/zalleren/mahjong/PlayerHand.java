@@ -1,0 +1,79 @@
+package cn.zalleren.mahjong;
+
+import cn.zalleren.game.mahjong.scene.MahjongScene;
+import cn.zalleren.net.message.PlayerStatsPacket;
+import cn.zalleren.ui.Widget;
+
+/**
+ * The local player's hand. It always uses hand index 0.
+ */
+public final class PlayerHand extends MahjongHand {
+	MahjongScene game;
+
+	public PlayerHand() {
+		super(0);
+	}
+
+	public PlayerHand(byte[] tiles) {
+		super(0);
+		int i = 0;
+		setWidth(Widget.screenWidth());
+		setHeight(TileSprite.standHeights[0] + 8);
+		for (i = 0; i < tiles.length; i++) {
+			// Zero entries are skipped but still use up their index, so later tiles keep the
+			// tileX/tileY slot of their array position.
+			if (tiles[i] == 0)
+				continue;
+			TileSprite tile = new DraggableTile(tiles[i], true);
+			tile.setY(tileY(i, tile.getHeight()));
+			int x = tileX(i, tile.getWidth());
+			tile.setX(x);
+			addChild(tile);
+			handTiles.add(tile);
+		}
+	}
+
+	@Override
+	public void removeKind(byte tileValue) {
+		super.removeKind(tileValue);
+	}
+
+	@Override
+	public void addChow(byte pos, byte tileCode) {
+		super.addChow(pos, tileCode);
+	}
+
+	public void sendTileChoice(DraggableTile tile) {
+		PlayerStatsPacket stats = new PlayerStatsPacket();
+		stats.level = tile.tileValue;
+		stats.coins = 9;
+		// online is true only when the chosen tile is the drawn tile.
+		stats.online = tile == drawnTile;
+		MahjongScreen.getInstance().sendMessage(stats);
+	}
+
+	@Override
+	public void addPong(byte tileCode1, byte tileCode2) {
+		super.addPong(tileCode1, tileCode2);
+	}
+
+	@Override
+	public void removeMeld(byte tileCode1, byte tileCode2) {
+		super.removeMeld(tileCode1, tileCode2);
+	}
+
+	/**
+	 * Reattaches backupTiles once and then clears it, so repeated calls do nothing until
+	 * backupTiles is set again.
+	 */
+	public void insertDrawn() {
+		if (null != backupTiles) {
+			addChild(backupTiles);
+			if (null != drawnTile) {
+				drawnTile.setEnabled(true);
+			}
+			backupTiles = null;
+		}
+	}
+
+}

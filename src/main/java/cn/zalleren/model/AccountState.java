@@ -1,0 +1,88 @@
+package cn.zalleren.model;
+
+import java.util.Hashtable;
+
+/**
+ * 玩家账号基础数据。
+ */
+public class AccountState implements Packable, Cloneable {
+    public long accountNo;
+
+    public byte channel;
+    public String device;
+    public long loginAt;
+
+    /** 金币 */
+    public long coins;
+    /** 钻石/元宝 */
+    public long diamonds;
+    /** 积分/积点 */
+    public long points;
+
+    /** VIP 经验/成长值 */
+    public long vipExp;
+
+    public int sessionCount; //登陆次数
+    public int retryCount; //登陆失败次数
+
+
+    /**
+     * attributes, the currency fields and online are never serialized by write/read.
+     */
+    public Hashtable attributes = new Hashtable();
+    public boolean online = false;
+
+
+    public AccountState() {
+
+    }
+
+    /**
+     * Shallow clone: the copy shares the same attributes Hashtable, so changes through one are
+     * seen by the other.
+     */
+    public AccountState copy() {
+
+        AccountState player = null;
+
+        try {
+            player = (AccountState) super.clone();
+        } catch (CloneNotSupportedException e) {
+            e.printStackTrace();
+        }
+
+        return player;
+
+    }
+
+    @Override
+    public void write(PacketBuffer pb) {
+        pb.writeLong(this.accountNo);
+        pb.writeByte(this.channel);
+        pb.writeString(this.device);
+        pb.writeLong(this.loginAt);
+
+        pb.writeInt(this.sessionCount);
+        pb.writeInt(this.retryCount);
+    }
+
+    @Override
+    public void read(PacketBuffer pb) {
+
+        this.accountNo = pb.readLong();
+        this.channel = pb.readByte();
+        this.device = pb.readString();
+        this.loginAt = pb.readLong();
+
+        this.sessionCount = pb.readInt();
+        this.retryCount = pb.readInt();
+    }
+
+    /**
+     * Delegates to copy, so it has the same shallow-sharing behaviour.
+     */
+    @Override
+    public Object clone() {
+        return this.copy();
+    }
+}

@@ -1,0 +1,6 @@
+package cn.zalleren.model;
+
+public class ItemValue
+{
+	public int value;
+}

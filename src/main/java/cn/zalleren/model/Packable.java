@@ -1,0 +1,7 @@
+package cn.zalleren.model;
+
+public interface Packable 
+{
+	void write(PacketBuffer out);
+	void read(PacketBuffer in);
+}

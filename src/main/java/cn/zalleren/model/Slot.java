@@ -1,0 +1,7 @@
+package cn.zalleren.model;
+
+public class Slot
+{
+	AddressInfo item;
+	int count;
+}

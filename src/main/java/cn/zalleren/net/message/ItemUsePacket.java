@@ -1,0 +1,33 @@
+package cn.zalleren.net.message;
+
+import cn.zalleren.model.PacketBuffer;
+import cn.zalleren.b.protocol.Packet;
+
+/**
+ * Item use request, type code 5394. The item id, count and slot are read back in the order they
+ * are written.
+ */
+public class ItemUsePacket extends Packet {
+
+    public short itemId;
+    public byte count;
+    public byte slot;
+
+    public ItemUsePacket() {
+        super(5394);
+    }
+
+    @Override
+    public void writeBody(PacketBuffer buffer) {
+        buffer.writeShort(itemId);
+        buffer.writeByte(count);
+        buffer.writeByte(slot);
+    }
+
+    @Override
+    public void readBody(PacketBuffer buffer) {
+        this.itemId = buffer.readShort();
+        this.count = buffer.readByte();
+        this.slot = buffer.readByte();
+    }
+}

@@ -1,0 +1,20 @@
+package cn.zalleren.net.protocol.roommsg;
+
+import cn.zalleren.model.PacketBuffer;
+import cn.zalleren.b.protocol.Packet;
+
+public class EmptyCommandB extends Packet {
+    public EmptyCommandB() {
+        super(1561);
+    }
+
+    @Override
+    public void writeBody(PacketBuffer buffer) {
+
+    }
+
+    @Override
+    public void readBody(PacketBuffer buffer) {
+
+    }
+}

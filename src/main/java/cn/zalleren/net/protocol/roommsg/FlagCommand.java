@@ -1,0 +1,36 @@
+package cn.zalleren.net.protocol.roommsg;
+
+import cn.zalleren.model.PacketBuffer;
+import cn.zalleren.b.protocol.Packet;
+
+public class FlagCommand extends Packet{
+    public static final int VALUE_FALSE = 0;
+    public static final int VALUE_TRUE = 1;
+
+    public int value;
+    public byte kind;
+    public boolean enabled;
+
+    public FlagCommand() {
+        super(1558);
+    }
+
+    public FlagCommand(int value) {
+        super(1558);
+        this.value = value;
+    }
+
+    @Override
+    public void writeBody(PacketBuffer buffer) {
+        buffer.writeInt(this.value);
+        buffer.writeByte(this.kind);
+        buffer.writeByte(this.enabled? (byte)-1: 0);
+    }
+
+    @Override
+    public void readBody(PacketBuffer buffer) {
+        this.value = buffer.readInt();
+        this.kind = buffer.readByte();
+        this.enabled = buffer.readByte() != 0;
+    }
+}

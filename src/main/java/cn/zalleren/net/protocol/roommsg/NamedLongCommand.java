@@ -1,0 +1,29 @@
+package cn.zalleren.net.protocol.roommsg;
+
+import cn.zalleren.model.PacketBuffer;
+import cn.zalleren.b.protocol.Packet;
+
+public class NamedLongCommand extends Packet {
+
+    public int playerId;
+    public long amount;
+    public String label;
+
+    public NamedLongCommand() {
+        super(1570);
+    }
+
+    @Override
+    public void writeBody(PacketBuffer buffer) {
+        buffer.writeInt(playerId);
+        buffer.writeLong(amount);
+        buffer.writeString(label);
+    }
+
+    @Override
+    public void readBody(PacketBuffer buffer) {
+        playerId = buffer.readInt();
+        amount = buffer.readLong();
+        label = buffer.readString();
+    }
+}

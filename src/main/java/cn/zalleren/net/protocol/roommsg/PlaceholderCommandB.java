@@ -1,0 +1,4 @@
+package cn.zalleren.net.protocol.roommsg;
+
+public class PlaceholderCommandB {
+}

@@ -1,0 +1,60 @@
+package cn.zalleren.net.protocol.roommsg;
+
+import cn.zalleren.model.PacketBuffer;
+import cn.zalleren.model.RoomInfo;
+import cn.zalleren.model.TableState;
+import cn.zalleren.b.protocol.Packet;
+
+import java.util.ArrayList;
+
+public class TableStateCommand extends Packet {
+
+    public TableStateCommand() {
+        super(1572);
+        this.tableInfo = new RoomInfo();
+        this.dealer = new TableState();
+        this.seats = new ArrayList();
+    }
+
+    public int tableId;
+    public RoomInfo tableInfo;
+    public TableState dealer;
+    public boolean ready;
+    public ArrayList seats;
+    public short round;
+    public short phase;
+
+    @Override
+    public void writeBody(PacketBuffer buffer) {
+        buffer.writeInt(this.tableId);
+        this.tableInfo.write(buffer);
+        this.dealer.write(buffer);
+        buffer.writeBoolean(this.ready);
+        buffer.writeShort((short)this.seats.size());
+
+        for(Object seat : this.seats) {
+            ((TableState)seat).write(buffer);
+        }
+
+        buffer.writeShort(this.round);
+        buffer.writeShort(this.phase);
+    }
+
+    @Override
+    public void readBody(PacketBuffer buffer) {
+        this.tableId = buffer.readInt();
+        this.tableInfo.read(buffer);
+        this.dealer.read(buffer);
+        this.ready = buffer.readBoolean();
+        short seatCount = buffer.readShort();
+
+        for(short i = 0; i < seatCount; ++i) {
+            TableState seat = new TableState();
+            seat.read(buffer);
+            this.seats.add(seat);
+        }
+
+        this.round = buffer.readShort();
+        this.phase = buffer.readShort();
+    }
+}

@@ -1,0 +1,42 @@
+package cn.zalleren.ui;
+
+/**
+ * 将控件定义为可以接受触摸事件
+ *
+ */
+public class PressableView extends Widget implements GestureListener
+{
+	/**
+	 * 控件被按下时为true
+	 */
+	protected boolean pressed = false;
+	
+	public PressableView()
+	{
+		// Every instance registers itself with InputManager as soon as it is constructed.
+		InputManager.register(this);
+	}
+
+	@Override
+	public boolean onTouchDown(Widget target, int absX, int absY) 
+	{
+		pressed = true;
+		return true;
+	}
+
+	@Override
+	public boolean onTouchUp(Widget target, int absX, int absY) 
+	{
+		return true;
+	}
+
+	@Override
+	public boolean onTouchMove(Widget target, int absX, int absY) 
+	{
+		// Any move clears pressed, so a drag cancels a press. onTouchUp leaves pressed unchanged.
+		pressed = false;
+		return true;
+	}
+	
+
+}

@@ -1,0 +1,32 @@
+package cn.zalleren.ui2;
+
+import com.alipay.sdk.app.c_2;
+
+import cn.zalleren.App;
+import cn.zalleren.alipay.AlipayResult;
+import cn.zalleren.b.b.gamemsg.RoomDetail;
+
+class AlipayPayThread extends Thread {
+    final HallApp manager;
+    private final String payInfo;
+    private final RoomDetail order;
+
+    AlipayPayThread(HallApp manager, String payInfo, RoomDetail order) {
+        this.manager = manager;
+        this.payInfo = payInfo;
+        this.order = order;
+    }
+
+    public void run() {
+        c_2 alipay = new c_2(App.context); //调用支付接口
+        String result = alipay.a(payInfo);
+        AlipayResult alipayResult = new AlipayResult(result, order.orderId);
+        App.dispatcher.post(alipayResult.getResultStatus(), 3);
+        if (alipayResult.getResultStatus() == "支付成功") {
+            order.resultMessage = "success";
+        } else {
+            order.resultMessage = alipayResult.getResultStatus();
+        }
+        HallApp.getInstance().handlePayment(order);
+    }
+}

@@ -1,0 +1,74 @@
+package cn.zalleren.ui2;
+
+import android.view.KeyEvent;
+
+import cn.zalleren.b.b.gamemsg.PointMessage;
+import cn.zalleren.model.GameContext;
+import cn.zalleren.model.RecordNode;
+import cn.zalleren.ui.ColorPanel;
+import cn.zalleren.ui.TextLabel;
+import cn.zalleren.ui.TouchListener;
+import cn.zalleren.ui.Widget;
+
+import java.util.ArrayList;
+
+/**
+ * Panel that lists tappable text rows. Tapping a row tagged with a RecordNode selects that node
+ * and sends a PointMessage for it.
+ */
+public class OptionList extends ColorPanel implements TouchListener {
+
+	ArrayList items = new ArrayList();
+	
+	public OptionList() {
+		
+	}
+	
+	/**
+	 * Rows are stacked 30 px apart, starting at y=15, so the third row lands at y=75. Returns the
+	 * row's index in the list.
+	 */
+	public int addItem(String title, Object tag) {
+		int top = items.size();
+		TextLabel nick = new TextLabel(title, getContentWidth(), -1, 0xFF7F7F7F, 4, 16);
+		nick.setY(top * 30 + 15);
+		nick.clickListener.add(this);
+		items.add(nick);
+		nick.tag = tag;
+		addChild(nick);
+		return top;
+	}
+	
+	@Override
+	public boolean dispatchTouch(Widget view, int x, int y) {
+		if (view instanceof TextLabel) {
+			TextLabel nick = (TextLabel)view;
+			// Only rows tagged with a RecordNode act on a tap. The touch is consumed either way.
+			if (nick.tag != null && nick.tag instanceof RecordNode) {
+				GameContext.rootView = (RecordNode)nick.tag;
+				HallApp.getInstance().sendMessage(new PointMessage((int)GameContext.lastPingTime, GameContext.rootView.code));
+			}
+		}
+		return true;
+	}
+	
+	public void clearItems() {
+		// Labels are detached from the panel before the list is emptied so none stay drawn.
+		for (TextLabel nickname : (ArrayList<TextLabel>) items) {
+			removeChild(nickname);
+		}
+		items.clear();
+	}
+	
+	@Override
+	public void onRelease(int keyCode) {
+		switch (keyCode) {
+		case KeyEvent.KEYCODE_BACK:
+			HallApp.getInstance().showHall();
+			break;
+
+		default:
+			break;
+		}
+	}
+}

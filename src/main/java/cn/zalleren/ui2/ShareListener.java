@@ -1,0 +1,62 @@
+package cn.zalleren.ui2;
+
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.SocializeEntity;
+import com.umeng.socialize.controller.listener.SocializeListeners.SnsPostListener;
+
+import cn.zalleren.App;
+import cn.zalleren.b.b.gamemsg.ChangeInfoMessage;
+import cn.zalleren.model.GameContext;
+import cn.zalleren.model.TableEntry;
+
+class ShareListener implements SnsPostListener {
+	final ShareScene owner;
+	
+	ShareListener(ShareScene owner) {
+		this.owner = owner;
+	}
+	
+	@Override
+	public void onStart() {
+		App.dispatcher.showToast("分享开始", 1);
+	}
+	
+	@Override
+	public void onComplete(SHARE_MEDIA media, int status, SocializeEntity entity) {
+		// Only status 200 counts as success. Anything else shows the failure toast.
+		if(status == 200){
+			MobclickAgent.onEvent(App.context, "ShareSucceed");
+			App.dispatcher.showToast("分享成功", 1);
+
+			if (GameContext.tableById != null) {
+				for (Object key : GameContext.tableById.keySet()) {
+					Integer tableId = (Integer) key;
+					TableEntry table = (TableEntry) GameContext.tableById.get(tableId.intValue());
+					// Entries whose config.number is above 100 are skipped.
+					if (table.config.number > 100)
+						continue;
+
+					// Only the first entry keyed "share" is reported to the server. The loop stops
+					// after sending one message.
+					if (table.config.key.equals("share")) {
+						int lastIndex = table.config.path.lastIndexOf(".");
+						String label = table.config.path.substring(lastIndex + 1);
+						ChangeInfoMessage msg = new ChangeInfoMessage();
+						msg.type = (int) GameContext.lastPingTime;
+						msg.count = table.type;
+						msg.label = table.config.key;
+						msg.amount = table.count;
+						HallApp.getInstance().sendMessage(msg);
+						break;
+					}
+				}
+			}
+
+			MobclickAgent.onEvent(App.context, "ShareSuccess");
+		}else{
+			App.dispatcher.showToast("分享失败", 1);
+		}
+	}
+	
+}
