@@ -35,9 +35,9 @@ class OfferWallPointListener implements CheckPointListener {
                                 .updateGoods();
                     }
                     final NameInfo msg = new NameInfo();
-                    msg.exchangeValue = activity.pendingPoints;
-                    msg.quantity = 1;
-                    HallApp.getInstance().sendMessage(msg);
+                    msg.code = activity.pendingPoints;
+                    msg.subCode = 1;
+                    HallApp.getInstance().trySend(msg);
                 }
                 // The count is reset only on consume_success. Other statuses leave it for the next
                 // consume to overwrite.

@@ -29,19 +29,19 @@ public class PackageChangeReceiver extends BroadcastReceiver {
             for (int tableType : GameContext.tableById.keySet()) {
                 TableEntry table = GameContext.tableById.get(tableType);
                 // Tables with a category above 100 are never matched.
-                if (table.config.category > 100) continue;
+                if (table.config.progress > 100) continue;
                 if (!table.config.action.equals("download")) continue;
                 // actionData must contain ';', or substring(0, -1) throws. For example, "com.x;y"
                 // gives "com.x".
-                String tableSource = table.config.actionData.substring(0,
-                        table.config.actionData.lastIndexOf(";"));
+                String tableSource = table.config.target.substring(0,
+                        table.config.target.lastIndexOf(";"));
                 if (!tableSource.equals(sourceName)) continue;
                 final ChangeInfoMessage msg = new ChangeInfoMessage();
-                msg.pingTime = (int) GameContext.lastPingTime;
-                msg.tableType = table.type;
-                msg.action = table.config.action;
-                msg.tableCount = table.count;
-                HallApp.getInstance().sendMessage(msg);
+                msg.type = (int) GameContext.lastPingTime;
+                msg.count = table.type;
+                msg.label = table.config.action;
+                msg.amount = table.count;
+                HallApp.getInstance().trySend(msg);
                 // Only the first matching table is reported. The order follows the map's key
                 // iteration.
                 break;

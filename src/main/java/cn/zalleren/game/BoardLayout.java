@@ -3,16 +3,19 @@ package cn.zalleren.game;
 import cn.zalleren.ui.Widget;
 
 public class BoardLayout {
+	/** Head frame backs by seat (0 bottom, 1 right, 2 top, 3 left). */
 	public static final int[][] tableA = {
-
+		{ 7, 315 }, { 727, 157 }, { 637, 1 }, { 7, 147 }
 	};
 
+	/** First flower tile by seat. */
 	public static final int[][] tableB = {
-
+		{ 75, 368 }, { 722, 268 }, { 705, 52 }, { 8, 258 }
 	};
 
+	/** Wind mark on the compass by seat. */
 	public static final int[][] tableC = {
-
+		{ 388, 228 }, { 424, 194 }, { 388, 160 }, { 352, 194 }
 	};
 
 	public static final int[][] tableD = {
@@ -30,6 +33,14 @@ public class BoardLayout {
 		
 	};
 	public static final int[] defaultSize = { 350, 156 };
+	/** Hand row origin by seat, as MahjongHand.tileX/tileY read it. */
+	public static final int[][] handOrigin = {
+		{ 10, 398 }, { 680, 60 }, { 205, 10 }, { 90, 40 }
+	};
+	/** Drawn tile by seat. */
+	public static final int[][] drawOrigin = {
+		{ 722, 398 }, { 680, 28 }, { 165, 10 }, { 90, 350 }
+	};
 
 	public static final int[][] tableI = {
 

@@ -92,7 +92,7 @@ public class SoundEffects {
 
 		}
 
-		MahjongTable3.playFile(name+".ogg");
+		MahjongTable3.playSoundFile(name+".ogg");
 	}
 
 	/**
@@ -103,7 +103,7 @@ public class SoundEffects {
 	 */
 	public static void playSound(String name) {
 		if (!name.equals("null"))
-			MahjongTable3.playFile(soundDir + name + ".ogg");
+			MahjongTable3.playSoundFile(soundDir + name + ".ogg");
 	}
 
 	/**
@@ -130,7 +130,7 @@ public class SoundEffects {
 		}
 		name += ".ogg";
 	
-		MahjongTable3.playFile(name);
+		MahjongTable3.playSoundFile(name);
 
 	}
 

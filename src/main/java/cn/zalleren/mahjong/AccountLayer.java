@@ -5,8 +5,8 @@ import android.graphics.Point;
 import android.view.KeyEvent;
 
 import cn.zalleren.App;
-import cn.zalleren.game.mahjong.data.AssetIds;
-import cn.zalleren.game.mahjong.data.TileKind;
+import cn.zalleren.game.mahjong.res.AssetIds;
+import cn.zalleren.game.mahjong.data.FanType;
 import cn.zalleren.model.GameContext;
 import cn.zalleren.model.GoodsItem;
 import cn.zalleren.model.ItemInfo;
@@ -75,8 +75,8 @@ public class AccountLayer extends ColorPanel implements TouchListener
 	{
 		// Pops only when this layer is on top, so another layer pushed above it is never removed
 		// by mistake.
-		if (instance != null && App.dispatcher.getTop() == instance)
-			App.dispatcher.pop();
+		if (instance != null && App.dispatcher.getCurrentScreen() == instance)
+			App.dispatcher.popScene();
 	}
 
 	public static void updateScore(int coin, int roomCost)
@@ -93,7 +93,7 @@ public class AccountLayer extends ColorPanel implements TouchListener
 		coinLabel.setTextColor(Color.parseColor(color));
 		
 		if (AccountLayer.roomData != null && AccountLayer.roomData.seed == 0 && MahjongTable3.seatInfo != null)
-			MahjongTable3.seatInfo.refresh();
+			MahjongTable3.seatInfo.hideIfParented();
 	}
 
 	public static void updateCountdown(int seconds)
@@ -105,7 +105,7 @@ public class AccountLayer extends ColorPanel implements TouchListener
 		if (instance != null && instance.scoreValueLabel != null) 
 			instance.scoreValueLabel.setText(text);
 		// Reaching zero pops whatever layer is on top of the dispatcher.
-		if (seconds == 0) App.dispatcher.pop();
+		if (seconds == 0) App.dispatcher.popScene();
 	}
 
 	private AccountLayer(RoomStatePacket data)
@@ -115,8 +115,8 @@ public class AccountLayer extends ColorPanel implements TouchListener
 		setEnabled(false);
 		active = true;
 		createTime = new Date().getTime();
-		topOffset = GameContext.getCurrentTable().baseTop - 6;
-		backImage = new ImageWidget(AssetIds._Account_back.path());
+		topOffset = GameContext.getCurrentTable().speed - 6;
+		backImage = new ImageWidget(AssetIds._Account_back.getPath());
 		addChild(backImage);
 		backButton = new CheckButton("mahjong/account/back.png", "mahjong/account/back_selected.png");
 		placeAt(backButton, backButtonPos);
@@ -132,7 +132,7 @@ public class AccountLayer extends ColorPanel implements TouchListener
 		byte[] handE = data.handE;
 		byte mode = data.mode;
 		byte[] board = data.board;
-		int pot = data.pot * GameContext.getCurrentTable().baseScore;
+		int pot = data.pot * GameContext.getCurrentTable().attack;
 		int timestamp = data.timestamp;
 		short roomId = data.roomId;
 		// resultType picks the type1 image; it takes the seed when toSeat(roomId) is 0 or the seed
@@ -243,14 +243,14 @@ public class AccountLayer extends ColorPanel implements TouchListener
 			int total = 0;
 			for (int k = 0; k < board.length; k++)
 			{
-				// board holds TileKind ordinals, and each fan must be 0 to 9 because it indexes
+				// board holds FanType ordinals, and each fan must be 0 to 9 because it indexes
 				// smallDigits.
-				TileKind type = TileKind.values()[board[k]];
+				FanType type = FanType.values()[board[k]];
 				String name = type.title;
-				int count = type.fan;
+				int count = type.points;
 				total += count;
 				TextLabel nameLabel = new TextLabel(name, Color.WHITE, 20);
-				ImageWidget countLabel = new ImageWidget(smallDigits[count].path());
+				ImageWidget countLabel = new ImageWidget(smallDigits[count].getPath());
 				// Two columns 190 px apart and rows 32 px apart, e.g. k = 3 lands at (345, 274).
 				int m = k % 2;
 				int n = k / 2;
@@ -260,7 +260,7 @@ public class AccountLayer extends ColorPanel implements TouchListener
 				countLabel.setX(nameLabel.getX() + 114);
 				countLabel.setY(nameLabel.getY() - 1);
 				addChild(countLabel);
-				ImageWidget suffix = new ImageWidget(AssetIds._Account_s_Fan.path());
+				ImageWidget suffix = new ImageWidget(AssetIds._Account_s_Fan.getPath());
 				suffix.setX(countLabel.getRight());
 				suffix.setY(countLabel.getY());
 				addChild(suffix);
@@ -286,13 +286,13 @@ public class AccountLayer extends ColorPanel implements TouchListener
 			for (int k = 0; k < text.length(); k++)
 			{
 				int index = Integer.parseInt("" + text.charAt(k));
-				ImageWidget label = new ImageWidget(bigDigits[index].path());
+				ImageWidget label = new ImageWidget(bigDigits[index].getPath());
 				label.setX(x);
 				label.setY(totalText.getY() - 9);
 				x += label.getWidth();
 				addChild(label);
 			}
-			ImageWidget b_fan = new ImageWidget(AssetIds._Account_b_Fan.path());
+			ImageWidget b_fan = new ImageWidget(AssetIds._Account_b_Fan.getPath());
 			b_fan.setX(x);
 			b_fan.setY(totalText.getY() - 9);
 			addChild(b_fan);
@@ -321,14 +321,14 @@ public class AccountLayer extends ColorPanel implements TouchListener
 		widget.setY(pos.y);
 		addChild(widget);
 		// Routes this button's clicks to dispatchTouch.
-		widget.clickListener.set(this);
+		widget.clickListener.addListener(this);
 	}
 
 	@Override
 	public boolean dispatchTouch(Widget sender, int x, int y)
 	{
 		// below the table's requirement: open the quick buy instead of handling the buttons
-		if (GameContext.pendingTime < GameContext.getCurrentTable().minCoin)
+		if (GameContext.pendingTime < GameContext.getCurrentTable().hp)
 		{
 			// Takes the first of the table's goods ids that findGoods resolves.
 			GoodsItem goods = null;
@@ -338,7 +338,7 @@ public class AccountLayer extends ColorPanel implements TouchListener
 				if (goods != null) break;
 			}
 			ItemInfo item = (ItemInfo) GameContext.mailMap.get(goods.goodsId + "");
-			HallApp.getInstance().openQuickBuy(GameContext.getCurrentTable(), true, null, null, false);
+			HallApp.getInstance().showQuickBuy(GameContext.getCurrentTable(), true, null, null, false);
 			if (GameContext.isFirstDay())
 				MobclickAgent.onEvent(App.context, "NewCheckOutQuickBuy");
 			else
@@ -348,7 +348,7 @@ public class AccountLayer extends ColorPanel implements TouchListener
 		}
 		if (sender == backButton)
 		{
-			App.dispatcher.pop();
+			App.dispatcher.popScene();
 		} else if (sender == againButton)
 		{
 			if (owner != null)
@@ -356,21 +356,21 @@ public class AccountLayer extends ColorPanel implements TouchListener
 				// Sends a TableConfig and clears table 2's tiles and the chat; only when an owner
 				// table is set.
 				TableConfig config = new TableConfig();
-				HallApp.getInstance().send(config);
-				MahjongTable2.instance.seats[0].setLastSelected(true);
+				HallApp.getInstance().trySend(config);
+				MahjongTable2.instance.seats[0].discardView.setLastSelected(true);
 				MahjongTable2.instance.resetTiles();
-				MahjongTable3.chatView.reset();
+				MahjongTable3.chatView.hideActions();
 			}
-			App.dispatcher.pop();
+			App.dispatcher.popScene();
 		} else if (sender == changeButton)
 		{
 			if (owner != null)
 			{
 				// Clears MahjongTable3's static state before sending the PingMessage.
 				MahjongTable3.resetStatic();
-				HallApp.getInstance().send(new PingMessage());
+				HallApp.getInstance().trySend(new PingMessage());
 			}
-			App.dispatcher.pop();
+			App.dispatcher.popScene();
 		}
 		return true;
 	}

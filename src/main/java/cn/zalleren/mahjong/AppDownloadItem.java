@@ -73,7 +73,7 @@ class AppDownloadItem extends Widget
                 "moregames/loading1.png");
         downloadButton.setY((itemBack.getHeight() - downloadButton.getHeight()) / 2);
         downloadButton.setX(586);
-        downloadButton.clickListener.register(this);
+        downloadButton.clickListener.addListener(this);
         addChild(downloadButton);
 
         if (HallApp.getInstance().isPackageInstalled(info.phone)) {

@@ -21,13 +21,13 @@ public class BlankTouchLayer extends Widget implements GestureListener {
 		setHeight((int)(100));
 		// The strip covers the bottom 100 px. On a 720 px high screen it starts at y 620.
 		setY(screenHeight() - getHeight());
-		handler.add(this);
+		handler.addListener(this);
 	}
 
 	@Override
 	public boolean onTouchDown(Widget view, int x, int y) {
 		// 获取玩家手牌
-        List<Byte> tiles = MahjongTable2.instance.seats[0].hand.tiles;
+        List<Byte> tiles = MahjongTable2.instance.seats[0].seatControl.handTiles;
 		// All three handlers return false, so none reports a touch as handled.
 		return false;
 	}

@@ -42,8 +42,8 @@ public class DicePanel extends Widget {
     public DicePanel() {
         this.setWidth(PANEL_WIDTH);
         this.setHeight(PANEL_HEIGHT);
-        this.setX((this.screenSize().width - PANEL_WIDTH) / 2);
-        this.setY((this.screenSize().height - PANEL_HEIGHT) / 2);
+        this.setX((this.screenSize().posX - PANEL_WIDTH) / 2);
+        this.setY((this.screenSize().posY - PANEL_HEIGHT) / 2);
         this.animFrames = new ImageWidget[FRAME_COUNT];
         for (int i = 0; i < FRAME_COUNT; ++i) {
             final String imageName = IMAGE_DIR + ANMI_PREFIX + (i + 1) + ".png";

@@ -29,26 +29,26 @@ public class DraggableTile extends TileSprite implements GestureListener {
 
     public DraggableTile(byte value, boolean show) {
         super(value, 0, show);
-        TileTouchHandler.register(this);
+        handler.addListener(this);
         discardSprite = new ImageWidget("mahjong/notselect.png");
         addChild(discardSprite);
         discardSprite.setEnabled(false);
     }
 
     /**
-     * Lifts this tile, only while TableState.idle. Only one tile is lifted at a time: the previous
-     * MahjongTable2.hoverMark is reset first. SendNoticeListener.owner.y is set height above the
+     * Lifts this tile, only while MahjongTable.idle. Only one tile is lifted at a time: the previous
+     * MahjongTable2.hoverMark is reset first. bounds.origin.y is set height above the
      * hand row, which is 30 by default.
      */
     public void loadImage() {
-        if (TableState.idle) {
+        if (MahjongTable.idle) {
             if (this.selected)
-                MahjongTable.chatView.shiftAfter(this);
+                MahjongTable3.chatView.showHuTiles(this);
             if (MahjongTable2.hoverMark != null)
                 MahjongTable2.hoverMark.reset();
             MahjongTable2.hoverMark = this;
             SoundEffects.playVoice(SoundEffects.tileUpSound);
-            SendNoticeListener.owner.y = BoardLayout.handOrigin[0][1] - height;
+            bounds.origin.y = BoardLayout.handOrigin[0][1] - height;
             active = true;
         }
     }
@@ -59,10 +59,10 @@ public class DraggableTile extends TileSprite implements GestureListener {
 
     @Override
     public boolean onTouchDown(Widget widget, int touchX, int touchY) {
-        if (TableState.idle) {
+        if (MahjongTable.idle) {
             dragStartX = getX();
             if (displayShown) {
-                if (MahjongTable2.instance.seats[0].hand.isOpen)
+                if (MahjongTable2.instance.seats[0].seatControl.isOpen)
                     MahjongTable2.instance.showHint();
             } else {
                 holdFrames++;
@@ -74,20 +74,20 @@ public class DraggableTile extends TileSprite implements GestureListener {
     }
 
     /**
-     * A selected tile goes to MahjongTable.chatView.shiftAfter. Otherwise a PlayerStatsPacket
+     * A selected (ready-hand) tile is discarded through MahjongTable.sendDiscard. Otherwise a PlayerStatsPacket
      * carries the tile value in level, the round in losses and, in online, whether this is the
      * tile just drawn.
      */
     public void sendAction() {
         if (selected) {
-            MahjongTable.chatView.shiftAfter(this);
+            MahjongTable3.chatView.sendDiscard(this);
         } else {
             PlayerStatsPacket packet = new PlayerStatsPacket();
             packet.coins = 9;
             packet.level = tileValue;
-            packet.losses = MahjongTable.currentRound;
+            packet.losses = MahjongTable3.currentRound;
             packet.online = this == MahjongTable2.lastTileMark;
-            MahjongScreen.getInstance().sendMessage(packet);
+            MahjongScreen.getInstance().trySend(packet);
             System.out.println(1);
         }
     }
@@ -103,7 +103,7 @@ public class DraggableTile extends TileSprite implements GestureListener {
      */
     @Override
     public boolean onTouchUp(Widget widget, int touchX, int touchY) {
-        if (TableState.idle && !displayShown) {
+        if (MahjongTable.idle && !displayShown) {
             if (isDragging) {
                 touchX = touchX - getWidth() / 2;
                 touchY = touchY - getHeight() / 2;
@@ -130,7 +130,7 @@ public class DraggableTile extends TileSprite implements GestureListener {
     @Override
     public void reset() {
         holdFrames = 0;
-        SendNoticeListener.owner.y = BoardLayout.handOrigin[0][1];
+        bounds.origin.y = BoardLayout.handOrigin[0][1];
         active = false;
     }
 
@@ -147,7 +147,7 @@ public class DraggableTile extends TileSprite implements GestureListener {
      */
     @Override
     public boolean onTouchMove(Widget widget, int touchX, int touchY) {
-        if (TableState.idle) {
+        if (MahjongTable.idle) {
             if (isDragging) {
                 MahjongTable2.instance.removeChild(ghostTile);
                 ghostTile = null;
@@ -173,20 +173,20 @@ public class DraggableTile extends TileSprite implements GestureListener {
     }
 
     /**
-     * Steps SendNoticeListener.owner one unit per axis per call, using top as the x target and
+     * Steps this tile's origin one unit per axis per call, using top as the x target and
      * left as the y target. It recurses until both match, so the depth equals the larger distance:
      * 30 calls from y 570 to 600.
      */
     public void moveTowards(int top, int left) {
-        if (SendNoticeListener.owner.y != left)
-            SendNoticeListener.owner.y = SendNoticeListener.owner.y +
-                    (left - SendNoticeListener.owner.y) / Math.abs(left - SendNoticeListener.owner.y);
+        if (bounds.origin.y != left)
+            bounds.origin.y = bounds.origin.y +
+                    (left - bounds.origin.y) / Math.abs(left - bounds.origin.y);
 
-        if (SendNoticeListener.owner.x != top)
-            SendNoticeListener.owner.x = SendNoticeListener.owner.x +
-                    (top - SendNoticeListener.owner.x) / Math.abs(top - SendNoticeListener.owner.x);
+        if (bounds.origin.x != top)
+            bounds.origin.x = bounds.origin.x +
+                    (top - bounds.origin.x) / Math.abs(top - bounds.origin.x);
 
-        if (SendNoticeListener.owner.y != left || SendNoticeListener.owner.x != top)
+        if (bounds.origin.y != left || bounds.origin.x != top)
             moveTowards(top, left);
     }
 

@@ -14,7 +14,7 @@ public class FlowerTiles extends Widget {
     public List children3;
     int selectedCount;
     int flowerType;
-    private static final int[] tileCounts = {};
+    private static final int[] tileCounts = {4, 4, 4, 4};
     private List tiles;
     public ImageWidget marker;
 

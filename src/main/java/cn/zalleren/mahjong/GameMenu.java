@@ -42,7 +42,7 @@ public class GameMenu extends Widget
     private void placeButton(Widget button, Point pos) {
         button.setY(pos.y);
         button.setX(pos.x);
-        button.clickListener.register(this);
+        button.clickListener.addListener(this);
         addChild(button);
     }
 

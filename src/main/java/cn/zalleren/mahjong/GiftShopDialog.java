@@ -62,14 +62,14 @@ public class GiftShopDialog extends ColorPanel implements TouchListener{
 		eggButton = new CheckButton("info/gift_egg_0.png","info/gift_egg_1.png","info/gift_egg_2.png");
 		eggButton.setY(t + 97);
 		eggButton.setX(l + 241);
-		eggButton.clickListener.setListener(this);
+		eggButton.clickListener.addListener(this);
 
 		MahjongTable3 table = (MahjongTable3) HallApp.getInstance().tablePage;
 
 		flowerButton = new CheckButton("info/gift_flower_0.png","info/gift_flower_1.png","info/gift_flower_2.png");
 		flowerButton.setY(t + 97);
 		flowerButton.setX(l + 97);
-		flowerButton.clickListener.setListener(this);
+		flowerButton.clickListener.addListener(this);
 
 		// Each cache key is looked up in seatById. Prop 20 gives eggCount and prop 19 gives
 		// flowerCount. A later matching key overwrites an earlier one.
@@ -87,7 +87,7 @@ public class GiftShopDialog extends ColorPanel implements TouchListener{
 		// The button is shown when pendingTime minus days*24 exceeds the prop's sortOrder, or when
 		// the player already holds eggs.
 		if ((GameContext.pendingTime
-				- (MahjongTable3.roomInfo.days * 24) > eggProp.sortOrder)
+				- (MahjongTable3.roomInfo.durability * 24) > eggProp.sortOrder)
 				|| eggCount > 0) {
 			eggButton.setVisible(true);
 		} else {
@@ -117,7 +117,7 @@ public class GiftShopDialog extends ColorPanel implements TouchListener{
 
 		PropInfo flowerProp = (PropInfo) GameContext.seatById.get(19);
 		if (GameContext.pendingTime
-				- MahjongTable3.roomInfo.days * 24 > flowerProp.sortOrder
+				- MahjongTable3.roomInfo.durability * 24 > flowerProp.sortOrder
 				|| flowerCount > 0) {
 			flowerButton.setVisible(true);
 		} else {
@@ -164,7 +164,7 @@ public class GiftShopDialog extends ColorPanel implements TouchListener{
 	public void onTimer(long time) {
 		// Closes on its own 3.5 seconds after creation.
 		if (time - createdAt > 3500) {
-			App.Dispatcher.close();
+			App.dispatcher.popScene();
 		}
 	}
 	
@@ -174,15 +174,15 @@ public class GiftShopDialog extends ColorPanel implements TouchListener{
 		// touch closes the dialog.
 		if(w==eggButton){
 			ScoreInfo message = new ScoreInfo(20,propId);
-			HallApp.getInstance().sendMessage(message);
+			HallApp.getInstance().trySend(message);
 			MobclickAgent.onEvent(App.context, "EggBuy");
 		}
 		else if(w == flowerButton){
 			ScoreInfo message = new ScoreInfo(19,propId);
-			HallApp.getInstance().sendMessage(message);
+			HallApp.getInstance().trySend(message);
 			MobclickAgent.onEvent(App.context, "FlowerBuy");
 		}
-		App.Dispatcher.close();
+		App.dispatcher.popScene();
 		return true;
 	}
 	
@@ -190,7 +190,7 @@ public class GiftShopDialog extends ColorPanel implements TouchListener{
 	public void onRelease(int keyCode) {
 		switch(keyCode){
 		case KeyEvent.KEYCODE_BACK:
-			App.Dispatcher.close();
+			App.dispatcher.popScene();
 			break;
 		default:
 			break;

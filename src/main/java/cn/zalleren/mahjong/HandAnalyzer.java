@@ -157,6 +157,9 @@ public class HandAnalyzer
 				if (cur > 2)
 					cur = 1;
 			}
+			// The last tile's group ends with the loop, so a single there is recorded here.
+			if (cur == 1)
+				singles[j] = first;
 			result.add(new byte[] { singles[0], singles[1] });
 			result.add(new byte[] { singles[1], singles[0] });
 			return result;

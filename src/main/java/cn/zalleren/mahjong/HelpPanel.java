@@ -22,7 +22,7 @@ public class HelpPanel extends Widget implements TouchListener
 		addChild(panelImage);
 		closeButton = new CheckButton("setting/close.png","setting/close1.png");
 		closeButton.setX(panelImage.getRight()-closeButton.getWidth());
-		closeButton.clickListener.setListener(this);
+		closeButton.clickListener.addListener(this);
 		addChild(closeButton);
 	}
 	@Override

@@ -166,7 +166,7 @@ public class MahjongHand extends Widget {
                     }
 
                 } else {
-                    MahjongTable.animations.add(new MoveAnimation(mw, mw.getWidth(), 0, 3));
+                    MahjongTable3.tablePlayers.add(new MoveAnimation(mw, mw.getWidth(), 0, 3));
                 }
 
             }
@@ -177,7 +177,7 @@ public class MahjongHand extends Widget {
             // 600.
             drawnTile.setY(BoardLayout.handOrigin[seatType][1] - drawnTile.getHeight());
             handTiles.add(position, drawnTile);
-            MahjongTable.animations.add(new MoveAnimation(drawnTile, 0, drawnTile.getHeight(), 8));
+            MahjongTable3.tablePlayers.add(new MoveAnimation(drawnTile, 0, drawnTile.getHeight(), 8));
         }
         drawnTile = null;
     }
@@ -204,7 +204,7 @@ public class MahjongHand extends Widget {
             drawnTile.setX(insertPoint);
             drawnTile.setY(BoardLayout.handOrigin[seatType][1] - drawnTile.getHeight());
             handTiles.add(position, drawnTile);
-            MahjongTable.animations.add(new MoveAnimation(drawnTile, 0, drawnTile.getHeight(), 8));
+            MahjongTable3.tablePlayers.add(new MoveAnimation(drawnTile, 0, drawnTile.getHeight(), 8));
         }
         drawnTile = null;
     }
@@ -588,7 +588,7 @@ public class MahjongHand extends Widget {
     public boolean addChild(Widget nativeWidget) {
         if (nativeWidget == null)
             return false;
-        nativeWidget.setEnabled(isReady());
+        nativeWidget.setEnabled(isEnabled());
         allNodes.add(nativeWidget);
         return MahjongTable2.instance.addChild(nativeWidget);
     }
@@ -695,7 +695,7 @@ public class MahjongHand extends Widget {
     @Override
     public boolean addChildFirst(Widget nativeWidget) {
         if (nativeWidget != null)
-            nativeWidget.setEnabled(this.isReady());
+            nativeWidget.setEnabled(this.isEnabled());
         allNodes.add(nativeWidget);
         return MahjongTable2.instance.addChildFirst(nativeWidget);
     }
@@ -768,11 +768,6 @@ public class MahjongHand extends Widget {
             drawnTile.setDiscardVisible(false);
     }
 
-    public void notifyOwner() {
-        if (owner != null)
-            owner.refreshHand(this);
-    }
-
     /**
      * Applies pendingTiles once. With loadPending set, the hand is rebuilt outright. Otherwise the
      * widgets are kept only if the count and every value match in order; any difference rebuilds
@@ -818,7 +813,7 @@ public class MahjongHand extends Widget {
         }
         List cleanupList = new ArrayList();
         for (int i = 0; i < allNodes.size(); i++)
-            if (!((Widget) allNodes.get(i)).isReady())
+            if (!((Widget) allNodes.get(i)).isEnabled())
                 cleanupList.add((Widget) allNodes.get(i));
         allNodes.remove(cleanupList);
     }

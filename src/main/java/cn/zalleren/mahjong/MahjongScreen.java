@@ -25,11 +25,11 @@ public class MahjongScreen extends HallApp {
         //删除界面
         clearPagesExcept(11);
         //创建界面
-        if (this.helpPage == null) {
+        if (this.backKeyLayer == null) {
             // The help page is built once and reused on later visits.
-            this.helpPage = new HelpScreen();
+            this.backKeyLayer = new HelpScreen();
         }
-        App.Dispatcher.push(this.helpPage);
+        App.dispatcher.pushScene(this.backKeyLayer);
     }
 
     @Override
@@ -39,7 +39,7 @@ public class MahjongScreen extends HallApp {
         if (this.hallPage == null) {
             this.hallPage = new GameLogoHeader();
         } else {
-            this.hallPage.reset();
+            this.hallPage.clearRooms();
         }
 
         // The connection tree's first node must have at least two children. Child 0 fills room
@@ -53,20 +53,20 @@ public class MahjongScreen extends HallApp {
 
         // The hall is pushed before the old table is closed. tablePage is cleared even when
         // already null, so the next table is created fresh.
-        App.Dispatcher.push(this.hallPage);
+        App.dispatcher.pushScene(this.hallPage);
         // 释放游戏内存
         if (this.tablePage != null)
-            this.tablePage.close();
+            this.tablePage.pause();
         this.tablePage = null;
     }
 
     @Override
-    public void closeSocket() {
+    public void showSettings() {
         SettingDialog.show();
     }
 
     @Override
     public BaseRoomLayer createTablePage() {
-        return MahjongTable3.createTable();
+        return MahjongTable3.getInstance();
     }
 }

@@ -72,7 +72,7 @@ public class MahjongTable extends Widget implements TouchListener,GestureListene
     public boolean settled;
     List selectedTiles = new ArrayList();
     public List highlightedTiles = new ArrayList();
-    public MahjongScene root = MahjongScene.instance;
+    public MahjongTable3 root = MahjongTable3.instance;
     public GameMenu countdown = new GameMenu(root);
     public ImageWidget chowBackground;
     public CheckButton readyButton;
@@ -131,7 +131,7 @@ public class MahjongTable extends Widget implements TouchListener,GestureListene
         mingloButton.setEnabled(false);
         this.addChild(mingloButton);
         //监听按钮
-        mingloButton.clickListener.setListener(this);
+        mingloButton.clickListener.addListener(this);
         anloButton = new CheckButton(MAHJONG_DIR + "anlo" + ".png", MAHJONG_DIR + "anlo" + ".png",
                 MAHJONG_DIR + "anlo" + ".png");
         anloButton.setX(discardPos[2].x);
@@ -139,19 +139,19 @@ public class MahjongTable extends Widget implements TouchListener,GestureListene
         anloButton.setEnabled(false);
         this.addChild(anloButton);
         //监听按钮
-        anloButton.clickListener.setListener(this);
+        anloButton.clickListener.addListener(this);
         //自动
         autoButton = new CheckButton(MAHJONG_DIR + "closeauto0.png", MAHJONG_DIR + "closeauto1.png");
         autoButton.setY(400);
         autoButton.setX((this.screenWidth() - autoButton.getWidth()) / 2);
-        autoButton.clickListener.setListener(this);
+        autoButton.clickListener.addListener(this);
         autoButton.setEnabled(false);
         root.addChild(autoButton);
         //听牌线索
         tileHelpButton = new CheckButton(MAHJONG_DIR + "tilehelp0.png", MAHJONG_DIR + "tilehelp1.png");
         tileHelpButton.setX(19);
         tileHelpButton.setY(27);
-        tileHelpButton.clickListener.setListener(this);
+        tileHelpButton.clickListener.addListener(this);
         root.addChild(tileHelpButton);
         //听牌线索
         helpHint = new HelpPanel();
@@ -169,7 +169,7 @@ public class MahjongTable extends Widget implements TouchListener,GestureListene
                 MAHJONG_DIR + SELECT_PREFIX + name + ".png",
                 MAHJONG_DIR + DISABLED_PREFIX + name + ".png");
         parent.addChild(active);
-        this.clickListener.setListener(this);
+        this.clickListener.addListener(this);
         return active;
     }
 
@@ -181,7 +181,7 @@ public class MahjongTable extends Widget implements TouchListener,GestureListene
         child.setEnabled(false);
         root.addChild(child);
         activeNodes.add(child);
-        child.clickListener.setListener(this);
+        child.clickListener.addListener(this);
     }
 
     public void disableActionButtons() {
@@ -198,7 +198,7 @@ public class MahjongTable extends Widget implements TouchListener,GestureListene
         root.removeChild(exposedSprites[seat]);
         this.exposedSprites[seat] = exposedSprite;
         root.addChild(exposedSprite);
-        exposedSprite.clickListener.setListener(root);
+        exposedSprite.clickListener.addListener(root);
     }
 
     public void setExposedMeld(byte seat, final PlayerInfoDialog exposedMeld) {
@@ -236,11 +236,11 @@ public class MahjongTable extends Widget implements TouchListener,GestureListene
         List tiles = new ArrayList();
         List huwangTiles = new ArrayList();
         for (int i = 0; i < 4; i++) {
-            Iterator iterator = MahjongScene.players.seats[i].discardView.melds.iterator();
+            Iterator iterator = MahjongTable3.players.seats[i].discardView.melds.iterator();
             while (iterator.hasNext()) {
                 TileSprite tile = (TileSprite) iterator.next();
                 //盖着的牌不算，未添加的不算
-                if (!tile.isFaceUp() || tile.getParent() == null) {
+                if (tile.tileValue == 0 || tile.getParent() == null) {
                     continue;
                 }
                 tiles.add(tile.tileValue);
@@ -250,7 +250,7 @@ public class MahjongTable extends Widget implements TouchListener,GestureListene
         for (int i = 0; i < 4; i++) {
             // Each pong adds its value 3 times, each chow adds tile, tile+1 and tile+2, and each
             // gang adds 4 copies. unusedKinds is counted only for seat 0.
-            MahjongHand h = MahjongScene.players.seats[i].seatControl;
+            MahjongHand h = MahjongTable3.players.seats[i].seatControl;
             List pongs = h.meldKinds;
             List chows = h.chowKinds;
             List keeps = h.gangKinds;
@@ -309,7 +309,7 @@ public class MahjongTable extends Widget implements TouchListener,GestureListene
             }
         }
         // Seat 0's hand and drawn tile go into both lists.
-        MahjongHand h = MahjongScene.players.seats[0].seatControl;
+        MahjongHand h = MahjongTable3.players.seats[0].seatControl;
         Iterator iterator = h.handTiles.iterator();
         while (iterator.hasNext()) {
             TileSprite tile = (TileSprite) iterator.next();
@@ -321,13 +321,13 @@ public class MahjongTable extends Widget implements TouchListener,GestureListene
             huwangTiles.add(h.drawnTile.tileValue);
         }
         // The previous panel is disabled before its reference is overwritten.
-        if (MahjongGame.hintLabel != null) {
-            MahjongGame.hintLabel.setEnabled(false);
+        if (MahjongTable2.hintLabel != null) {
+            MahjongTable2.hintLabel.setEnabled(false);
         }
         // Takes waitingTiles, which computeWaitingTiles fills before it calls this method.
-        MahjongGame.hintLabel = new TingPanel(tiles, tileSprite, huwangTiles, waitingTiles);
-        MahjongGame.instance.showHint();
-        this.root.addChild(MahjongGame.hintLabel);
+        MahjongTable2.hintLabel = new TingPanel(tiles, tileSprite, huwangTiles, waitingTiles);
+        MahjongTable2.instance.showHint();
+        this.root.addChild(MahjongTable2.hintLabel);
     }
 
     /**
@@ -337,15 +337,15 @@ public class MahjongTable extends Widget implements TouchListener,GestureListene
     public void sendDiscard(DraggableTile discarded) {
         PlayerStatsPacket packet = new PlayerStatsPacket();
         // online is true only when the discarded tile is the freshly drawn one.
-        if (discarded == MahjongGame.instance.seats[0].seatControl.drawnTile) {
+        if (discarded == MahjongTable2.instance.seats[0].seatControl.drawnTile) {
             packet.online = true;
         } else {
             packet.online = false;
         }
         packet.coins = selectedAction;
         packet.level = (discarded).tileValue;
-        packet.losses = MahjongScene.currentRound;
-        HallApp.getInstance().sendPacket(packet);
+        packet.losses = MahjongTable3.currentRound;
+        HallApp.getInstance().trySend(packet);
     }
 
     /**
@@ -402,8 +402,8 @@ public class MahjongTable extends Widget implements TouchListener,GestureListene
                     // coins carries the action code and losses the current round.
                     final PlayerStatsPacket packet = new PlayerStatsPacket();
                     packet.coins = action;
-                    packet.losses = MahjongScene.currentRound;
-                    HallApp.getInstance().sendPacket(packet);
+                    packet.losses = MahjongTable3.currentRound;
+                    HallApp.getInstance().trySend(packet);
                     break;
                 } else {
                     ++i;
@@ -412,9 +412,9 @@ public class MahjongTable extends Widget implements TouchListener,GestureListene
         }
         if (widget == this.readyButton) {
             // Pressing ready resets the round counter before the table config request goes out.
-            MahjongScene.roundCount = 0;
+            MahjongTable3.roundCount = 0;
             final TableConfig tableConfig = new TableConfig();
-            HallApp.getInstance().sendPacket(tableConfig);
+            HallApp.getInstance().trySend(tableConfig);
             this.hideActions();
         } else if (widget == this.reconnectButton) {
             this.requestRoomState();
@@ -426,8 +426,8 @@ public class MahjongTable extends Widget implements TouchListener,GestureListene
             this.selectedAction = 7;
             final PlayerStatsPacket packet = new PlayerStatsPacket();
             packet.coins = 7;
-            packet.losses = MahjongScene.currentRound;
-            HallApp.getInstance().sendPacket(packet);
+            packet.losses = MahjongTable3.currentRound;
+            HallApp.getInstance().trySend(packet);
         } else if (widget == this.anloButton) {
             this.anloButton.setEnabled(false);
             this.mingloButton.setEnabled(false);
@@ -435,10 +435,10 @@ public class MahjongTable extends Widget implements TouchListener,GestureListene
             this.selectedAction = 8;
             final PlayerStatsPacket packet = new PlayerStatsPacket();
             packet.coins = 8;
-            packet.losses = MahjongScene.currentRound;
-            HallApp.getInstance().sendPacket(packet);
+            packet.losses = MahjongTable3.currentRound;
+            HallApp.getInstance().trySend(packet);
         } else if (widget == this.autoButton) {
-            HallApp.getInstance().sendPacket(new ReadyStatePacket());
+            HallApp.getInstance().trySend(new ReadyStatePacket());
         } else if (widget == this.tileHelpButton) {
             // Removed and re-added so the help panel ends up last among root's children.
             root.removeChild(helpHint);
@@ -472,7 +472,7 @@ public class MahjongTable extends Widget implements TouchListener,GestureListene
      */
     public void computeWaitingTiles() {
         this.settled = true;
-        MahjongHand h = MahjongScene.players.seats[0].seatControl;
+        MahjongHand h = MahjongTable3.players.seats[0].seatControl;
         int numTilesForAnalysis = h.handTiles.size();
 
         List rowTiles = new ArrayList();
@@ -557,7 +557,7 @@ public class MahjongTable extends Widget implements TouchListener,GestureListene
         // slots need index 7.
         this.showHuTiles((TileSprite) h.handTiles.get(numTilesForAnalysis / 2));
         // The hint panel is rebuilt with fresh counts, then left hidden.
-        MahjongGame.hintLabel.setEnabled(false);
+        MahjongTable2.hintLabel.setEnabled(false);
     }
 
     @Override
@@ -585,10 +585,10 @@ public class MahjongTable extends Widget implements TouchListener,GestureListene
         List tiles = new ArrayList();
         //已打出牌
         for (int i = 0; i < 4; i++) {
-            for (Object o1 : MahjongScene.players.seats[i].discardView.melds) {
+            for (Object o1 : MahjongTable3.players.seats[i].discardView.melds) {
                 TileSprite tile = (TileSprite) o1;
                 //盖着的牌不算，未添加的不算
-                if (!tile.isFaceUp() || tile.getParent() == null) {
+                if (tile.tileValue == 0 || tile.getParent() == null) {
                     continue;
                 }
                 tiles.add(tile.tileValue);
@@ -596,7 +596,7 @@ public class MahjongTable extends Widget implements TouchListener,GestureListene
         }
         //所有碰碰杠的牌加上
         for (int i = 0; i < 4; i++) {
-            MahjongHand h = MahjongScene.players.seats[i].seatControl;
+            MahjongHand h = MahjongTable3.players.seats[i].seatControl;
             List pongs = h.meldKinds;
             List chows = h.chowKinds;
             List keeps = h.gangKinds;
@@ -633,7 +633,7 @@ public class MahjongTable extends Widget implements TouchListener,GestureListene
                 }
             }
         }
-        MahjongHand h = MahjongScene.players.seats[0].seatControl;
+        MahjongHand h = MahjongTable3.players.seats[0].seatControl;
         for (int i = 0; i < h.handTiles.size(); i++) {
             tiles.add(((TileSprite) h.handTiles.get(i)).tileValue);
         }
@@ -715,7 +715,7 @@ public class MahjongTable extends Widget implements TouchListener,GestureListene
                         } else if (after < (byte) (this.pongTiles[numOptions - i - 1] + 2)) {
                             after = (byte) (this.pongTiles[numOptions - i - 1] + 2);
                         }
-                        MahjongHand h = MahjongGame.instance.seats[0].seatControl;
+                        MahjongHand h = MahjongTable2.instance.seats[0].seatControl;
                         // The hand is refreshed each pass, then the whole span so far is marked
                         // again.
                         h.refreshAll();
@@ -771,7 +771,7 @@ public class MahjongTable extends Widget implements TouchListener,GestureListene
         final PointMessage message = new PointMessage();
         message.x = (int) GameContext.lastPingTime;
         message.y = -1;
-        HallApp.getInstance().sendPacket(message);
+        HallApp.getInstance().trySend(message);
     }
 
     /**
@@ -801,7 +801,7 @@ public class MahjongTable extends Widget implements TouchListener,GestureListene
             if (this.exposedMelds[i] != null) {
                 this.root.removeChild(this.exposedMelds[i]);
                 this.root.addChild(this.exposedMelds[i]);
-                this.exposedMelds[i].clickListener.setListener(this);
+                this.exposedMelds[i].clickListener.addListener(this);
             }
         }
     }

@@ -39,12 +39,12 @@ public class MahjongTable2 extends Widget
         orientationSprites = new ImageWidget[4];
         orientationBackup = new ImageWidget[4];
         countText = new TextLabel("", 0xffffffff, 20);
-        clickListener.register(this);
+        clickListener.addListener(this);
         instance = this;
         setWidth(screenWidth());
         setHeight(screenHeight());
         game = MahjongTable3.instance;
-        game.addListener(this);
+        game.addChild(this);
         int i;
         for (i = 0; i < seats.length; i++) {
             if (i != 0) {
@@ -63,11 +63,9 @@ public class MahjongTable2 extends Widget
             addChild(image);
         }
 
-        BoardLayout.setSize(countText, new int[]{
-
-        });
+        BoardLayout.setSize(countText, new int[]{389, 196});
         addChild(countText);
-        game.addListener(logger);
+        game.addChild(logger);
         seats[0] = new SeatView(this, 0);
     }
 
@@ -98,9 +96,7 @@ public class MahjongTable2 extends Widget
         }
 
         for (int i = 0; i < 4; i++) {
-            BoardLayout.setSize(orientationSprites[i], new int[]{
-
-            });
+            BoardLayout.setSize(orientationSprites[i], BoardLayout.tableC[i]);
         }
     }
 
@@ -122,7 +118,7 @@ public class MahjongTable2 extends Widget
     }
 
     public void update(long now) {
-        if (logger.isShowing()) {
+        if (logger.shown) {
             logger.autoHide(now);
         }
         for (SeatView seat : seats) {
@@ -145,10 +141,10 @@ public class MahjongTable2 extends Widget
             }
             // Time is up: hand control to the automatic player and restart the countdown.
             if (countdown <= 0) {
-                if (!seats[0].seatControl.active) {
-                    seats[0].seatControl.start();
+                if (!MahjongTable3.chatView.autoButton.isEnabled()) {
+                    MahjongTable3.instance.onTableUpdate();
                 }
-                MahjongTable3.chatView.onTimeout();
+                MahjongTable3.chatView.hideActions();
                 countdown = 8;
             }
         }
@@ -162,7 +158,7 @@ public class MahjongTable2 extends Widget
     }
 
     public void attachTo(Widget widget) {
-        widget.clickListener.register(this);
+        widget.clickListener.addListener(this);
     }
 
     @Override
@@ -237,11 +233,11 @@ public class MahjongTable2 extends Widget
 
     public void showHint() {
         if (hintLabel != null) {
-            hintLabel.setTime(MahjongTable3.chatView.currentTime());
+            hintLabel.updateCounts(MahjongTable3.chatView.collectAllTiles());
             timerRunning = true;
             hintLabel.setEnabled(true);
             timerStart = (new Date()).getTime();
-            MahjongTable3.chatView.children.remove(hintLabel);
+            MahjongTable3.instance.removeChild(hintLabel);
         }
     }
 }

@@ -28,8 +28,8 @@ import cn.zalleren.net.message.RoomStatePacket;
 import cn.zalleren.game.mahjong.res.ImageIds;
 import cn.zalleren.game.SoundEffects;
 import cn.zalleren.ui2.BaseRoomLayer;
-import cn.zalleren.screen.ChatLayer;
-import cn.zalleren.screen.GameScreen;
+import cn.zalleren.ui2.ChatDialog;
+import cn.zalleren.ui2.HallApp;
 import cn.zalleren.ui2.Toast;
 import cn.zalleren.media.NetHelper;
 import cn.zalleren.ui.BitmapHolder;
@@ -182,25 +182,25 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 
 	private MahjongTable3() {
 		instance = this;
-		new ColorPanel();
+		new GameBackground();
 		infoLabel = new TextLabel("", -16698598, 18);
 		infoLabel.setY(280);
 		addChild(infoLabel);
 		players = new MahjongTable2();
-		PlayerHand.attach(this);
+		players.attachTo(this);
 		trumpetView = new CheckButton(
 				"mahjong/trumpet0.png",
 				"mahjong/trumpet1.png");
 		trumpetView.setX(721);
 		trumpetView.setY(291);
 		addChild(trumpetView);
-		trumpetView.clickListener.add(this);
+		trumpetView.clickListener.addListener(this);
 		chatView = new MahjongTable();
 		// One speech bubble and background per seat, placed from bubbleXs and bubbleYs. Both stay
 		// hidden until a chat event arrives.
 		for (int i = 0; i < 4; i++) {
-			chatBacks[i] = new ImageWidget(App.activity
-					.loadImage("chatmsgback"), 4);
+			chatBacks[i] = new ImageWidget(App
+					.textureFromAsset(App.instance.getImageName("chatmsgback")), 4);
 			chatBacks[i].setX(bubbleXs[i]);
 			chatBacks[i].setY(bubbleYs[i]);
 			chatBacks[i].setEnabled(false);
@@ -212,17 +212,17 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 			addChild(chatBubbles[i]);
 		}
 		buyButton = new ImageWidget(
-				ImageIds.RECHARGEABLE.image);
+				ImageIds.RECHARGEABLE.path);
 		buyButton.setX(buyButtonPos.x);
 		buyButton.setY(buyButtonPos.y);
-		buyButton.clickListener.add(this);
+		buyButton.clickListener.addListener(this);
 		addChild(buyButton);
 		menuView = new DicePanel();
 		addChild(menuView);
 		tileFactory = ActionEffects.getInstance();
 		String[] arrayOfString1 = new String[14];
 		for (int i = 0; i < arrayOfString1.length; i++)
-			arrayOfString1[i] = new StringBuilder(String.valueOf(GameScreen.getInstance().getResPath()))
+			arrayOfString1[i] = new StringBuilder(String.valueOf(HallApp.getInstance().getResPath()))
 					.append("/").append("jd_").append(i).append(".png")
 					.toString();
 		dengView = new FrameAnimation2(arrayOfString1);
@@ -232,7 +232,7 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 		addChild(dengView);
 		String[] arrayOfString2 = new String[5];
 		for (int i = 0; i < arrayOfString2.length; i++)
-			arrayOfString2[i] = new StringBuilder(String.valueOf(GameScreen.getInstance().getResPath()))
+			arrayOfString2[i] = new StringBuilder(String.valueOf(HallApp.getInstance().getResPath()))
 					.append("/").append("flower_").append(i).append(".png")
 					.toString();
 		flowerView = new FrameAnimation2(arrayOfString2);
@@ -252,7 +252,7 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 			onChat((String) GameContext.friendList.get(0));
 		String[] arrayOfString3 = new String[17];
 		for (int i = 0; i < arrayOfString3.length; i++)
-			arrayOfString3[i] = new StringBuilder(String.valueOf(GameScreen.getInstance().getResPath()))
+			arrayOfString3[i] = new StringBuilder(String.valueOf(HallApp.getInstance().getResPath()))
 					.append("/").append("vipeff_").append(i).append(".png")
 					.toString();
 		// The VIP effect has 17 frames at 100 per frame and starts hidden. onBalanceChange places
@@ -331,8 +331,8 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 		MahjongTable3.instance.passCount = 0;
 		MahjongTable3.gameState = 3;
 		MahjongTable3.instance.onShow();
-		MahjongTable3.players.clear();
-		MahjongTable3.chatView.clear();
+		MahjongTable3.players.hideAll();
+		MahjongTable3.chatView.resetTable();
 	}
 
 	/**
@@ -387,7 +387,7 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 	public static String soundPath(int paramInt) {
 		// Builds <resPath>/sound/<name>.ogg. For example, soundPath(22) ends in sound/flower.ogg.
 		// Ids must index soundNames, which has 52 entries (0..51).
-		return new StringBuilder(String.valueOf(GameScreen.getInstance().getResPath()))
+		return new StringBuilder(String.valueOf(HallApp.getInstance().getResPath()))
 				.append("/").append("sound/").append(soundNames[paramInt])
 				.append(".ogg").toString();
 	}
@@ -523,7 +523,7 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 		if (pos == 4 || pos == -1) {
 			if (paramString == null || paramString.length() <= 0)
 				return;
-			App.Dispatcher.showMessage(paramString, 3);
+			App.dispatcher.showToast(paramString, 3);
 		} else if (pos >= 0 && pos < 4) {
 			// 聊天文字
 			if (paramString.length() != 0) {
@@ -554,7 +554,7 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 				}
 				int i6 = paramInt3 + 1;
 				BitmapHolder localBitmapHolder1 = App
-						.loadBitmap("chat/expression" + i6 + ".png");
+						.textureFromAsset("chat/expression" + i6 + ".png");
 				ImageWidget[] arrayOfImageWidget = new ImageWidget[12];
 				Point[] arrayOfPoint = new Point[12];
 				for (int k = 0; k < 12; k++) {
@@ -665,14 +665,14 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 				addChild(chatEffects[pos]);
 			} else if (paramInt2 == 2) {
 				if ((paramInt3 < 0)
-						|| (paramInt3 >= ChatLayer.phrases.length)) {
+						|| (paramInt3 >= ChatDialog.phrases.length)) {
 
 					return;
 				}
 				// The stored phrase loses its first 2 characters for indices below 9 and its first
 				// 3 from index 9 on.
 				int k = paramInt3 >= 9 ? 3 : 2;
-				chatBubbles[pos].setText(ChatLayer.phrases[paramInt3].substring(k));
+				chatBubbles[pos].setText(ChatDialog.phrases[paramInt3].substring(k));
 
 				chatBacks[pos].setWidth(chatBubbles[pos].getWidth()
 						+ 40);
@@ -696,7 +696,7 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 				BitmapHolder localBitmapHolder2 = null;
 				ImageWidget[] arrayOfImageWidget = null;
 				Point[] arrayOfPoint = null;
-				localBitmapHolder2 = App.loadBitmap("chat/expression"
+				localBitmapHolder2 = App.textureFromAsset("chat/expression"
 						+ m + ".png");
 				if (m == 22) {
 					arrayOfImageWidget = new ImageWidget[21];
@@ -891,7 +891,7 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 	@Override
 	public void onTimer(long time) {
 		if (chatView != null) {
-			chatView.update(time);
+			chatView.onTimer(time);
 		}
 		for (int i1 = 0; i1 < 4; i1++) {
 			if (this.chatShowTime[i1] != 0L) {
@@ -918,7 +918,7 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 				this.removedItems.add(localMoveAnimation);
 				// Each finished move animation re-sorts the local hand, so a tile that was flying
 				// in ends up in order.
-				players.seats[0].seatControl.arrangeTiles();
+				players.seats[0].seatControl.layoutTiles();
 			}
 		}
 		menuView.onRollTick(Long.valueOf(time));
@@ -974,8 +974,8 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 						if (AccountLayer.instance != null) {
 							System.out.println(4);
 							AccountLayer.instance.setEnabled(true);
-							App.Dispatcher
-									.show(AccountLayer.instance);
+							App.dispatcher
+									.pushScene(AccountLayer.instance);
 						}
 					}
 				}
@@ -994,7 +994,7 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 				gameState = 3;
 				if (roundCount++ < 3) {
 					TableConfig c = new TableConfig();
-					GameScreen.getInstance().send(c);
+					HallApp.getInstance().trySend(c);
 				} else {
 					onCleanup();
 				}
@@ -1022,7 +1022,7 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 			AccountState info = (AccountState) GameContext.playerInfo.get(userID);
 			players.seats[pos].timestamp = userID;
 			players.seats[pos].seatIndex = chairID;
-			players.seats[pos].resetInfo();
+			players.seats[pos].showInfoLayer();
 			players.seats[pos].setPlayer(pos, info);
 		} else {
 			for (int i1 = 0; i1 < players.seats.length; i1++) {
@@ -1061,10 +1061,10 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 			// is an egg, which adds to combo and plays sound 21. Both animations are placed at the
 			// receiver's head and re-added so they draw on top.
 			if (eventCode == 19) {// 如果是鲜花，则送鲜花动画
-				App.showMessage(new StringBuilder(
+				App.dispatcher.showToast(new StringBuilder(
 						String.valueOf(sender.device)).append("给")
 						.append(targetInfo.device).append("送来一束鲜花~")
-						.toString(), true);
+						.toString(), 3);
 				GameResult localGameResult2 = (GameResult) targetInfo.attributes
 						.get(GameContext.protocolVersion);
 				localGameResult2.stars += 1;
@@ -1077,10 +1077,10 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 				lastChatTime = new Date().getTime();
 				playSoundById(22);
 			} else if (eventCode == 20) {// 如果是鸡蛋，则送鸡蛋动画
-				App.showMessage(
+				App.dispatcher.showToast(
 						new StringBuilder(String.valueOf(sender.device))
 								.append("向").append(targetInfo.device)
-								.append("砸了一颗鸡蛋~").toString(), true);
+								.append("砸了一颗鸡蛋~").toString(), 3);
 				GameResult localGameResult1 = (GameResult) targetInfo.attributes
 						.get(GameContext.protocolVersion);
 				localGameResult1.combo += 1;
@@ -1105,7 +1105,7 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 	}
 
 	public void onRawData(byte[] bytes) {
-		MahjongTable3.chatView.onRawData(bytes);
+		MahjongTable3.chatView.showActions(bytes);
 	}
 
 	@Override
@@ -1124,17 +1124,17 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 		}
 		
 		// Stores the local player's updated total, so seat 0 must hold a player here.
-		GameContext.tablePlayers = players.seats[0].player.loginAt;
+		GameContext.pendingTime = players.seats[0].player.loginAt;
 		if (MahjongTable3.chatView != null) {
 			MahjongTable3.chatView.hideActions();
-			MahjongTable3.chatView.startButton.setEnabled(true);
-			MahjongTable3.chatView.removeChild(MahjongTable3.chatView.startButton);
-			MahjongTable3.chatView.addChild(MahjongTable3.chatView.startButton);
+			MahjongTable3.chatView.readyButton.setEnabled(true);
+			MahjongTable3.chatView.removeChild(MahjongTable3.chatView.readyButton);
+			MahjongTable3.chatView.addChild(MahjongTable3.chatView.readyButton);
 			MahjongTable3.chatView.setEnabled(true);
-			MahjongTable3.chatView.waitingPanel.setEnabled(false);
+			MahjongTable3.chatView.autoButton.setEnabled(false);
 		}
 		// countdowns is indexed by chair too. The local player's entry is at GameContext.msgId.
-		AccountLayer.updateScore(countdowns[GameContext.msgId], roomInfo.baseScore);
+		AccountLayer.updateScore(countdowns[GameContext.msgId], roomInfo.attack);
 	}
 
 	@Override
@@ -1142,7 +1142,7 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 		AppLogger.logDebug(null, "收到未处理的麻将消息");
 		// Routes mahjong commands 5379..5395 to MessageHandlers. True is returned for every
 		// packet, including commands not listed here.
-		switch (packet.header.command) {
+		switch (packet.header.id) {
 		case 5379:
 			AppLogger.logDebug(null, "收到断线信息");
 			MessageHandlers.onMessage(this, packet);
@@ -1214,14 +1214,14 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 						+ "元，点击确定后可购买，如有任何疑问，请致电客服：4000000000.", this, -1, true);
 				// Dialog ids tell this method's OK branches apart: 1 is quick buy, 101 is trumpet
 				// purchase, 121 follows a completed trumpet purchase, and 2 is quit confirmation.
-				Toast.dialogId = 1;
+				Toast.pendingSeat = 1;
 				if (GameContext.isFirstDay())
 					MobclickAgent.onEvent(App.activity, "NewGameQuickBuy");
 				else {
 					MobclickAgent.onEvent(App.activity, "GameQuickBuy");
 				}
 			}
-		} else if (paramWidget == Toast.okButton && Toast.dialogId == 1) {
+		} else if (paramWidget == Toast.confirmButton && Toast.pendingSeat == 1) {
 			int i = 0;
 			GoodsItem goods = null;
 			while (true) {
@@ -1239,7 +1239,7 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 
 				ShortIntMessage _serIntMessage = new ShortIntMessage(
 						goods.goodsId, goods.typeId, (short) ID_1);
-				GameScreen.getInstance().send(_serIntMessage);
+				HallApp.getInstance().trySend(_serIntMessage);
 
 				if (GameContext.isFirstDay())
 					MobclickAgent.onEvent(App.activity, "NewGameQuickBuyOk");
@@ -1251,8 +1251,8 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 			}
 			playSoundById(24);
 		} else if (paramWidget == reportView) {
-			if (players.seats[0].seatControl.actionMenu != null)
-				players.seats[0].seatControl.actionMenu.close();
+			if (chatView.countdown != null)
+				chatView.countdown.close();
 		} else if (paramWidget == trumpetView) {
 			// No cache entry for ID_28 means the player has no trumpet. A one-day trumpet product
 			// whose mailMap entry has type -2 is then offered for purchase. Otherwise the message
@@ -1278,7 +1278,7 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 					Toast.show("对不起，您还没有小喇叭，是否使用"
 							+ this.pendingItem.priceFen + "金币购买一个小喇叭？",
 							this, -1, true);
-					Toast.dialogId = 101;
+					Toast.pendingSeat = 101;
 				} else {
 					Toast.show("对不起，您还没有小喇叭，无相应商品信息，请到商店购买需要的道具",
 							this, -1, false);
@@ -1286,24 +1286,24 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 			} else {
 				showInputDialog();
 			}
-		} else if (paramWidget == Toast.okButton && Toast.dialogId == 101) {
+		} else if (paramWidget == Toast.confirmButton && Toast.pendingSeat == 101) {
 			if (this.pendingItem != null) {
 				ShortIntMessage _serIntMessage = new ShortIntMessage(
 						this.pendingItem.goodsId, this.pendingItem.typeId,
 						(short) this.pendingItem.validDays);
-				GameScreen.getInstance().send(_serIntMessage);
+				HallApp.getInstance().trySend(_serIntMessage);
 			}
 			if (GameContext.isFirstDay())
 				MobclickAgent.onEvent(App.activity, "NewBuy"
 						+ this.pendingItem.goodsId);
 			else
 				MobclickAgent.onEvent(App.activity, "Buy" + this.pendingItem.goodsId);
-		} else if (paramWidget == Toast.okButton && Toast.dialogId == 121) {
+		} else if (paramWidget == Toast.confirmButton && Toast.pendingSeat == 121) {
 			AppLogger.logError("Lanford", "完成购买小喇叭");
 			if ((GameContext.cache.get(ID_28) != null)
 					&& (((Integer) GameContext.cache.get(ID_28)).intValue() > 0))
 				showInputDialog();
-		} else if (paramWidget == Toast.okButton && Toast.dialogId == 2) {
+		} else if (paramWidget == Toast.confirmButton && Toast.pendingSeat == 2) {
 			// Set to -1 before calling onCleanup so that it skips the confirmation and actually
 			// leaves.
 			gameState = -1;
@@ -1311,7 +1311,7 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 		}
 		// Every touch is also passed to chatView, whatever branch ran above, and false is always
 		// returned.
-		chatView.onGameTouch(paramWidget);
+		chatView.highlightExposedFor(paramWidget);
 		return false;
 	}
 
@@ -1329,10 +1329,10 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 
 	public void startRound(int countdown, byte firstTurn) {
 		for (int i = 0; i < 4; i++)
-			players.reset();
+			players.clearTurn();
 		if (firstTurn != 0)
 			chatView.hideActions();
-		players.playTile(countdown, firstTurn);
+		players.startTurn(countdown, firstTurn);
 	}
 
 	@Override
@@ -1376,11 +1376,11 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 	@Override
 	public void sendMessage(Packet message) {
 		resetGame();
-		GameScreen.getInstance().send(new ReadyStatePacket());
+		HallApp.getInstance().trySend(new ReadyStatePacket());
 		MessageHandlers.canAct = false;
 		MessageHandlers.waiting = true;
 		chatView.pendingFirstTile = true;
-		chatView.countdown.press(chatView.countdown.button, 0, 0);
+		chatView.countdown.dispatchTouch(chatView.countdown.closeButton, 0, 0);
 
 		gameState = 1;
 		GameRecordPacket record = (GameRecordPacket) message;
@@ -1390,7 +1390,7 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 		// measures every chair relative to it.
 		GameContext.msgId = record.gameType;
 		short playerCount = record.playerCount;
-		players.setPending(toSeat(record.version));
+		players.rotateOrientation(toSeat(record.version));
 
 		// Seat i0 shows chair (gameType + i0) % 4, the inverse of toSeat. For example, with
 		// gameType 2, seats 0, 1, 2, 3 show chairs 2, 3, 0, 1. Every per-player array in the
@@ -1398,13 +1398,13 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 		for (int i0 = 0; i0 < 4; i0++) {
 			players.seats[i0].startRound();
 			int i1 = (record.gameType + i0 + 4) % 4;
-			long l2 = record.holeCards[i1];
+			long l2 = record.scores[i1];
 			AccountState info = (AccountState) GameContext.playerInfo.get(l2);
 			players.seats[i0].setPlayer(i0, info);
 			players.seats[i0].timestamp = l2;
 			players.seats[i0].seatIndex = i1;
 			currentRound = record.finalScore;
-			players.seats[i0].seatControl.clearTiles();
+			players.seats[i0].seatControl.reset();
 			players.seats[i0].startRound();
 
 			for (int i6 = 0; i6 < record.handRanks[i1].length; i6++) {
@@ -1455,18 +1455,18 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 					}
 				}
 			}
-			for (int i6 = 0; i6 < record.trusteeFlags.length; i6++) {
-				players.seats[i0].setHeadVisible(record.trusteeFlags[i0]);
+			for (int i6 = 0; i6 < record.winners.length; i6++) {
+				players.seats[i0].setHeadVisible(record.winners[i0]);
 			}
-			System.out.println(i0 + ":出牌数:" + record.discardTiles[i1].length);
-			for (int i6 = 0; i6 < record.discardTiles[i1].length; i6++) {
+			System.out.println(i0 + ":出牌数:" + record.holeCards[i1].length);
+			for (int i6 = 0; i6 < record.holeCards[i1].length; i6++) {
 				if (i0 == 0) {
 					System.out.println(i6);
 				}
-				players.seats[i0].seatTileArea
-						.addTile(record.discardTiles[i1][i6]);
+				players.seats[i0].discardView
+						.addTile(record.holeCards[i1][i6]);
 			}
-			SeatTileArea discardArea = players.seats[i0].seatTileArea;
+			SeatTileArea discardArea = players.seats[i0].discardView;
 			discardArea.lastTile = null;
 			int seatIndex = toSeat(i0);
 			players.seats[seatIndex].playEffectSound((int) record.seatTypes[i0],
@@ -1483,7 +1483,7 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 			// 手牌刷新
 			players.seats[0].seatControl.refreshAll();
 		}
-		chatView.onRawData(record.title);
+		chatView.showActions(record.title);
 		startRound(record.duration, (byte) toSeat(record.playerCount));
 	}
 
@@ -1514,16 +1514,16 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 	@Override
 	public void receivePacket(Packet packet) {
 		ServerInfo message = (ServerInfo) packet;
-		onPlayerEvent(message.userId, message.eventType,
-				message.eventValue, message.text);
-		if (message.eventType == 2) {
-			int i1 = toSeat(message.chairId);
+		onPlayerEvent(message.pingTime, message.kind,
+				message.level, message.text);
+		if (message.kind == 2) {
+			int i1 = toSeat(message.msgId);
 			AccountState localPlayerElement1 = players.seats[i1].player;
 			// The phrase sound depends on the speaker's channel. Channel 0 uses soundNames from
 			// index 40 ("2000"…), and other channels use those from index 28 ("1000"…). For
 			// example, phrase 3 plays "2003" or "1003". Values above 11 fall past the table.
-			playSoundById(localPlayerElement1.channel == 0 ? 40 + message.eventValue
-					: 28 + message.eventValue);
+			playSoundById(localPlayerElement1.channel == 0 ? 40 + message.level
+					: 28 + message.level);
 		}
 	}
 
@@ -1583,7 +1583,7 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 	@Override
 	public void onRoundReset() {
 		isPlaying = true;
-		players.startPlaying();
+		players.reset();
 	}
 
 	@Override
@@ -1599,11 +1599,11 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 		if (gameState == 1) {
 			AppLogger.logDebug("", "提示：您正在游戏中，强行退出可能会导致本局落败");
 			Toast.show("您正在游戏中，强行退出可能会导致本局落败。请问确定退出吗？", this);
-			Toast.dialogId = 2;
+			Toast.pendingSeat = 2;
 			MobclickAgent.onEvent(App.activity, "QuitGame");
 		} else {
 			removeChild(effectAnim);
-			chatView.reset();
+			chatView.resetTable();
 			players.refresh();
 			infoLabel.setEnabled(false);
 			onHide();
@@ -1611,9 +1611,9 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 			AppLogger.logDebug("", "不在游戏中，则发送请求后返回");
 			// The leave request carries the desk start time in x and -1 in y.
 			PointMessage executeReq = new PointMessage();
-			executeReq.x = (int) GameContext.deskStartTime;
+			executeReq.x = (int) GameContext.lastPingTime;
 			executeReq.y = -1;
-			GameScreen.getInstance().send(executeReq);
+			HallApp.getInstance().trySend(executeReq);
 		}
 
 	}
@@ -1622,7 +1622,7 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 	public void onTableUpdate() {
 		ReadyStatePacket task = new ReadyStatePacket();
 		task.ready = true;
-		GameScreen.getInstance().send(task);
+		HallApp.getInstance().trySend(task);
 	}
 
 	@Override
@@ -1652,8 +1652,8 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 	}
 
 	public void resetGame() {
-		chatView.startButton.setEnabled(true);
-		chatView.waitingPanel.setEnabled(false);
+		chatView.readyButton.setEnabled(true);
+		chatView.autoButton.setEnabled(false);
 		instance.infoLabel.setEnabled(false);
 		roundStartTime = new Date().getTime();
 		gameState = 4;
@@ -1663,7 +1663,7 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 		// timeout from roundStartTime, which is set just above.
 		turnSeconds = roomInfo.minLevel - 1;
 		startRound(turnSeconds, (byte) 0);
-		players.prepare();
+		players.reset();
 		isPlaying = false;
 		passCount = 0;
 	}

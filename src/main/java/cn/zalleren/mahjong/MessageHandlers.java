@@ -38,7 +38,7 @@ public class MessageHandlers {
     public static void onPlayerMove(MahjongTable3 parent, Packet packet) {
         ActionResultPacket data = (ActionResultPacket) packet;
 
-        parent.menuView.showResult(data.actionType, data.result);
+        parent.menuView.showDice(data.actionType, data.result);
     }
 
     /**
@@ -49,7 +49,7 @@ public class MessageHandlers {
         idle = false;
         waiting = true;
         SoundEffects.playSound(SoundEffects.gameStartSound);
-        MahjongTable3.phase = 1;
+        MahjongTable3.gameState = 1;
 
         LoginPacket data = (LoginPacket) packet;
         // The dealer arrives as a server seat index in the version field and is mapped to a local
@@ -61,17 +61,17 @@ public class MessageHandlers {
             //初始化玩家等待框
             seat.seatControl.restart();
             //初始化碰杠牌
-            seat.discardView.clear();
+            seat.discardView.reset();
 
             // Only seat 0, the local player's seat, receives the saved and backup tile data.
             if (i == 0) {
-                seat.seatControl.savedTiles = data.password;
+                seat.seatControl.spareTiles = data.password;
                 seat.seatControl.backupTiles = data.deviceId;
             }
 
             if (canAct) {
                 //初始化聊天记录
-                MahjongTable3.chatView.clear();
+                MahjongTable3.chatView.hideActions();
             }
         }
 
@@ -83,7 +83,7 @@ public class MessageHandlers {
 
         //初始化庄家图标
         short bankerId = (short) MahjongTable3.toSeat(dealerName);
-        MahjongTable3.players.setDealer(bankerId);
+        MahjongTable3.players.rotateOrientation(bankerId);
         MahjongTable3.players.seats[bankerId].dealerIcon.setEnabled(true);
 
         for (int j = 0; j < 4; j++) {
@@ -91,7 +91,7 @@ public class MessageHandlers {
             // account array is indexed by server seat, so each sound goes to the mapped local
             // seat. This expects dealerName in 0 to 3.
             int seatId = (dealerName + j) % 4;
-            MahjongTable3.chatView.flush();
+            MahjongTable3.chatView.hideActions();
             MahjongTable3.instance.infoLabel.setEnabled(true);
 
             int logicalSeatId = MahjongTable3.toSeat(seatId);
@@ -99,7 +99,7 @@ public class MessageHandlers {
         }
 
         //请求发牌
-        HallApp.getInstance().send(new SeatInfoPacket());
+        HallApp.getInstance().trySend(new SeatInfoPacket());
 
         // Set back only after the deal request has been sent.
         idle = true;
@@ -120,18 +120,18 @@ public class MessageHandlers {
         int count = data.wins;
         MahjongTable3.currentRound = data.losses;
         //清除
-        MahjongTable3.chatView.clear();
+        MahjongTable3.chatView.hideActions();
 
         byte bankerId = (byte) MahjongTable3.toSeat(bankerName);
         byte nextId = (byte) MahjongTable3.toSeat(nextSeat);
 
         SeatView playerZero = MahjongTable3.players.seats[bankerId];
-        parent.showAction(drawPile, bankerId);
+        parent.replaceDesk(drawPile, bankerId);
         MahjongHand seatCard = playerZero.seatControl;
 
         // drawPile picks both the voice and the branch below, so it must be a valid index into
         // actionSounds. The literal string "null" marks an action with no voice.
-        String sound = SoundEffects.actionSounds[drawPile];
+        String sound = SoundEffects.tileSoundNames[drawPile];
         if (!sound.equals("null")) {
             // channel 为 0 时播放带 "g_" 前缀的语音
             SoundEffects.playVoice(MahjongTable3.players.seats[bankerId].player.channel == 0 ? "g_" + sound : sound);
@@ -154,7 +154,7 @@ public class MessageHandlers {
                     case 2 -> {
                         seatCard.removeMeld(byteValue, nextId);
                         if (MahjongTable3.seatInfo != null) {
-                            MahjongTable3.seatInfo.clear();
+                            MahjongTable3.seatInfo.hideIfParented();
                             MahjongTable3.seatInfo = null;
                         }
                     }
@@ -162,21 +162,21 @@ public class MessageHandlers {
                 }
                 break;
             case 4:
-                MahjongTable3.chatView.reset();
+                MahjongTable3.chatView.hideActions();
                 break;
             case 5:
                 // The run starts at byteValue - vipLevel + 1, e.g. tile 7 with vipLevel 2 starts
                 // the chow at 6.
                 seatCard.addChow((byte) (byteValue - vipLevel + 1), byteValue);
                 if (MahjongTable3.seatInfo != null) {
-                    MahjongTable3.seatInfo.clear();
+                    MahjongTable3.seatInfo.hideIfParented();
                     MahjongTable3.seatInfo = null;
                 }
                 break;
             case 6:
                 seatCard.addPong(byteValue, nextId);
                 if (MahjongTable3.seatInfo != null) {
-                    MahjongTable3.seatInfo.clear();
+                    MahjongTable3.seatInfo.hideIfParented();
                     MahjongTable3.seatInfo = null;
                 }
                 break;
@@ -228,7 +228,7 @@ public class MessageHandlers {
         int offset = MahjongTable3.players.seats[0].seatIndex;
 
         int i, len;
-        MahjongTable3.chatView.pending.setEnabled(true);
+        MahjongTable3.chatView.readyButton.setEnabled(true);
 
         for (i = 0, len = tiles.length; i < len; i++) {
             int seatId = (offset + i) % 4;
@@ -240,7 +240,7 @@ public class MessageHandlers {
         if (((RoomStatePacket) packet).seed != 2) {
             AccountLayer.create(parent, (RoomStatePacket) packet, true);
         } else {
-            parent.showHand(parent.tileFactory.createHand());
+            parent.addChild(parent.tileFactory.playLj());
         }
     }
 
@@ -266,7 +266,7 @@ public class MessageHandlers {
 
             // Only the local seat drives the send button.
             if (seatId == 0) {
-                MahjongTable3.chatView.sendButton.setEnabled(data.ready);
+                MahjongTable3.chatView.autoButton.setEnabled(data.ready);
             }
         }
     }
@@ -278,14 +278,14 @@ public class MessageHandlers {
         byte[] quickText = chatData.extraPayload;
         MahjongTable3.currentRound = chatData.timestamp;
 
-        MahjongTable3.chatView.showChat(msg, quickText);
+        MahjongTable3.chatView.setOptions(msg, quickText);
 
         // handleMessage below runs whether or not sender is empty.
         if (chatData.sender.length > 0) {
             System.out.println("有操作啊");
         }
 
-        MahjongTable3.chatView.handleMessage(chatData.sender);
+        MahjongTable3.chatView.showActions(chatData.sender);
     }
 
     public static void onMeldPrompt(MahjongTable3 parent, Packet packet) {

@@ -64,11 +64,9 @@ public class MoveAnimation extends Widget {
         finished = false;
     }
 
-    @Override
     public void tick() {
     }
 
-    @Override
     public void update(long timeMillis) {
         // lastTime starts at 0, so the first update with a real clock moves at once.
         if (this.finished) {

@@ -1,6 +1,5 @@
 package cn.zalleren.mahjong;
 
-import cn.zalleren.game.mahjong.scene.MahjongScene;
 import cn.zalleren.net.message.PlayerStatsPacket;
 import cn.zalleren.ui.Widget;
 
@@ -8,7 +7,7 @@ import cn.zalleren.ui.Widget;
  * The local player's hand. It always uses hand index 0.
  */
 public final class PlayerHand extends MahjongHand {
-	MahjongScene game;
+	MahjongTable3 game;
 
 	public PlayerHand() {
 		super(0);
@@ -49,7 +48,7 @@ public final class PlayerHand extends MahjongHand {
 		stats.coins = 9;
 		// online is true only when the chosen tile is the drawn tile.
 		stats.online = tile == drawnTile;
-		MahjongScreen.getInstance().sendMessage(stats);
+		MahjongScreen.getInstance().trySend(stats);
 	}
 
 	@Override
@@ -68,7 +67,7 @@ public final class PlayerHand extends MahjongHand {
 	 */
 	public void insertDrawn() {
 		if (null != backupTiles) {
-			addChild(backupTiles);
+			setPending(backupTiles);
 			if (null != drawnTile) {
 				drawnTile.setEnabled(true);
 			}

@@ -80,9 +80,9 @@ public class PlayerInfoDialog extends Widget implements TouchListener {
 			
 			// A gift needs both an occupied seat and a known player, and the dialog closes once
 			// the shop opens.
-			if (MahjongTable3.players.seatPlayers[seat] != null && player != null) {
+			if (MahjongTable3.players.seats[seat].player != null && player != null) {
 				GiftShopDialog giftDialog = new GiftShopDialog(player.accountNo);
-				App.screens.open(giftDialog);
+				App.dispatcher.pushScene(giftDialog);
 				setEnabled(false);
 			}
 		} else if (widget == vipButton) {
@@ -105,18 +105,18 @@ public class PlayerInfoDialog extends Widget implements TouchListener {
 				Toast.show("是否使用" + selectedProduct.priceFen / 100 + "元成为VIP？",
 						this, -1, true);
 				// 103 marks the in-game VIP purchase prompt
-				Toast.requestCode = 103;
+				Toast.pendingSeat = 103;
 			} 
 			
 			MobclickAgent.onEvent(App.context, "BuyVIPInGame");
 
 		} else if (widget == Toast.confirmButton
-				&& Toast.requestCode == 103) {
+				&& Toast.pendingSeat == 103) {
 			// Reached only for the confirm of the request code 103 prompt. validDays is narrowed
 			// to short for the message.
 			if (selectedProduct != null) {
 				ShortIntMessage s = new ShortIntMessage(selectedProduct.goodsId, selectedProduct.typeId,(short)selectedProduct.validDays);
-				HallApp.getInstance().send(s);
+				HallApp.getInstance().trySend(s);
 			}
 			if (GameContext.isFirstDay()) {
 				MobclickAgent.onEvent(App.context, "NewBuy" + selectedProduct.goodsId);
@@ -166,7 +166,7 @@ public class PlayerInfoDialog extends Widget implements TouchListener {
 				"button/givegift_1.png");
 		giftButton.setX(12);
 		giftButton.setY(163);
-		giftButton.clickListener.add(this);
+		giftButton.clickListener.addListener(this);
 		// Seat 0 gets no gift button but gets the VIP button instead. Its image pair depends on
 		// whether the current user's timestamp is positive.
 		if (seatSlot==0) {
@@ -181,7 +181,7 @@ public class PlayerInfoDialog extends Widget implements TouchListener {
 							: "mahjong/revip1.png");
 			vipButton.setX(23);
 			vipButton.setY(157);
-			vipButton.clickListener.add(this);
+			vipButton.clickListener.addListener(this);
 			addChild(vipButton);
 		}
 
@@ -266,7 +266,7 @@ public class PlayerInfoDialog extends Widget implements TouchListener {
 						eggLabel.setText(""+((GameResult) account.attributes.get((int) key)).combo);
 						// A sessionCount of 0 leaves the hometown empty. Otherwise sessionCount
 						// indexes provinces, and together with retryCount it indexes cities.
-						hometownLabel.setText(((account.sessionCount==0)?"":(Regions.provinces[account.sessionCount]+" "+Regions.cities[account.sessionCount][account.retryCount])));
+						hometownLabel.setText(((account.sessionCount==0)?"":(Regions.provinceNames[account.sessionCount]+" "+Regions.cityNames[account.sessionCount][account.retryCount])));
 						if (((GameResult) account.attributes.get((int) key)).timestamp>0) {						
 							vipFrame.setEnabled(true);
 							vipIcon.setEnabled(true);

@@ -48,14 +48,14 @@ public class SeatTileArea extends Widget {
 	}
 
 	/**
-	 * Rebuilds placedCount from the non-null melds that report isPlaced.
+	 * Rebuilds placedCount from the non-null melds that are still enabled.
 	 */
 	private void recountPlaced() {
 		placedCount = 0;
 		for (int i = 0; i < melds.size(); i++) {
 			if (null != melds.get(i)) {
 				TileSprite p = (TileSprite) melds.get(i);
-				if (p.isPlaced()) {
+				if (p.isEnabled()) {
 					placedCount++;
 				}
 			}

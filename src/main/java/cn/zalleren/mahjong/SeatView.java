@@ -2,7 +2,7 @@ package cn.zalleren.mahjong;
 
 import android.graphics.Color;
 
-import cn.zalleren.game.mahjong.assets.AssetIds;
+import cn.zalleren.game.mahjong.res.AssetIds;
 import cn.zalleren.game.mahjong.res.SeatLayout;
 import cn.zalleren.game.SoundEffects;
 import cn.zalleren.model.AccountState;
@@ -48,27 +48,27 @@ public class SeatView extends Widget implements TouchListener {
 		this.seat = seatSlot;
 		this.parent2 = parent;
 
-		autoHeadFrame = new ImageWidget(AssetIds._Head_auto.path());
+		autoHeadFrame = new ImageWidget(AssetIds._Head_auto.getPath());
 
 		SeatLayout.setSize(autoHeadFrame, SeatLayout.headPositions[seatSlot]);
 		autoHeadFrame.setEnabled(false);
 		addChild(autoHeadFrame);
 		headLayer.add(autoHeadFrame);
-		MahjongTable2.instance.register(autoHeadFrame);
+		MahjongTable2.instance.attachTo(autoHeadFrame);
 
-		tingIcon = new ImageWidget(AssetIds._Ting.path());
+		tingIcon = new ImageWidget(AssetIds._Ting.getPath());
 		SeatLayout.setSize(tingIcon, SeatLayout.tingPositions[seatSlot]);
 		tingIcon.setEnabled(false);
 		addChild(tingIcon);
 		headLayer.add(tingIcon);
 
-		readyIcon = new ImageWidget(AssetIds._Ready.path());
+		readyIcon = new ImageWidget(AssetIds._Ready.getPath());
 		SeatLayout.setSize(readyIcon, SeatLayout.readyPositions[seatSlot]);
 		readyIcon.setEnabled(false);
 		addChild(readyIcon);
 		headLayer.add(readyIcon);
 
-		dealerIcon = new ImageWidget(AssetIds._Dealer.path());
+		dealerIcon = new ImageWidget(AssetIds._Dealer.getPath());
 		SeatLayout.setSize(dealerIcon, SeatLayout.dealerPositions[seatSlot]);
 		dealerIcon.setEnabled(false);
 		addChild(dealerIcon);
@@ -80,7 +80,7 @@ public class SeatView extends Widget implements TouchListener {
 		addChild(nameLabel);
 		infoLayer.add(nameLabel);
 
-		goldIcon = new ImageWidget(AssetIds._Gold.path());
+		goldIcon = new ImageWidget(AssetIds._Gold.getPath());
 		SeatLayout.setSize(goldIcon, SeatLayout.goldPositions[seatSlot]);
 		goldIcon.setEnabled(false);
 		addChild(goldIcon);
@@ -156,7 +156,7 @@ public class SeatView extends Widget implements TouchListener {
 				vipIcon = new ImageWidget("mahjong/vipicon.png");
 				vipIcon.setX(head.getX());
 				vipIcon.setY(head.getY());
-				vipIcon.clickListener.add(this);
+				vipIcon.clickListener.addListener(this);
 				SeatLayout.setSize(vipIcon, SeatLayout.headPositions[seat]);
 			}
 			addChild(vipIcon);
@@ -229,7 +229,7 @@ public class SeatView extends Widget implements TouchListener {
 			{
 				vipPromptShown = true;
 				SeatInfoPacket cmd = new SeatInfoPacket();
-				HallApp.getInstance().send(cmd);
+				HallApp.getInstance().trySend(cmd);
 			}
 			if (seat == 0) {
 				((PlayerHand) seatControl).insertDrawn();
@@ -371,23 +371,23 @@ public class SeatView extends Widget implements TouchListener {
 			if (head != null) {
 				// The old head is unregistered and detached before it is replaced, so only the
 				// current head receives clicks.
-				head.clickListener.remove(MahjongTable2.instance);
+				head.clickListener.removeListener(MahjongTable2.instance);
 
 				head.setEnabled(false);
 				infoLayer.remove(head);
 				removeChild(head);
 			}
 			if (account.channel == 1) {
-				head = new ImageWidget(AssetIds._Head_b.path());
+				head = new ImageWidget(AssetIds._Head_b.getPath());
 			} else {
-				head = new ImageWidget(AssetIds._Head_g.path());
+				head = new ImageWidget(AssetIds._Head_g.getPath());
 			}
 			SeatLayout.setSize(head, SeatLayout.headPositions[seatSlot]);
 			addChild(head);
 			// Follows the current state of autoHeadFrame, keeping the two heads exclusive.
 			head.setEnabled(!autoHeadFrame.isEnabled());
 			infoLayer.add(head);
-			MahjongTable2.instance.register(head);
+			MahjongTable2.instance.attachTo(head);
 			refreshVipIcon();
 
 			goldLabel.setText("" + account.loginAt);

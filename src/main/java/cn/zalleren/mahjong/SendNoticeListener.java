@@ -20,8 +20,8 @@ class SendNoticeListener
         String msg = owner.inputField.getText().toString();
         if (msg.length() > 0) {
             ServerInfo message = new ServerInfo(3, msg);
-            message.serverId = -1;
-            (HallApp.getInstance()).sendMessage(message);
+            message.zoneId = -1;
+            (HallApp.getInstance()).trySend(message);
             App.dispatcher.showToast("\u6B63\u5728\u53D1\u9001\u6D88\u606F\uFF01", 3);
             MobclickAgent.onEvent(App.context, "SendNoticInGame");
         } else {

@@ -1,6 +1,6 @@
 package cn.zalleren.mahjong;
 
-import cn.zalleren.MainApp;
+import cn.zalleren.App;
 import cn.zalleren.b.prefs.PrefsHelper;
 import cn.zalleren.ui.CheckButton;
 import cn.zalleren.ui.ColorPanel;
@@ -49,20 +49,20 @@ public class SettingDialog extends  ColorPanel implements TouchListener {
         musicSwitch = new ItemList(150, 50, 1, "setting/closebtn.png","setting/openbtn.png", 2,50,this);
         musicSwitch.setX(407);
         musicSwitch.setY(257);
-        musicSwitch.clickListener.add(this);
+        musicSwitch.clickListener.addListener(this);
         addChild(musicSwitch);
 
         musicBackSwitch = new ItemList(150, 50, 1, "setting/closebtn.png","setting/openbtn.png", 2, 50,this);
         musicBackSwitch.setX(407);
         musicBackSwitch.setY(180);
-        musicBackSwitch.clickListener.add(this);
+        musicBackSwitch.clickListener.addListener(this);
         addChild(musicBackSwitch);
 
         closeButton = new CheckButton("setting/close.png","setting/close1.png");
         // Set after frame has its position, so the button sits in the frame's top-right corner.
         closeButton.setX(frame.getRight() - closeButton.getWidth());
         closeButton.setY(frame.getY());
-        closeButton.clickListener.add(this);
+        closeButton.clickListener.addListener(this);
         addChild(closeButton);
     }
 
@@ -100,7 +100,7 @@ public class SettingDialog extends  ColorPanel implements TouchListener {
         if (PrefsHelper.getBoolean2(MUSIC_BACK_KEY)) {
             musicBackSwitch.selectItem(0);
         }
-        MainApp.dispatcher.push(instance);
+        App.dispatcher.pushScene(instance);
     }
 
     /**
@@ -140,16 +140,16 @@ public class SettingDialog extends  ColorPanel implements TouchListener {
         } else if (view == closeButton) {
             // The dialog is popped first, then detached from the click lists of all three
             // controls.
-            MainApp.dispatcher.pop();
+            App.dispatcher.popScene();
 
             if (closeButton != null) {
-                closeButton.clickListener.remove(this);
+                closeButton.clickListener.removeListener(this);
             }
             if (musicSwitch != null) {
-                musicSwitch.clickListener.remove(this);
+                musicSwitch.clickListener.removeListener(this);
             }
             if (musicBackSwitch != null) {
-                musicBackSwitch.clickListener.remove(this);
+                musicBackSwitch.clickListener.removeListener(this);
             }
         }
         return true;

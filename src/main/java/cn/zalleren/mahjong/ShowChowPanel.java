@@ -1,6 +1,6 @@
 package cn.zalleren.mahjong;
 
-import cn.zalleren.MainApp;
+import cn.zalleren.App;
 import cn.zalleren.net.message.PlayerStatsPacket;
 import cn.zalleren.ui2.HallApp;
 import cn.zalleren.ui.BitmapHolder;
@@ -34,7 +34,7 @@ public class ShowChowPanel extends ImageWidget implements TouchListener {
 			sprite.setY(11);
 			addChild(sprite);
 		}
-		clickListener.add(this);
+		clickListener.addListener(this);
 	}
 
 	@Override
@@ -46,11 +46,11 @@ public class ShowChowPanel extends ImageWidget implements TouchListener {
 		packet.coins = 5;
 		packet.level = tile;
 		packet.losses = MahjongTable3.currentRound;
-		HallApp.getInstance().send(packet);
+		HallApp.getInstance().trySend(packet);
         MahjongTable3.chatView.dismiss();
 
 		// 关闭当前对话框
-		MainApp.dispatcher.pop();
+		App.dispatcher.popScene();
 		return false;
 	}
 }

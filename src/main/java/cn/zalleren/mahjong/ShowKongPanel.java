@@ -1,6 +1,6 @@
 package cn.zalleren.mahjong;
 
-import cn.zalleren.MainApp;
+import cn.zalleren.App;
 import cn.zalleren.net.message.PlayerStatsPacket;
 import cn.zalleren.ui2.HallApp;
 import cn.zalleren.ui.BitmapHolder;
@@ -32,7 +32,7 @@ public class ShowKongPanel extends ImageWidget implements TouchListener {
 		sprite.setX(56);
 		sprite.setY(24);
 		addChild(sprite);
-		clickListener.add(this);
+		clickListener.addListener(this);
 	}
 
 	@Override
@@ -44,10 +44,10 @@ public class ShowKongPanel extends ImageWidget implements TouchListener {
 		packet.coins = 1; // 操作类型
 		packet.level = tile; // 要杠的牌值
 		packet.losses = MahjongTable3.currentRound;
-		HallApp.getInstance().send(packet);
+		HallApp.getInstance().trySend(packet);
 
 		// 关闭当前对话框
-		MainApp.dispatcher.pop();
+		App.dispatcher.popScene();
 		return false;
 	}
 }

@@ -3,7 +3,7 @@ package cn.zalleren.mahjong;
 import android.graphics.Point;
 
 import cn.zalleren.App;
-import cn.zalleren.game.mahjong.data.AssetIds;
+import cn.zalleren.game.mahjong.res.AssetIds;
 import cn.zalleren.ui.BitmapHolder;
 import cn.zalleren.ui.Bounds;
 import cn.zalleren.ui.ImageWidget;
@@ -96,28 +96,27 @@ public class TileSprite extends Widget
 	}
 
     /**
-     * The requested size goes into the shared SendNoticeListener.size before loadImage runs,
-     * because loadImage reads it when useSize is set.
+     * The requested size goes into this tile's size before loadImage runs, because loadImage
+     * reads it when useSize is set.
      */
     public TileSprite(byte tile, byte side, int width, int height, boolean upright) {
         this.tileValue = tile;
         this.seat = side;
         this.standing = upright;
         this.useSize = true;
-        SendNoticeListener.size.x = width;
-        SendNoticeListener.size.y = height;
+        bounds.size.posX = width;
+        bounds.size.posY = height;
         loadImage();
     }
 
     /**
-     * Loads the image straight from the path, bypassing the caches, and records its size in the
-     * shared size.
+     * Loads the image straight from the path, bypassing the caches, and takes its size.
      */
     public TileSprite(int type, byte tile, String path) {
         this.tileValue = tile;
         this.sprite = new ImageWidget(path, 0);
-        SendNoticeListener.size.x = this.sprite.getWidth();
-        SendNoticeListener.size.y = this.sprite.getHeight();
+        bounds.size.posX = this.sprite.getWidth();
+        bounds.size.posY = this.sprite.getHeight();
         addChild(this.sprite);
     }
 
@@ -177,8 +176,8 @@ public class TileSprite extends Widget
 	        	// defaults fill in only the components that are still 0.
 	        	if(this.seat==2){
 	        		useSize=true;
-	        		if(SendNoticeListener.size.x==0)SendNoticeListener.size.x=SeatTileArea.tileWidths[this.seat];
-	        		if(SendNoticeListener.size.y==0)SendNoticeListener.size.y=SeatTileArea.tileHeights[this.seat];
+	        		if(bounds.size.posX==0)bounds.size.posX=SeatTileArea.tileWidths[this.seat];
+	        		if(bounds.size.posY==0)bounds.size.posY=SeatTileArea.tileHeights[this.seat];
 	        	}
 	        }
 	        switch(this.seat){
@@ -198,7 +197,7 @@ public class TileSprite extends Widget
 	        // Turns the hex-style code into a decimal file name. For example, 0x23 (35) gives
 	        // 2*10+3 = 23, so the file is 23.png.
 	        int codeVal = (this.tileValue / 16) * 10 + (this.tileValue % 16);
-	        dis = App.loadBitmap(path+codeVal+".png");
+	        dis = App.textureFromAsset(path+codeVal+".png");
 	        if(standing){
 	    		switch(this.seat){
 	    		case 0:
@@ -231,12 +230,11 @@ public class TileSprite extends Widget
         }
         if(dis!=null)
         {
-        	if(this.useSize)sprite= new  ImageWidget(dis,SendNoticeListener.size.x,SendNoticeListener.size.y, new Bounds(0, 0, dis.getSize()),v);
+        	if(this.useSize)sprite= new  ImageWidget(dis,bounds.size.posX,bounds.size.posY, new Bounds(0, 0, dis.getSize()),v);
         	else sprite= new  ImageWidget(dis,v);
-			// The shared size ends up holding this sprite's real size, which the next tile built
-			// then sees.
-			SendNoticeListener.size.x = this.sprite.getWidth();
-			SendNoticeListener.size.y = this.sprite.getHeight();
+			// The tile takes its sprite's real size.
+			bounds.size.posX = this.sprite.getWidth();
+			bounds.size.posY = this.sprite.getHeight();
 			this.addChild(sprite);
         }
        
@@ -271,11 +269,11 @@ public class TileSprite extends Widget
 		switch (side) {
 		case 0:
 		case 2:
-			this.discardSprite = new ImageWidget(AssetIds._Tile_display_out_my.getImage());
+			this.discardSprite = new ImageWidget(AssetIds._Tile_display_out_my.getPath());
 			break;
 		case 3:
 		case 1:
-			this.discardSprite = new ImageWidget(AssetIds._Tile_display_out_left.getImage());
+			this.discardSprite = new ImageWidget(AssetIds._Tile_display_out_left.getPath());
 			break;
 		}
 		this.discardSprite.setEnabled(false);
@@ -315,7 +313,7 @@ public class TileSprite extends Widget
 			else {
 				sprites = otherCountSprites;
 			}
-			ImageWidget countSprite = new ImageWidget(sprites[num].getImage());
+			ImageWidget countSprite = new ImageWidget(sprites[num].getPath());
 			countSprite.setY((getHeight() - countSprite.getHeight()) / 2);
 			countSprite.setX((getWidth() - countSprite.getWidth()) / 2);
 			addChild(countSprite);

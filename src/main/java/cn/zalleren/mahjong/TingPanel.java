@@ -30,8 +30,8 @@ public class TingPanel extends Widget
 	 * ting maps a tile value to a list of Byte waits. subList and group must hold Byte values.
 	 */
 	public TingPanel(List subList,TileSprite draw,List group,Map ting){
-		setWidth(getScreenWidth());
-		setHeight(getScreenHeight()-120);
+		setWidth(screenWidth());
+		setHeight(screenHeight()-120);
 		//清空已添加的子控件
 		for(int i=0;i<childViews.size();i++){
 			this.removeChild((Widget)childViews.get(i));
@@ -81,7 +81,7 @@ public class TingPanel extends Widget
 			if (side < 0){
 				side = 0;
 			}
-	    	ImageWidget sc = new ImageWidget(App.bitmaps.get("ting_back"),width,108,4);
+	    	ImageWidget sc = new ImageWidget(App.textureFromAsset(App.instance.getImageName("ting_back")),width,108,4);
 	    	// The background starts 16 px right of the hu label.
 	    	sc.setX(side+16 );
 	    	sc.setY(104+139);
@@ -128,7 +128,7 @@ public class TingPanel extends Widget
 			if (HandPattern.isMixedSuitHonor(_group.clone())) {
 				list.add(FanType.HYS);
 			}
-			if (HandPattern.isPureStraight(_group.clone())) {
+			if (HandPattern.hasPureStraight(_group.clone())) {
 				list.add(FanType.YTL);
 			}
 			if (HandPattern.isConsecutiveRun(_group.clone())) {

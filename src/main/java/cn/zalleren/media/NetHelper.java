@@ -263,7 +263,7 @@ public class NetHelper {
 	static public boolean isCmwapNetwork() { // 判断是否为 cmwap 网络
 
 		boolean isCmwap = false;
-		ConnectivityManager mConnectivity = (ConnectivityManager) App.instance
+		ConnectivityManager mConnectivity = (ConnectivityManager) App.context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		NetworkInfo networkInfo = mConnectivity.getActiveNetworkInfo();

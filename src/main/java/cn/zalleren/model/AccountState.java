@@ -24,6 +24,9 @@ public class AccountState implements Packable, Cloneable {
 
     public int sessionCount; //登陆次数
     public int retryCount; //登陆失败次数
+    public String account = "";
+    public int province;
+    public int city;
 
 
     /**
@@ -64,6 +67,9 @@ public class AccountState implements Packable, Cloneable {
 
         pb.writeInt(this.sessionCount);
         pb.writeInt(this.retryCount);
+        pb.writeString(this.account);
+        pb.writeInt(this.province);
+        pb.writeInt(this.city);
     }
 
     @Override
@@ -76,6 +82,9 @@ public class AccountState implements Packable, Cloneable {
 
         this.sessionCount = pb.readInt();
         this.retryCount = pb.readInt();
+        this.account = pb.readString();
+        this.province = pb.readInt();
+        this.city = pb.readInt();
     }
 
     /**

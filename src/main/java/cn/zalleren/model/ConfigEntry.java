@@ -15,7 +15,19 @@ public class ConfigEntry implements Packable {
 
     @Override
     public void write(PacketBuffer pb) {
-
+        int start = pb.getPosition();
+        pb.writeShort((short) 0);
+        pb.writeInt(this.rows);
+        pb.writeInt(this.cols);
+        pb.writeInt(this.depth);
+        pb.writeString(this.headerLine);
+        pb.writeString(this.bodyLine);
+        pb.writeString(this.footerLine);
+        pb.writeShortString(this.trailer);
+        int end = pb.getPosition();
+        pb.setPosition(start);
+        pb.writeShort((short) (end - start));
+        pb.setPosition(end);
     }
 
     @Override

@@ -37,7 +37,7 @@ public class GameContext
     public static String[] serverNames;
     public static RecordNode connection = null;
     public static int roomType;
-    public static ArrayList roomList = new ArrayList();
+    public static ArrayList<MemberInfo> roomList = new ArrayList();
     public static long timeSyncBase = 0;
     public static boolean connected = false;
     public static Date serverDate;
@@ -48,18 +48,18 @@ public class GameContext
     public static String[] labelNames;
     public static String[] goodsNames;
     public static String[] propNames;
-    public static Hashtable seatById = new Hashtable();
-    public static Hashtable tableById = new Hashtable();
+    public static Hashtable<Integer, PropInfo> seatById = new Hashtable();
+    public static Hashtable<Integer, TableEntry> tableById = new Hashtable();
     public static ArrayList goodsList = null;
     public static ArrayList propList = null;
     public static ArrayList awardList = null;
     public static boolean loggedIn = false;
     public static ArrayList sortedRooms = new ArrayList();
     public static Hashtable playerById = new Hashtable();
-    public static Hashtable cache = null;
+    public static Hashtable<Integer, Integer> cache = null;
     public static int selectedIndex = 0;
     public static LinkedHashMap friendMap = new LinkedHashMap();
-    public static ArrayList messageList = new ArrayList();
+    public static ArrayList<MessageRecord> messageList = new ArrayList();
     public static Hashtable roomById = new Hashtable();
     public static long lastPingTime = -1;
     public static long serverTimeBase;
@@ -68,7 +68,7 @@ public class GameContext
     public static int[] betLevels = new int[]{5, 10, 20, 40, 80, 160, 320};
     public static int[] scoreLevels = new int[]{10, 15, 30, 55, 100, 185, 350};
     public static HashMap imageCache = new HashMap();
-    public static ArrayList bannedUsers = new ArrayList();
+    public static ArrayList<UserScore> bannedUsers = new ArrayList();
     public static boolean soundEnabled = false;
     public static int taskId = -1;
     public static int msgId = -1;
@@ -90,12 +90,45 @@ public class GameContext
     public static String[] levelNames = new String[0];
     public static boolean hasUpdate = false;
 
-    public static Hashtable playerInfo = new Hashtable();
+    public static Hashtable<Long, AccountState> playerInfo = new Hashtable();
 
     public static List friendList = new ArrayList();
     public static List blackList = new ArrayList();
 
     public static Hashtable mailMap = new Hashtable();
+    // 商品支付方式，键为支付方式ID
+    public static Hashtable<String, ItemInfo> paymentMap = new Hashtable();
+    public static List<LoginInfo> rewardList = new ArrayList();
+    public static ArrayList exchangeGoods = null;
+    public static Hashtable matchPlayers = new Hashtable();
+    public static MatchInfo matchInfo = null;
+    public static ScheduledGoods customRoom = null;
+    public static boolean inCustomRoom = false;
+    public static boolean matchReconnecting = false;
+    public static int matchWaitTime = 0;
+    public static String account = "";
+    public static int loginFlags = 0;
+    public static String cid = "";
+    public static boolean loginSent = false;
+    public static boolean cidSent = false;
+    public static boolean tasksChecked = false;
+    public static boolean paused = false;
+    public static long lastPacketTime = new Date().getTime();
+    public static Date lastCheckTime = null;
+    public static Date matchDate = null;
+    public static int loadCount = 0;
+    // 大厅三个页签的显示状态：娱乐场、比赛场、自建房
+    public static boolean flagOn = true;
+    public static boolean flagOff = false;
+    public static boolean flagPending = false;
+    // 云端配置
+    public static String[] betMinGolds;
+    public static String[] betRates;
+    public static String[] alipayAdds;
+    public static String smsPayLimit = "";
+    public static String useAlipay = "";
+    public static String[] quickBuyFlow = new String[0];
+    public static int quickBuyIndex = 0;
 
     // 排行榜数据
     public static RegionInfo charmRank = null; // 魅力
@@ -162,9 +195,9 @@ public class GameContext
         GameRecord rankItem = null;
         if (rankInfo != null)
         {
-            for (int i = 0; i < rankInfo.items.size(); i++)
+            for (int i = 0; i < rankInfo.records.size(); i++)
             {
-                rankItem = index == ((GameRecord) rankInfo.items.get(i)).amount ? (GameRecord) rankInfo.items.get(i)
+                rankItem = index == ((GameRecord) rankInfo.records.get(i)).amount ? (GameRecord) rankInfo.records.get(i)
                         : rankItem;
             }
 
@@ -179,7 +212,7 @@ public class GameContext
 
     public static boolean isFirstDay()
     {
-        int i = dayCount == -1 ? PrefsHelper.getInt("days") : dayCount;
+        int i = dayCount == -1 ? PrefsHelper.getInt2("days") : dayCount;
         return i == 0;
     }
 
@@ -205,7 +238,7 @@ public class GameContext
     public static void setRankList(RegionInfo rankList)
     {
 
-        switch (rankList.rankType)
+        switch (rankList.id)
         {
             case 1:
                 richRank = rankList;

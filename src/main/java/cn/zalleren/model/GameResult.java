@@ -25,6 +25,10 @@ public class GameResult implements Packable {
     public int kills;
     public String extraInfo;
     public long timestamp;
+    public int charm;
+    public int experience;
+    public long maxMoney;
+    public int rating;
 
     /**
      * 局内得分（从 extraInfo 解析 "Score:" 字段）
@@ -36,6 +40,8 @@ public class GameResult implements Packable {
 
     @Override
     public void write(PacketBuffer pb) {
+        int startPos = pb.getPosition();
+        pb.writeShort((short) 0);
         pb.writeInt(this.roomNo);
         pb.writeLong(this.startTicks);
         pb.writeLong(this.endTicks);
@@ -64,6 +70,16 @@ public class GameResult implements Packable {
         pb.writeInt(this.combo);
         pb.writeInt(this.deaths);
         pb.writeInt(this.kills);
+        pb.writeShortString(this.extraInfo);
+        pb.writeLong(this.timestamp);
+        pb.writeInt(this.charm);
+        pb.writeInt(this.experience);
+        pb.writeLong(this.maxMoney);
+        pb.writeInt(this.rating);
+        int endPos = pb.getPosition();
+        pb.setPosition(startPos);
+        pb.writeShort((short) (endPos - startPos));
+        pb.setPosition(endPos);
 
     }
 
@@ -81,7 +97,7 @@ public class GameResult implements Packable {
         int date = pb.readInt();
         int hours = pb.readInt();
         // Splits the seconds field back into hours, minutes and seconds: 45296 gives 12, 34, 56.
-        this.playedOn = new Date(date / 10000, (date % 10000) / 100, (date % 100), hours / 3600, (hours % 3600) / 60, (hours % 60));
+        this.playedOn = new Date(date / 10000 - 1900, (date % 10000) / 100, (date % 100), hours / 3600, (hours % 3600) / 60, (hours % 60));
         this.bestTime = pb.readLong();
         this.minPlayers = pb.readInt();
         this.maxPlayers = pb.readInt();
@@ -115,6 +131,10 @@ public class GameResult implements Packable {
 
         // Read after the variable-length extraInfo, so its offset depends on that string's length.
         this.timestamp = pb.readLong();
+        this.charm = pb.readInt();
+        this.experience = pb.readInt();
+        this.maxMoney = pb.readLong();
+        this.rating = pb.readInt();
 
         pb.setPosition(startPos + recordLen);
 

@@ -27,6 +27,8 @@ public class GoodsItem implements Packable
 		out.writeInt(priceFen);
 		out.writeString(name);
 		out.writeInt(validDays);
+		out.writeString(description);
+		out.writeShortString(iconName);
 	}
 	
 	@Override

@@ -14,7 +14,14 @@ public class LoginInfo implements Packable
 	@Override
 	public void write(PacketBuffer out)
 	{
-		
+		out.writeString(nickname);
+		out.writeString(avatarUrl);
+		out.writeString(account);
+		out.writeString(password);
+		out.writeString(phone);
+		out.writeBoolean(isVip);
+		out.writeString(address);
+		out.writeShortString(serverTag);
 	}
 	
 	@Override

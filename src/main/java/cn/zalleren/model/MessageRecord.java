@@ -9,10 +9,17 @@ public class MessageRecord implements Packable
 	public String content;
 	public String dateText;
 	public long timestamp;
+	public Date date;
 	
 	@Override
 	public void write(PacketBuffer out)
-	{}
+	{
+		out.writeLong(timestamp);
+		out.writeString(title);
+		out.writeShortString(content);
+		out.writeString(sender);
+		out.writeDate(date);
+	}
 	
 	@Override
 	public void read(PacketBuffer in)
@@ -21,7 +28,7 @@ public class MessageRecord implements Packable
 		title = in.readString();
 		content = in.readShortString();
 		sender = in.readString();
-		java.util.Date date = in.readDate();
+		date = in.readDate();
 		dateText = 1 + date.getMonth() + "月" +
 				date.getDate() + "日 " +
 				date.getHours() + ":" +

@@ -87,7 +87,7 @@ public class PacketBuffer
 			time += date.getMinutes() * 100000;
 			time += date.getHours() * 10000000;
 			time += date.getDate() * 1000000000L;
-			time += date.getMonth() * 100000000000L;
+			time += (date.getMonth() + 1) * 100000000000L;
 			time += (date.getYear() + 1900) * 10000000000000L;
 		}
 		

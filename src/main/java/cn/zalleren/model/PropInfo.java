@@ -44,7 +44,8 @@ public class PropInfo implements Packable {
         pb.writeString(this.propDesc);
         pb.writeInt(this.sortOrder);
         pb.writeInt(this.flags);
-
+        pb.writeString(this.shortName);
+        pb.writeShortString(this.extraData);
     }
 
     /**

@@ -65,7 +65,6 @@ public class RecordNode {
         int start = pb.getPosition();
         // Placeholder length, overwritten below once the body size is known.
         pb.writeShort((short) 0);
-        pb.writeByte(this.state);
         pb.writeInt(this.code);
         pb.writeShort(this.kind);
         pb.writeString(this.name);

@@ -210,6 +210,13 @@ public class ScheduledGoods extends RecordNode {
         return this.state == 5;
     }
 
+    /**
+     * Rooms of type 4 (timed match) and 5 (match that starts when full) are matches.
+     */
+    public boolean isMatch() {
+        return this.state == 4 || this.state == 5;
+    }
+
     @Override
     public void write(PacketBuffer pb) {
 

@@ -26,6 +26,10 @@ public class ShopItem implements Packable {
     public String model; /*型号*/
     public String origin; /*原产地*/
     public int quality;
+    // 任务配置：进度（大于 100 为已完成）、动作（download、jump、share）、动作目标
+    public int progress;
+    public String action = "";
+    public String target = "";
 
     public ShopItem() {
         super();
@@ -54,6 +58,9 @@ public class ShopItem implements Packable {
         pb.writeString(this.model);
         pb.writeString(this.origin);
         pb.writeInt(this.count);
+        pb.writeInt(this.progress);
+        pb.writeString(this.action);
+        pb.writeShortString(this.target);
     }
 
     /**
@@ -76,6 +83,9 @@ public class ShopItem implements Packable {
         this.model = pb.readString();
         this.origin = pb.readString();
         this.count = pb.readInt();
+        this.progress = pb.readInt();
+        this.action = pb.readString();
+        this.target = pb.readShortString();
     }
 
 

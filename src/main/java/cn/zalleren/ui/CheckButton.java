@@ -51,11 +51,11 @@ public class CheckButton extends PressableView {
 
     public CheckButton(String normalImageName, String pressedImageName) {
         // Text is null, so no label is created and the colour is never used.
-        this(App.loadBitmap(normalImageName), App.loadBitmap(pressedImageName), (String)null, -1);
+        this(App.textureFromAsset(normalImageName), App.textureFromAsset(pressedImageName), (String)null, -1);
     }
 
     public CheckButton(String normalImageName, String pressedImageName, int width, int height, String text, int textColor, int textSize) {
-        this(App.loadBitmap(normalImageName), App.loadBitmap(pressedImageName), (BitmapHolder)null, width, height, text, textColor, textSize);
+        this(App.textureFromAsset(normalImageName), App.textureFromAsset(pressedImageName), (BitmapHolder)null, width, height, text, textColor, textSize);
     }
 
     public CheckButton(String normalImageName, String pressedImageName, String hintImageName) {
@@ -64,7 +64,7 @@ public class CheckButton extends PressableView {
     }
 
     public CheckButton(String normalImageName, String pressedImageName, String hintImageName, String text, int textColor, int textSize) {
-        this(App.loadBitmap(normalImageName), App.loadBitmap(pressedImageName), App.loadBitmap(hintImageName), text, textColor, textSize);
+        this(App.textureFromAsset(normalImageName), App.textureFromAsset(pressedImageName), App.textureFromAsset(hintImageName), text, textColor, textSize);
     }
 
     /**

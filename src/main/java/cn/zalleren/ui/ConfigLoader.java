@@ -12,7 +12,6 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 import cn.zalleren.App;
-import cn.zalleren.ClassLogger;
 
 /**
  * UI配置文件加载器，读取配置文件并输出到日志
@@ -102,7 +101,7 @@ for(int k=0; k < groups.getLength(); k++)
 }
 catch(Exception e)
 {
-	Logger.getLogger(ClassLogger.class.getName()).log(Level.SEVERE, null, e);
+	Logger.getLogger(ConfigLoader.class.getName()).log(Level.SEVERE, null, e);
 }
 }
 }

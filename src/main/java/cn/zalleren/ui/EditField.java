@@ -67,8 +67,8 @@ public class EditField extends Widget implements Labeled, TouchListener
 	
 	public EditField(int width, int height, String defText, int textColor, Boolean showHint, int maxLength, int inputType, String hintText, int textSize, TouchListener listener)
 	{
-		bounds.size.width = width;
-		bounds.size.height = height;
+		bounds.size.posX = width;
+		bounds.size.posY = height;
 		this.maxLength = maxLength;
 		if(hintText == null)
 		{

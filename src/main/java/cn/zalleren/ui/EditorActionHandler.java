@@ -50,7 +50,7 @@ class EditorActionHandler implements TextView.OnEditorActionListener
 				if(owner.text.length() != 11 || !owner.text.matches("\\d+"))
 				{					
 					owner.text = "";
-					App.messenger.showMessage("请输入正确的手机号码", 3);
+					App.dispatcher.showToast("请输入正确的手机号码", 3);
 				}	
 			}
 			else if(owner.inputType == EditField.TYPE_CODE)
@@ -59,7 +59,7 @@ class EditorActionHandler implements TextView.OnEditorActionListener
 				if(owner.text.length() < 2 || owner.text.length() > 8 || !owner.text.matches("\\d+"))
 				{					
 					owner.text = "";
-					App.messenger.showMessage("请输入长度为2~8位的数字密码", 3);
+					App.dispatcher.showToast("请输入长度为2~8位的数字密码", 3);
 				}	
 			}
 			owner.textLabel.setText(owner.text);

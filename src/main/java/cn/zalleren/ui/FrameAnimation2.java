@@ -67,7 +67,7 @@ public class FrameAnimation2 extends ImageWidget
 			this.frames = new BitmapHolder[frames.length];
 			for(int i=0; i<frames.length; ++i)
 			{
-				this.frames[i] = App.loadBitmap(frames[i]);
+				this.frames[i] = App.textureFromAsset(frames[i]);
 			}
 		}
 	}

@@ -148,7 +148,7 @@ public class ImageWidget extends Widget implements DataCallback {
 		// the callback.
 		this(new BitmapHolder(remoteResource ? "shop/blank.png" : asset));
 		if (remoteResource) {
-			NetHelper.load(asset, NetHelper.getDefaultMode(), null, this);
+			NetHelper.fetchBytesAsync(asset, NetHelper.isCmwapNetwork(), null, this);
 		}
 	}
 

@@ -60,8 +60,8 @@ public class ItemList extends Widget implements TouchListener
 	public ItemList(int width, int height, int count, BitmapHolder itemNormal, BitmapHolder itemSelected, 
 			String title, int titleTextSize, int layout, int spacing, TouchListener listener)
 	{		
-		bounds.size.width = width;
-		bounds.size.height = height;
+		bounds.size.posX = width;
+		bounds.size.posY = height;
 		this.count = count;		
 		this.itemNormal = itemNormal;
 		this.itemSelected = itemSelected;
@@ -104,7 +104,7 @@ public class ItemList extends Widget implements TouchListener
 	public ItemList(int width, int height, int count, String itemNormalPath, String itemSelectedPath, 
 			int layout, int spacing, TouchListener listener)
 	{
-		this(width, height, count, App.loadBitmap(itemNormalPath), App.loadBitmap(itemSelectedPath), null, 22, layout, spacing, listener);
+		this(width, height, count, App.textureFromAsset(itemNormalPath), App.textureFromAsset(itemSelectedPath), null, 22, layout, spacing, listener);
 	}
 	
 	
@@ -117,12 +117,12 @@ public class ItemList extends Widget implements TouchListener
 			// Each item takes remaining/rest, so the rounding remainder goes to the later items
 			// and the row fills the width exactly. For example, width 100 with 3 items gives
 			// widths 33, 33 and 34 at x 0, 33 and 66.
-			int remaining = bounds.size.width;
+			int remaining = bounds.size.posX;
 			while(rest > 0)
 			{
 				int itemWidth = remaining / rest;
-				ToggleItem item = new ToggleItem(itemNormal, itemSelected, itemWidth, bounds.size.height);
-				item.setX(bounds.size.width - remaining);
+				ToggleItem item = new ToggleItem(itemNormal, itemSelected, itemWidth, bounds.size.posY);
+				item.setX(bounds.size.posX - remaining);
 				item.clickListener.addListener(this);
 				items.add(item);
 				addItem(item);
@@ -134,12 +134,12 @@ public class ItemList extends Widget implements TouchListener
 		else if(layout == LAYOUT_VERTICAL)
 		{
 			// Same split as the horizontal layout, applied to the height.
-			int remaining = bounds.size.height;
+			int remaining = bounds.size.posY;
 			while(rest > 0)
 			{
 				int itemHeight = remaining / rest;
-				ToggleItem item = new ToggleItem(itemNormal, itemSelected, bounds.size.width, itemHeight);
-				item.setY(bounds.size.height - remaining);
+				ToggleItem item = new ToggleItem(itemNormal, itemSelected, bounds.size.posX, itemHeight);
+				item.setY(bounds.size.posY - remaining);
 				item.clickListener.addListener(this);
 				items.add(item);
 				addItem(item);

@@ -18,8 +18,8 @@ public class LabeledBox extends Widget implements Labeled
 	
 	public LabeledBox(int w, int h, int marginX, int marginY, int radius, String text, int textColor, int backgroundColor, int borderColor)
 	{		
-		bounds.size.width = w;
-		bounds.size.height = h;
+		bounds.size.posX = w;
+		bounds.size.posY = h;
 		this.backgroundColor = backgroundColor;
 		this.borderColor = borderColor;
 		this.radius = radius;
@@ -48,20 +48,20 @@ public class LabeledBox extends Widget implements Labeled
 	@Override
 	protected void drawContent(Canvas canvas, int absX, int absY)
 	{
-		RectF rectOuter = new RectF(absX, absY, absX + bounds.size.width, absY + bounds.size.height);
+		RectF rectOuter = new RectF(absX, absY, absX + bounds.size.posX, absY + bounds.size.posY);
 		// The inner rectangle uses the label's left and top offsets again on the right and bottom,
 		// so it sits centred inside the outer box.
-		RectF rectInner = new RectF(absX + label.bounds.getLeft(), absY + label.bounds.getTop(), absX + bounds.size.width - label.bounds.getLeft(), absY + bounds.size.height - label.bounds.getTop());
+		RectF rectInner = new RectF(absX + label.bounds.getLeft(), absY + label.bounds.getTop(), absX + bounds.size.posX - label.bounds.getLeft(), absY + bounds.size.posY - label.bounds.getTop());
 		
 		//外框
-		App.paint.setAntiAlias(true);
-		App.paint.setColor(backgroundColor);
-		canvas.drawRoundRect(rectOuter, radius, radius, App.paint);
+		App.sharedPaint.setAntiAlias(true);
+		App.sharedPaint.setColor(backgroundColor);
+		canvas.drawRoundRect(rectOuter, radius, radius, App.sharedPaint);
 		
 		//内框
-    	App.paint.setAntiAlias(true);
-    	App.paint.setColor(borderColor);
-		canvas.drawRect(rectInner, App.paint);
+    	App.sharedPaint.setAntiAlias(true);
+    	App.sharedPaint.setColor(borderColor);
+		canvas.drawRect(rectInner, App.sharedPaint);
 	}
 
 	@Override

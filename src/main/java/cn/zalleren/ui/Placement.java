@@ -9,12 +9,12 @@ public class Placement
 	 * owner is fixed at construction. set() changes only the position and the weight, and the int
 	 * coordinates are stored as floats.
 	 */
-	final PaymentManager owner;
+	final FrameAnimation owner;
 	float weight;
 	float x;
 	float y;
 	
-	Placement(PaymentManager owner, int x, int y, float weight)
+	Placement(FrameAnimation owner, int x, int y, float weight)
 	{
 		this.owner = owner;
 		this.weight = 0.0f;

@@ -13,8 +13,8 @@ public class PressableView extends Widget implements GestureListener
 	
 	public PressableView()
 	{
-		// Every instance registers itself with InputManager as soon as it is constructed.
-		InputManager.register(this);
+		// Every instance listens to its own touches as soon as it is constructed.
+		handler.addListener(this);
 	}
 
 	@Override

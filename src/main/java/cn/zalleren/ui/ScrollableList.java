@@ -47,7 +47,7 @@ public class ScrollableList extends Widget implements GestureListener {
 	public ScrollableList(int w, int h) {
 		super();
 		bounds.size.posX = w; bounds.size.posY = h;
-		InputManager.register(this);
+		handler.addListener(this);
 		// direction still holds its default here, so edgeStep always comes from the screen height.
 		// A later setDirection does not recompute it.
 		if (direction == DIRECTION_VERTICAL) {
@@ -60,7 +60,7 @@ public class ScrollableList extends Widget implements GestureListener {
 	public ScrollableList(int w, int h, int col) {
         super();
         bounds.size.posX = w; bounds.size.posY = h;
-        InputManager.register(this);
+        handler.addListener(this);
         if (direction == DIRECTION_VERTICAL) {
             edgeStep = (int)(screenHeight() / 80);
         } else if (direction == DIRECTION_HORIZONTAL) {

@@ -9,21 +9,21 @@ import java.util.Date;
 /**
  * Shows a message in a stretched frame and disables itself once durationSeconds have passed.
  */
-public class ToastMessage extends BaseLayout {
+public class ToastMessage extends ColorPanel {
     public ToastMessage(String message, int durationSeconds) {
         super(0);
         this.durationSeconds = durationSeconds;
         int textWidth = (int)this.measureText(message, 20.0F);
         // The frame is 100 pixels wider than the text to leave 50 pixels of padding each side. For
         // example, 200-pixel text gives a 300-wide frame.
-        this.frame = new ImageWidget(App.loadBitmap(App.instance.getImageName("notifymessage")), textWidth + 100, 50, 4);
+        this.frame = new ImageWidget(App.textureFromAsset(App.instance.getImageName("notifymessage")), textWidth + 100, 50, 4);
         // Centres the frame on x 400; the 300-wide example starts at x 250.
         this.frame.setX(400 - this.frame.getWidth() / 2);
         this.frame.setY(400);
         this.addChild(this.frame);
         this.label = new TextLabel(message, -1, 20);
-        this.label.setX(this.frame.getLeft() + 50);
-        this.label.setY(this.frame.getTop() + (this.frame.getHeight() - this.label.getHeight()) / 2);
+        this.label.setX(this.frame.getX() + 50);
+        this.label.setY(this.frame.getY() + (this.frame.getHeight() - this.label.getHeight()) / 2);
         this.addChild(this.label);
         this.startTime = (new Date()).getTime();
     }

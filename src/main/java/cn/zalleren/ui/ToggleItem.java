@@ -17,8 +17,8 @@ public class ToggleItem extends Widget
 		
 	public ToggleItem(BitmapHolder normal, BitmapHolder selected, int w, int h)
 	{			
-		bounds.size.width = w;
-		bounds.size.height = h;
+		bounds.size.posX = w;
+		bounds.size.posY = h;
 		
 		normalIcon = new ImageWidget(normal);
 		normalIcon.setY((h - normalIcon.getHeight()) / 2);
@@ -49,7 +49,7 @@ public class ToggleItem extends Widget
 		// Children are placed left to right, each centred vertically, and offset advances by each
 		// child's width.
 		child.setX(offset);
-		child.setY((bounds.size.height - child.getHeight()) / 2);
+		child.setY((bounds.size.posY - child.getHeight()) / 2);
 		addChild(child);		
 		offset += child.getWidth();
 	}

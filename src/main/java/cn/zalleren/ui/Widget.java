@@ -22,7 +22,7 @@ public class Widget {
 
 	protected Bounds bounds; // 位置、尺寸
 	protected Widget parent; // 父窗口
-	protected Vector children; // 子窗口
+	protected Vector<Widget> children; // 子窗口
 	public TouchDispatcher clickListener; // 事件监听器
 	protected GestureDispatcher handler; // 点触事件监听
 	protected boolean visible; // 是否可视
@@ -159,12 +159,17 @@ public class Widget {
 		return true;
 	}
 
+	// 取消进行中的触摸，其后的MOVE、UP不再递送
+	public static void cancelTouch() {
+		hitStack.clear();
+	}
+
 	// 递交UP处理
 	public boolean dispatchTouchUp(int x, int y) {
 		Widget current;
 		int count = hitStack.size();
 		// 递送鼠标事件
-		for (int i = 0; i < count; i++) {
+		for (int i = 0; i < count && i < hitStack.size(); i++) { // cancelTouch may empty the chain
 			current = (Widget) hitStack.elementAt(i);
 			int localX = x - current.bounds.getLeft();
 			int localY = y - current.bounds.getTop();

@@ -19,9 +19,9 @@ class AccountDialog extends ColorPanel implements TouchListener {
 	public AccountDialog() {
 		addChild(background);
 
-		loginButton = new CheckButton(App.imagePath(HallApp
+		loginButton = new CheckButton(App.textureFromAsset(HallApp
 				.getInstance().getAppName()
-				+ "/button1.png"), App.imagePath(HallApp
+				+ "/button1.png"), App.textureFromAsset(HallApp
 				.getInstance().getAppName()
 				+ "/button2.png"), "",
 				0xffffffff, 22);
@@ -29,9 +29,9 @@ class AccountDialog extends ColorPanel implements TouchListener {
 		loginButton.setX(480);
 		loginButton.clickListener.addListener(this);
 		addChild(loginButton);
-		sessionButton = new CheckButton(App.imagePath(HallApp
+		sessionButton = new CheckButton(App.textureFromAsset(HallApp
 				.getInstance().getAppName()
-				+ "/button1.png"), App.imagePath(HallApp
+				+ "/button1.png"), App.textureFromAsset(HallApp
 				.getInstance().getAppName()
 				+ "/button2.png"),"",
 				0xffffffff, 22);
@@ -49,7 +49,7 @@ class AccountDialog extends ColorPanel implements TouchListener {
 	@Override
 	public boolean dispatchTouch(Widget src, int type, int pointer) {
 		if (src == loginButton) {
-			App.soundPlayer.playClick();
+			cn.zalleren.game.SoundEffects.playSound(cn.zalleren.game.SoundEffects.buttonsSound);
 
 		} else if (src == sessionButton) {
 			Tencent tencent = MainGameActivity.tencent;

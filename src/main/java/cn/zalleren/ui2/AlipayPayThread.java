@@ -4,14 +4,14 @@ import com.alipay.sdk.app.c_2;
 
 import cn.zalleren.App;
 import cn.zalleren.alipay.AlipayResult;
-import cn.zalleren.b.b.gamemsg.RoomDetail;
+import cn.zalleren.model.protocol.command.PaymentCommand;
 
 class AlipayPayThread extends Thread {
     final HallApp manager;
     private final String payInfo;
-    private final RoomDetail order;
+    private final PaymentCommand order;
 
-    AlipayPayThread(HallApp manager, String payInfo, RoomDetail order) {
+    AlipayPayThread(HallApp manager, String payInfo, PaymentCommand order) {
         this.manager = manager;
         this.payInfo = payInfo;
         this.order = order;
@@ -20,13 +20,13 @@ class AlipayPayThread extends Thread {
     public void run() {
         c_2 alipay = new c_2(App.context); //调用支付接口
         String result = alipay.a(payInfo);
-        AlipayResult alipayResult = new AlipayResult(result, order.orderId);
-        App.dispatcher.post(alipayResult.getResultStatus(), 3);
-        if (alipayResult.getResultStatus() == "支付成功") {
-            order.resultMessage = "success";
+        AlipayResult alipayResult = new AlipayResult(result, order.outTradeNo);
+        App.dispatcher.showToast(alipayResult.getResultStatus(), 3);
+        if (alipayResult.getResultStatus().equals("支付成功")) {
+            order.result = "success";
         } else {
-            order.resultMessage = alipayResult.getResultStatus();
+            order.result = alipayResult.getResultStatus();
         }
-        HallApp.getInstance().handlePayment(order);
+        HallApp.getInstance().handlePaymentResult(order);
     }
 }

@@ -37,7 +37,7 @@ public class BagScreen extends ColorPanel implements TouchListener{
 		this.addChild(background);
 		topBar=new ImageWidget("hall/topbar.png");
 		this.addChild(topBar);
-		quitButton=new CheckButton(App.loadImage("hall/quit0.png"),App.loadImage("hall/quit1.png"),"",-1,22);
+		quitButton=new CheckButton(App.textureFromAsset("hall/quit0.png"),App.textureFromAsset("hall/quit1.png"),"",-1,22);
 		quitButton.setX(8);
 		quitButton.setY(6);
 		quitButton.clickListener.addListener(this);

@@ -90,13 +90,13 @@ public class ChatDialog extends ColorPanel implements TouchListener,GestureListe
 		blankBackground=new ImageWidget("shop/blank.png");
 		blankBackground.setWidth(800);
 		blankBackground.setHeight(480);
-        blankBackground.clickListener.add(this);
+        blankBackground.clickListener.addListener(this);
 		this.addChild(blankBackground);
 		
 		this.chatBack = new ImageWidget("chat/back.png");
 		chatBack.setX(124);
 		chatBack.setY(51);
-		chatBack.clickListener.add(this);
+		chatBack.clickListener.addListener(this);
 		this.addChild(chatBack);
 
         this.inputBack = new ImageWidget("chat/input.png");
@@ -110,9 +110,9 @@ public class ChatDialog extends ColorPanel implements TouchListener,GestureListe
         inputField.setX(160);
         inputField.setY(75);
         inputField.imeOptions = 4;
-        if(ByteUtil.hasBit13(GameContext.getCurrentTable().flags)){
+        if(ByteUtil.hasBit13(GameContext.getCurrentTable().extra)){
             inputField.close();
-            inputField.clickListener.add(this);
+            inputField.clickListener.addListener(this);
         }
         this.addChild(inputField);
 		
@@ -120,7 +120,7 @@ public class ChatDialog extends ColorPanel implements TouchListener,GestureListe
 				"hall/noticesend_f.png");
 		sendButton.setX(566);
 		sendButton.setY(76);
-		sendButton.clickListener.add(this);
+		sendButton.clickListener.addListener(this);
 		this.addChild(sendButton);
 
 		emojiTab = new ItemList(113, 50, 1, new BitmapHolder("chat/chattab0.png"), 
@@ -184,7 +184,7 @@ public class ChatDialog extends ColorPanel implements TouchListener,GestureListe
             phraseLabels[i] = new TextLabel(phrases[i], -1, 20);
             phraseLabels[i].setX(10);
             phraseLabels[i].setY(i * 37);
-            phraseLabels[i].clickListener.add(this);
+            phraseLabels[i].clickListener.addListener(this);
             if (i == 0)
                 phraseList.addItem(phraseLabels[i]);
             else
@@ -204,35 +204,35 @@ public class ChatDialog extends ColorPanel implements TouchListener,GestureListe
 
 		// The stored tab is 0 emoji, 1 VIP, 2 phrases or 3 history. Any other value leaves every
 		// tab unselected and every list disabled.
-		int chatTab=PrefsHelper.getInt("chattab");
+		int chatTab=PrefsHelper.getInt2("chattab");
 		
         ((ToggleItem) vipTab.items.get(0)).selected=(chatTab==1);
 		vipEmojiList.setEnabled(chatTab==1);
-        vipTab.title.setColor(chatTab == 1 ? -1 : -14431745);
+        vipTab.title.setTextColor(chatTab == 1 ? -1 : -14431745);
 
 		((ToggleItem) emojiTab.items.get(0)).selected=(chatTab==0);
 		emojiList.setEnabled(chatTab==0);
-        emojiTab.title.setColor(chatTab == 0 ? -1 : -14431745);
+        emojiTab.title.setTextColor(chatTab == 0 ? -1 : -14431745);
 
         ((ToggleItem) phraseTab.items.get(0)).selected=(chatTab==2);
     	phraseList.setEnabled(chatTab==2);
-        phraseTab.title.setColor(chatTab == 2 ? -1 : -14431745);
+        phraseTab.title.setTextColor(chatTab == 2 ? -1 : -14431745);
 
         ((ToggleItem) historyTab.items.get(0)).selected=(chatTab==3);
     	historyList.setEnabled(chatTab==3);
-        historyTab.title.setColor(chatTab == 3 ? -1 : -14431745);
+        historyTab.title.setTextColor(chatTab == 3 ? -1 : -14431745);
 
         closeButton = new CheckButton("setting/close.png", "setting/close1.png");
 		closeButton.setX(620);
 		closeButton.setY(95);
-		closeButton.clickListener.add(this);
+		closeButton.clickListener.addListener(this);
 		this.addChild(closeButton);
         // The back key still sends taps through this button as the sender in onRelease, even
         // though it is disabled here.
         closeButton.setEnabled(false);
 
-		this.clickListener.add(this);
-		KeyHandler.register(this);
+		this.clickListener.addListener(this);
+		handler.addListener(this);
 	} 
 
 	/**
@@ -270,7 +270,7 @@ public class ChatDialog extends ColorPanel implements TouchListener,GestureListe
 	 */
 	public static void show() {
         instance = new ChatDialog();
-        App.Dispatcher.show(instance);
+        App.dispatcher.pushScene(instance);
     }
 
 	/**
@@ -278,7 +278,7 @@ public class ChatDialog extends ColorPanel implements TouchListener,GestureListe
 	 * empty string, which would otherwise become a blank history entry.
 	 */
 	private void loadHistory() {
-		String history=PrefsHelper.getString("chathistory");
+		String history=PrefsHelper.getString2("chathistory");
 		if(chatHistory==null) 
 			chatHistory=new ArrayList();
 		else
@@ -296,11 +296,11 @@ public class ChatDialog extends ColorPanel implements TouchListener,GestureListe
 	 */
 	private void sendPhrase(int index) {
 		ServerInfo info=new ServerInfo(2,index);
-        HallApp.getInstance().send(info);
+        HallApp.getInstance().trySend(info);
         MobclickAgent.onEvent(App.context, "SendFromWord");
-		App.Dispatcher.dismiss();
+		App.dispatcher.popScene();
 		if(closeButton!=null) {
-            closeButton.clickListener.remove(this);
+            closeButton.clickListener.removeListener(this);
         }
         chatHistory.clear();
 	}
@@ -317,7 +317,7 @@ public class ChatDialog extends ColorPanel implements TouchListener,GestureListe
 				historyLabels[i]=new TextLabel((String)chatHistory.get(i),-1,20);
 				historyLabels[i].setX(10);
 				historyLabels[i].setY(i*37);
-				historyLabels[i].clickListener.add(this);
+				historyLabels[i].clickListener.addListener(this);
 				if(i==0) 
 					historyList.addItem(historyLabels[i]);
 				else
@@ -342,7 +342,7 @@ public class ChatDialog extends ColorPanel implements TouchListener,GestureListe
 
 		} else if (sender == inputField) {
             ServerInfo info;
-            int mType = GameContext.getCurrentTable().flags;
+            int mType = GameContext.getCurrentTable().extra;
             if (ByteUtil.hasBit13(mType)) {
                 Toast.show("本场次不允许聊天", null, -1, false);
                 inputField.setVisible(false);
@@ -353,11 +353,11 @@ public class ChatDialog extends ColorPanel implements TouchListener,GestureListe
                 AppLogger.logDebug(null, "send msg=" + lastMessage);
                 if (lastMessage != null && lastMessage.length() > 0) {
                     info=new ServerInfo(0, lastMessage);
-                    HallApp.getInstance().send(info);
+                    HallApp.getInstance().trySend(info);
                     addToHistory(lastMessage);
-                    App.Dispatcher.dismiss();
+                    App.dispatcher.popScene();
                     if (closeButton != null) {
-                        closeButton.clickListener.remove(this);
+                        closeButton.clickListener.removeListener(this);
                     }
                 }
             }
@@ -367,12 +367,12 @@ public class ChatDialog extends ColorPanel implements TouchListener,GestureListe
             AppLogger.logDebug(null, "send msg=" + lastMessage);
             if (lastMessage != null && lastMessage.length() > 0) {
                 ServerInfo info = new ServerInfo(0, lastMessage);
-                HallApp.getInstance().send(info);
+                HallApp.getInstance().trySend(info);
                 addToHistory(lastMessage);
-                App.Dispatcher.dismiss();
+                App.dispatcher.popScene();
 
                 if (closeButton != null) {
-                    closeButton.clickListener.remove(this);
+                    closeButton.clickListener.removeListener(this);
                 }
                 chatHistory.clear();
             } else
@@ -389,10 +389,10 @@ public class ChatDialog extends ColorPanel implements TouchListener,GestureListe
             historyList.setEnabled(false);
 
             PrefsHelper.putInt("chattab", 2);
-            vipTab.title.setColor(-14431745);
-            emojiTab.title.setColor(-14431745);
-            phraseTab.title.setColor(-1);
-            historyTab.title.setColor(-14431745);
+            vipTab.title.setTextColor(-14431745);
+            emojiTab.title.setTextColor(-14431745);
+            phraseTab.title.setTextColor(-1);
+            historyTab.title.setTextColor(-14431745);
             MobclickAgent.onEvent(App.context, "WordTab");
         } else if (sender == this.emojiTab) {
             ((ToggleItem) vipTab.items.get(0)).selected = false;
@@ -406,10 +406,10 @@ public class ChatDialog extends ColorPanel implements TouchListener,GestureListe
             historyList.setEnabled(false);
 
             PrefsHelper.putInt("chattab", 0);
-            vipTab.title.setColor(-14431745);
-            emojiTab.title.setColor(-1);
-            phraseTab.title.setColor(-14431745);
-            historyTab.title.setColor(-14431745);
+            vipTab.title.setTextColor(-14431745);
+            emojiTab.title.setTextColor(-1);
+            phraseTab.title.setTextColor(-14431745);
+            historyTab.title.setTextColor(-14431745);
             MobclickAgent.onEvent(App.context, "EmotionTab");
         } else if (sender == this.vipTab) {
             ((ToggleItem) vipTab.items.get(0)).selected = true;
@@ -423,10 +423,10 @@ public class ChatDialog extends ColorPanel implements TouchListener,GestureListe
             historyList.setEnabled(false);
 
             PrefsHelper.putInt("chattab", 1);
-            vipTab.title.setColor(-1);
-            emojiTab.title.setColor(-14431745);
-            phraseTab.title.setColor(-14431745);
-            historyTab.title.setColor(-14431745);
+            vipTab.title.setTextColor(-1);
+            emojiTab.title.setTextColor(-14431745);
+            phraseTab.title.setTextColor(-14431745);
+            historyTab.title.setTextColor(-14431745);
             MobclickAgent.onEvent(App.context, "VIPEmotionTab");
 		} else if (sender == this.historyTab) {
             ((ToggleItem) vipTab.items.get(0)).selected = false;
@@ -440,17 +440,17 @@ public class ChatDialog extends ColorPanel implements TouchListener,GestureListe
 			historyList.setEnabled(true);
 
 			PrefsHelper.putInt("chattab", 3);
-            vipTab.title.setColor(-14431745);
-            emojiTab.title.setColor(-14431745);
-			phraseTab.title.setColor(-14431745);
-			historyTab.title.setColor(-1);
+            vipTab.title.setTextColor(-14431745);
+            emojiTab.title.setTextColor(-14431745);
+			phraseTab.title.setTextColor(-14431745);
+			historyTab.title.setTextColor(-1);
             MobclickAgent.onEvent(App.context, "HistoryTab");
 		} else if (phraseList.isEnabled()) {
 			handled=true;
 			for (int i = 0; i < phrases.length; i++) {
 
 				if (sender == phraseLabels[i]) {
-					if(ByteUtil.hasBit14(GameContext.getCurrentTable().flags)){
+					if(ByteUtil.hasBit14(GameContext.getCurrentTable().extra)){
 						Toast.show("本场次不允许发送常用语言",null,-1,false);
 						isOut=false;
 						break;
@@ -471,7 +471,7 @@ public class ChatDialog extends ColorPanel implements TouchListener,GestureListe
 			for (int i=0; i<tmp; i++) {
 
 				if (sender == historyLabels[i]) {
-					if(ByteUtil.hasBit14(GameContext.getCurrentTable().flags)){
+					if(ByteUtil.hasBit14(GameContext.getCurrentTable().extra)){
 						Toast.show("本场次不允许发送常用语言",null,-1,false);
 						isOut=false;
 						break;
@@ -491,7 +491,7 @@ public class ChatDialog extends ColorPanel implements TouchListener,GestureListe
 							info=new ServerInfo(2,k);
 						else
 							info=new ServerInfo(0,msg);
-						HallApp.getInstance().send(info);
+						HallApp.getInstance().trySend(info);
 						MobclickAgent.onEvent(App.context, "SendFromHistory");
 						// Re-sending an entry moves it back to the front of the history.
 						addToHistory(msg);
@@ -510,10 +510,10 @@ public class ChatDialog extends ColorPanel implements TouchListener,GestureListe
 		AppLogger.logDebug(null, "isOut=" + handled);
 
         if (isOut) {
-            App.Dispatcher.dismiss();
+            App.dispatcher.popScene();
 
             if (closeButton != null) {
-                closeButton.clickListener.remove(this);
+                closeButton.clickListener.removeListener(this);
             }
             chatHistory.clear();
         }

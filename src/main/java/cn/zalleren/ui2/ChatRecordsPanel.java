@@ -22,7 +22,7 @@ class ChatRecordsPanel extends Widget implements TouchListener {
         blank=new ImageWidget("shop/blank.png");
         blank.setWidth(800);
         blank.setHeight(480);
-        blank.clickListener.add(this);
+        blank.clickListener.addListener(this);
         this.addChild(blank);
 
         recordBack=new ImageWidget("hall/chatrecordback.png");

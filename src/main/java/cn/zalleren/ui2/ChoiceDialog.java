@@ -27,10 +27,10 @@ public class ChoiceDialog extends ColorPanel implements TouchListener {
     	blank=new ImageWidget("shop/blank.png");
     	blank.setWidth(800);
     	blank.setHeight(480);
-        blank.clickListener.add(this);
+        blank.clickListener.addListener(this);
     	this.addChild(blank);
 
-    	background=new ImageWidget(App.context.loadBitmap("chooseback"),width,height,4);
+    	background=new ImageWidget(App.textureFromAsset(App.instance.getImageName("chooseback")),width,height,4);
     	background.setX(x);
     	background.setY(y);
     	this.addChild(background);
@@ -49,11 +49,11 @@ public class ChoiceDialog extends ColorPanel implements TouchListener {
             // Centres each label in the list width, which is the dialog width minus 10. Example:
             // width 200 and label width 60 give x = (190 - 60) / 2 = 65.
             optionLabels[i].setX((width - 10 - optionLabels[i].getWidth()) / 2);
-            optionLabels[i].clickListener.add(this);
+            optionLabels[i].clickListener.addListener(this);
             content2.addItem(optionLabels[i], 5);
         }
         this.addChild(content2);
-        this.clickListener.add(this);
+        this.clickListener.addListener(this);
     }
 
     @Override

@@ -115,14 +115,14 @@ class CreateRoomScreen extends ColorPanel implements TouchListener
         }
 
         //确定按钮
-        confirmButton = new CheckButton(App.loadImage(PaymentManager.getInstance().getAppName() + "/button1.png"),App.loadImage(PaymentManager.getInstance().getAppName() + "/button2.png"),"确定",-1,22);
+        confirmButton = new CheckButton(App.textureFromAsset(HallApp.getInstance().getAppName() + "/button1.png"),App.textureFromAsset(HallApp.getInstance().getAppName() + "/button2.png"),"确定",-1,22);
         confirmButton.setX(232);
         confirmButton.setY(363);
         confirmButton.clickListener.addListener(this);
         this.addChild(confirmButton);
 
         //取消按钮
-        cancelButton = new CheckButton(App.loadImage(PaymentManager.getInstance().getAppName() + "/button1.png"),App.loadImage(PaymentManager.getInstance().getAppName() + "/button2.png"),"取消",-1,22);
+        cancelButton = new CheckButton(App.textureFromAsset(HallApp.getInstance().getAppName() + "/button1.png"),App.textureFromAsset(HallApp.getInstance().getAppName() + "/button2.png"),"取消",-1,22);
         cancelButton.setX(442);
         cancelButton.setY(363);
         cancelButton.clickListener.addListener(this);
@@ -150,14 +150,14 @@ class CreateRoomScreen extends ColorPanel implements TouchListener
             // its last argument.
             dropdowns[i] = new ChoiceDialog(200, 100, frames[i].getX(), frames[i].getY() + 38, this, values,i==0);
             this.addChild(dropdowns[i]);
-            dropdowns[i].setExpanded(false);
+            dropdowns[i].setEnabled(false);
         }
     }
 
     public static void show()
     {
         current = new CreateRoomScreen();
-        App.dispatcher.push(current);
+        App.dispatcher.pushScene(current);
     }
 
     @Override
@@ -186,15 +186,15 @@ class CreateRoomScreen extends ColorPanel implements TouchListener
                 // The entered password text is kept in GameContext.currentUser before the message
                 // is sent.
                 GameContext.currentUser = msg.extra;
-                PaymentManager.getInstance().send(msg);
-                App.dispatcher.pop();
+                HallApp.getInstance().trySend(msg);
+                App.dispatcher.popScene();
             }else {
                 App.dispatcher.showToast("房间名称和密码不能为空！", 3);
             }
         }
         else if(widget == cancelButton)
         {
-            App.dispatcher.pop();
+            App.dispatcher.popScene();
         }
         else if(widget == roomNameInput){
             //输入框有内容改变时执行
@@ -215,7 +215,7 @@ class CreateRoomScreen extends ColorPanel implements TouchListener
                 if (widget == frames[i] || widget == valueLabels[i])
                 {
                     flag = true;
-                    dropdowns[i].setExpanded(true);
+                    dropdowns[i].setEnabled(true);
                     break;
                 }
             }

@@ -77,7 +77,7 @@ public class DailyRewardScreen extends ColorPanel implements TouchListener {
             this.addChild(dayBox);
 
             // The VIP flag appears only on days still marked unclaimed.
-            if (GameContext.currentUserInfo.vipExpire > 0 && !claimed[i]) {
+            if (GameContext.currentUserInfo.timestamp > 0 && !claimed[i]) {
                 vipFlag = new ImageWidget("dayward/vipflag.png");
                 vipFlag.setX(dayBoxX[i] + 4);
                 vipFlag.setY(dayBox.getY() - 18);
@@ -115,7 +115,7 @@ public class DailyRewardScreen extends ColorPanel implements TouchListener {
             rewards[i] = rewardConfs[i];
         }
         current = new DailyRewardScreen();
-        App.dispatcher.push(DailyRewardScreen.current);
+        App.dispatcher.pushScene(DailyRewardScreen.current);
 
         isShowing = true;
     }
@@ -123,8 +123,8 @@ public class DailyRewardScreen extends ColorPanel implements TouchListener {
     public static void hide() {
         // Pops only when this screen is on top, so a screen pushed above it is not removed.
         // isShowing is cleared either way.
-        if (current != null && App.dispatcher.top() == current) {
-            App.dispatcher.pop();
+        if (current != null && App.dispatcher.getCurrentScreen() == current) {
+            App.dispatcher.popScene();
         }
         isShowing = false;
     }
@@ -132,7 +132,7 @@ public class DailyRewardScreen extends ColorPanel implements TouchListener {
     @Override
     public boolean dispatchTouch(Widget widget, int x, int y) {
         if (widget == closeButton) {
-            App.dispatcher.pop();
+            App.dispatcher.popScene();
             if (closeButton != null) {
                 // closeButton is static and replaced per instance. This detaches this screen after
                 // its pop.

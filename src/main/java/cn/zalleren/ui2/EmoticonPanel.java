@@ -59,7 +59,7 @@ class EmoticonPanel extends Widget implements TouchListener, GestureListener
 				addChild(this.buttons[i]);
 			}
 		}
-		ChatRouter.register(this);
+		handler.addListener(this);
 	}
 
 	private void sendEmoticon(int type)
@@ -70,13 +70,13 @@ class EmoticonPanel extends Widget implements TouchListener, GestureListener
 		if (type >= 0 && type < 21)
 		{
 			ServerInfo si = new ServerInfo(1, type);
-			PaymentManager.getInstance().send(si);
+			HallApp.getInstance().trySend(si);
             MobclickAgent.onEvent(App.context, "SendFromEmotion");
 		}
-        else if (GameContext.currentUserInfo.vipExpire > 0)
+        else if (GameContext.currentUserInfo.timestamp > 0)
         {
             ServerInfo si = new ServerInfo(6, type);
-            PaymentManager.getInstance().send(si);
+            HallApp.getInstance().trySend(si);
             MobclickAgent.onEvent(App.context, "SendFromVIPEmotion");
         }
         else
@@ -84,7 +84,7 @@ class EmoticonPanel extends Widget implements TouchListener, GestureListener
             App.dispatcher.showToast("请先购买VIP~", 3);
         }
 
-		App.dispatcher.pop();
+		App.dispatcher.popScene();
 
 		if(ChatDialog.instance != null && ChatDialog.closeButton != null)
 			ChatDialog.closeButton.clickListener.removeListener(this);
@@ -98,7 +98,7 @@ class EmoticonPanel extends Widget implements TouchListener, GestureListener
 		if (!this.dragged)
 		{
 			// Tables with bit 14 of their flags set refuse emoticons.
-			if (ByteUtil.hasBit14(GameContext.getCurrentTable().flags) != true)
+			if (ByteUtil.hasBit14(GameContext.getCurrentTable().extra) != true)
 			{
 				for (int i = 0; i < this.buttons.length; i++)
 				{

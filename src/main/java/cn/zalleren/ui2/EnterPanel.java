@@ -17,14 +17,14 @@ public class EnterPanel extends ColorPanel implements TouchListener {
 		TextLabel label = new TextLabel("点击进入", getWidth(), 
 			Color.WHITE, 0xff7f7f7f, 4, 16);
 		label.tag = mail;
-		label.clickListener.setListener(this);
+		label.clickListener.addListener(this);
 		addChild(label);
 	}
 
 	@Override
 	public boolean dispatchTouch(Widget widget, int x, int y) {
 		// Any tap sends lastPingTime cast to int together with roomId.
-		HallApp.getInstance().send(new ScoreInfoMessage(
+		HallApp.getInstance().trySend(new ScoreInfoMessage(
 			(int) GameContext.lastPingTime, GameContext.roomId));
 		return true;
 	}

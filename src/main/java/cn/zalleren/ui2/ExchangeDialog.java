@@ -49,7 +49,7 @@ class ExchangeDialog extends ColorPanel implements TouchListener {
 	int exchangeType = 0;//1是话费，2是实物
 	
 	/**
-	 * This index is sent as msg.selection. It starts at 0 to match the mobile toggle being
+	 * This index is sent as msg.index. It starts at 0 to match the mobile toggle being
 	 * preselected in the constructor.
 	 */
 	int selectedIndex = 0;	
@@ -61,7 +61,7 @@ class ExchangeDialog extends ColorPanel implements TouchListener {
 	public static void show(int type, ConfigEntry goods) {
 		current = new ExchangeDialog(type, goods);
 		
-		App.dispatcher.push(current);
+		App.dispatcher.pushScene(current);
 	}
 	
 	/**
@@ -70,7 +70,7 @@ class ExchangeDialog extends ColorPanel implements TouchListener {
 	 */
 	public static void hide() {
 		if (current != null) {
-			App.dispatcher.pop();
+			App.dispatcher.popScene();
 		}
 	}
 	
@@ -211,18 +211,18 @@ class ExchangeDialog extends ColorPanel implements TouchListener {
 			}
 		}
 
-		confirmButton = new CheckButton(App.resolvePath(HallApp.getInstance().getAppName() + "/button1.png"),
-				App.resolvePath(HallApp.getInstance().getAppName() + "/button2.png"), "确认", 0xffffffff, 22);
+		confirmButton = new CheckButton(App.textureFromAsset(HallApp.getInstance().getAppName() + "/button1.png"),
+				App.textureFromAsset(HallApp.getInstance().getAppName() + "/button2.png"), "确认", 0xffffffff, 22);
 		confirmButton.setX(x0 + 143);
 		confirmButton.setY(y0 + 291);
-		confirmButton.clickListener.setTarget(this);
+		confirmButton.clickListener.addListener(this);
 		addChild(confirmButton);
 		
-		cancelButton = new CheckButton(App.resolvePath(HallApp.getInstance().getAppName() + "/button1.png"),
-				App.resolvePath(HallApp.getInstance().getAppName() + "/button2.png"), "取消\t", 0xffffffff, 22);
+		cancelButton = new CheckButton(App.textureFromAsset(HallApp.getInstance().getAppName() + "/button1.png"),
+				App.textureFromAsset(HallApp.getInstance().getAppName() + "/button2.png"), "取消\t", 0xffffffff, 22);
 		cancelButton.setX(x0 + 363);
 		cancelButton.setY(y0 + 291);
-		cancelButton.clickListener.setTarget(this);
+		cancelButton.clickListener.addListener(this);
 		addChild(cancelButton);
 	}
 	
@@ -252,12 +252,12 @@ class ExchangeDialog extends ColorPanel implements TouchListener {
 			// Only emptiness is checked. The number is sent exactly as typed.
 			if(exchangeType == 1 && !"".equals(numberInput.getText())){  //选择0移动1联通2电信
 				NameInfo msg = new NameInfo();
-				msg.id = goods.rows;
-				msg.kind = 1;
-				msg.selection = selectedIndex;
-				msg.number = numberInput.getText();		
+				msg.code = goods.rows;
+				msg.subCode = 1;
+				msg.index = selectedIndex;
+				msg.name = numberInput.getText();		
 				
-				HallApp.getInstance().sendMessage(msg);
+				HallApp.getInstance().trySend(msg);
 				// The dialog closes only after a message is sent. Invalid input keeps it open and
 				// shows a toast.
 				hide();
@@ -266,14 +266,14 @@ class ExchangeDialog extends ColorPanel implements TouchListener {
 					&& !"".equals(inputFields[1].getText())
 					&& !"".equals(inputFields[2].getText()))  {
 				NameInfo msg = new NameInfo();
-				msg.id = goods.rows;
-				msg.kind = 1;
+				msg.code = goods.rows;
+				msg.subCode = 1;
 				// Name and address are joined with ";", for example "A" and "B" become "A;B". A
 				// ";" typed inside the name cannot be told apart from the separator.
-				msg.receiver = inputFields[0].getText() + ";" + inputFields[1].getText();
-				msg.number = inputFields[2].getText();					
+				msg.alias = inputFields[0].getText() + ";" + inputFields[1].getText();
+				msg.name = inputFields[2].getText();					
 				
-				HallApp.getInstance().sendMessage(msg);
+				HallApp.getInstance().trySend(msg);
 				hide();
 			}
 			else{

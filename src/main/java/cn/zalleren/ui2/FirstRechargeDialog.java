@@ -52,7 +52,7 @@ public class FirstRechargeDialog extends ColorPanel implements TouchListener {
 		
 		if (pendingGoods != null) {
 			current = new FirstRechargeDialog();
-			App.dispatcher.push(current);
+			App.dispatcher.pushScene(current);
 		}
 	}
 	
@@ -93,12 +93,12 @@ public class FirstRechargeDialog extends ColorPanel implements TouchListener {
 		
 		// 购买按钮
 		buyButton = new CheckButton(
-				App.resolvePath("hall/quickstart0.png"), 
-				App.resolvePath("hall/quickstart1.png"), 
+				App.textureFromAsset("hall/quickstart0.png"), 
+				App.textureFromAsset("hall/quickstart1.png"), 
 				null, 0xffffffff, 22);
 		buyButton.setX(background.getX() + 371);
 		buyButton.setY(background.getY() + 249);
-		buyButton.clickListener.setTarget(this);
+		buyButton.clickListener.addListener(this);
 		addChild(buyButton);
 	}
 
@@ -113,7 +113,7 @@ public class FirstRechargeDialog extends ColorPanel implements TouchListener {
 				ShortIntMessage message = new ShortIntMessage(pendingGoods.goodsId,
 						pendingGoods.typeId, (short)1);
 				
-				HallApp.getInstance().sendMessage(message);
+				HallApp.getInstance().trySend(message);
 			}
 			else {
 				AppLogger.logDebug(null, "未取到首充商品数据");
@@ -121,7 +121,7 @@ public class FirstRechargeDialog extends ColorPanel implements TouchListener {
 			
 			GameContext.hasUpdate = false;
 			
-			App.dispatcher.pop();
+			App.dispatcher.popScene();
 		}
 		
 		return false;
@@ -132,7 +132,7 @@ public class FirstRechargeDialog extends ColorPanel implements TouchListener {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			// Back closes the dialog without clearing hasUpdate.
-			App.dispatcher.pop();
+			App.dispatcher.popScene();
 			break;
 		}
 	}

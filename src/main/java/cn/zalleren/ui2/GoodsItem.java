@@ -3,7 +3,7 @@ package cn.zalleren.ui2;
 import cn.zalleren.AppLogger;
 import cn.zalleren.App;
 import cn.zalleren.model.PropInfo;
-import cn.zalleren.model.protocol.gamemsg.PropUseMessage;
+import cn.zalleren.b.b.gamemsg.StatusInfo;
 import cn.zalleren.ui.CheckButton;
 import cn.zalleren.ui.ImageWidget;
 import cn.zalleren.ui.TextLabel;
@@ -79,7 +79,7 @@ class GoodsItem extends Widget implements TouchListener {
 		this.countLabel.setX((35 - this.countLabel.getWidth()) / 2 + 79);
 		this.countLabel.setY(57);
 		this.addChild(this.countLabel);
-		this.useButton = new CheckButton(App.loadImage("shop/use0.png"),App.loadImage("shop/use1.png"), null);
+		this.useButton = new CheckButton(App.textureFromAsset("shop/use0.png"),App.textureFromAsset("shop/use1.png"), null);
 		this.useButton.setX(580);
 		this.useButton.setY((this.getHeight() - this.useButton.getHeight()) / 2);
 		useButton.clickListener.addListener(this);
@@ -91,9 +91,9 @@ class GoodsItem extends Widget implements TouchListener {
 		// The confirm button of the toast raised by useButton; it sends the use request for this
 		// item.
 		if(w==Toast.confirmButton){
-        	PropUseMessage msg = new PropUseMessage(goods.propId);
+        	StatusInfo msg = new StatusInfo(goods.propId);
         	HallApp g = (HallApp) HallApp.getInstance();
-        	g.sendMessage(msg);
+        	g.trySend(msg);
 		}else if(w==this.useButton){
 			// Prop 30 is not used directly. It opens the shop and simulates a touch on its
 			// tabButton.

@@ -33,37 +33,38 @@ import java.util.Set;
 import cn.zalleren.App;
 import cn.zalleren.AppLogger;
 import cn.zalleren.MainGameActivity;
-import cn.zalleren.media.CommonUtil;
+import cn.zalleren.mahjong.HelpScreen;
+import cn.zalleren.media.ByteUtil;
 import cn.zalleren.media.DownloadListener;
-import cn.zalleren.model.CustomRoom;
+import cn.zalleren.model.MemberInfo;
 import cn.zalleren.model.GameContext;
-import cn.zalleren.model.GameScore;
+import cn.zalleren.model.GameResult;
 import cn.zalleren.model.GoodsItem;
-import cn.zalleren.model.GoodsPayment;
+import cn.zalleren.model.ItemInfo;
 import cn.zalleren.model.MatchInfo;
 import cn.zalleren.model.MatchPlayer;
-import cn.zalleren.model.MatchRankEntry;
+import cn.zalleren.model.UserScore;
 import cn.zalleren.model.MessageRecord;
 import cn.zalleren.model.Notice;
 import cn.zalleren.model.PropInfo;
 import cn.zalleren.model.RecordNode;
-import cn.zalleren.model.RoomInfo;
-import cn.zalleren.model.TaskInfo;
-import cn.zalleren.model.UserData;
+import cn.zalleren.model.ScheduledGoods;
+import cn.zalleren.model.TableEntry;
+import cn.zalleren.model.AccountState;
 import cn.zalleren.b.prefs.PrefsHelper;
 import cn.zalleren.b.protocol.ConnectionListener;
-import cn.zalleren.model.protocol.HeartbeatPacket;
-import cn.zalleren.model.protocol.LogoutCommand;
+import cn.zalleren.b.protocol.EmptyCommand1;
+import cn.zalleren.b.protocol.EmptyCommand2;
 import cn.zalleren.b.protocol.Packet;
 import cn.zalleren.b.protocol.SocketConnection;
-import cn.zalleren.model.protocol.command.AccountLoginCommand;
+import cn.zalleren.b.b.gamemsg.LastLoginMessage;
 import cn.zalleren.model.protocol.command.BagInfoCommand;
-import cn.zalleren.model.protocol.command.ChatCommand;
+import cn.zalleren.b.b.gamemsg.ServerInfo;
 import cn.zalleren.model.protocol.command.CidCommand;
 import cn.zalleren.model.protocol.command.CloudConfigCommand;
 import cn.zalleren.model.protocol.command.CreateTableCommand;
-import cn.zalleren.model.protocol.command.CustomRoomListCommand;
-import cn.zalleren.model.protocol.command.CustomRoomRequestCommand;
+import cn.zalleren.b.b.gamemsg.SeatListMessage;
+import cn.zalleren.b.b.gamemsg.RangeMessage;
 import cn.zalleren.model.protocol.command.EnterCustomRoomCommand;
 import cn.zalleren.model.protocol.command.EnterRoomCommand;
 import cn.zalleren.model.protocol.command.ExchangeListCommand;
@@ -77,24 +78,24 @@ import cn.zalleren.model.protocol.command.HandsUpCommand;
 import cn.zalleren.model.protocol.command.JoinGameCommand;
 import cn.zalleren.model.protocol.command.LikeCommand;
 import cn.zalleren.model.protocol.command.ListDataCommand;
-import cn.zalleren.model.protocol.command.LoginCommand;
+import cn.zalleren.b.b.gamemsg.LoginNameMessage;
 import cn.zalleren.model.protocol.command.LoginResultCommand;
 import cn.zalleren.model.protocol.command.MailListCommand;
 import cn.zalleren.model.protocol.command.NicknameCommand;
 import cn.zalleren.model.protocol.command.NoticeListCommand;
-import cn.zalleren.model.protocol.command.OnlineCountCommand;
+import cn.zalleren.b.b.gamemsg.IntMap;
 import cn.zalleren.model.protocol.command.PaymentCommand;
 import cn.zalleren.model.protocol.command.PropChangeCommand;
 import cn.zalleren.model.protocol.command.PropListCommand;
 import cn.zalleren.model.protocol.command.PropSoldCommand;
-import cn.zalleren.model.protocol.command.RankListCommand;
+import cn.zalleren.b.b.gamemsg.RegionInfo;
 import cn.zalleren.model.protocol.command.ReadyNotifyCommand;
 import cn.zalleren.model.protocol.command.RenewCommand;
-import cn.zalleren.model.protocol.command.RoomTreeCommand;
+import cn.zalleren.b.b.gamemsg.TreeInfo;
 import cn.zalleren.model.protocol.command.SitTableCommand;
 import cn.zalleren.model.protocol.command.TableRefreshCommand;
 import cn.zalleren.model.protocol.command.TaskListCommand;
-import cn.zalleren.model.protocol.command.TaskReportCommand;
+import cn.zalleren.b.b.gamemsg.ChangeInfoMessage;
 import cn.zalleren.model.protocol.command.UpdateCommand;
 import cn.zalleren.model.protocol.command.UserInfoCommand;
 import cn.zalleren.model.protocol.game.GameReconnectCommand;
@@ -163,7 +164,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 
 	String smsAddress;
 	int paymentId;
-	RoomInfo selectedRoom;
+	ScheduledGoods selectedRoom;
 	boolean pendingFlag;
 	String lastNoticeText;
 	boolean hasDialog;
@@ -187,7 +188,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 	BagScreen bagPage = null;
 	QuickBuyDialog buyDialogPage = null;
 	public BackKeyLayer backKeyLayer = null;
-	MatchWaitPage waitPage = null;
+	MatchPage waitPage = null;
 	MatchDetailPage matchPage = null;
 	boolean exiting = false;
 	AlertDialog alertDialog = null;
@@ -204,7 +205,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 
 	public Handler uiHandler = new MainHandler(this);
 	private Handler downloadHandler = new UpdateHandler(this);
-	private Activity activity;
+	public Activity activity;
 
 	public HallApp(MainGameActivity activity) {
 		super(activity);
@@ -254,49 +255,54 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 	}
 
 	// 把自建房数据转成当前房间信息
-	public static void applyCustomRoom(CustomRoom room) {
-		GameContext.customRoom = new RoomInfo();
-		GameContext.customRoom.roomType = 6;
-		GameContext.customRoom.name = room.name;
-		GameContext.customRoom.playerCount = room.playerCount;
-		GameContext.customRoom.flags = room.flags;
-		GameContext.customRoom.baseBet = room.baseBet;
+	public static void applyCustomRoom(MemberInfo room) {
+		GameContext.customRoom = new ScheduledGoods();
+		GameContext.customRoom.state = 6;
+		GameContext.customRoom.name = room.nickName;
+		GameContext.customRoom.mode = room.score;
+		GameContext.customRoom.extra = room.gold;
+		GameContext.customRoom.attack = room.vip;
 
-		for (int i = 0; i < GameContext.betLevels.length; i++) {
-			if (Integer.parseInt(GameContext.betLevels[i]) == room.baseBet) {
-				GameContext.customRoom.minGold = Integer.parseInt(GameContext.betMinGolds[i]);
-				GameContext.customRoom.betRate = Integer.parseInt(GameContext.betRates[i]);
+		for (int i = 0; i < GameContext.propNames.length; i++) {
+			if (Integer.parseInt(GameContext.propNames[i]) == room.vip) {
+				GameContext.customRoom.defense = Integer.parseInt(GameContext.betMinGolds[i]);
+				GameContext.customRoom.luck = Integer.parseInt(GameContext.betRates[i]);
 				break;
 			}
 		}
 
-		if (room.options.length() > 1) {
-			String[] options = room.options.split(";");
+		if (room.signature.length() > 1) {
+			String[] options = room.signature.split(";");
 			for (int idx = 0; idx < options.length; idx++) {
 				String[] option = options[idx].split("=");
 				if (option[0].equals("Time2")) {
-					GameContext.customRoom.turnTime = Short.parseShort(option[1]);
+					GameContext.customRoom.cooldown = Short.parseShort(option[1]);
 				}
 			}
 		}
 
-		GameContext.customRoom.gameRule = ((RoomInfo) ((RecordNode) ((RecordNode) GameContext.roomTree.children.get(0)).children.get(0)).children.get(0)).gameRule;
+		GameContext.customRoom.label = ((ScheduledGoods) ((RecordNode) ((RecordNode) GameContext.connection.children.get(0)).children.get(0)).children.get(0)).label;
 	}
 
 	private void sendPayResult(String result) {
-		GoodsPayment payment = (GoodsPayment) GameContext.paymentMap.get(new StringBuilder(String.valueOf(paymentId)).toString());
+		ItemInfo payment = (ItemInfo) GameContext.paymentMap.get(new StringBuilder(String.valueOf(paymentId)).toString());
 
 		PaymentCommand packet = new PaymentCommand();
 		packet.smsNumber = smsAddress;
-		packet.smsContent = payment.smsContent;
-		packet.payType = payment.payType;
+		packet.smsContent = payment.content;
+		packet.payType = payment.type;
 		packet.count = 1;
 		packet.goodsId = paymentId;
 		packet.paymentId = paymentId;
-		packet.userId = (int) GameContext.userId;
+		packet.userId = (int) GameContext.lastPingTime;
 		packet.result = result;
 
 		getInstance().trySend(packet);
+	}
+
+	// 支付结果（短信、U派、支付宝）上报服务器
+	void handlePaymentResult(PaymentCommand payment) {
+		sendPayResult(payment.result);
 	}
 
 	public static HallApp getInstance() {
@@ -304,14 +310,14 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 	}
 
 	@Override
-	public void onDownloadResumed() {
+	public void onFailed() {
 		if (progressDialog != null && !progressDialog.isShowing()) {
 			progressDialog.show();
 		}
 	}
 
 	@Override
-	public void onDownloadStarted() {
+	public void onStart() {
 		AppLogger.logInfo("Update", "OnDownloadStarted");
 		if (progressDialog != null && !progressDialog.isShowing()) {
 			progressDialog.show();
@@ -330,10 +336,10 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 
 	public void refreshGold() {
 		if (hallPage != null) {
-			hallPage.goldLabel.setText("金币:" + GameContext.money);
+			hallPage.diamondText.setText("金币:" + GameContext.pendingTime);
 		}
 
-		if (dispatcher.getScreen() != infoPage && infoPage != null) {
+		if (dispatcher.getCurrentScreen() != infoPage && infoPage != null) {
 			infoPage = null;
 		}
 	}
@@ -341,8 +347,8 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 	// 从外部存储读取服务器地址等调试配置，最多读 100 行
 	public void loadServerConfig() {
 		int num = 0;
-		String filePath = CommonUtil.getExternalStoragePath() + "mobiip_sdmj.txt";
-		if (CommonUtil.fileExists(filePath) && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+		String filePath = ByteUtil.getExternalStoragePath() + "mobiip_sdmj.txt";
+		if (ByteUtil.fileExists(filePath) && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			try {
 				BufferedReader reader = new BufferedReader(new FileReader(filePath));
 				do {
@@ -358,9 +364,9 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 							} else if (tmp[0].trim().compareToIgnoreCase("port") == 0) {
 								serverPort = Integer.valueOf(tmp[1].trim());
 							} else if (tmp[0].trim().compareToIgnoreCase("chanelid") == 0) {
-								GameContext.channelId = tmp[1].trim();
+								GameContext.channelKey = tmp[1].trim();
 							} else if (tmp[0].trim().compareToIgnoreCase("versioncode") == 0) {
-								GameContext.versionCode = tmp[1].trim();
+								GameContext.versionOverride = tmp[1].trim();
 							}
 						}
 					}
@@ -386,8 +392,8 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 		if (currentTime - lastTickTime > 1000L) {
 			lastTickTime = currentTime;
 
-			if (GameContext.currentUserInfo != null && GameContext.currentUserInfo.remainingSeconds > 0L) {
-				GameContext.currentUserInfo.remainingSeconds -= 1L;
+			if (GameContext.currentUserInfo != null && GameContext.currentUserInfo.timestamp > 0L) {
+				GameContext.currentUserInfo.timestamp -= 1L;
 			}
 		}
 
@@ -400,7 +406,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 				if (netClient.isOnline() && hallPage != null || waitPage != null) {
 					try {
 						AppLogger.logDebug(null, "发送在线用户数更新");
-						getInstance().trySend(new OnlineCountCommand());
+						getInstance().trySend(new IntMap());
 					} catch (Exception e) {
 					}
 				}
@@ -420,7 +426,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			GameContext.lastPacketTime = 0L;
 			AppLogger.logDebug(null, "网络连接已断开!");
 
-			MessageBox.show("网络连接已经断开，请点击确定后退出并重试", this);
+			Toast.show("网络连接已经断开，请点击确定后退出并重试", this);
 			netClient = null;
 		}
 	}
@@ -430,10 +436,10 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 		pendingPayment = message;
 		paymentId = message.paymentId;
 
-		GoodsPayment payment = (GoodsPayment) GameContext.paymentMap.get(new StringBuilder(String.valueOf(paymentId)).toString());
+		ItemInfo payment = (ItemInfo) GameContext.paymentMap.get(new StringBuilder(String.valueOf(paymentId)).toString());
 
 		if (payment != null) {
-			smsAddress = payment.smsNumber;
+			smsAddress = payment.title;
 		}
 
 		AppLogger.logDebug(null, "短信支付==" + (int) message.payType);
@@ -443,14 +449,14 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 				GoodsItem goods = null;
 				for (int i = 0; i < GameContext.goodsList.size(); i++) {
 					GoodsItem item = (GoodsItem) GameContext.goodsList.get(i);
-					if (item.id == message.goodsId) {
+					if (item.goodsId == message.goodsId) {
 						goods = item;
 						break;
 					}
 				}
 
 				if (goods != null) {
-					message.price = goods.price;
+					message.price = goods.priceFen;
 				}
 
 				getInstance().trySend(message);
@@ -461,7 +467,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 
 				pendingPayment = null;
 
-				MessageBox.show("暂不支持平板电脑或未插入SIM卡的手机进行交易，建议您通过手机购买及赠送功能获得该物品", null);
+				Toast.show("暂不支持平板电脑或未插入SIM卡的手机进行交易，建议您通过手机购买及赠送功能获得该物品", null);
 				break;
 			case 0: {
 				AppLogger.logDebug(null, "短信支付");
@@ -478,7 +484,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 				currentActivity.runOnUiThread(new UpayPayTask(this, message));
 				break;
 			case 127: {
-				PropInfo prop = (PropInfo) GameContext.propMap.get(paymentId);
+				PropInfo prop = (PropInfo) GameContext.seatById.get(paymentId);
 				if (prop == null) {
 					AppLogger.logDebug("Payment_UPay", "没取到物品");
 					break;
@@ -486,7 +492,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 
 				try {
 					BigDecimal totalFee = new BigDecimal("" + message.price / 100.0F).stripTrailingZeros();
-					String orderString = buildOrderString(prop.name, prop.description, "" + totalFee, message.partner, message.sellerId, message.outTradeNo, message.notifyUrl);
+					String orderString = buildOrderString(prop.propName, prop.propDesc, "" + totalFee, message.partner, message.sellerId, message.outTradeNo, message.notifyUrl);
 
 					// 完整的符合支付宝参数规范的订单信息
 					String signature = URLEncoder.encode(sign(orderString, message.signKey), "UTF-8");
@@ -508,31 +514,31 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 		if (sitPage == null) {
 			sitPage = new OptionList();
 		} else {
-			sitPage.reset();
+			sitPage.clearItems();
 		}
 
 		for (int idx = 0; idx < node.children.size(); idx++) {
 			RecordNode n = (RecordNode) node.children.get(idx);
-			AppLogger.logDebug(null, "节点ID=" + n.id + ",名称=" + n.name);
-			sitPage.addOption(n.name, n);
+			AppLogger.logDebug(null, "节点ID=" + n.code + ",名称=" + n.name);
+			sitPage.addItem(n.name, n);
 		}
 
 		dispatcher.setScreen(sitPage);
 	}
 
-	public void showMatchWait(RoomInfo room) {
+	public void showMatchWait(ScheduledGoods room) {
 		clearPagesExcept(PAGE_MATCH_WAIT);
 		if (waitPage != null) {
 			waitPage = null;
 		}
-		waitPage = new MatchWaitPage(room);
+		waitPage = new MatchPage(room);
 		dispatcher.setScreen(waitPage);
 	}
 
-	public void showQuickBuy(RoomInfo room, boolean inRoom, String limitTime, String duration, boolean joinGame) {
+	public void showQuickBuy(ScheduledGoods room, boolean inRoom, String limitTime, String duration, boolean joinGame) {
 		try {
 			buyDialogPage = new QuickBuyDialog(null, room, inRoom, true, joinGame);
-			dispatcher.showPopup(buyDialogPage);
+			dispatcher.pushScene(buyDialogPage);
 
 			if (!inRoom && !joinGame) {
 				MobclickAgent.onEvent(currentActivity, "ClickRoomQuickBuy");
@@ -540,29 +546,29 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 		} catch (Exception localException) {
 			if (!inRoom) {
 				AppLogger.logDebug(null, "没有快捷购买数据，弹出进不了房间的消息框。");
-				MessageBox.show("进入此房间至少需要" + room.minGold + "金币，点击确定后将进入商城。", hallPage);
+				Toast.show("进入此房间至少需要" + room.defense + "金币，点击确定后将进入商城。", hallPage);
 			} else {
 				AppLogger.logDebug(null, "没有快捷购买数据，发送离开房间消息。");
 
 				EnterRoomCommand enterRoom = new EnterRoomCommand();
 				enterRoom.roomId = -1;
-				enterRoom.userId = (int) GameContext.userId;
+				enterRoom.userId = (int) GameContext.lastPingTime;
 				getInstance().trySend(enterRoom);
 
-				MessageBox.show("继续在此房间游戏至少需要" + room.minGold + "金币，点击确定后将进入商城。", hallPage);
+				Toast.show("继续在此房间游戏至少需要" + room.defense + "金币，点击确定后将进入商城。", hallPage);
 			}
 
-			MessageBox.mode = 1;
+			Toast.pendingSeat = 1;
 		}
 	}
 
-	public void showQuickBuyFlow(RoomInfo room, boolean inRoom, boolean joinGame) {
+	public void showQuickBuyFlow(ScheduledGoods room, boolean inRoom, boolean joinGame) {
 		boolean canShowOfferWall = false;
 		if (!inRoom && !joinGame) {
 			if (GameContext.quickBuyIndex >= GameContext.quickBuyFlow.length) {
 				GameContext.quickBuyIndex = 0;
 			} else {
-				if (room == null || (room.flags & 0x400) == 1024) {
+				if (room == null || (room.extra & 0x400) == 1024) {
 					canShowOfferWall = true;
 				}
 
@@ -600,7 +606,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 	}
 
 	@Override
-	public void onUpdateProgress(Long... values) {
+	public void onProgress(Long... values) {
 		AppLogger.logDebug("", "onUpdateProgress");
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.setProgress((int) (values[1].longValue() * 100.0 / values[0].longValue()));
@@ -611,7 +617,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 	public boolean handleCommand(Packet message) {
 		GameContext.lastPacketTime = new Date().getTime();
 
-		if (message instanceof HeartbeatPacket) {
+		if (message instanceof EmptyCommand1) {
 			return true;
 		}
 
@@ -632,10 +638,10 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			GivePropCommand sendPropCommand = (GivePropCommand) message;
 
 			if (tablePage != null) {
-				tablePage.onPropGiven(sendPropCommand.fromUserId, sendPropCommand.toUserId, sendPropCommand.propId);
+				tablePage.onBetUpdate(sendPropCommand.fromUserId, sendPropCommand.toUserId, sendPropCommand.propId);
 			}
 
-			if (sendPropCommand.toUserId == GameContext.userId) {
+			if (sendPropCommand.toUserId == GameContext.lastPingTime) {
 				switch (sendPropCommand.propId) {
 					case 19:
 						GameContext.currentUserInfo.charm += 2;
@@ -649,46 +655,46 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			LoginResultCommand initCommand = (LoginResultCommand) message;
 			loadingPage.showMessage("正在获取数据...", 0);
 
-			GameContext.userId = initCommand.userData.userId;
-			GameContext.userName = initCommand.userData.userName;
-			GameContext.money = initCommand.userData.money;
+			GameContext.lastPingTime = initCommand.userData.accountNo;
+			GameContext.statusText = initCommand.userData.device;
+			GameContext.pendingTime = initCommand.userData.loginAt;
 			GameContext.account = initCommand.userData.account;
-			GameContext.province = initCommand.userData.province;
-			GameContext.city = initCommand.userData.city;
-			GameContext.continueLoginDays = initCommand.continueDays;
-			if (GameContext.continueLoginDays != -1) {
-				PrefsHelper.putInt("days", GameContext.continueLoginDays);
-				PrefsHelper.putInt("prov", GameContext.province);
-				PrefsHelper.putInt("city", GameContext.city);
+			GameContext.seatIndex = initCommand.userData.province;
+			GameContext.tableIndex = initCommand.userData.city;
+			GameContext.dayCount = initCommand.continueDays;
+			if (GameContext.dayCount != -1) {
+				PrefsHelper.putInt("days", GameContext.dayCount);
+				PrefsHelper.putInt("prov", GameContext.seatIndex);
+				PrefsHelper.putInt("city", GameContext.tableIndex);
 			}
 
-			GameContext.loginTips = initCommand.tips.split("\n");
+			GameContext.tipMessages = initCommand.tips.split("\n");
 			GameContext.loginFlags = initCommand.loginFlags;
 
 			short[] propArray = initCommand.rewards;
-			long userID = initCommand.userData.userId;
+			long userID = initCommand.userData.accountNo;
 
-			if (GameContext.cachedUsersData.contains(userID)) {
-				GameContext.cachedUsersData.remove(Long.valueOf(userID));
+			if (GameContext.playerInfo.contains(userID)) {
+				GameContext.playerInfo.remove(Long.valueOf(userID));
 			}
-			GameContext.cachedUsersData.put(userID, initCommand.userData);
+			GameContext.playerInfo.put(userID, initCommand.userData);
 
 			GameContext.currentUserInfo = initCommand.userInfo;
 
-			AppLogger.logDebug(null, "往 GlobalData.cachedUsersData 中增加数据，key=" + userID + ",size=" + GameContext.cachedUsersData.size() + ",userName=" + GameContext.userName + ",money=" + GameContext.money);
+			AppLogger.logDebug(null, "往 GlobalData.cachedUsersData 中增加数据，key=" + userID + ",size=" + GameContext.playerInfo.size() + ",userName=" + GameContext.statusText + ",money=" + GameContext.pendingTime);
 
-			AppLogger.logDebug("", "continueLoginDays = " + GameContext.continueLoginDays);
+			AppLogger.logDebug("", "continueLoginDays = " + GameContext.dayCount);
 
-			if (GameContext.continueLoginDays > 0) {
-				DailyRewardScreen.show(GameContext.continueLoginDays, propArray);
+			if (GameContext.dayCount > 0) {
+				DailyRewardScreen.show(GameContext.dayCount, propArray);
 
 				lastSyncTime = new Date().getTime();
 			}
 
 			if (hallPage != null) {
-				hallPage.refreshName();
-				hallPage.refreshMoney();
-				hallPage.refreshHead();
+				hallPage.refreshGoldText();
+				hallPage.refreshDiamondText();
+				hallPage.refreshHeadImage();
 			}
 			Message msg = new Message();
 			msg.what = 2;
@@ -702,10 +708,10 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 
 			for (int i = 0; i < propCommand.props.size(); i++) {
 				PropInfo propInfo = (PropInfo) propCommand.props.get(i);
-				if (GameContext.propMap.containsKey(propInfo.id)) {
-					GameContext.propMap.put(propInfo.id, propInfo);
+				if (GameContext.seatById.containsKey(propInfo.propId)) {
+					GameContext.seatById.put(propInfo.propId, propInfo);
 				} else {
-					GameContext.propMap.put(propInfo.id, propInfo);
+					GameContext.seatById.put(propInfo.propId, propInfo);
 				}
 			}
 
@@ -733,9 +739,9 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 				AppLogger.logDebug(null, "GlobalData.noticeList.add(notice)");
 
 				if (notice.content.length() > 0) {
-					GameContext.noticeList.add("[系统]：" + notice.content);
+					GameContext.friendList.add("[系统]：" + notice.content);
 				} else {
-					GameContext.noticeList.add(notice.content);
+					GameContext.friendList.add(notice.content);
 				}
 			}
 
@@ -744,25 +750,25 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 
 			BagInfoCommand info = (BagInfoCommand) message;
 
-			GameContext.bagItems = info.bag.items;
+			GameContext.cache = info.bag.counts;
 
-			AppLogger.logDebug(null, "背包物品数量：" + info.bag.items.size());
+			AppLogger.logDebug(null, "背包物品数量：" + info.bag.counts.size());
 
 			if (alertDialog != null)
 				alertDialog.dismiss();
 
 			MobclickAgent.onEvent(currentActivity, "EnterPackage");
 
-			if (GameContext.bagItems.containsKey(28)) {
-				hallPage.speakerPanel.setCount(((Integer) GameContext.bagItems.get(Integer.valueOf(28))).intValue());
+			if (GameContext.cache.containsKey(28)) {
+				hallPage.countdownPanel.updateCount(((Integer) GameContext.cache.get(Integer.valueOf(28))).intValue());
 			} else {
-				hallPage.speakerPanel.sendButton.setVisible(false);
+				hallPage.countdownPanel.sendButton.setVisible(false);
 			}
 
-			if (GameContext.bagItems != null) {
-				for (Integer key : (Set<Integer>) GameContext.bagItems.keySet()) {
-					if (((PropInfo) GameContext.propMap.get(Integer.valueOf(key.intValue()))).id == 30) {
-						hallPage.propCountLabel.setText("" + ((Integer) GameContext.bagItems.get(key)).intValue());
+			if (GameContext.cache != null) {
+				for (Integer key : (Set<Integer>) GameContext.cache.keySet()) {
+					if (((PropInfo) GameContext.seatById.get(Integer.valueOf(key.intValue()))).propId == 30) {
+						hallPage.itemCountText.setText("" + ((Integer) GameContext.cache.get(key)).intValue());
 					}
 				}
 			}
@@ -772,52 +778,52 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 
 			PropSoldCommand sellCommand = (PropSoldCommand) message;
 
-			PropInfo info = (PropInfo) GameContext.propMap.get(new Integer(sellCommand.propId));
+			PropInfo info = (PropInfo) GameContext.seatById.get(new Integer(sellCommand.propId));
 
 			if (info != null) {
-				if (tablePage != null && dispatcher.getScreen() == tablePage) {
-					MessageBox.showNotice("您已获得[" + info.name + "]，请留意背包或金币的更新", tablePage, -1, false);
+				if (tablePage != null && dispatcher.getCurrentScreen() == tablePage) {
+					Toast.show("您已获得[" + info.propName + "]，请留意背包或金币的更新", tablePage, -1, false);
 
 					switch (sellCommand.propId) {
 						case 24:
-							MessageBox.mode = CODE_122;
+							Toast.pendingSeat = CODE_122;
 							break;
 						case 28:
-							MessageBox.mode = CODE_121;
+							Toast.pendingSeat = CODE_121;
 							break;
 					}
 				} else {
-					MessageBox.showNotice("您已获得[" + info.name + "]，请留意背包或金币的更新", null, -1, false);
+					Toast.show("您已获得[" + info.propName + "]，请留意背包或金币的更新", null, -1, false);
 				}
 			} else {
-				MessageBox.showNotice("道具获取成功，请留意背包或金币的更新", null, -1, false);
+				Toast.show("道具获取成功，请留意背包或金币的更新", null, -1, false);
 			}
 
-		} else if (message instanceof RankListCommand) {
+		} else if (message instanceof RegionInfo) {
 			AppLogger.logDebug(null, "收到排行榜信息");
 
-			RankListCommand rankCommand = (RankListCommand) message;
+			RegionInfo rankCommand = (RegionInfo) message;
 
 			if (alertDialog != null)
 				alertDialog.dismiss();
 
-			if (rankPage != null && rankPage.loadingDialog != null) {
-				rankPage.loadingDialog.dismiss();
+			if (rankPage != null && rankPage.dialog != null) {
+				rankPage.dialog.dismiss();
 			}
 
-			if (rankCommand.entries.size() != 0) {
-				GameContext.setRankData(rankCommand);
+			if (rankCommand.records.size() != 0) {
+				GameContext.setRankList(rankCommand);
 
 				if (rankPage == null) {
 					getInstance().showRank();
 				} else {
-					rankPage.showPage(rankCommand.rankType);
+					rankPage.showPage(rankCommand.id);
 				}
 			} else if (rankPage == null) {
 				clearPagesExcept(PAGE_RANK);
 				rankPage = new RankLayer();
 				dispatcher.setScreen(rankPage);
-				rankPage.handleClick(rankPage.tabButtons[2], 0, 0);
+				rankPage.dispatchTouch(rankPage.tabButtons[2], 0, 0);
 				rankPage.tabButtons[0].setVisible(false);
 				rankPage.tabButtons[1].setVisible(false);
 				rankPage.tabButtons[2].setVisible(false);
@@ -833,16 +839,16 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 				((ToggleItem) rankPage.scoreNationalTab.items.get(0)).selected = false;
 				((ToggleItem) rankPage.moneyNationalTab.items.get(0)).selected = true;
 				String sort = "";
-				if (rankCommand.rankType >= 1 && rankCommand.rankType <= 3) {
+				if (rankCommand.id >= 1 && rankCommand.id <= 3) {
 					sort = "同城";
-				} else if (rankCommand.rankType >= 4 && rankCommand.rankType <= 6) {
+				} else if (rankCommand.id >= 4 && rankCommand.id <= 6) {
 					sort = "全国";
-				} else if (rankCommand.rankType >= 7 && rankCommand.rankType <= 9) {
+				} else if (rankCommand.id >= 7 && rankCommand.id <= 9) {
 					sort = "省份";
 				}
 
-				rankPage.loadingDialog.dismiss();
-				dispatcher.showTip(sort + "榜数据获取失败，请稍后重试！", 3);
+				rankPage.dialog.dismiss();
+				dispatcher.showToast(sort + "榜数据获取失败，请稍后重试！", 3);
 			}
 
 		} else if (message instanceof PropChangeCommand) {
@@ -854,25 +860,25 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 
 			AppLogger.logDebug(null, "收到道具变更信息,PropID=" + changeCommand.propId + ",Count=" + changeCommand.delta);
 			if (changeCommand.propId > 0) {
-				if (GameContext.bagItems != null) {
+				if (GameContext.cache != null) {
 					Integer key1 = new Integer(changeCommand.propId);
 
 					if (changeCommand.propId == 28) {
 						if (tablePage != null) {
-							int newCount = GameContext.bagItems.containsKey(key1)
-									? ((Integer) GameContext.bagItems.get(key1)).intValue() + changeCommand.delta : changeCommand.delta;
-							tablePage.setSpeakerCount(newCount);
+							int newCount = GameContext.cache.containsKey(key1)
+									? ((Integer) GameContext.cache.get(key1)).intValue() + changeCommand.delta : changeCommand.delta;
+							tablePage.onSeatOccupied(newCount);
 						}
 					} else if (changeCommand.propId == 30) {
 						int newCount;
-						if (GameContext.bagItems.containsKey(key1)) {
-							newCount = ((Integer) GameContext.bagItems.get(key1)).intValue() + changeCommand.delta;
+						if (GameContext.cache.containsKey(key1)) {
+							newCount = ((Integer) GameContext.cache.get(key1)).intValue() + changeCommand.delta;
 						} else {
 							newCount = changeCommand.delta;
 						}
 
 						if (hallPage != null) {
-							hallPage.propCountLabel.setText("" + newCount);
+							hallPage.itemCountText.setText("" + newCount);
 						}
 
 						if (shopPage != null) {
@@ -880,19 +886,19 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 						}
 					}
 
-					if (GameContext.bagItems.containsKey(key1)) {
-						int count = ((Integer) GameContext.bagItems.get(key1)).intValue() + changeCommand.delta;
+					if (GameContext.cache.containsKey(key1)) {
+						int count = ((Integer) GameContext.cache.get(key1)).intValue() + changeCommand.delta;
 
 						if (count == 0) {
 							AppLogger.logDebug(null, "刚好用完该道具");
 
-							GameContext.bagItems.remove(key1);
+							GameContext.cache.remove(key1);
 							flag = true;
 						} else if (count > 0) {
 							AppLogger.logDebug(null, "该道具还剩" + count + "个");
 
-							GameContext.bagItems.remove(key1);
-							GameContext.bagItems.put(key1, new Integer(count));
+							GameContext.cache.remove(key1);
+							GameContext.cache.put(key1, new Integer(count));
 							flag = true;
 						} else {
 							AppLogger.logDebug(null, "该道具使用后为负数？服务端与客户端数据不匹配？");
@@ -900,7 +906,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 					} else if (changeCommand.delta > 0) {
 						AppLogger.logDebug(null, "目前拥有该道具" + changeCommand.delta + "个");
 
-						GameContext.bagItems.put(key1, new Integer(changeCommand.delta));
+						GameContext.cache.put(key1, new Integer(changeCommand.delta));
 						flag = true;
 					} else {
 						AppLogger.logDebug(null, "没有该道具，怎么能使用该道具？服务端与客户端数据不匹配？");
@@ -908,7 +914,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 
 					if (flag) {
 						AppLogger.logDebug(null, "需要更新界面");
-						if (dispatcher.getScreen() == bagPage) {
+						if (dispatcher.getCurrentScreen() == bagPage) {
 							AppLogger.logDebug(null, "正好在背包界面");
 							bagPage = null;
 							showBag();
@@ -921,36 +927,36 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			} else {
 				switch (changeCommand.propId) {
 					case -19: {
-						UserData user = (UserData) GameContext.cachedUsersData.get(GameContext.userId);
-						((GameScore) user.scores.get((int) GameContext.gameIndex)).rating = changeCommand.value;
+						AccountState user = (AccountState) GameContext.playerInfo.get(GameContext.lastPingTime);
+						((GameResult) user.attributes.get((int) GameContext.protocolVersion)).rating = changeCommand.value;
 						if (infoPage != null) {
 							infoPage.refreshRating();
 						}
 						if (tablePage != null) {
-							tablePage.updateUserScore(0, user);
+							tablePage.onPlayerJoin(0, user);
 						}
 						break;
 					}
 					case -18:
-						GameContext.currentUserInfo.remainingSeconds += (long) changeCommand.delta;
+						GameContext.currentUserInfo.timestamp += (long) changeCommand.delta;
 						break;
 					case -12: {
 						GameContext.currentUserInfo.experience = changeCommand.value;
 
-						long[] oldLevel = CommonUtil.toLevelProgress(changeCommand.value - changeCommand.delta);
-						long[] newLevel = CommonUtil.toLevelProgress(changeCommand.value);
+						long[] oldLevel = ByteUtil.toLevelProgress(changeCommand.value - changeCommand.delta);
+						long[] newLevel = ByteUtil.toLevelProgress(changeCommand.value);
 
 						// 等级跨过 5 的倍数时生成一封升级提示邮件
 						if (oldLevel[1] % 5L == 4L && newLevel[1] % 5L == 0L) {
 							MessageRecord mail = new MessageRecord();
-							int cid = PrefsHelper.getInt("CID") - 1;
-							mail.id = cid;
+							int cid = PrefsHelper.getInt2("CID") - 1;
+							mail.timestamp = cid;
 							PrefsHelper.putInt("CID", cid);
 							Date date = new Date();
-							mail.time = (date.getMonth() + 1) + "月" + date.getDate() + "日 " + date.getHours() + ":" + (date.getMinutes() >= 10 ? (Object) Integer.valueOf(date.getMinutes()) : (Object) ("0" + date.getMinutes()));
+							mail.dateText = (date.getMonth() + 1) + "月" + date.getDate() + "日 " + date.getHours() + ":" + (date.getMinutes() >= 10 ? (Object) Integer.valueOf(date.getMinutes()) : (Object) ("0" + date.getMinutes()));
 							mail.title = "升级提示";
 							mail.content = "恭喜您的等级提升至" + newLevel[1] + "级！";
-							mail.extra = "";
+							mail.sender = "";
 							MailListCommand mailListCommand = new MailListCommand();
 							mailListCommand.count = 1;
 							mailListCommand.mails.add(mail);
@@ -959,30 +965,30 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 						break;
 					}
 					case -11:
-						((GameScore) ((UserData) GameContext.cachedUsersData.get(GameContext.userId)).scores.get((int) GameContext.gameIndex)).score = changeCommand.value;
+						((GameResult) ((AccountState) GameContext.playerInfo.get(GameContext.lastPingTime)).attributes.get((int) GameContext.protocolVersion)).score = changeCommand.value;
 
 						if (infoPage != null) {
 							infoPage.scoreLabel.setText("积分：" + changeCommand.value);
 						}
 						break;
 					case -1:
-						AppLogger.logDebug(null, "金币变化,原有" + GameContext.money + ",需要加上" + changeCommand.delta + "个");
-						GameContext.money = changeCommand.value;
+						AppLogger.logDebug(null, "金币变化,原有" + GameContext.pendingTime + ",需要加上" + changeCommand.delta + "个");
+						GameContext.pendingTime = changeCommand.value;
 
-						if (GameContext.cachedUsersData.containsKey(GameContext.userId)) {
-							UserData player = (UserData) GameContext.cachedUsersData.get(GameContext.userId);
-							player.money = GameContext.money;
+						if (GameContext.playerInfo.containsKey(GameContext.lastPingTime)) {
+							AccountState player = (AccountState) GameContext.playerInfo.get(GameContext.lastPingTime);
+							player.loginAt = GameContext.pendingTime;
 
-							GameContext.cachedUsersData.remove(Long.valueOf(GameContext.userId));
-							GameContext.cachedUsersData.put(GameContext.userId, player);
+							GameContext.playerInfo.remove(Long.valueOf(GameContext.lastPingTime));
+							GameContext.playerInfo.put(GameContext.lastPingTime, player);
 
-							if (GameContext.money > GameContext.currentUserInfo.maxMoney) {
-								GameContext.currentUserInfo.maxMoney = GameContext.money;
+							if (GameContext.pendingTime > GameContext.currentUserInfo.maxMoney) {
+								GameContext.currentUserInfo.maxMoney = GameContext.pendingTime;
 							}
 						}
 
 						if (hallPage != null) {
-							hallPage.refreshMoney();
+							hallPage.refreshDiamondText();
 						}
 
 						if (infoPage != null) {
@@ -1003,8 +1009,12 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 
 			LikeCommand vote = (LikeCommand) message;
 
-			if (rankPage != null && rankPage.viewedUserId == vote.userId) {
-				rankPage.rows[0].likeButton.setEnabled(false);
+			if (rankPage != null) {
+				for (RankItem row : rankPage.rankItems) {
+					if (row != null && row.player != null && row.player.kind == vote.userId) {
+						row.setPraiseEnabled(false);
+					}
+				}
 			}
 
 		} else if (message instanceof PaymentCommand) {
@@ -1012,23 +1022,23 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 
 			handlePayment((PaymentCommand) message);
 
-		} else if (message instanceof RoomTreeCommand) {
+		} else if (message instanceof TreeInfo) {
 			AppLogger.logDebug(null, "收到房间列表");
 
-			RoomTreeCommand treeCommand = (RoomTreeCommand) message;
+			TreeInfo treeCommand = (TreeInfo) message;
 
 			loadingPage.showMessage("正在进入游戏...", 1);
 
 			lastRefreshTime = new Date().getTime();
 
-			GameContext.roomTree = treeCommand.root;
+			GameContext.connection = treeCommand.root;
 
 			MobclickAgent.onEvent(currentActivity, "EnterHall");
 
 			showHall();
 
 		} else if (message instanceof ListDataCommand) {
-			GameContext.listData = ((ListDataCommand) message).items;
+			GameContext.rewardList = ((ListDataCommand) message).items;
 
 		} else if (message instanceof TaskListCommand) {
 			AppLogger.logDebug(null, "收到任务列表");
@@ -1036,17 +1046,17 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			TaskListCommand listCommand = (TaskListCommand) message;
 
 			for (int idx = 0; idx < listCommand.tasks.size(); idx++) {
-				TaskInfo task = (TaskInfo) listCommand.tasks.get(idx);
+				TableEntry task = (TableEntry) listCommand.tasks.get(idx);
 
-				if (task.taskId > 0) {
-					if (GameContext.taskMap.containsKey(task.taskId)) {
-						GameContext.taskMap.remove(Integer.valueOf(task.taskId));
+				if (task.type > 0) {
+					if (GameContext.tableById.containsKey(task.type)) {
+						GameContext.tableById.remove(Integer.valueOf(task.type));
 					}
-					GameContext.taskMap.put(task.taskId, task);
+					GameContext.tableById.put(task.type, task);
 
-				} else if (task.taskId < 0) {
-					if (GameContext.taskMap.containsKey(Math.abs(task.taskId))) {
-						GameContext.taskMap.remove(Integer.valueOf(Math.abs(task.taskId)));
+				} else if (task.type < 0) {
+					if (GameContext.tableById.containsKey(Math.abs(task.type))) {
+						GameContext.tableById.remove(Integer.valueOf(Math.abs(task.type)));
 					} else {
 						AppLogger.logDebug(null, "本地没有要删除的任务数据");
 					}
@@ -1056,20 +1066,20 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 				}
 			}
 
-			GameContext.updateTasks();
+			GameContext.refreshSortedRooms();
 
 			// 下载类任务：已安装目标应用的直接上报
-			if (GameContext.taskMap != null && !GameContext.tasksChecked) {
+			if (GameContext.tableById != null && !GameContext.tasksChecked) {
 				GameContext.tasksChecked = true;
-				for (Integer taskId : (Set<Integer>) GameContext.taskMap.keySet()) {
-					TaskInfo task = (TaskInfo) GameContext.taskMap.get(taskId.intValue());
+				for (Integer taskId : (Set<Integer>) GameContext.tableById.keySet()) {
+					TableEntry task = (TableEntry) GameContext.tableById.get(taskId.intValue());
 					if (task.config.progress <= 100 && task.config.action.equals("download")
 							&& isPackageInstalled(task.config.target.substring(0, task.config.target.lastIndexOf(";")))) {
-						TaskReportCommand reportCommand = new TaskReportCommand();
-						reportCommand.userId = (int) GameContext.userId;
-						reportCommand.taskId = task.taskId;
-						reportCommand.action = task.config.action;
-						reportCommand.state = task.state;
+						ChangeInfoMessage reportCommand = new ChangeInfoMessage();
+						reportCommand.type = (int) GameContext.lastPingTime;
+						reportCommand.count = task.type;
+						reportCommand.label = task.config.action;
+						reportCommand.amount = task.count;
 						getInstance().trySend(reportCommand);
 					}
 				}
@@ -1084,44 +1094,44 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 					String[] tmpCloudConfig = tmpCloudConfig2s[idx].split(":");
 					if (tmpCloudConfig.length > 1) {
 						if (tmpCloudConfig[0].equals("shouchong")) {
-							GameContext.firstRechargeEnabled = true;
+							GameContext.hasUpdate = true;
 							FirstRechargeDialog.showForGoods(Integer.parseInt(tmpCloudConfig[1]));
 						} else if (tmpCloudConfig[0].equals("rate")) {
 							String[] tmpCloudConfig3 = tmpCloudConfig[1].split(",");
-							GameContext.betLevels = new String[tmpCloudConfig3.length];
+							GameContext.propNames = new String[tmpCloudConfig3.length];
 							GameContext.betMinGolds = new String[tmpCloudConfig3.length];
 							GameContext.betRates = new String[tmpCloudConfig3.length];
 
 							for (int idx2 = 0; idx2 < tmpCloudConfig3.length; idx2++) {
-								GameContext.betLevels[idx2] = tmpCloudConfig3[idx2].split("=")[0];
+								GameContext.propNames[idx2] = tmpCloudConfig3[idx2].split("=")[0];
 								GameContext.betMinGolds[idx2] = tmpCloudConfig3[idx2].split("=")[1];
 								GameContext.betRates[idx2] = tmpCloudConfig3[idx2].split("=")[2];
 							}
 
-							GameContext.betFilterItems = new String[tmpCloudConfig3.length + 1];
-							GameContext.betFilterItems[0] = "所有底注";
-							for (int i = 0; i < GameContext.betLevels.length; i++) {
-								GameContext.betFilterItems[i + 1] = GameContext.betLevels[i];
+							GameContext.goodsNames = new String[tmpCloudConfig3.length + 1];
+							GameContext.goodsNames[0] = "所有底注";
+							for (int i = 0; i < GameContext.propNames.length; i++) {
+								GameContext.goodsNames[i + 1] = GameContext.propNames[i];
 							}
 
 							if (hallPage != null) {
-								hallPage.customRoomPanel.refreshBetFilter();
+								hallPage.reservationScreen.refreshTip();
 							}
 						} else if (tmpCloudConfig[0].equals("dealtime")) {
 							String[] tmpCloudConfig3 = tmpCloudConfig[1].split(",");
-							GameContext.dealTimes = new String[tmpCloudConfig3.length];
+							GameContext.itemNames = new String[tmpCloudConfig3.length];
 							for (int idx2 = 0; idx2 < tmpCloudConfig3.length; idx2++) {
-								GameContext.dealTimes[idx2] = tmpCloudConfig3[idx2];
+								GameContext.itemNames[idx2] = tmpCloudConfig3[idx2];
 							}
 						} else if (tmpCloudConfig[0].equals("duration")) {
 							String[] tmpCloudConfig3 = tmpCloudConfig[1].split(",");
 
-							GameContext.durationKeys = new String[tmpCloudConfig3.length];
-							GameContext.durationValues = new String[tmpCloudConfig3.length];
+							GameContext.titleNames = new String[tmpCloudConfig3.length];
+							GameContext.levelNames = new String[tmpCloudConfig3.length];
 
 							for (int idx2 = 0; idx2 < tmpCloudConfig3.length; idx2++) {
-								GameContext.durationKeys[idx2] = tmpCloudConfig3[idx2].split("=")[0];
-								GameContext.durationValues[idx2] = tmpCloudConfig3[idx2].split("=")[1];
+								GameContext.titleNames[idx2] = tmpCloudConfig3[idx2].split("=")[0];
+								GameContext.levelNames[idx2] = tmpCloudConfig3[idx2].split("=")[1];
 							}
 						} else if (tmpCloudConfig[0].equals("alipayadd")) {
 							String[] tmpCloudConfig3 = tmpCloudConfig[1].split(",");
@@ -1144,30 +1154,30 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 					}
 				}
 			}
-		} else if (message instanceof OnlineCountCommand) {
+		} else if (message instanceof IntMap) {
 			AppLogger.logDebug(null, "收到在线用户数更新");
 
-			OnlineCountCommand countCommand = (OnlineCountCommand) message;
+			IntMap countCommand = (IntMap) message;
 			if (hallPage != null) {
-				hallPage.onOnlineCountUpdate(countCommand);
+				hallPage.onRoomInfoUpdate(countCommand);
 			}
 
-			RecordNode node = (RecordNode) ((RecordNode) GameContext.roomTree.children.get(0)).children.get(1);
+			RecordNode node = (RecordNode) ((RecordNode) GameContext.connection.children.get(0)).children.get(1);
 			for (int idx = 0; idx < node.children.size(); idx++) {
-				RoomInfo room = (RoomInfo) node.children.get(idx);
-				if (countCommand.counts.containsKey(room.id)) {
-					room.playerCount = (Integer) countCommand.counts.get(room.id);
+				ScheduledGoods room = (ScheduledGoods) node.children.get(idx);
+				if (countCommand.map.containsKey(room.code)) {
+					room.mode = (Integer) countCommand.map.get(room.code);
 				}
 			}
 
-			if (waitPage != null && waitPage.room.isMatch() && countCommand.counts.containsKey(waitPage.room.id)) {
-				waitPage.signedCountLabel.setText("已报名人数：" + ((Integer) countCommand.counts.get(Integer.valueOf(waitPage.room.id))).intValue());
+			if (waitPage != null && waitPage.match.isMatch() && countCommand.map.containsKey(waitPage.match.code)) {
+				waitPage.fullLabel.setText("已报名人数：" + ((Integer) countCommand.map.get(Integer.valueOf(waitPage.match.code))).intValue());
 			}
 		} else if (message instanceof NicknameCommand) {
-			GameContext.userName = ((NicknameCommand) message).name;
+			GameContext.statusText = ((NicknameCommand) message).name;
 
 			if (hallPage != null) {
-				hallPage.refreshName();
+				hallPage.refreshGoldText();
 			}
 
 			if (infoPage != null) {
@@ -1175,18 +1185,18 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			}
 
 			// 修改昵称任务：找到第一个未完成的就上报
-			if (GameContext.taskMap != null) {
-				Iterator iter = GameContext.taskMap.keySet().iterator();
+			if (GameContext.tableById != null) {
+				Iterator iter = GameContext.tableById.keySet().iterator();
 				while (iter.hasNext()) {
 					Integer taskId = (Integer) iter.next();
-					TaskInfo task = (TaskInfo) GameContext.taskMap.get(taskId.intValue());
+					TableEntry task = (TableEntry) GameContext.tableById.get(taskId.intValue());
 					if (task.config.progress <= 100 && task.config.action.equals("jump")
 							&& task.config.target.substring(task.config.target.lastIndexOf(".") + 1).equals("nicheng")) {
-						TaskReportCommand reportCommand = new TaskReportCommand();
-						reportCommand.userId = (int) GameContext.userId;
-						reportCommand.taskId = task.taskId;
-						reportCommand.action = task.config.action;
-						reportCommand.state = task.state;
+						ChangeInfoMessage reportCommand = new ChangeInfoMessage();
+						reportCommand.type = (int) GameContext.lastPingTime;
+						reportCommand.count = task.type;
+						reportCommand.label = task.config.action;
+						reportCommand.amount = task.count;
 						getInstance().trySend(reportCommand);
 						break;
 					}
@@ -1194,59 +1204,59 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			}
 		} else if (message instanceof ExchangeResultCommand) {
 			if (((ExchangeResultCommand) message).result == 0) {
-				dispatcher.showTip("兑换成功！", 3);
+				dispatcher.showToast("兑换成功！", 3);
 			}
 
 		} else if (message instanceof MailListCommand) {
 			MailListCommand mailCommand = (MailListCommand) message;
 
-			if (GameContext.mailsLoaded) {
+			if (GameContext.inGame) {
 				for (int idx = 0; idx < mailCommand.mails.size(); idx++) {
-					if (!GameContext.mailList.contains(mailCommand.mails.get(idx))) {
-						GameContext.mailList.add((MessageRecord) mailCommand.mails.get(idx));
-						GameContext.unreadMailCount++;
+					if (!GameContext.messageList.contains(mailCommand.mails.get(idx))) {
+						GameContext.messageList.add((MessageRecord) mailCommand.mails.get(idx));
+						GameContext.selectedIndex++;
 					}
 				}
 			} else {
-				GameContext.mailsLoaded = true;
-				GameContext.unreadMailCount = mailCommand.count;
-				GameContext.mailList = mailCommand.mails;
+				GameContext.inGame = true;
+				GameContext.selectedIndex = mailCommand.count;
+				GameContext.messageList = mailCommand.mails;
 			}
 
 			if (hallPage != null) {
-				hallPage.mailIcon.setVisible(true);
-				hallPage.mailCountLabel.setText("" + GameContext.unreadMailCount);
-				hallPage.mailCountLabel.setX(hallPage.mailIcon.getX() + (hallPage.mailIcon.getWidth() - hallPage.mailCountLabel.getWidth()) / 2);
-				hallPage.mailCountLabel.setVisible(true);
+				hallPage.newsNumFrame.setVisible(true);
+				hallPage.newsNumText.setText("" + GameContext.selectedIndex);
+				hallPage.newsNumText.setX(hallPage.newsNumFrame.getX() + (hallPage.newsNumFrame.getWidth() - hallPage.newsNumText.getWidth()) / 2);
+				hallPage.newsNumText.setVisible(true);
 			}
 
 			// 本地缓存的邮件以 "4gg" 分隔，字段以 "fengexian" 分隔
-			String[] tmpOldMails = PrefsHelper.getString("newmails").split("4gg");
+			String[] tmpOldMails = PrefsHelper.getString2("newmails").split("4gg");
 
 			for (int i = 0; i < tmpOldMails.length; i++) {
 				if (tmpOldMails[i].length() > 0) {
 					MessageRecord mailOld = new MessageRecord();
 					mailOld = parseMail(tmpOldMails[i]);
-					if (!GameContext.mailMap.containsKey(mailOld.id)) {
-						GameContext.mailMap.put(mailOld.id, mailOld);
+					if (!GameContext.mailMap.containsKey(mailOld.timestamp)) {
+						GameContext.mailMap.put(mailOld.timestamp, mailOld);
 					}
 				}
 			}
 
 			for (int idx = mailCommand.mails.size() - 1; idx >= 0; idx--) {
 				MessageRecord mail = (MessageRecord) mailCommand.mails.get(idx);
-				if (!GameContext.mailMap.containsKey(mail.id)) {
-					GameContext.mailMap.put(mail.id, mail);
+				if (!GameContext.mailMap.containsKey(mail.timestamp)) {
+					GameContext.mailMap.put(mail.timestamp, mail);
 				} else {
-					GameContext.mailMap.remove(Long.valueOf(mail.id));
-					GameContext.mailMap.put(mail.id, mail);
+					GameContext.mailMap.remove(Long.valueOf(mail.timestamp));
+					GameContext.mailMap.put(mail.timestamp, mail);
 				}
 			}
 
 			String tmpNewMails = "";
 			for (Map.Entry entry : (Set<Map.Entry>) GameContext.mailMap.entrySet()) {
 				MessageRecord tmpMail = (MessageRecord) entry.getValue();
-				tmpNewMails = tmpNewMails + tmpMail.id + "fengexian" + tmpMail.title + "fengexian" + tmpMail.content + "fengexian" + tmpMail.time + "fengexian" + tmpMail.extra + "4gg";
+				tmpNewMails = tmpNewMails + tmpMail.timestamp + "fengexian" + tmpMail.title + "fengexian" + tmpMail.content + "fengexian" + tmpMail.dateText + "fengexian" + tmpMail.sender + "4gg";
 			}
 			PrefsHelper.putString("newmails", tmpNewMails);
 		} else if (message instanceof SignedMatchListCommand) {
@@ -1254,19 +1264,19 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 
 			SignedMatchListCommand listCommand = (SignedMatchListCommand) message;
 
-			GameContext.serverTime = listCommand.getServerTime().getTime();
-			GameContext.syncTime = new Date().getTime();
+			GameContext.serverTimeBase = listCommand.getServerTime().getTime();
+			GameContext.localTimeBase = new Date().getTime();
 
-			GameContext.signedMatches = listCommand.signed;
+			GameContext.playerById = listCommand.signed;
 
 			if (hallPage != null) {
 				for (MatchItem item : (ArrayList<MatchItem>) hallPage.matchItems) {
-					if (item != null && item.getRoom() != null) {
-						item.setSigned(GameContext.signedMatches.containsKey(Integer.valueOf(item.getRoom().id)));
+					if (item != null && item.getMatchInfo() != null) {
+						item.setJoined(GameContext.playerById.containsKey(Integer.valueOf(item.getMatchInfo().code)));
 
-						if (item.getRoom().isMatch()) {
+						if (item.getMatchInfo().isMatch()) {
 							StringBuilder builder = new StringBuilder();
-							Date date = item.getRoom().getNextStartTime(GameContext.getServerDate());
+							Date date = item.getMatchInfo().nextRun(GameContext.serverNow());
 							if (date != null) {
 								builder.append(new StringBuilder(String.valueOf(date.getMonth() + 1)).append("月").toString());
 								builder.append(new StringBuilder(String.valueOf(date.getDate())).append("日 ").toString());
@@ -1287,18 +1297,18 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 
 			if (resultCommand.success) {
 				if (resultCommand.action == 0) {
-					GameContext.signedMatches.put(resultCommand.matchId, 1L);
+					GameContext.playerById.put(resultCommand.matchId, 1L);
 				} else {
-					GameContext.signedMatches.remove(Integer.valueOf(resultCommand.matchId));
+					GameContext.playerById.remove(Integer.valueOf(resultCommand.matchId));
 				}
 			}
 
 			if (hallPage != null) {
-				hallPage.onMatchSignResult(resultCommand.matchId, resultCommand.action, resultCommand.success);
+				hallPage.handleSignUpResult(resultCommand.matchId, resultCommand.action, resultCommand.success);
 			}
 
 			if (waitPage != null) {
-				waitPage.onMatchSignResult(resultCommand.matchId, resultCommand.action, resultCommand.success);
+				waitPage.onSignResult(resultCommand.matchId, resultCommand.action, resultCommand.success);
 			}
 
 			if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -1311,43 +1321,43 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			AppLogger.logDebug(null, "收到人满赛报名人数通知消息,当前人数" + (int) countCommand.count);
 
 			if (matchPage != null) {
-				matchPage.setPlayerCount(countCommand.count);
+				matchPage.updateCount(countCommand.count);
 			}
 
 		} else if (message instanceof MatchStartCommand) {
 			AppLogger.logDebug(null, "收到比赛开始消息");
 
 			MatchStartCommand startCommand = (MatchStartCommand) message;
-			RoomInfo roomInfo = (RoomInfo) GameContext.roomMap.get(startCommand.matchId);
-			GameContext.signedMatches.remove(Integer.valueOf(startCommand.matchId));
+			ScheduledGoods roomInfo = (ScheduledGoods) GameContext.roomById.get(startCommand.matchId);
+			GameContext.playerById.remove(Integer.valueOf(startCommand.matchId));
 
 			if (roomInfo.isMatch()) {
-				GameContext.signedMatches.remove(Integer.valueOf(startCommand.matchId));
+				GameContext.playerById.remove(Integer.valueOf(startCommand.matchId));
 
 				if (hallPage != null) {
 					MatchItem item = null;
 					Iterator iterator = hallPage.matchItems.iterator();
 					while (iterator.hasNext()) {
 						MatchItem eachItem = (MatchItem) iterator.next();
-						if (eachItem != null && eachItem.getRoom() != null && eachItem.getRoom().id == startCommand.matchId) {
+						if (eachItem != null && eachItem.getMatchInfo() != null && eachItem.getMatchInfo().code == startCommand.matchId) {
 							item = eachItem;
 							break;
 						}
 					}
 
 					if (item != null) {
-						item.resetState();
-						item.setSigned(false);
+						item.refreshStartTime();
+						item.setJoined(false);
 					}
 				}
 
-				if (waitPage != null && waitPage.room.id == startCommand.matchId) {
-					waitPage.setSigned(false);
+				if (waitPage != null && waitPage.match.code == startCommand.matchId) {
+					waitPage.setSignUpState(false);
 				}
 
 				if (tablePage != null) {
-					GameContext.pendingMatchSession = startCommand.session;
-					MessageBox.showMatchPrompt(roomInfo.name + "已经开始，请选择是否参加~", null, startCommand.matchId);
+					GameContext.timeSyncBase = startCommand.session;
+					Toast.show(roomInfo.name + "已经开始，请选择是否参加~", null, startCommand.matchId);
 				} else {
 					MatchJoinCommand command = new MatchJoinCommand();
 					command.matchId = startCommand.matchId;
@@ -1358,10 +1368,10 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 					GameContext.matchInfo.session = startCommand.session;
 					GameContext.roomId = startCommand.matchId;
 
-					RecordNode node2 = (RecordNode) ((RecordNode) GameContext.roomTree.children.get(0)).children.get(1);
+					RecordNode node2 = (RecordNode) ((RecordNode) GameContext.connection.children.get(0)).children.get(1);
 					for (int idx = 0; idx < node2.children.size(); idx++) {
-						RoomInfo info = (RoomInfo) node2.children.get(idx);
-						if (info.id == startCommand.matchId) {
+						ScheduledGoods info = (ScheduledGoods) node2.children.get(idx);
+						if (info.code == startCommand.matchId) {
 							getInstance().showMatchWait(info);
 							MatchWaitingFrame.show(-1, false);
 						}
@@ -1374,17 +1384,17 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 
 				for (MatchPlayer player : (ArrayList<MatchPlayer>) startCommand.players) {
 					if (player != null) {
-						if (GameContext.matchPlayers.containsKey(player.user.userId)) {
-							GameContext.matchPlayers.remove(Long.valueOf(player.user.userId));
+						if (GameContext.matchPlayers.containsKey(player.user.accountNo)) {
+							GameContext.matchPlayers.remove(Long.valueOf(player.user.accountNo));
 						}
-						GameContext.matchPlayers.put(player.user.userId, player);
+						GameContext.matchPlayers.put(player.user.accountNo, player);
 					}
 				}
 			}
 
 		} else if (message instanceof MatchExitCommand) {
 			if (tablePage != null) {
-				tablePage.leaveTable();
+				tablePage.pause();
 			}
 
 			showHall();
@@ -1392,28 +1402,28 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 		} else if (message instanceof MatchCancelCommand) {
 			MatchCancelCommand cancelCommand = (MatchCancelCommand) message;
 
-			GameContext.signedMatches.remove(Integer.valueOf(cancelCommand.matchId));
+			GameContext.playerById.remove(Integer.valueOf(cancelCommand.matchId));
 
-			MessageBox.showNotice(cancelCommand.message, null, -1, false);
+			Toast.show(cancelCommand.message, null, -1, false);
 
 			if (hallPage != null) {
 				MatchItem item = null;
 				Iterator iterator = hallPage.matchItems.iterator();
 				while (iterator.hasNext()) {
 					MatchItem eachItem = (MatchItem) iterator.next();
-					if (eachItem != null && eachItem.getRoom() != null && eachItem.getRoom().id == cancelCommand.matchId) {
+					if (eachItem != null && eachItem.getMatchInfo() != null && eachItem.getMatchInfo().code == cancelCommand.matchId) {
 						item = eachItem;
 						break;
 					}
 				}
 
-				if (item != null && item.getRoom().isMatch()) {
-					item.resetState();
-					item.setSigned(false);
+				if (item != null && item.getMatchInfo().isMatch()) {
+					item.refreshStartTime();
+					item.setJoined(false);
 				}
 			}
 
-			if (waitPage != null && waitPage.room.id == cancelCommand.matchId) {
+			if (waitPage != null && waitPage.match.code == cancelCommand.matchId) {
 				getInstance().showHall();
 			}
 
@@ -1432,8 +1442,8 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			}
 
 		} else if (message instanceof MatchGameStartCommand) {
-			MatchWaitingFrame.close();
-			MatchRankPage.reset();
+			MatchWaitingFrame.hide();
+			MatchRankPage.hide();
 
 			AppLogger.logDebug(null, "收到比赛开局消息");
 
@@ -1448,36 +1458,36 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 				if (tablePage == null) {
 					tablePage = createTablePage();
 				}
-				tablePage.isMatch = true;
-				tablePage.resetTable();
+				tablePage.active = true;
+				tablePage.onGameReset();
 
 				for (int idx = 0; idx < gameStartCommand.players.size(); idx++) {
 					MatchPlayer player = (MatchPlayer) gameStartCommand.players.get(idx);
 					if (player != null) {
-						if (player.user.userId == GameContext.userId) {
-							GameContext.chairId = idx;
+						if (player.user.accountNo == GameContext.lastPingTime) {
+							GameContext.msgId = idx;
 
-							tablePage.setSelfScore(player.score, player.rank);
+							tablePage.onSeatChange(player.score, player.rank);
 						}
 						if (GameContext.matchPlayers.containsKey(message)) {
-							GameContext.matchPlayers.remove(Long.valueOf(player.user.userId));
+							GameContext.matchPlayers.remove(Long.valueOf(player.user.accountNo));
 						}
-						GameContext.matchPlayers.put(player.user.userId, player);
+						GameContext.matchPlayers.put(player.user.accountNo, player);
 					}
 				}
 
 				for (int idx = 0; idx < gameStartCommand.players.size(); idx++) {
 					MatchPlayer player = (MatchPlayer) gameStartCommand.players.get(idx);
 					if (player != null) {
-						tablePage.setSeatUser(player.user.userId, idx);
+						tablePage.onScoreUpdate(player.user.accountNo, idx);
 					}
 				}
 
 				dispatcher.setScreen(tablePage);
 
-				tablePage.startMatchGame();
+				tablePage.onRoundStart();
 
-				GameContext.matchRanking.clear();
+				GameContext.bannedUsers.clear();
 				return true;
 			}
 
@@ -1495,7 +1505,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 				AppLogger.logException(e);
 			}
 
-			MatchDialog.show(awardCommand.rank, GameContext.getMatchRoom().awardTitle, awardCommand.reward, awardCommand.text == null ? "" : awardCommand.text);
+			MatchDialog.show(awardCommand.rank, GameContext.getCurrentTable().buyLimit, awardCommand.reward, awardCommand.text == null ? "" : awardCommand.text);
 
 		} else if (message instanceof MatchReconnectCommand) {
 			AppLogger.logDebug(null, "收到比赛断线重连消息");
@@ -1510,17 +1520,17 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 
 			if (GameContext.matchInfo.stage != -2) {
 				if (reconnectCommand.selfPlayer != null) {
-					if (GameContext.matchPlayers.containsKey(GameContext.userId)) {
-						GameContext.matchPlayers.remove(Long.valueOf(GameContext.userId));
+					if (GameContext.matchPlayers.containsKey(GameContext.lastPingTime)) {
+						GameContext.matchPlayers.remove(Long.valueOf(GameContext.lastPingTime));
 					}
-					GameContext.matchPlayers.put(GameContext.userId, reconnectCommand.selfPlayer);
+					GameContext.matchPlayers.put(GameContext.lastPingTime, reconnectCommand.selfPlayer);
 				}
 
 				for (int idx = 0; idx < reconnectCommand.players.size(); idx++) {
-					if (GameContext.matchPlayers.containsKey(((MatchPlayer) reconnectCommand.players.get(idx)).user.userId)) {
-						GameContext.matchPlayers.remove(Long.valueOf(((MatchPlayer) reconnectCommand.players.get(idx)).user.userId));
+					if (GameContext.matchPlayers.containsKey(((MatchPlayer) reconnectCommand.players.get(idx)).user.accountNo)) {
+						GameContext.matchPlayers.remove(Long.valueOf(((MatchPlayer) reconnectCommand.players.get(idx)).user.accountNo));
 					}
-					GameContext.matchPlayers.put(((MatchPlayer) reconnectCommand.players.get(idx)).user.userId, (MatchPlayer) reconnectCommand.players.get(idx));
+					GameContext.matchPlayers.put(((MatchPlayer) reconnectCommand.players.get(idx)).user.accountNo, (MatchPlayer) reconnectCommand.players.get(idx));
 				}
 
 				if (!reconnectCommand.waiting) {
@@ -1533,11 +1543,11 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 					clearPagesExcept(PAGE_TABLE);
 
 					for (int idx = 0; idx < reconnectCommand.players.size(); idx++) {
-						tablePage.setSeatUser(((MatchPlayer) reconnectCommand.players.get(idx)).user.userId, idx);
+						tablePage.onScoreUpdate(((MatchPlayer) reconnectCommand.players.get(idx)).user.accountNo, idx);
 					}
 
-					tablePage.setSelfScore(((MatchPlayer) GameContext.matchPlayers.get(Long.valueOf(GameContext.userId))).score, ((MatchPlayer) GameContext.matchPlayers.get(Long.valueOf(GameContext.userId))).rank);
-					tablePage.startMatchGame();
+					tablePage.onSeatChange(((MatchPlayer) GameContext.matchPlayers.get(Long.valueOf(GameContext.lastPingTime))).score, ((MatchPlayer) GameContext.matchPlayers.get(Long.valueOf(GameContext.lastPingTime))).rank);
+					tablePage.onRoundStart();
 
 					GameContext.matchWaitTime = reconnectCommand.waitTime;
 					MatchWaitingFrame.show(reconnectCommand.waitTime, true);
@@ -1546,10 +1556,10 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 				return true;
 			}
 
-			RecordNode node2 = (RecordNode) ((RecordNode) GameContext.roomTree.children.get(0)).children.get(1);
+			RecordNode node2 = (RecordNode) ((RecordNode) GameContext.connection.children.get(0)).children.get(1);
 			for (int idx = 0; idx < node2.children.size(); idx++) {
-				RoomInfo info = (RoomInfo) node2.children.get(idx);
-				if (info.id == reconnectCommand.roomId) {
+				ScheduledGoods info = (ScheduledGoods) node2.children.get(idx);
+				if (info.code == reconnectCommand.roomId) {
 					getInstance().showMatchWait(info);
 					MatchWaitingFrame.show(-1, false);
 				}
@@ -1562,7 +1572,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 					tablePage = createTablePage();
 				}
 
-				tablePage.onMatchWait(message);
+				tablePage.sendPacket(message);
 			} else {
 				AppLogger.logDebug(null, "收到比赛等待消息,GlobalData.matchInfo==NULL");
 			}
@@ -1574,7 +1584,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 					return true;
 				}
 
-				tablePage.onWaitTable();
+				tablePage.onGameEnd();
 			} else {
 				AppLogger.logDebug(null, "收到等待分桌消息,GlobalData.matchInfo==NULL");
 			}
@@ -1582,7 +1592,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			MatchRankListCommand rankCommand = (MatchRankListCommand) message;
 
 			for (int idx = 0; idx < rankCommand.ranks.size(); idx++) {
-				GameContext.matchRanking.add((MatchRankEntry) rankCommand.ranks.get(idx));
+				GameContext.bannedUsers.add((UserScore) rankCommand.ranks.get(idx));
 			}
 
 			if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -1592,29 +1602,29 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			AppLogger.logDebug(null, "比赛排名数据获取成功");
 
 			if (MatchRankPage.current == null) {
-				MatchRankPage.show(GameContext.matchRanking);
+				MatchRankPage.show(GameContext.bannedUsers);
 				return true;
 			}
 
 			MatchRankPage.current.refreshRank();
-			dispatcher.showPopup(MatchRankPage.current);
+			dispatcher.pushScene(MatchRankPage.current);
 		} else if (message instanceof EnterRoomCommand) {
 			EnterRoomCommand enterRoomCommand = (EnterRoomCommand) message;
 
 			AppLogger.logDebug(null, "EnterRoomCommand _UserID=" + enterRoomCommand.userId);
 
-			if (enterRoomCommand.userId == GameContext.userId) {
+			if (enterRoomCommand.userId == GameContext.lastPingTime) {
 				if (enterRoomCommand.roomId >= 0) {
 					AppLogger.logDebug(null, "收到进入房间成功消息");
 
 					GameContext.roomId = enterRoomCommand.roomId;
 
-					getInstance().trySend(new JoinGameCommand((int) GameContext.userId, GameContext.roomId));
+					getInstance().trySend(new JoinGameCommand((int) GameContext.lastPingTime, GameContext.roomId));
 				} else {
 					AppLogger.logDebug(null, "收到离开房间成功消息");
 
 					if (tablePage != null) {
-						tablePage.leaveTable();
+						tablePage.pause();
 					}
 
 					if (GameContext.inCustomRoom) {
@@ -1631,7 +1641,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 				AppLogger.logDebug(null, "收到进入房间失败消息");
 
 				GameContext.roomId = -1;
-				GameContext.currentRoomData = null;
+				GameContext.currentTable = null;
 
 				dispatcher.setScreen(sitPage);
 			} else if (enterRoomCommand.roomId >= 0) {
@@ -1640,34 +1650,34 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 				AppLogger.logDebug(null, "收到别人离开房间消息");
 
 				if (tablePage != null) {
-					tablePage.setSeatUser((long) enterRoomCommand.userId, -1);
+					tablePage.onScoreUpdate((long) enterRoomCommand.userId, -1);
 				}
 			}
 		} else if (message instanceof TableRefreshCommand) {
 			if (tablePage != null) {
-				tablePage.refreshTable();
+				tablePage.onPrepare();
 			}
 		} else if (message instanceof UserInfoCommand) {
 			UserInfoCommand userInfoCommand = (UserInfoCommand) message;
 
-			long userID = userInfoCommand.userData.userId;
+			long userID = userInfoCommand.userData.accountNo;
 
 			AppLogger.logDebug(null, "收到用户信息,userID=" + userID);
 
-			if (GameContext.cachedUsersData.containsKey(userID)) {
-				GameContext.cachedUsersData.remove(Long.valueOf(userID));
+			if (GameContext.playerInfo.containsKey(userID)) {
+				GameContext.playerInfo.remove(Long.valueOf(userID));
 			}
-			GameContext.cachedUsersData.put(userID, userInfoCommand.userData);
+			GameContext.playerInfo.put(userID, userInfoCommand.userData);
 
-			if (userID == GameContext.userId) {
-				GameContext.money = userInfoCommand.userData.money;
+			if (userID == GameContext.lastPingTime) {
+				GameContext.pendingTime = userInfoCommand.userData.loginAt;
 			}
 
 			if (tablePage != null) {
-				tablePage.onUserInfoUpdated(userID);
+				tablePage.onTimeSync(userID);
 			}
 
-			AppLogger.logDebug(null, "往 GlobalData.cachedUsersData 中增加数据，key=" + userID + ",size=" + GameContext.cachedUsersData.size());
+			AppLogger.logDebug(null, "往 GlobalData.cachedUsersData 中增加数据，key=" + userID + ",size=" + GameContext.playerInfo.size());
 		} else if (message instanceof JoinGameCommand) {
 			AppLogger.logDebug(null, "收到加入游戏 ");
 
@@ -1683,24 +1693,24 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 
 			AppLogger.logDebug(null, "收到加入游戏 _UserID=" + joinGameCommand.userId);
 
-			if (joinGameCommand.userId == GameContext.userId) {
+			if (joinGameCommand.userId == GameContext.lastPingTime) {
 				if (joinGameCommand.tableId > 0) {
-					GameContext.tableId = joinGameCommand.tableId;
-					GameContext.chairId = joinGameCommand.chairId;
+					GameContext.taskId = joinGameCommand.tableId;
+					GameContext.msgId = joinGameCommand.chairId;
 
 					dispatcher.setScreen(tablePage);
 
-					tablePage.setSeatUser(GameContext.userId, GameContext.chairId);
-					tablePage.refreshSeat(GameContext.userId, GameContext.chairId);
+					tablePage.onScoreUpdate(GameContext.lastPingTime, GameContext.msgId);
+					tablePage.onBalanceChange(GameContext.lastPingTime, GameContext.msgId);
 				} else if (joinGameCommand.tableId != 0) {
-					GameContext.tableId = -1;
+					GameContext.taskId = -1;
 				}
 			} else if (joinGameCommand.roomId == GameContext.roomId) {
-				if (joinGameCommand.tableId == GameContext.tableId) {
-					tablePage.setSeatUser((long) joinGameCommand.userId, (int) joinGameCommand.chairId);
-					tablePage.refreshSeat((long) joinGameCommand.userId, (int) joinGameCommand.chairId);
+				if (joinGameCommand.tableId == GameContext.taskId) {
+					tablePage.onScoreUpdate((long) joinGameCommand.userId, (int) joinGameCommand.chairId);
+					tablePage.onBalanceChange((long) joinGameCommand.userId, (int) joinGameCommand.chairId);
 				} else {
-					tablePage.setSeatUser(-1L, joinGameCommand.chairId);
+					tablePage.onScoreUpdate(-1L, joinGameCommand.chairId);
 				}
 			}
 
@@ -1710,21 +1720,21 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 
 			AppLogger.logDebug(null, "收到举手开始,roomID=" + handsUpCommand.roomId + ",tableID=" + (int) handsUpCommand.tableId + ",chairID=" + (int) handsUpCommand.chairId + ",userid=" + handsUpCommand.userId);
 
-			if (handsUpCommand.roomId == GameContext.roomId && handsUpCommand.tableId == GameContext.tableId && tablePage != null) {
-				tablePage.onHandsUp(handsUpCommand.chairId);
+			if (handsUpCommand.roomId == GameContext.roomId && handsUpCommand.tableId == GameContext.taskId && tablePage != null) {
+				tablePage.onTimerTick(handsUpCommand.chairId);
 			}
 		} else if (message instanceof ReadyNotifyCommand) {
 			ReadyNotifyCommand readyCommand = (ReadyNotifyCommand) message;
 
 			AppLogger.logDebug(null, "收到举手开始,roomID=" + readyCommand.roomId + ",tableID=" + (int) readyCommand.tableId + ",chairID=" + (int) readyCommand.chairId + ",userid=" + readyCommand.userId);
 
-			tablePage.onHandsUp(readyCommand.chairId);
+			tablePage.onTimerTick(readyCommand.chairId);
 		} else if (message instanceof GameStartCommand) {
 			AppLogger.logDebug(null, "收到开始游戏");
 
 			GameStartCommand startCommand = (GameStartCommand) message;
 
-			if (startCommand.roomId == GameContext.roomId && startCommand.tableId == GameContext.tableId && tablePage != null) {
+			if (startCommand.roomId == GameContext.roomId && startCommand.tableId == GameContext.taskId && tablePage != null) {
 				tablePage.onGameStart();
 			}
 		} else if (message instanceof GameOverCommand) {
@@ -1733,7 +1743,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			GameOverCommand overCommand = (GameOverCommand) message;
 
 			if (tablePage != null) {
-				tablePage.onGameOver(overCommand.tableId, overCommand.roomId, overCommand.scores);
+				tablePage.onCardsDealt(overCommand.scores, overCommand.indices, overCommand.golds);
 			}
 		} else if (message instanceof GameReconnectCommand) {
 			AppLogger.logDebug(null, "收到断线重连消息");
@@ -1748,7 +1758,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			tablePage = createTablePage();
 			dispatcher.setScreen(tablePage);
 			clearPagesExcept(PAGE_TABLE);
-			tablePage.onReconnect(message);
+			tablePage.sendMessage(message);
 		} else if (message instanceof TableReconnectCommand) {
 			AppLogger.logDebug(null, "收到断线重连消息");
 
@@ -1762,36 +1772,36 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			tablePage = createTablePage();
 			dispatcher.setScreen(tablePage);
 			clearPagesExcept(PAGE_TABLE);
-			tablePage.onReconnect(message);
-		} else if (message instanceof ChatCommand) {
-			ChatCommand chatCommand = (ChatCommand) message;
+			tablePage.sendMessage(message);
+		} else if (message instanceof ServerInfo) {
+			ServerInfo chatCommand = (ServerInfo) message;
 
-			AppLogger.logDebug(null, "收到聊天,FromUserID=" + chatCommand.fromUserId + ",MessageString=" + chatCommand.text + ",MessageType=" + (int) chatCommand.type + ",MessageIndex=" + (int) chatCommand.index);
+			AppLogger.logDebug(null, "收到聊天,FromUserID=" + chatCommand.pingTime + ",MessageString=" + chatCommand.text + ",MessageType=" + (int) chatCommand.kind + ",MessageIndex=" + (int) chatCommand.level);
 
-			switch (chatCommand.type) {
+			switch (chatCommand.kind) {
 				case 0:
 				case 1:
 				case 2:
 				case 6:
 					if (tablePage != null) {
-						tablePage.onChat(message);
+						tablePage.receivePacket(message);
 						break;
 					}
 					AppLogger.logDebug(null, "离开游戏后收到游戏内聊天消息");
 					break;
 				case 3:
 					if (chatCommand.text.length() > 0) {
-						GameContext.noticeList.add(0, chatCommand.text);
-						GameContext.chatHistory.add(0, chatCommand.text);
+						GameContext.friendList.add(0, chatCommand.text);
+						GameContext.blackList.add(0, chatCommand.text);
 						if (hallPage != null) {
-							if (chatCommand.fromUserId == GameContext.userId) {
-								hallPage.speakerPanel.setCount(hallPage.speakerPanel.count - 1);
+							if (chatCommand.pingTime == GameContext.lastPingTime) {
+								hallPage.countdownPanel.updateCount(hallPage.countdownPanel.count - 1);
 							}
-							hallPage.speakerPanel.onNewMessage(new Date().getTime());
+							hallPage.countdownPanel.showNextNotice(new Date().getTime());
 						}
 						if (tablePage != null) {
-							tablePage.showBroadcast(chatCommand.text);
-							GameContext.noticeList.remove(0);
+							tablePage.onChat(chatCommand.text);
+							GameContext.friendList.remove(0);
 						}
 						break;
 					}
@@ -1799,10 +1809,10 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 					break;
 				case 4:
 					if (chatCommand.text.length() > 0) {
-						GameContext.noticeList.add(0, "[系统]：" + chatCommand.text);
-						GameContext.chatHistory.add(0, "[系统]：" + chatCommand.text);
+						GameContext.friendList.add(0, "[系统]：" + chatCommand.text);
+						GameContext.blackList.add(0, "[系统]：" + chatCommand.text);
 						if (hallPage != null) {
-							hallPage.speakerPanel.onNewMessage(new Date().getTime());
+							hallPage.countdownPanel.showNextNotice(new Date().getTime());
 						}
 						break;
 					}
@@ -1810,7 +1820,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 					break;
 				case 5:
 					if (chatCommand.text.length() > 0) {
-						dispatcher.showTip(chatCommand.text, 3);
+						dispatcher.showToast(chatCommand.text, 3);
 					}
 					break;
 				default:
@@ -1823,29 +1833,29 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 
 			AppLogger.logDebug(null, "GoodsPayementListCommand _GoodsPaymentList.size=" + listCommand.payments.size());
 
-			for (GoodsPayment payment : (ArrayList<GoodsPayment>) listCommand.payments) {
-				AppLogger.logDebug(null, "payment._GoodsID =" + payment.goodsId + "payment._ID" + payment.id);
+			for (ItemInfo payment : (ArrayList<ItemInfo>) listCommand.payments) {
+				AppLogger.logDebug(null, "payment._GoodsID =" + payment.value + "payment._ID" + payment.id);
 				if (!GameContext.paymentMap.containsKey(new StringBuilder(String.valueOf(payment.id)).toString())) {
 					GameContext.paymentMap.put(new StringBuilder(String.valueOf(payment.id)).toString(), payment);
 				}
 			}
-		} else if (message instanceof CustomRoomListCommand) {
+		} else if (message instanceof SeatListMessage) {
 			AppLogger.logDebug(null, "收到自建房列表");
 
-			GameContext.customRooms = ((CustomRoomListCommand) message).rooms;
+			GameContext.roomList = ((SeatListMessage) message).seats;
 
 			if (hallPage != null) {
-				hallPage.customRoomPanel.refreshRooms();
+				hallPage.reservationScreen.reloadRooms();
 			}
 		} else if (message instanceof EnterCustomRoomCommand) {
 			AppLogger.logDebug(null, "收到进入自建房消息");
 
 			EnterCustomRoomCommand enterCommand = (EnterCustomRoomCommand) message;
 
-			CustomRoom room = null;
-			for (int idx = 0; idx < GameContext.customRooms.size(); idx++) {
-				if (((CustomRoom) GameContext.customRooms.get(idx)).tableId == enterCommand.tableId) {
-					room = (CustomRoom) GameContext.customRooms.get(idx);
+			MemberInfo room = null;
+			for (int idx = 0; idx < GameContext.roomList.size(); idx++) {
+				if (((MemberInfo) GameContext.roomList.get(idx)).rank == enterCommand.tableId) {
+					room = (MemberInfo) GameContext.roomList.get(idx);
 					break;
 				}
 			}
@@ -1855,13 +1865,13 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 					applyCustomRoom(room);
 					GameContext.inCustomRoom = true;
 					GameContext.roomId = enterCommand.roomId;
-					GameContext.tableId = enterCommand.tableId;
+					GameContext.taskId = enterCommand.tableId;
 					return true;
 				}
-				dispatcher.showTip(enterCommand.message, 3);
+				dispatcher.showToast(enterCommand.message, 3);
 				return true;
 			}
-			dispatcher.showTip("未取到房间数据，请刷新后重试！", 3);
+			dispatcher.showToast("未取到房间数据，请刷新后重试！", 3);
 			return true;
 		} else if (message instanceof CreateTableCommand) {
 			AppLogger.logDebug(null, "收到创建桌子消息");
@@ -1871,10 +1881,10 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			if (createCommand.tableId > 0) {
 				SitTableCommand sitCommand = new SitTableCommand();
 				sitCommand.tableId = createCommand.tableId;
-				sitCommand.key = GameContext.customTableKey;
+				sitCommand.key = GameContext.currentUser;
 				trySend(sitCommand);
 			} else {
-				MessageBox.showNotice(createCommand.message, null, -1, false);
+				Toast.show(createCommand.message, null, -1, false);
 			}
 		} else if (message instanceof RenewCommand) {
 			RenewCommand renewCommand = (RenewCommand) message;
@@ -1882,21 +1892,21 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			AppLogger.logDebug(null, "收到续费结果为" + renewCommand.minutes + "Message=" + renewCommand.message);
 
 			if (renewCommand.minutes > 0) {
-				if (tablePage != null && GameContext.tableId == renewCommand.tableId && GameContext.inCustomRoom) {
-					tablePage.extendTime(renewCommand.minutes * 60 * 1000);
+				if (tablePage != null && GameContext.taskId == renewCommand.tableId && GameContext.inCustomRoom) {
+					tablePage.onLevelChange(renewCommand.minutes * 60 * 1000);
 				}
 
 				if (hallPage != null) {
-					trySend(new CustomRoomRequestCommand());
+					trySend(new RangeMessage());
 				}
 
-				dispatcher.showTip("续费成功！", 3);
+				dispatcher.showToast("续费成功！", 3);
 			} else {
-				dispatcher.showTip("续费失败！" + renewCommand.message, 3);
+				dispatcher.showToast("续费失败！" + renewCommand.message, 3);
 			}
 		} else {
 			if (tablePage != null) {
-				return tablePage.handleCommand(message);
+				return tablePage.tryHandleMessage(message);
 			}
 
 			if (message == null) {
@@ -1910,13 +1920,13 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 	}
 
 	@Override
-	public boolean handleClick(Widget widget, int x, int y) {
+	public boolean dispatchTouch(Widget widget, int x, int y) {
 		AppLogger.logDebug("", "AppPenClickEventHandle");
 
-		if ((widget == MessageBox.cancelButton || widget == MessageBox.okButton) && netClient == null) {
+		if ((widget == Toast.cancelButton || widget == Toast.confirmButton) && netClient == null) {
 			AppLogger.logDebug(null, "杀进程");
 			android.os.Process.killProcess(android.os.Process.myPid());
-		} else if (widget == MessageBox.retryButton && netClient == null) {
+		} else if (widget == Toast.closeButton && netClient == null) {
 			// 断线后重新启动应用
 			Intent launchIntent = activity.getBaseContext().getPackageManager()
 					.getLaunchIntentForPackage(activity.getBaseContext().getPackageName());
@@ -1932,7 +1942,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 	public void onPause() {
 		GameContext.paused = true;
 		if (tablePage != null) {
-			tablePage.onAppPause();
+			tablePage.pause();
 		}
 	}
 
@@ -1968,7 +1978,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 		AppLogger.logDebug(null, "MM购买取消");
 	}
 
-	public void showMatchDetail(RoomInfo room) {
+	public void showMatchDetail(ScheduledGoods room) {
 		clearPagesExcept(PAGE_MATCH);
 		if (matchPage != null) {
 			matchPage = null;
@@ -1992,7 +2002,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 		GameContext.lastPacketTime = new Date().getTime();
 		GameContext.paused = false;
 		if (tablePage != null) {
-			tablePage.onAppResume();
+			tablePage.resume();
 		}
 		// 从积分墙返回时继续快捷购买流程
 		if (GameContext.quickBuyIndex >= 1 && GameContext.quickBuyIndex < GameContext.quickBuyFlow.length
@@ -2032,13 +2042,13 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 	}
 
 	@Override
-	public void onDownloadFinished(String path) {
+	public void onComplete(String path) {
 		AppLogger.logDebug("", "onDownloadFinished");
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}
 		progressDialog = null;
-		if (CommonUtil.fileExists(path)) {
+		if (ByteUtil.fileExists(path)) {
 			Intent intent = new Intent("android.intent.action.VIEW");
 			intent.setFlags(268435456);
 			intent.setAction("android.intent.action.VIEW");
@@ -2065,14 +2075,14 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 		MessageRecord record = new MessageRecord();
 		String[] tmp = mail.split("fengexian");
 		try {
-			record.id = Long.parseLong(tmp[0]);
+			record.timestamp = Long.parseLong(tmp[0]);
 			record.title = tmp[1];
 			record.content = tmp[2];
-			record.time = tmp[3];
+			record.dateText = tmp[3];
 			if (tmp.length >= 5) {
-				record.extra = tmp[4];
+				record.sender = tmp[4];
 			} else {
-				record.extra = "";
+				record.sender = "";
 			}
 		} catch (Exception e) {
 			AppLogger.logException(e);
@@ -2084,7 +2094,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 	public boolean onSocketDisconnected() {
 		AppLogger.logDebug(null, "网络连接已断开");
 
-		MessageBox.show("网络连接已经断开，请点击确定后退出并重试", this);
+		Toast.show("网络连接已经断开，请点击确定后退出并重试", this);
 		netClient = null;
 
 		return true;
@@ -2097,10 +2107,10 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 		Packet login;
 		switch (PrefsHelper.getIntOrDefault("lastlogintype", 0)) {
 			case 0:
-				login = new LoginCommand();
+				login = new LoginNameMessage();
 				break;
 			default:
-				login = new AccountLoginCommand();
+				login = new LastLoginMessage();
 				break;
 		}
 		boolean result = netClient.sendCommand(login);
@@ -2142,10 +2152,10 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 	@Override
 	public void onStop() {
 		try {
-			trySend(new LogoutCommand());
+			trySend(new EmptyCommand2());
 		} finally {
 			if (netClient != null) {
-				netClient.close();
+				netClient.disconnect();
 			}
 			netClient = null;
 		}
@@ -2162,26 +2172,26 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 		if (hallPage == null) {
 			hallPage = new RoomTabPanel();
 		} else {
-			hallPage.reset();
+			hallPage.clearRooms();
 		}
 
-		RecordNode node1 = (RecordNode) ((RecordNode) GameContext.roomTree.children.get(0)).children.get(0);
-		RecordNode node2 = (RecordNode) ((RecordNode) GameContext.roomTree.children.get(0)).children.get(1);
+		RecordNode node1 = (RecordNode) ((RecordNode) GameContext.connection.children.get(0)).children.get(0);
+		RecordNode node2 = (RecordNode) ((RecordNode) GameContext.connection.children.get(0)).children.get(1);
 
-		hallPage.setNode(node1, 0);
-		hallPage.setNode(node2, 1);
+		hallPage.loadRooms(node1, 0);
+		hallPage.loadRooms(node2, 1);
 
 		dispatcher.setScreen(hallPage);
 
 		if (tablePage != null) {
-			tablePage.leaveTable();
+			tablePage.pause();
 		}
 
 		tablePage = null;
 	}
 
 	public void showHelp() {
-		HelpScreen.show();
+		dispatcher.pushScene(new HelpScreen());
 	}
 
 	public abstract BaseRoomLayer createTablePage();
@@ -2216,8 +2226,8 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 	public void showRank() {
 		clearPagesExcept(PAGE_RANK);
 
-		if (GameContext.rankData == null) {
-			getInstance().trySend(new RankListCommand(1, (short) 1, (short) 50));
+		if (GameContext.richRank == null) {
+			getInstance().trySend(new RegionInfo(1, (short) 1, (short) 50));
 
 			alertDialog = new AlertDialog.Builder(currentActivity).setMessage("获取数据中,请稍侯...").create();
 			alertDialog.show();
@@ -2251,7 +2261,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 
 	void exitGame() {
 		try {
-			getInstance().trySend(new LogoutCommand());
+			getInstance().trySend(new EmptyCommand2());
 		} finally {
 			currentActivity.finish();
 		}

@@ -53,8 +53,8 @@ public class LoadingLayer extends ColorPanel implements TouchListener{
 		loadingText.setX(400-loadingText.getWidth()/2);
 		addChild(loadingText);
 		
-		cancelButton = new CheckButton(App.loadImage(HallApp.getInstance().getAppName()+"/button1.png"),
-				App.loadImage(HallApp.getInstance().getAppName()+"/button2.png"),
+		cancelButton = new CheckButton(App.textureFromAsset(HallApp.getInstance().getAppName()+"/button1.png"),
+				App.textureFromAsset(HallApp.getInstance().getAppName()+"/button2.png"),
 				"取 消",Color.WHITE,22);
 		cancelButton.setY(373);
 		// Centering uses this panel's width as it stands when the constructor runs.

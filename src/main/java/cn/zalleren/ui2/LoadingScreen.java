@@ -44,7 +44,7 @@ public class LoadingScreen extends ColorPanel implements TouchListener
         if (current == null)
         {
             current = new LoadingScreen();
-            App.dispatcher.push(current);
+            App.dispatcher.pushScene(current);
         }
     }
 
@@ -103,7 +103,7 @@ public class LoadingScreen extends ColorPanel implements TouchListener
             this.background = null;
             this.label = null;
 
-            App.dispatcher.pop();
+            App.dispatcher.popScene();
             current = null;
         }
     }

@@ -43,8 +43,8 @@ class LocationDialog extends ColorPanel implements TouchListener{
 		this.addChild(this.background);
 		this.setHeight(this.background.getHeight());
 		this.setWidth(this.background.getWidth());
-		this.closeButton = new CheckButton(App.loadImage("info/close0.png"),
-				App.loadImage("info/close1.png"), null);
+		this.closeButton = new CheckButton(App.textureFromAsset("info/close0.png"),
+				App.textureFromAsset("info/close1.png"), null);
 		this.closeButton.setX(235
 				+ (this.background.getWidth() - this.closeButton.getWidth())
 				/ 2);
@@ -55,11 +55,11 @@ class LocationDialog extends ColorPanel implements TouchListener{
 		itemList.setX(235);
 		itemList.setY(101);
 		// The arrays hold 34 slots but index 0 is never filled. Entries 1 to 33 map to
-		// Regions.names at the same index.
+		// Regions.provinceNames at the same index.
 		itemLabels = new TextLabel[34];
 		separatorLines=new ImageWidget[34];
 		for (int i = 1; i < 34; i++) {
-			itemLabels[i] = new TextLabel(Regions.names[i], Color.BLACK,25);
+			itemLabels[i] = new TextLabel(Regions.provinceNames[i], Color.BLACK,25);
 			itemLabels[i].setWidth(100);
 			itemLabels[i].setX((330 - itemLabels[i].getWidth()) / 2);
 			// Row i sits at (i-1) times the label height plus 5, so the first region starts at
@@ -78,7 +78,7 @@ class LocationDialog extends ColorPanel implements TouchListener{
 	@Override
 	public boolean dispatchTouch(Widget w,int x,int y) {
 		if (w == this.closeButton) {
-			App.Dispatcher.closeDialog();
+			App.dispatcher.popScene();
 			return true;
 		}else if(itemList.isEnabled()){
 			for (int i = 1; i < 34; i++) {
@@ -95,13 +95,13 @@ class LocationDialog extends ColorPanel implements TouchListener{
 	@Override
 	public void onRelease(int keyCode) {
 		switch (keyCode) {
-			case KeyEvent.KEYCODE_BACK: App.Dispatcher.closeDialog();break;
+			case KeyEvent.KEYCODE_BACK: App.dispatcher.popScene();break;
 		}
 	}
 	
 	public static void show() {
 		instance = new LocationDialog();
-		App.Dispatcher.showDialog(instance);
+		App.dispatcher.pushScene(instance);
 	}
 	
 	

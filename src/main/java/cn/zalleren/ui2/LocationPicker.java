@@ -51,7 +51,7 @@ class LocationPicker extends ColorPanel implements TouchListener
         setHeight(background.getHeight());
         setWidth(background.getWidth());
 
-        closeButton = new CheckButton(App.loadImage("info/close0.png"),App.loadImage("info/close1.png"),null);
+        closeButton = new CheckButton(App.textureFromAsset("info/close0.png"),App.textureFromAsset("info/close1.png"),null);
         // Centers the close button under the background, whose left edge is 0x181 (385).
         closeButton.setX((background.getWidth()-closeButton.getWidth())/2 + 0x181);
         closeButton.setY(0x184);
@@ -69,14 +69,14 @@ class LocationPicker extends ColorPanel implements TouchListener
 
         // The row for this region gives the array size, but entry 0 is skipped below, so slot 0 of
         // both arrays stays null.
-        int length = Regions.locationNames[index].length;
+        int length = Regions.cityNames[index].length;
 
         optionLabels = new TextLabel[length];
         optionImages = new ImageWidget[length];
 
         for(int i=1;i<length;i++)
         {
-            optionLabels[i] = new TextLabel(Regions.locationNames[index][i],-16777216,25);
+            optionLabels[i] = new TextLabel(Regions.cityNames[index][i],-16777216,25);
             optionLabels[i].setWidth(100);
             optionLabels[i].setX((0x14a - optionLabels[i].getWidth())/2);
             // Rows stack by label height with a 5 px top offset, e.g. height 30 puts row 2 at y =
@@ -99,26 +99,26 @@ class LocationPicker extends ColorPanel implements TouchListener
     public static void show(int location)
     {
         LocationPicker.current = new LocationPicker(location);
-        App.dispatcher.push(LocationPicker.current);
+        App.dispatcher.pushScene(LocationPicker.current);
     }
 
     /**
-     * index is the column within Regions.locationNames[locationIndex]. The region goes into
+     * index is the column within Regions.cityNames[locationIndex]. The region goes into
      * GameContext.tableIndex and the location into GameContext.seatIndex.
      */
     private void selectLocation(int index)
     {
         GameContext.tableIndex = this.locationIndex;
         GameContext.seatIndex = index;
-        Regions.regionLabel.setText(Regions.regionNames[this.locationIndex]);
-        Regions.locationLabel.setText(Regions.locationNames[this.locationIndex][index]);
+        Regions.regionLabel.setText(Regions.provinceNames[this.locationIndex]);
+        Regions.locationLabel.setText(Regions.cityNames[this.locationIndex][index]);
         //发送所选地区
         IntPairMessage request = new IntPairMessage();
-        request.regionIndex = this.locationIndex;
-        request.locationIndex = index;
-        PaymentManager.getInstance().send(request);
+        request.first = this.locationIndex;
+        request.second = index;
+        HallApp.getInstance().trySend(request);
         // The picker is popped before analytics and the task check run.
-        App.dispatcher.pop();
+        App.dispatcher.popScene();
 
         if(GameContext.isFirstDay()){
             MobclickAgent.onEvent(App.context, "NewModifyLocation");
@@ -132,10 +132,10 @@ class LocationPicker extends ColorPanel implements TouchListener
             while (iterator.hasNext()) {
                 int key = iterator.next();
                 TableEntry tableEntry = GameContext.tableById.get(key);
-                if(tableEntry.config.priority > 100 || !tableEntry.config.action.equals("jump")){
+                if(tableEntry.config.progress > 100 || !tableEntry.config.action.equals("jump")){
                     continue;
                 }
-                String assetName = tableEntry.config.asset.substring(tableEntry.config.asset.lastIndexOf(".")+1);
+                String assetName = tableEntry.config.target.substring(tableEntry.config.target.lastIndexOf(".")+1);
                 if(assetName.equals("dizhi")){
                     ChangeInfoMessage request2 = new ChangeInfoMessage();
                     // lastPingTime is narrowed to int, so any high bits are dropped.
@@ -146,7 +146,7 @@ class LocationPicker extends ColorPanel implements TouchListener
                     request2.label = tableEntry.config.action;
                     //奖励的数量
                     request2.amount = tableEntry.count;
-                    PaymentManager.getInstance().send(request2);
+                    HallApp.getInstance().trySend(request2);
                     break;
                 }
             }
@@ -163,13 +163,13 @@ class LocationPicker extends ColorPanel implements TouchListener
     {
         if(widget == closeButton)
         {
-            App.dispatcher.pop();
+            App.dispatcher.popScene();
         }
         else
         {
             if(listPanel.isEnabled())
             {
-                for(int i=0;i<Regions.locationNames[this.locationIndex].length;i++)
+                for(int i=0;i<Regions.cityNames[this.locationIndex].length;i++)
                 {
                     if(widget==this.optionLabels[i])
                     {

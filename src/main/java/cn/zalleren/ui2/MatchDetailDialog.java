@@ -30,7 +30,7 @@ public class MatchDetailDialog extends ColorPanel implements TouchListener {
 		background.setX(400 - background.getWidth() / 2);
 		background.setY(50);
 		addChild(background);
-		titleLabel = new TextLabel(GameContext.getCurrentTable().matchName
+		titleLabel = new TextLabel(GameContext.getCurrentTable().name
 				+ "("
 				+ GameContext.currentRoomInfo.roomName
 				+ (((GameContext.currentRoomInfo.flags & 0xff) == 1) ? "" : "")
@@ -40,7 +40,7 @@ public class MatchDetailDialog extends ColorPanel implements TouchListener {
 		addChild(titleLabel);
 		String reward = "";
 		try {
-			String rewardInfo = GameContext.getCurrentTable().rewardInfo;
+			String rewardInfo = GameContext.getCurrentTable().remark;
 			String[] pairs = rewardInfo.split(";");
 			for (int i = 0; i < pairs.length; i++) {
 				if (i != 0)
@@ -155,13 +155,13 @@ public class MatchDetailDialog extends ColorPanel implements TouchListener {
 
 	public static void show() {
 	    current=new MatchDetailDialog();
-		App.Dispatcher.push(current);
+		App.dispatcher.pushScene(current);
 	}
 
 	@Override
 	public boolean dispatchTouch(Widget src, int type, int pointer) {
 		if (src == closeButton) {
-			App.Dispatcher.pop();
+			App.dispatcher.popScene();
 		}
 		return false;
 	}
@@ -171,7 +171,7 @@ public class MatchDetailDialog extends ColorPanel implements TouchListener {
 
 		switch (key) {
 		case KeyEvent.KEYCODE_BACK:
-			App.Dispatcher.pop();
+			App.dispatcher.popScene();
 			break;
 
 		default:

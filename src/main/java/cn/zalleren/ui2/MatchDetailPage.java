@@ -96,7 +96,7 @@ public class MatchDetailPage extends ColorPanel implements TouchListener {
 		addChild(quitButton);
 		
 		// The empty string is appended so a null matchName prints as "null" instead of throwing.
-		title = new TextLabel(goods.matchName+"", -1, 26);
+		title = new TextLabel(goods.name+"", -1, 26);
 		title.setX(400 - title.getWidth()/2);
 		title.setY(28);
 		addChild(title);
@@ -107,7 +107,7 @@ public class MatchDetailPage extends ColorPanel implements TouchListener {
 		// part ends parsing quietly and keeps the text built so far.
 		try{
 			//拆分比赛名次
-			String[] prizeArr = goods.rewardScheme.split(";");
+			String[] prizeArr = goods.remark.split(";");
 			for(int i=0;i<prizeArr.length;i++){
 				if(i!=0)
 					rewardStr += "\n";
@@ -155,7 +155,7 @@ public class MatchDetailPage extends ColorPanel implements TouchListener {
 		detailPanel = new ScrollableList(315, 90);
 		detailPanel.setX(55);
 		detailPanel.setY(345);
-		detailPanel.addWrappedText(5, goods.description+"", -1, 20, 310);
+		detailPanel.addWrappedText(5, goods.detail+"", -1, 20, 310);
 		addChild(detailPanel);
 		
 		detailTitle = new TextLabel("比赛详情", -1, 26);
@@ -169,13 +169,13 @@ public class MatchDetailPage extends ColorPanel implements TouchListener {
 		enrollCount.setY(175);
 		addChild(enrollCount);
 		
-		capacityLabel = new TextLabel("/"+goods.capacity+"(人满开赛)", -1, 30);
+		capacityLabel = new TextLabel("/"+goods.buyLimit+"(人满开赛)", -1, 30);
 		capacityLabel.setX(500);
 		capacityLabel.setY(175);
 		addChild(capacityLabel);
 		
 		//拆分报名额
-		String[] names  = goods.entryFee.split(";");
+		String[] names  = goods.imageUrl.split(";");
 		StringBuilder feeSb = new StringBuilder();
 		tierCount = names.length;
 		tierTypes = new int[tierCount];
@@ -225,12 +225,12 @@ public class MatchDetailPage extends ColorPanel implements TouchListener {
 		// withdrawal. Every touch returns true.
 		if(src == quitButton){
 			Toast.show("您确定要退赛吗？", this);
-		}else if(src == Toast.okButton){
+		}else if(src == Toast.confirmButton){
 			AppLogger.logDebug(null,"发送退赛信息");
 			ScoreCommand score = new ScoreCommand();
 			// The match id is sent in the score field.
-			score.score = matchInfo.matchId;
-			HallApp.getInstance().sendCommand(score);
+			score.score = matchInfo.code;
+			HallApp.getInstance().trySend(score);
 			HallApp.getInstance().showHall();
 			AppLogger.logDebug(null,"发送退赛信息成功");
 		}

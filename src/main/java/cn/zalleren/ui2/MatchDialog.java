@@ -49,8 +49,8 @@ public class MatchDialog extends ColorPanel implements TouchListener {
 		nameLabel.setY(140);
 		addChild(nameLabel);
 		
-		rankLabel = new TextLabel("" + GameContext.getCurrentTable().matchName + "" + rank
-				+ ""+ (GameContext.getCurrentTable().isFinished()?"":""+rank+"/"+maxRank+""),
+		rankLabel = new TextLabel("" + GameContext.getCurrentTable().name + "" + rank
+				+ ""+ (GameContext.getCurrentTable().isClosed()?"":""+rank+"/"+maxRank+""),
 				0xff000000, 20);
 		rankLabel.setX(188);
 		rankLabel.setY(170);
@@ -79,9 +79,9 @@ public class MatchDialog extends ColorPanel implements TouchListener {
 		logo.setY(251);
 		addChild(logo);
 		
-		confirmButton = new CheckButton(App.imagePath(HallApp
+		confirmButton = new CheckButton(App.textureFromAsset(HallApp
 				.getInstance().getAppName()
-				+ "/button1.png"), App.imagePath(HallApp
+				+ "/button1.png"), App.textureFromAsset(HallApp
 				.getInstance().getAppName()
 				+ "/button2.png"), "", 
 				0xffffffff, 22);
@@ -90,9 +90,9 @@ public class MatchDialog extends ColorPanel implements TouchListener {
 		confirmButton.clickListener.addListener(this);
 		addChild(confirmButton);
 
-		signUpButton = new CheckButton(App.imagePath(HallApp
+		signUpButton = new CheckButton(App.textureFromAsset(HallApp
 				.getInstance().getAppName()
-				+ "/button1.png"), App.imagePath(HallApp
+				+ "/button1.png"), App.textureFromAsset(HallApp
 				.getInstance().getAppName()
 				+ "/button2.png"), "", 
 				0xffffffff, 22);
@@ -101,9 +101,9 @@ public class MatchDialog extends ColorPanel implements TouchListener {
 		signUpButton.clickListener.addListener(this);
 		addChild(signUpButton);
 
-		challengeButton = new CheckButton(App.imagePath(HallApp
+		challengeButton = new CheckButton(App.textureFromAsset(HallApp
 				.getInstance().getAppName()
-				+ "/button3.png"), App.imagePath(HallApp
+				+ "/button3.png"), App.textureFromAsset(HallApp
 				.getInstance().getAppName()
 				+ "/button4.png"), "", 
 				0xffffffff, 22);
@@ -116,7 +116,7 @@ public class MatchDialog extends ColorPanel implements TouchListener {
 
 	public static void show(int rank, int maxRank, int bestRank, String prize) {
 		current=new MatchDialog(rank, maxRank, bestRank, prize);
-		App.Dispatcher.push(current);
+		App.dispatcher.pushScene(current);
 		showing = true;
 	}
 
@@ -124,20 +124,20 @@ public class MatchDialog extends ColorPanel implements TouchListener {
 	public boolean dispatchTouch(Widget src, int type, int pointer) {
 
 		if (src == confirmButton) {
-			App.Dispatcher.pop();
+			App.dispatcher.popScene();
 			if (confirmButton != null)
 				confirmButton.clickListener.removeListener(this);
 			if (signUpButton != null)
 				signUpButton.clickListener.removeListener(this);
 			if (challengeButton != null)
 				challengeButton.clickListener.removeListener(this);
-			HallApp.getInstance().tablePage.reset();
+			HallApp.getInstance().tablePage.onFinish();
 			HallApp.getInstance().showHall();
 		} else if (src == signUpButton) {		
 			AppLogger.logDebug(null, "发送下一场比赛报名信息");
-			String[] items=GameContext.getCurrentTable().signUpList.split(";");
+			String[] items=GameContext.getCurrentTable().imageUrl.split(";");
 			if(items.length>0){
-				HallApp.getInstance().showToast("报名中，请稍后...", -1);
+				HallApp.getInstance().showProgress("报名中，请稍后...", -1);
 				String s=items[0];
 				String p[]=s.split(":");
 				int round=Integer.parseInt(p[0]);
@@ -146,14 +146,14 @@ public class MatchDialog extends ColorPanel implements TouchListener {
 				cmd.second=round;
 				cmd.third=roomType;
 				cmd.first=GameContext.roomId;
-				HallApp.getInstance().sendPacket(cmd);
+				HallApp.getInstance().trySend(cmd);
 				AppLogger.logDebug(null, "发送下一场比赛报名成功");
 			}
 
 			dispatchTouch(confirmButton, 0, 0);
 		} else if (src == challengeButton) {
 			dispatchTouch(confirmButton, 0, 0);
-			String msg = "我刚在山东麻将"+GameContext.getCurrentTable().matchName+""+rank+""+prizeText+"妥妥收入囊中，不服气的，来挑战我吧！";
+			String msg = "我刚在山东麻将"+GameContext.getCurrentTable().name+""+rank+""+prizeText+"妥妥收入囊中，不服气的，来挑战我吧！";
 			ShareScene.shareToWeixinCircle(msg);
 		}
 

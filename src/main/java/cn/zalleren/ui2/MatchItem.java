@@ -18,7 +18,7 @@ import java.util.Date;
 
 /**
  * One row of the match list. Taps are acted on only if the touch did not turn into a drag, and the
- * constructor ends by registering the row with MatchItemRegistry.
+ * constructor ends by registering the row as its own gesture listener.
  */
 public class MatchItem extends Widget implements TouchListener, GestureListener {
 	ScheduledGoods matchInfo = null;
@@ -45,17 +45,17 @@ public class MatchItem extends Widget implements TouchListener, GestureListener 
 	public MatchItem(ScheduledGoods matchInfo) {
 		this.matchInfo = matchInfo;
 		itemImage = new ImageWidget("match/matchitem.png");
-		itemImage.clickListener.add(this);
+		itemImage.clickListener.addListener(this);
 		addChild(itemImage);
 		this.setWidth(itemImage.getWidth());
 		this.setHeight(itemImage.getHeight());
-		numberLabel = new TextLabel(matchInfo.gameName + "", 0xffffffff, 26);
+		numberLabel = new TextLabel(matchInfo.name + "", 0xffffffff, 26);
 		numberLabel.setWidth(450);
 		numberLabel.setHeight(itemImage.getHeight());
 		// Centres the 450-wide label on x = 341, so x = 341 - 225 = 116.
 		numberLabel.setX(341 - numberLabel.getWidth() / 2);
 		numberLabel.setY(32);
-		numberLabel.clickListener.add(this);
+		numberLabel.clickListener.addListener(this);
 		this.addChild(numberLabel);
 		StringBuilder timeText = new StringBuilder();
 		// Closed matches show their next run time. Any other match shows its player threshold from
@@ -94,7 +94,7 @@ public class MatchItem extends Widget implements TouchListener, GestureListener 
 				"match/signup2.png");
 		signupButton.setX(568);
 		signupButton.setY(20);
-		signupButton.clickListener.add(this);
+		signupButton.clickListener.addListener(this);
 		this.addChild(signupButton);
 
 		// Sits at the same spot as signupButton. setJoined enables exactly one of the two, and
@@ -103,11 +103,11 @@ public class MatchItem extends Widget implements TouchListener, GestureListener 
 				"match/quitmatch2.png");
 		quitButton.setX(568);
 		quitButton.setY(20);
-		quitButton.clickListener.add(this);
+		quitButton.clickListener.addListener(this);
 		this.addChild(quitButton);
 		quitButton.setEnabled(false);
 		if (matchInfo.isClosed()) {
-			setJoined(GameContext.playerById.containsKey(matchInfo.id));
+			setJoined(GameContext.playerById.containsKey(matchInfo.code));
 		}
 
 		// The title is "type:count" segments joined by ';'. For example, "-1:0;2:3" yields "免
@@ -144,7 +144,7 @@ public class MatchItem extends Widget implements TouchListener, GestureListener 
 				}
 			}
 		}
-		MatchItemRegistry.register(this);
+		handler.addListener(this);
 	}
 
 	@Override
@@ -155,7 +155,7 @@ public class MatchItem extends Widget implements TouchListener, GestureListener 
 			if (source == numberLabel) {
 				// 点击比赛参赛信息，进入比赛房间。
 				ScheduledGoods info = (ScheduledGoods) tag;
-				HallApp.getInstance().showRoomEnter(info);
+				HallApp.getInstance().showMatchWait(info);
 			} else if (source == signupButton) {
 				Date now = GameContext.serverNow();
 				Date beginDate = ScheduledGoods.decodeShortDate(matchInfo.sellPrice);
@@ -181,20 +181,20 @@ public class MatchItem extends Widget implements TouchListener, GestureListener 
 				// check.
 				if (GameContext.pendingTime >= rewards[freeRewardIndex].count) {
 					AppLogger.logDebug(null, "发送比赛报名信息");
-					HallApp.getInstance().showMessage("报名中，请稍后...", -1);
+					HallApp.getInstance().showProgress("报名中，请稍后...", -1);
 					TripleIntCommand request = new TripleIntCommand();
 					request.second = rewards[freeRewardIndex].type;
 					request.third = rewards[freeRewardIndex].count;
-					request.first = getMatchInfo().id;
-					HallApp.getInstance().sendPacket(request);
+					request.first = getMatchInfo().code;
+					HallApp.getInstance().trySend(request);
 					AppLogger.logDebug(null, "发送比赛报名成功");
 				} else {
 					Toast.show("您的金币不足，赶快去商城充值吧！", MatchItem.this);
 				}
 			} else if (source == quitButton) {
-				HallApp.getInstance().showMessage("退赛中，请稍后...", -1);
-				ScoreCommand request = new ScoreCommand(getMatchInfo().id);
-				HallApp.getInstance().sendPacket(request);
+				HallApp.getInstance().showProgress("退赛中，请稍后...", -1);
+				ScoreCommand request = new ScoreCommand(getMatchInfo().code);
+				HallApp.getInstance().trySend(request);
 			} else if (source == Toast.confirmButton) {
 				HallApp.getInstance().showShop();
 			}

@@ -85,7 +85,7 @@ implements TouchListener {
 		signUpButton = new CheckButton("match/framesignup1.png", "match/framesignup2.png");
 		signUpButton.setX(489);
 		signUpButton.setY(353);
-		signUpButton.clickListener.setListener(this);
+		signUpButton.clickListener.addListener(this);
 		addChild(signUpButton);
 		
 		// Sits on the same spot as signUpButton. setSignUpState keeps exactly one of the two
@@ -93,14 +93,14 @@ implements TouchListener {
 		quitButton = new CheckButton("match/framequitmatch1.png", "match/framequitmatch2.png");
 		quitButton.setX(489);
 		quitButton.setY(353);
-		quitButton.clickListener.setListener(this);
+		quitButton.clickListener.addListener(this);
 		addChild(quitButton);
 		quitButton.setEnabled(false);
 		
-		backButton = new CheckButton(App.resolveAsset("hall/quit0.png"), App.resolveAsset("hall/quit1.png"), "返回", Color.WHITE, 22);
+		backButton = new CheckButton(App.textureFromAsset("hall/quit0.png"), App.textureFromAsset("hall/quit1.png"), "返回", Color.WHITE, 22);
 		backButton.setX(8);
 		backButton.setY(6);
-		backButton.clickListener.setListener(this);
+		backButton.clickListener.addListener(this);
 		addChild(backButton);
 		
 		titleLabel = new TextLabel(match.name + "", Color.WHITE, 26);
@@ -222,7 +222,7 @@ implements TouchListener {
 		// In this state the label shows the live sign-up count instead of the start threshold. The
 		// countdown appears only when nextRun yields a date.
 		if(match.isClosed()) {
-			setSignUpState(GameContext.playerById.containsKey(match.id));
+			setSignUpState(GameContext.playerById.containsKey(match.code));
 			countBack.setEnabled(false);
 			fullLabel.setText("已报名人数：" + match.mode);
 			fullLabel.setY(185);
@@ -256,9 +256,9 @@ implements TouchListener {
 	 * Room type 5 updates the local count and the button state. Other room types are ignored.
 	 */
 	void onSignResult(int id, byte action, boolean succ) {
-		if(match.id == id) {
-			AppLogger.logDebug(null, "已经找到对应比赛场数据,RoomType=" + match.roomType);
-			if(match.roomType == 4) {
+		if(match.code == id) {
+			AppLogger.logDebug(null, "已经找到对应比赛场数据,RoomType=" + match.state);
+			if(match.state == 4) {
 				if(action == 0) {
 					// 报名
 					if(succ) {
@@ -283,10 +283,10 @@ implements TouchListener {
 								}
 							}
 						}
-						App.Dispatcher.toast("报名成功，满" + match.weight + "人开赛" + feeTitle, 3);
+						App.dispatcher.showToast("报名成功，满" + match.weight + "人开赛" + feeTitle, 3);
 						AppLogger.logDebug(null, "人满赛报名成功");
 						// 进入报名等待界面
-						HallApp.getInstance().showSeatDialog(match);
+						HallApp.getInstance().showMatchDetail(match);
 					} else {
 						AppLogger.logDebug(null, "人满赛报名失败");
 						AppLogger.logDebug(null, "没有找到对应比赛场数据");
@@ -295,13 +295,13 @@ implements TouchListener {
 				} else {
 					if(succ) {
 						AppLogger.logDebug(null, "人满赛报名失败");
-						App.Dispatcher.toast("退赛成功，报名费已返还", 3);
+						App.dispatcher.showToast("退赛成功，报名费已返还", 3);
 					} else {
 						AppLogger.logDebug(null, "人满赛报名失败");
-						App.Dispatcher.toast("退赛失败，请稍候重试", 3);
+						App.dispatcher.showToast("退赛失败，请稍候重试", 3);
 					}
 				}
-			} else if(match.roomType == 5) {
+			} else if(match.state == 5) {
 				if(action == 0) {
 					// 报名
 					if(succ) {
@@ -329,20 +329,20 @@ implements TouchListener {
 								}
 							}
 						}
-						App.Dispatcher.toast("报名成功" + feeTitle + "，比赛将准时开赛，请注意参赛", 3);
+						App.dispatcher.showToast("报名成功" + feeTitle + "，比赛将准时开赛，请注意参赛", 3);
 						setSignUpState(true);
 					} else {
-						App.Dispatcher.toast("报名失败，请稍候重试", 3);
+						App.dispatcher.showToast("报名失败，请稍候重试", 3);
 					}
 				} else {
 					if(succ) {
 						--match.mode;
 						refreshSignCount();
 						
-						App.Dispatcher.toast("退赛成功，报名费已返还", 3);
+						App.dispatcher.showToast("退赛成功，报名费已返还", 3);
 						setSignUpState(false);
 					} else {
-						App.Dispatcher.toast("退赛失败，请稍候重试", 3);
+						App.dispatcher.showToast("退赛失败，请稍候重试", 3);
 					}
 				}
 			}
@@ -407,18 +407,18 @@ implements TouchListener {
 			// toast's listener is this page, so its confirm comes back here as
 			// Toast.confirmButton.
 			if(GameContext.pendingTime >= optionCosts[0]) {
-				HallApp.getInstance().showMessage("报名中，请稍后...", -1);
+				HallApp.getInstance().showProgress("报名中，请稍后...", -1);
 				// first = match id, second = option id, third = cost.
 				TripleIntCommand command = new TripleIntCommand();
 				command.second = optionIds[0]; command.third = optionCosts[0];
-				command.first = match.id;
-				HallApp.getInstance().sendCommand(command);
+				command.first = match.code;
+				HallApp.getInstance().trySend(command);
 			} else {
 				Toast.show("您的金币不足，赶快去商城充值吧！", this);
 			}
 		} else if(w == quitButton) {
-			ScoreCommand sg = new ScoreCommand(match.id);
-			HallApp.getInstance().sendCommand(sg);
+			ScoreCommand sg = new ScoreCommand(match.code);
+			HallApp.getInstance().trySend(sg);
 		} else if(w == Toast.confirmButton) {
 			HallApp.getInstance().showShop();
 		}

@@ -61,7 +61,7 @@ public class MatchRankPage extends ColorPanel implements TouchListener{
 		rankBack.setY(121);
 		addChild(rankBack);
 		
-		quitButton = new CheckButton(App.loadImage("hall/quit0.png"), App.loadImage("hall/quit1.png"), "返回", -1, 22);
+		quitButton = new CheckButton(App.textureFromAsset("hall/quit0.png"), App.textureFromAsset("hall/quit1.png"), "返回", -1, 22);
 		quitButton.setX(94);
 		quitButton.setY(61);
 		quitButton.clickListener.addListener(this);
@@ -100,12 +100,12 @@ public class MatchRankPage extends ColorPanel implements TouchListener{
 	
 	public static void show(ArrayList<UserScore> rankList) {
 		current = new MatchRankPage(rankList);
-		App.Dispatcher.showPage(current);
+		App.dispatcher.pushScene(current);
 	}
 	
 	public static void hide() {
 		if (current != null) {
-			App.Dispatcher.closePage();
+			App.dispatcher.popScene();
 		}
 	}
 

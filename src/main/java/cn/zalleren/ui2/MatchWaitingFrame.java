@@ -73,17 +73,17 @@ public class MatchWaitingFrame extends ColorPanel implements TouchListener {
 		if (HallApp.getInstance().tablePage != null)
 			try {
 				scoreLabel = new TextLabel("当前积分："
-						+ HallApp.getInstance().tablePage.getScore(), 0xffffffff, 20);
+						+ HallApp.getInstance().tablePage.getServerTime(), 0xffffffff, 20);
 				scoreLabel.setX(background.getX() + 40);
 				scoreLabel.setY(background.getY() + 35);
 				this.addChild(scoreLabel);
 				rankLabel = new TextLabel("当前排名："
-						+ HallApp.getInstance().tablePage.getRank() + "/"
+						+ HallApp.getInstance().tablePage.getRoomStatus() + "/"
 						+ GameContext.currentRoomInfo.playerCount, 0xffffffff, 20);
 				rankLabel.setX(background.getX() + 236);
 				rankLabel.setY(background.getY() + 35);
 				this.addChild(rankLabel);
-				rank = HallApp.getInstance().tablePage.getRank();
+				rank = HallApp.getInstance().tablePage.getRoomStatus();
 			} catch (Exception e) {
 			}
 
@@ -100,12 +100,12 @@ public class MatchWaitingFrame extends ColorPanel implements TouchListener {
 		leftButtonBack.setY(background.getY() + 288);
 		this.addChild(leftButtonBack);
 
-		shareButton = new CheckButton(App.resolveAsset("match/share_0.png"),
-				App.resolveAsset("match/share_1.png"),
+		shareButton = new CheckButton(App.textureFromAsset("match/share_0.png"),
+				App.textureFromAsset("match/share_1.png"),
 				null);
 		shareButton.setX(background.getX() + 29);
 		shareButton.setY(background.getY() + 293);
-		shareButton.clickListener.add(this);
+		shareButton.clickListener.addListener(this);
 		this.addChild(shareButton);
 
 		shareText = new TextBlock(160, 42, 5, "分享可获立即获得金币和小喇叭奖励",
@@ -126,18 +126,18 @@ public class MatchWaitingFrame extends ColorPanel implements TouchListener {
 		coinsLabel.setY(background.getY() + 303);
 		this.addChild(coinsLabel);
 
-		quickBuyButton = new CheckButton(App.resolveAsset("match/quickbuy_0.png"),
-				App.resolveAsset("match/quickbuy_1.png"), null);
+		quickBuyButton = new CheckButton(App.textureFromAsset("match/quickbuy_0.png"),
+				App.textureFromAsset("match/quickbuy_1.png"), null);
 		quickBuyButton.setX(background.getX() + 345);
 		quickBuyButton.setY(background.getY() + 292);
-		quickBuyButton.clickListener.add(this);
+		quickBuyButton.clickListener.addListener(this);
 		this.addChild(quickBuyButton);
 
 		rankButton = new CheckButton("match/rankbutton.png",
 				"match/rankbutton.png");
 		rankButton.setX(background.getX() + 542);
 		rankButton.setY(background.getY() + 22);
-		rankButton.clickListener.add(this);
+		rankButton.clickListener.addListener(this);
 		this.addChild(rankButton);
 		// Without rank viewing, the button is shown but does not respond.
 		rankButton.setEnabled(canViewRank);
@@ -145,12 +145,12 @@ public class MatchWaitingFrame extends ColorPanel implements TouchListener {
 
 	public static void show(int remainingTables, boolean canViewRank) {
 		instance = new MatchWaitingFrame(remainingTables, canViewRank);
-		App.Dispatcher.push(instance);
+		App.dispatcher.pushScene(instance);
 	}
 
 	public static void hide() {
 		if (instance != null) {
-			App.Dispatcher.pop();
+			App.dispatcher.popScene();
 		}
 	}
 
@@ -167,21 +167,21 @@ public class MatchWaitingFrame extends ColorPanel implements TouchListener {
 		// so both start from 0.
 		int index = 0;
 		if (source == shareButton) {
-			ShareHelper.share("我在手机山东麻将" + GameContext.currentMatch().gameName
+			ShareScene.shareToWeixinCircle("我在手机山东麻将" + GameContext.getCurrentTable().name
 					+ "中与咱老乡对战正酣，想一起来挑战的兄弟姐妹点下面的图片链接下载游戏吧，我在游戏中叫“"
-					+ GameContext.nickname + "”！");
+					+ GameContext.statusText + "”！");
 		} else if (source == rankButton) {
 			// Cleared before the request is sent, so the rank list never mixes old and new
 			// entries.
-			GameContext.rankList.clear();
+			GameContext.bannedUsers.clear();
 			SeatIndexCommand request = new SeatIndexCommand();
 			request.first = 1;
-			HallApp.getInstance().sendPacket(request);
-			HallApp.getInstance().showMessage("数据获取中。。。", -1);
+			HallApp.getInstance().trySend(request);
+			HallApp.getInstance().showProgress("数据获取中。。。", -1);
 		} else {
 			if (source == quickBuyButton) {
 				AppLogger.logDebug(TAG, "点击快速购买商品");
-				ScheduledGoods match = GameContext.currentMatch();
+				ScheduledGoods match = GameContext.getCurrentTable();
 				GoodsItem goods = null;
 				// 取房间对应的第一个可用商品
 				for (; index < match.goodsIds.length; index++) {
@@ -194,21 +194,21 @@ public class MatchWaitingFrame extends ColorPanel implements TouchListener {
 					AppLogger.logDebug(null, "房间item数据中没有对应的商品数据，导致引导进商城");
 					return true;
 				}
-				Toast.show(goods.description + "。金额" + goods.getPrice()
+				Toast.show(goods.description + "。金额" + goods.getPriceText()
 						+ "元，点击确定后可购买，如有任何疑问，请致电客服：4000000000.", this, -1, true);
 				// Marks the toast as a quick-buy confirmation. The confirm branch below acts only
 				// while this is still 1, and it repeats the same search rather than keeping the
 				// goods found here.
-				Toast.pendingAction = 1;
-				if (GameContext.isNewGame()) {
+				Toast.pendingSeat = 1;
+				if (GameContext.isFirstDay()) {
 					MobclickAgent.onEvent(App.context, "NewGameQuickBuy");
 					return true;
 				}
 				MobclickAgent.onEvent(App.context, "GameQuickBuy");
 				return true;
 			}
-			if (source == Toast.confirmButton && Toast.pendingAction == 1) {
-				ScheduledGoods match = GameContext.currentMatch();
+			if (source == Toast.confirmButton && Toast.pendingSeat == 1) {
+				ScheduledGoods match = GameContext.getCurrentTable();
 				GoodsItem goods = null;
 				for (; index < match.goodsIds.length; index++) {
 					goods = GameContext.findGoods(match.goodsIds[index]);
@@ -217,11 +217,11 @@ public class MatchWaitingFrame extends ColorPanel implements TouchListener {
 					}
 				}
 				if (goods != null) {
-					ItemInfo itemInfo = (ItemInfo) GameContext.itemInfoMap.get(String.valueOf(goods.id));
+					ItemInfo itemInfo = (ItemInfo) GameContext.paymentMap.get(String.valueOf(goods.goodsId));
 					// Sends the goods id, its amount and 1 as the purchase request.
-					ShortIntMessage request = new ShortIntMessage(goods.id, goods.amount, (short) 1);
-					HallApp.getInstance().sendPacket(request);
-					if (GameContext.isNewGame()) {
+					ShortIntMessage request = new ShortIntMessage(goods.goodsId, goods.amount, (short) 1);
+					HallApp.getInstance().trySend(request);
+					if (GameContext.isFirstDay()) {
 						MobclickAgent.onEvent(App.context, "NewGameQuickBuyOk");
 						return true;
 					}
@@ -240,7 +240,7 @@ public class MatchWaitingFrame extends ColorPanel implements TouchListener {
 		this.remainingTables = remainingTables;
 		if (HallApp.getInstance().tablePage != null && rankLabel!=null) {
 			rankLabel.setText("当前排名："
-					+ HallApp.getInstance().tablePage.getRank() + "/"
+					+ HallApp.getInstance().tablePage.getRoomStatus() + "/"
 					+ GameContext.currentRoomInfo.playerCount);
 		}
 		// This always uses the count wording, even if remainingTables is -1.

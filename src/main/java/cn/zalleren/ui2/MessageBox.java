@@ -4,7 +4,7 @@ import android.view.KeyEvent;
 
 import cn.zalleren.App;
 import cn.zalleren.model.GameContext;
-import cn.zalleren.model.GoodsInfo;
+import cn.zalleren.model.GoodsItem;
 import cn.zalleren.model.PropInfo;
 import cn.zalleren.model.ScheduledGoods;
 import cn.zalleren.b.b.gamemsg.PointMessage;
@@ -26,7 +26,7 @@ import com.umeng.analytics.MobclickAgent;
 public class MessageBox extends ColorPanel implements TouchListener {
 	
     boolean newRoom;
-    public GoodsInfo roomData;
+    public GoodsItem roomData;
     public ImageWidget decor;
     public TextBlock contentView;
     public TextLabel priceLabel;
@@ -40,7 +40,7 @@ public class MessageBox extends ColorPanel implements TouchListener {
         super(-1627389952);
         // Bit 0x400 (1024) of roomFlags turns on the offer wall, which is shown when the box is
         // dismissed.
-        if((sg.roomFlags & 0x400)==1024){
+        if((sg.extra & 0x400)==1024){
     		offerWallEnabled=true;
     	}
         this.newRoom=isNewRoom;
@@ -91,9 +91,9 @@ public class MessageBox extends ColorPanel implements TouchListener {
         // Text is wrapped to the frame width less 50, matching the 25 px left inset on each side.
         this.messageArea.addWrappedText(5,pricedRoomDesc,-1,22,frame.getWidth()-50);
 
-        this.okButton= new CheckButton(App.loadImage(HallApp.getInstance()
+        this.okButton= new CheckButton(App.textureFromAsset(HallApp.getInstance()
                 .getAppName() + "/button1.png"),
-                App.loadImage(HallApp.getInstance().getAppName() + "/button2.png"),
+                App.textureFromAsset(HallApp.getInstance().getAppName() + "/button2.png"),
                 "确定", -1, 22);
         
         // Buttons sit 20 px either side of the horizontal centre, with ok on the left.
@@ -101,9 +101,9 @@ public class MessageBox extends ColorPanel implements TouchListener {
         this.okButton.setY(328);
         this.okButton.clickListener.addListener(this);
         this.addChild(okButton);
-        this.cancelButton= new CheckButton(App.loadImage(HallApp.getInstance()
+        this.cancelButton= new CheckButton(App.textureFromAsset(HallApp.getInstance()
                 .getAppName() + "/button1.png"),
-                App.loadImage(HallApp.getInstance().getAppName() + "/button2.png"),
+                App.textureFromAsset(HallApp.getInstance().getAppName() + "/button2.png"),
                 "取消", -1, 22);
         this.cancelButton.setX(this.getWidth()/2+20);
         this.cancelButton.setY(328);
@@ -120,18 +120,18 @@ public class MessageBox extends ColorPanel implements TouchListener {
             	PointMessage m = new PointMessage();
             	m.y=-1;
                 m.x = (int) GameContext.lastPingTime;
-                HallApp.getInstance().sendMessage(m);
+                HallApp.getInstance().trySend(m);
                 HallApp.getInstance().showHall();
             }
             // The dialog closes before the offer wall opens.
-            HallApp.dialogLayer.closeDialog();
+            App.dispatcher.popScene();
             if(this.offerWallEnabled){
             	DMOfferWall.getInstance(App.context).showOfferWall(App.context);
             }
         } else if (w == this.okButton) {
         	// Buys one unit of roomData. The dialog is not closed here.
         	ShortIntMessage buyMessage = new ShortIntMessage(roomData.goodsId,roomData.typeId,(short)1);
-        	HallApp.getInstance().sendMessage(buyMessage);
+        	HallApp.getInstance().trySend(buyMessage);
         	if (GameContext.isFirstDay()) {
 				MobclickAgent.onEvent(App.context, "NewRoomQuickBuyOk");
 			} else {

@@ -33,7 +33,7 @@ class MoreGameItem extends Widget implements TouchListener {
 		background = new ImageWidget("moregames/iconback.png");
 		setWidth(background.getWidth());
 		setHeight(background.getHeight());
-		clickListener.setTarget(this);
+		clickListener.addListener(this);
 		addChild(background);
 
 		// First tries avatarUrl as a local image. Failures are swallowed so a missing icon does

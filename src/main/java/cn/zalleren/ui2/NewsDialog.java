@@ -76,14 +76,14 @@ public class NewsDialog extends ColorPanel implements TouchListener {
 	 */
 	public static void show() {
 		instance = new NewsDialog();
-		App.Dispatcher.show(instance);
+		App.dispatcher.pushScene(instance);
 	}
 	
 	@Override
 	public boolean dispatchTouch(Widget widget, int touchX,
 			int touchY) {
 		if (widget == closeButton) {
-			App.Dispatcher.dismiss();
+			App.dispatcher.popScene();
 			MobclickAgent.onEvent(App.context, "NewsClose");
 		}else if (widget == clearButton) {
 			// Clears stored mails, resets CID to 0, empties messageList and turns the hall badge
@@ -92,13 +92,13 @@ public class NewsDialog extends ColorPanel implements TouchListener {
 			PrefsHelper.putInt("CID", 0);
 			GameContext.inGame=false;
 			GameContext.messageList.clear();
-			HallApp.getInstance().hallPage.mailBadge.setEnabled(GameContext.inGame);
-			HallApp.getInstance().hallPage.mailCountLabel.setText(GameContext.selectedIndex+"");
+			HallApp.getInstance().hallPage.newsNumFrame.setEnabled(GameContext.inGame);
+			HallApp.getInstance().hallPage.newsNumText.setText(GameContext.selectedIndex+"");
 			// Must follow setText, because the label width depends on its text when recentring it
 			// over the badge.
-			HallApp.getInstance().hallPage.mailCountLabel.setX(HallApp.getInstance().hallPage.mailBadge.getX()+((HallApp.getInstance().hallPage.mailBadge.getWidth()-HallApp.getInstance().hallPage.mailCountLabel.getWidth())/2));
-			HallApp.getInstance().hallPage.mailCountLabel.setEnabled(GameContext.inGame);
-			App.Dispatcher.dismiss();
+			HallApp.getInstance().hallPage.newsNumText.setX(HallApp.getInstance().hallPage.newsNumFrame.getX()+((HallApp.getInstance().hallPage.newsNumFrame.getWidth()-HallApp.getInstance().hallPage.newsNumText.getWidth())/2));
+			HallApp.getInstance().hallPage.newsNumText.setEnabled(GameContext.inGame);
+			App.dispatcher.popScene();
 			MobclickAgent.onEvent(App.context, "NewsClear");
 		}
 
@@ -110,7 +110,7 @@ public class NewsDialog extends ColorPanel implements TouchListener {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			// Back dismisses without sending the NewsClose event.
-			App.Dispatcher.dismiss();
+			App.dispatcher.popScene();
 			break;
 		}
 	}

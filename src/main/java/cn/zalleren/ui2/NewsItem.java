@@ -89,12 +89,12 @@ class NewsItem extends Widget implements TouchListener {
 			// added hidden.
 			if (GameContext.messageList.contains(m)) {
 				receiveButton = new CheckButton(
-						App.loadImage("hall/receive0.png"),
-						App.loadImage("hall/receive1.png"), "领取");
+						App.textureFromAsset("hall/receive0.png"),
+						App.textureFromAsset("hall/receive1.png"), "领取");
 			} else {
 				receiveButton = new CheckButton(
-						App.loadImage("hall/receive0.png"),
-						App.loadImage("hall/receive1.png"), "已领取");
+						App.textureFromAsset("hall/receive0.png"),
+						App.textureFromAsset("hall/receive1.png"), "已领取");
 				receiveButton.setVisible(false);
 			}
 			int t = (getHeight() - receiveButton.getHeight()) / 2;
@@ -128,22 +128,22 @@ class NewsItem extends Widget implements TouchListener {
 			// is dismissed even if the mail was already claimed.
 			if (GameContext.messageList.contains(mail)) {
 				LongList t = new LongList();
-				t.ids.add(mail.timestamp);
-				t.count = t.ids.size();
-				HallApp.getInstance().send(t);
+				t.values.add(mail.timestamp);
+				t.count = t.values.size();
+				HallApp.getInstance().trySend(t);
 				GameContext.messageList.remove(mail);
 				// inGame is true while any mail remains, and selectedIndex holds the remaining
 				// count.
 				GameContext.inGame = GameContext.messageList.size() > 0;
 				GameContext.selectedIndex = GameContext.messageList.size();
-				HallApp.getInstance().hallPage.mailBadge.setEnabled(GameContext.inGame);
-				HallApp.getInstance().hallPage.mailCountLabel.setText(GameContext.selectedIndex + "");
-				HallApp.getInstance().hallPage.mailCountLabel.setX(HallApp.getInstance().hallPage.mailBadge.getX() + ((HallApp
-						.getInstance().hallPage.mailBadge.getWidth() - HallApp
-						.getInstance().hallPage.mailCountLabel.getWidth()) / 2));
-				HallApp.getInstance().hallPage.mailCountLabel.setEnabled(GameContext.inGame);
+				HallApp.getInstance().hallPage.newsNumFrame.setEnabled(GameContext.inGame);
+				HallApp.getInstance().hallPage.newsNumText.setText(GameContext.selectedIndex + "");
+				HallApp.getInstance().hallPage.newsNumText.setX(HallApp.getInstance().hallPage.newsNumFrame.getX() + ((HallApp
+						.getInstance().hallPage.newsNumFrame.getWidth() - HallApp
+						.getInstance().hallPage.newsNumText.getWidth()) / 2));
+				HallApp.getInstance().hallPage.newsNumText.setEnabled(GameContext.inGame);
 			}
-			App.Dispatcher.dismiss();
+			App.dispatcher.popScene();
 		}
 		return false;
 	}

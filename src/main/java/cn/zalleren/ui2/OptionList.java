@@ -30,9 +30,9 @@ public class OptionList extends ColorPanel implements TouchListener {
 	 */
 	public int addItem(String title, Object tag) {
 		int top = items.size();
-		TextLabel nick = new TextLabel(title, getContentWidth(), -1, 0xFF7F7F7F, 4, 16);
+		TextLabel nick = new TextLabel(title, getWidth(), -1, 0xFF7F7F7F, 4, 16);
 		nick.setY(top * 30 + 15);
-		nick.clickListener.add(this);
+		nick.clickListener.addListener(this);
 		items.add(nick);
 		nick.tag = tag;
 		addChild(nick);
@@ -46,7 +46,7 @@ public class OptionList extends ColorPanel implements TouchListener {
 			// Only rows tagged with a RecordNode act on a tap. The touch is consumed either way.
 			if (nick.tag != null && nick.tag instanceof RecordNode) {
 				GameContext.rootView = (RecordNode)nick.tag;
-				HallApp.getInstance().sendMessage(new PointMessage((int)GameContext.lastPingTime, GameContext.rootView.code));
+				HallApp.getInstance().trySend(new PointMessage((int)GameContext.lastPingTime, GameContext.rootView.code));
 			}
 		}
 		return true;

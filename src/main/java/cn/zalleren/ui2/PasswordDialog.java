@@ -42,17 +42,17 @@ class PasswordDialog extends ColorPanel implements TouchListener{
 				- this.passwordField.getWidth() / 2);
 		this.passwordField.setY(208);
 		this.addChild(this.passwordField);
-		this.okButton = new CheckButton(App.loadImage(HallApp
+		this.okButton = new CheckButton(App.textureFromAsset(HallApp
 				.getInstance().getAppName() + "/button1.png"),
-				App.loadImage(HallApp.getInstance().getAppName()
+				App.textureFromAsset(HallApp.getInstance().getAppName()
 						+ "/button2.png"), "确定", -1, 22);
 		this.okButton.setX(232);
 		this.okButton.setY(281);
 		this.okButton.clickListener.addListener(this);
 		this.addChild(this.okButton);
-		this.cancelButton = new CheckButton(App.loadImage(HallApp
+		this.cancelButton = new CheckButton(App.textureFromAsset(HallApp
 				.getInstance().getAppName() + "/button1.png"),
-				App.loadImage(HallApp.getInstance().getAppName()
+				App.textureFromAsset(HallApp.getInstance().getAppName()
 						+ "/button2.png"), "取消", -1, 22);
 		this.cancelButton.setX(442);
 		this.cancelButton.setY(281);
@@ -80,15 +80,15 @@ class PasswordDialog extends ColorPanel implements TouchListener{
 				msg.id = this.roomId;
 				msg.name = this.passwordField.getText();
 				HallApp g = (HallApp) HallApp.getInstance();
-				g.sendMessage(msg);
+				g.trySend(msg);
 				AppLogger.logDebug(null,"发送自建房joingame");
-				App.Dispatcher.closeDialog();
+				App.dispatcher.popScene();
 			}else{
-				App.Dispatcher.showToast("密码不能为空！",3);
+				App.dispatcher.showToast("密码不能为空！",3);
 			}
 		}
 		else if (w == this.cancelButton) {
-			App.Dispatcher.closeDialog();
+			App.dispatcher.popScene();
 		}
 		// Returns false whichever widget was touched.
 		return false;
@@ -98,7 +98,7 @@ class PasswordDialog extends ColorPanel implements TouchListener{
 	public static void show(int id) {
 		// Each call builds a fresh dialog and replaces the static instance.
 		instance = new PasswordDialog(id);
-		App.Dispatcher.showDialog(instance);
+		App.dispatcher.pushScene(instance);
 	}
 	
 }

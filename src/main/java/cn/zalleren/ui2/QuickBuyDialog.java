@@ -176,24 +176,24 @@ public class QuickBuyDialog extends ColorPanel implements TouchListener {
 		// sessionFeeButton, so the unused fields stay null.
 		if (payMode == 0 || payMode == 1) {
 			okButton = new CheckButton(App
-					.loadImage("msgbox/qbutton0.png"), App
-					.loadImage("msgbox/qbutton1.png"), "确定", 0xffffffff, 22);
+					.textureFromAsset("msgbox/qbutton0.png"), App
+					.textureFromAsset("msgbox/qbutton1.png"), "确定", 0xffffffff, 22);
 		okButton.setX(334);
 			okButton.setY(340);
 			okButton.clickListener.addListener(this);
 			addChild(okButton);
 		} else {
 			alipayButton = new CheckButton(App
-					.loadImage("msgbox/qbutton0.png"), App
-					.loadImage("msgbox/qbutton1.png"), "支付宝支付", 0xffffffff, 22);
+					.textureFromAsset("msgbox/qbutton0.png"), App
+					.textureFromAsset("msgbox/qbutton1.png"), "支付宝支付", 0xffffffff, 22);
 			alipayButton.setX(438);
 			alipayButton.setY(340);
 			alipayButton.clickListener.addListener(this);
 			addChild(alipayButton);
 
 			sessionFeeButton = new CheckButton(
-					App.loadImage("msgbox/qbutton0.png"), App
-							.loadImage("msgbox/qbutton1.png"), "话费支付",
+					App.textureFromAsset("msgbox/qbutton0.png"), App
+							.textureFromAsset("msgbox/qbutton1.png"), "话费支付",
 					0xffffffff, 22);
 			sessionFeeButton.setX(213);
 			sessionFeeButton.setY(340);
@@ -231,11 +231,11 @@ public class QuickBuyDialog extends ColorPanel implements TouchListener {
 				PointMessage pointMsg = new PointMessage();
 				pointMsg.y = -1;
 				pointMsg.x = (int) GameContext.lastPingTime;
-				HallApp.getInstance().send(pointMsg);
-				HallApp.getInstance().exitTable();
+				HallApp.getInstance().trySend(pointMsg);
+				HallApp.getInstance().showHall();
 			}
-			HallApp.Dispatcher.dismiss();
-			HallApp.getInstance().onQuickBuyClosed(room, inGame,atCheckout);
+			App.dispatcher.popScene();
+			HallApp.getInstance().showQuickBuyFlow(room, inGame,atCheckout);
 			if (fromRoom)
 				MobclickAgent.onEvent(App.context,
 						"ClickRoomQuickBuyClose");
@@ -254,8 +254,8 @@ public class QuickBuyDialog extends ColorPanel implements TouchListener {
 				HallApp.getInstance();
 				msg.top = 0x7f;
 			}
-			HallApp.getInstance().send(msg);
-			HallApp.Dispatcher.dismiss();
+			HallApp.getInstance().trySend(msg);
+			App.dispatcher.popScene();
 
 			if (GameContext.isFirstDay()) {
 				MobclickAgent.onEvent(App.context,
@@ -289,8 +289,8 @@ public class QuickBuyDialog extends ColorPanel implements TouchListener {
 					(short) 1);
 			HallApp.getInstance();
 			msg.top = 0x7f;
-			HallApp.getInstance().send(msg);
-			HallApp.Dispatcher.dismiss();
+			HallApp.getInstance().trySend(msg);
+			App.dispatcher.popScene();
 
 			if (GameContext.isFirstDay()) {
 				MobclickAgent.onEvent(App.context, "NewBuy"
@@ -319,8 +319,8 @@ public class QuickBuyDialog extends ColorPanel implements TouchListener {
 			setEnabled(false);
 			ShortIntMessage msg = new ShortIntMessage(goods.goodsId, goods.typeId,
 					(short) 1);
-			HallApp.getInstance().send(msg);
-			HallApp.Dispatcher.dismiss();
+			HallApp.getInstance().trySend(msg);
+			App.dispatcher.popScene();
 
 			if (GameContext.isFirstDay()) {
 				MobclickAgent.onEvent(App.context, "NewBuy"
@@ -362,9 +362,9 @@ public class QuickBuyDialog extends ColorPanel implements TouchListener {
 	 * True if either Alipay package is installed.
 	 */
 	public boolean isAlipayInstalled() {
-		return HallApp.getInstance().isAppInstalled(
+		return HallApp.getInstance().isPackageInstalled(
 				"com.eg.android.AlipayGphone")
-				|| HallApp.getInstance().isAppInstalled(
+				|| HallApp.getInstance().isPackageInstalled(
 						"com.alipay.pushservice");
 
 	}

@@ -75,19 +75,19 @@ public class QuitDialog extends ColorPanel implements TouchListener {
     	quitButton = new CheckButton("moregames/quit0.png","moregames/quit1.png");
     	quitButton.setX(233);
     	quitButton.setY(background.getY() + 260);
-    	quitButton.clickListener.setListener(this);
+    	quitButton.clickListener.addListener(this);
     	addChild(quitButton);
     	
     	continueButton = new CheckButton("moregames/continue0.png","moregames/continue1.png");
     	continueButton.setX(440);
     	continueButton.setY(background.getY() + 260);
-    	continueButton.clickListener.setListener(this);
+    	continueButton.clickListener.addListener(this);
     	addChild(continueButton);
     	
     }
 	public static void show(int i){
 		instance = new QuitDialog(i);
-        App.dispatcher.add(instance);
+        App.dispatcher.pushScene(instance);
 	}
 	
 	@Override
@@ -97,7 +97,7 @@ public class QuitDialog extends ColorPanel implements TouchListener {
 			// Quit ends the whole process instead of popping the dialog.
 			android.os.Process.killProcess(android.os.Process.myPid());
 		}else if(widget == continueButton){
-			App.dispatcher.pop();
+			App.dispatcher.popScene();
 		}
 		return false;
 	}
@@ -106,7 +106,7 @@ public class QuitDialog extends ColorPanel implements TouchListener {
 	public void onRelease(int keyCode) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			App.dispatcher.pop();
+			App.dispatcher.popScene();
 			break;
 		}
 	}

@@ -88,13 +88,13 @@ class RankItem extends Widget implements TouchListener {
 		scoreLabel.setY(23);
 		addChild(scoreLabel);
 
-		praiseButton = new CheckButton(App.loadTexture("rank/praise_0.png"),
-				App.loadTexture("rank/praise_1.png"), 
-				App.loadTexture("rank/praise_2.png"), null, 0, 1);
+		praiseButton = new CheckButton(App.textureFromAsset("rank/praise_0.png"),
+				App.textureFromAsset("rank/praise_1.png"), 
+				App.textureFromAsset("rank/praise_2.png"), null, 0, 1);
 		praiseButton.setX(616);
 		praiseButton.setY(8);
 		praiseButton.setEnabled(false);
-		praiseButton.clickListener.setListener(this);
+		praiseButton.clickListener.addListener(this);
 		addChild(praiseButton);
 
 		lineImage = new ImageWidget("rank/line.png");
@@ -167,7 +167,7 @@ class RankItem extends Widget implements TouchListener {
 	public boolean dispatchTouch(Widget widget, int x, int y) {
 		if (widget == praiseButton) {
 			// The praise request carries the player's kind and the current mode.
-			HallApp.getInstance().send(new BetInfo(player.kind,mode));
+			HallApp.getInstance().trySend(new BetInfo(player.kind,mode));
 			praiseButton.setVisible(true);
 		}
 		return false;

@@ -125,7 +125,7 @@ public class RankLayer extends ColorPanel implements TouchListener
 		byte[] bytes = new byte[MAX_RANK_ITEMS];
 		
 		
-		switch(rinfo.kind){
+		switch(rinfo.betType){
 		case PAGE_LOCAL_MONEY:
 			record = GameContext.findRankItem(rinfo.playerId, GameContext.richRank);
 			key = "local_money";
@@ -169,7 +169,7 @@ public class RankLayer extends ColorPanel implements TouchListener
 		addChild(topBarSprite);
 		
 	    //返回按钮
-		quitButton = new CheckButton(App.loadImage("hall/quit0.png"), App.loadImage("hall/quit1.png"), "", -1, 22);
+		quitButton = new CheckButton(App.textureFromAsset("hall/quit0.png"), App.textureFromAsset("hall/quit1.png"), "", -1, 22);
 		quitButton.setX(8);
 		quitButton.setY(6);
 		quitButton.clickListener.addListener(this);
@@ -366,7 +366,7 @@ public class RankLayer extends ColorPanel implements TouchListener
 		addChild(moneyValueLabel);
 		
 		//分享按钮
-		shareButton = new CheckButton(App.loadImage("rank/share0.png"),App.loadImage("rank/share1.png"), null);
+		shareButton = new CheckButton(App.textureFromAsset("rank/share0.png"),App.textureFromAsset("rank/share1.png"), null);
 		shareButton.setX(671);
 		shareButton.setY(405);
 		shareButton.clickListener.addListener(this);
@@ -456,7 +456,7 @@ public class RankLayer extends ColorPanel implements TouchListener
 			if(GameContext.weekRank == null)
 			{
 				RegionInfo rankInfo = new RegionInfo(PAGE_NATIONAL_MONEY, (short)1, (short)50);
-				HallApp.getInstance().sendRequest(rankInfo);
+				HallApp.getInstance().trySend(rankInfo);
 				
 				// Each request replaces the dialog reference, so only the latest dialog stays
 				// reachable through this field.
@@ -481,7 +481,7 @@ public class RankLayer extends ColorPanel implements TouchListener
 			if(GameContext.levelRank == null)
 			{
 				RegionInfo rankInfo = new RegionInfo(PAGE_STATE_MONEY, (short)1, (short)50);
-				HallApp.getInstance().sendRequest(rankInfo);
+				HallApp.getInstance().trySend(rankInfo);
 				
 				dialog = new android.app.AlertDialog.Builder(HallApp.context).setMessage("获取数据中,请稍侯..")
 						.create();
@@ -497,7 +497,7 @@ public class RankLayer extends ColorPanel implements TouchListener
 			if(GameContext.moneyRank == null)
 			{
 				RegionInfo rankInfo = new RegionInfo(PAGE_STATE_CHARM, (short)1, (short)50);
-				HallApp.getInstance().sendRequest(rankInfo);
+				HallApp.getInstance().trySend(rankInfo);
 				
 				dialog = new android.app.AlertDialog.Builder(HallApp.context).setMessage("获取数据中,请稍侯...")
 						.create();
@@ -507,7 +507,7 @@ public class RankLayer extends ColorPanel implements TouchListener
 			{
 				// The stored list's kind picks the page, so it must hold PAGE_STATE_CHARM for this
 				// tab to stay on its row.
-				showPage(GameContext.moneyRank.kind);
+				showPage(GameContext.moneyRank.id);
 			}
 
 		}else if(widget == scoreNationalTab)  //全国积分榜
@@ -515,7 +515,7 @@ public class RankLayer extends ColorPanel implements TouchListener
 			if(GameContext.scoreRank == null)
 			{
 				RegionInfo rankInfo = new RegionInfo(PAGE_STATE_SCORE, (short)1, (short)50);
-				HallApp.getInstance().sendRequest(rankInfo);
+				HallApp.getInstance().trySend(rankInfo);
 				
 				dialog = new android.app.AlertDialog.Builder(HallApp.context).setMessage("获取数据中,请稍侯...")
 						.create();
@@ -523,7 +523,7 @@ public class RankLayer extends ColorPanel implements TouchListener
 			}
 			else
 			{
-				showPage(GameContext.scoreRank.kind);
+				showPage(GameContext.scoreRank.id);
 			}
 
 		}else if(widget == moneyNationalTab)  //全国财富榜
@@ -531,7 +531,7 @@ public class RankLayer extends ColorPanel implements TouchListener
 			if(GameContext.levelRank == null)
 			{
 				RegionInfo rankInfo = new RegionInfo(PAGE_STATE_MONEY, (short)1, (short)50);
-				HallApp.getInstance().sendRequest(rankInfo);
+				HallApp.getInstance().trySend(rankInfo);
 				
 				dialog = new android.app.AlertDialog.Builder(HallApp.context).setMessage("获取数据中,请稍侯...")
 						.create();
@@ -539,7 +539,7 @@ public class RankLayer extends ColorPanel implements TouchListener
 			}
 			else
 			{
-				showPage(GameContext.levelRank.kind);
+				showPage(GameContext.levelRank.id);
 			}
 
 		}else if(widget == scoreLocalTab)  //地方积分榜
@@ -547,7 +547,7 @@ public class RankLayer extends ColorPanel implements TouchListener
 			if(GameContext.charmRank == null)
 			{
 				RegionInfo rankInfo = new RegionInfo(PAGE_LOCAL_SCORE, (short)1, (short)50);
-				HallApp.getInstance().sendRequest(rankInfo);
+				HallApp.getInstance().trySend(rankInfo);
 				
 				dialog = new android.app.AlertDialog.Builder(HallApp.context).setMessage("获取数据中,请稍侯...")
 						.create();
@@ -555,7 +555,7 @@ public class RankLayer extends ColorPanel implements TouchListener
 			}
 			else
 			{
-				showPage(GameContext.charmRank.kind);
+				showPage(GameContext.charmRank.id);
 			}
 		 	
 		}else if(widget == charmLocalTab)  //地方魅力榜
@@ -563,7 +563,7 @@ public class RankLayer extends ColorPanel implements TouchListener
 		 	if(GameContext.winRank == null)
 			{
 				RegionInfo rankInfo = new RegionInfo(PAGE_LOCAL_CHARM, (short)1, (short)50);
-				HallApp.getInstance().sendRequest(rankInfo);
+				HallApp.getInstance().trySend(rankInfo);
 				
 				dialog = new android.app.AlertDialog.Builder(HallApp.context).setMessage("获取数据中,请稍侯...")
 						.create();
@@ -571,7 +571,7 @@ public class RankLayer extends ColorPanel implements TouchListener
 			}
 			else
 			{
-				showPage(GameContext.winRank.kind);
+				showPage(GameContext.winRank.id);
 			}
 			 	
 		}else if(widget == moneyLocalTab)  //地方财富榜
@@ -579,7 +579,7 @@ public class RankLayer extends ColorPanel implements TouchListener
 		 	if(GameContext.richRank == null)
 			{
 				RegionInfo rankInfo = new RegionInfo(PAGE_LOCAL_MONEY, (short)1, (short)50);
-				HallApp.getInstance().sendRequest(rankInfo);
+				HallApp.getInstance().trySend(rankInfo);
 				
 				dialog = new android.app.AlertDialog.Builder(HallApp.context).setMessage("获取数据中,请稍侯...")
 						.create();
@@ -587,7 +587,7 @@ public class RankLayer extends ColorPanel implements TouchListener
 			}
 			else
 			{
-				showPage(GameContext.richRank.kind);
+				showPage(GameContext.richRank.id);
 			}
 		 	
 		}else if(widget == moneyStateTab)  //省份财富榜
@@ -595,7 +595,7 @@ public class RankLayer extends ColorPanel implements TouchListener
 			if(GameContext.weekRank == null)
 			{
 				RegionInfo rankInfo = new RegionInfo(PAGE_NATIONAL_MONEY, (short)1, (short)50);
-				HallApp.getInstance().sendRequest(rankInfo);
+				HallApp.getInstance().trySend(rankInfo);
 				
 				dialog = new android.app.AlertDialog.Builder(HallApp.context).setMessage("获取数据中,请稍侯...")
 						.create();
@@ -603,7 +603,7 @@ public class RankLayer extends ColorPanel implements TouchListener
 			}
 			else
 			{
-				showPage(GameContext.weekRank.kind);
+				showPage(GameContext.weekRank.id);
 			}
 		 	
 		}else if(widget == scoreStateTab)  //省份积分榜
@@ -611,7 +611,7 @@ public class RankLayer extends ColorPanel implements TouchListener
 			if(GameContext.monthRank == null)
 			{
 				RegionInfo rankInfo = new RegionInfo(PAGE_NATIONAL_SCORE, (short)1, (short)50);
-				HallApp.getInstance().sendRequest(rankInfo);
+				HallApp.getInstance().trySend(rankInfo);
 				
 				dialog = new android.app.AlertDialog.Builder(HallApp.context).setMessage("获取数据中,请稍侯...")
 						.create();
@@ -619,7 +619,7 @@ public class RankLayer extends ColorPanel implements TouchListener
 			}
 			else
 			{
-				showPage(GameContext.monthRank.kind);
+				showPage(GameContext.monthRank.id);
 			}
 		 	
 		}else if(widget == charmStateTab)  //省份魅力榜
@@ -627,7 +627,7 @@ public class RankLayer extends ColorPanel implements TouchListener
 			if(GameContext.totalRank == null)
 			{
 				RegionInfo rankInfo = new RegionInfo(PAGE_NATIONAL_CHARM, (short)1, (short)50);
-				HallApp.getInstance().sendRequest(rankInfo);
+				HallApp.getInstance().trySend(rankInfo);
 				
 				dialog = new android.app.AlertDialog.Builder(HallApp.context).setMessage("获取数据中,请稍侯...")
 						.create();
@@ -635,7 +635,7 @@ public class RankLayer extends ColorPanel implements TouchListener
 			}
 			else
 			{
-				showPage(GameContext.totalRank.kind);
+				showPage(GameContext.totalRank.id);
 			}
 		 	
 		}else if(widget == shareButton){
@@ -710,31 +710,31 @@ public class RankLayer extends ColorPanel implements TouchListener
 		int rank = -1;
 		switch(currentPage){
 		case PAGE_LOCAL_MONEY:
-			rank = GameContext.richRank.rank;
+			rank = GameContext.richRank.startValue;
 			break;
 		case PAGE_LOCAL_SCORE:
-			rank = GameContext.charmRank.rank;
+			rank = GameContext.charmRank.startValue;
 			break;
 		case PAGE_LOCAL_CHARM:
-			rank = GameContext.winRank.rank;
+			rank = GameContext.winRank.startValue;
 			break;
 		case PAGE_STATE_MONEY:
-			rank = GameContext.levelRank.rank;
+			rank = GameContext.levelRank.startValue;
 			break;
 		case PAGE_STATE_SCORE:
-			rank = GameContext.scoreRank.rank;
+			rank = GameContext.scoreRank.startValue;
 			break;
 		case PAGE_STATE_CHARM:
-			rank = GameContext.moneyRank.rank;
+			rank = GameContext.moneyRank.startValue;
 			break;
 		case PAGE_NATIONAL_MONEY:
-			rank = GameContext.weekRank.rank;
+			rank = GameContext.weekRank.startValue;
 			break;
 		case PAGE_NATIONAL_SCORE:
-			rank = GameContext.monthRank.rank;
+			rank = GameContext.monthRank.startValue;
 			break;
 		case PAGE_NATIONAL_CHARM:
-			rank = GameContext.totalRank.rank;
+			rank = GameContext.totalRank.startValue;
 			break;
 		}
 		return rank;
@@ -820,8 +820,8 @@ public class RankLayer extends ColorPanel implements TouchListener
         	 
         	 // A rank of 0 or below shows "no rank", and ranks above 1000 are capped in the text,
         	 // e.g. 1500 gives "No 1000+" and 37 gives "No 37".
-        	 if(GameContext.richRank.rank > 0){
-        		 rankInfoLabel.setText("我的排名：No " + (GameContext.richRank.rank > 1000 ? "1000+" : GameContext.richRank.rank));
+        	 if(GameContext.richRank.startValue > 0){
+        		 rankInfoLabel.setText("我的排名：No " + (GameContext.richRank.startValue > 1000 ? "1000+" : GameContext.richRank.startValue));
         	 }else{
         		 rankInfoLabel.setText("我的排名：暂无排名");
         	 }
@@ -841,7 +841,7 @@ public class RankLayer extends ColorPanel implements TouchListener
         		 if(item == null) return;
         		 // Local pages pass the list's own kind. The state and national pages pass 1, 2 or
         		 // 3 for money, score or charm, the values of the PAGE_LOCAL_* kinds.
-        		 rankItems[i].setPlayer(item,(byte)(GameContext.richRank.kind));
+        		 rankItems[i].setPlayer(item,(byte)(GameContext.richRank.id));
         		 rankItems[i].setEnabled(true);
         	 }
         	 // Hides slots left over from a longer previous page; an empty list hides all of them.
@@ -861,8 +861,8 @@ public class RankLayer extends ColorPanel implements TouchListener
         	
 	       	if(GameContext.charmRank == null || GameContext.charmRank.records == null) return;
 	       	 
-	       	if(GameContext.charmRank.rank > 0){
-	       		 rankInfoLabel.setText("我的排名：No " + (GameContext.charmRank.rank > 1000 ? "1000+" : GameContext.charmRank.rank));
+	       	if(GameContext.charmRank.startValue > 0){
+	       		 rankInfoLabel.setText("我的排名：No " + (GameContext.charmRank.startValue > 1000 ? "1000+" : GameContext.charmRank.startValue));
 	       	}else{
 	       		rankInfoLabel.setText("我的排名：暂无排名");
 	       	}
@@ -877,7 +877,7 @@ public class RankLayer extends ColorPanel implements TouchListener
        		for(int i=0;i < GameContext.charmRank.records.size();i++){
        			GameRecord item = GameContext.charmRank.records.get(i);
        			if(item == null) return;
-       			rankItems[i].setPlayer(item,(byte)(GameContext.charmRank.kind));
+       			rankItems[i].setPlayer(item,(byte)(GameContext.charmRank.id));
        			rankItems[i].setEnabled(true);
        		}
        		hideRankItems(rankItems, GameContext.charmRank.records.size());
@@ -894,8 +894,8 @@ public class RankLayer extends ColorPanel implements TouchListener
         	
         	if(GameContext.winRank == null || GameContext.winRank.records == null) return;
        		
-       	 	if(GameContext.winRank.rank > 0){
-       	 		 rankInfoLabel.setText("我的排名：No " + (GameContext.winRank.rank > 1000 ? "1000+" : GameContext.winRank.rank));
+       	 	if(GameContext.winRank.startValue > 0){
+       	 		 rankInfoLabel.setText("我的排名：No " + (GameContext.winRank.startValue > 1000 ? "1000+" : GameContext.winRank.startValue));
          	}else{
          		rankInfoLabel.setText("我的排名：暂无排名");
          	}
@@ -909,7 +909,7 @@ public class RankLayer extends ColorPanel implements TouchListener
         	for(int i=0;i < GameContext.winRank.records.size();i++){
         		GameRecord item = GameContext.winRank.records.get(i);
         		if(item == null) return;
-        		rankItems[i].setPlayer(item,(byte)(GameContext.winRank.kind));
+        		rankItems[i].setPlayer(item,(byte)(GameContext.winRank.id));
         	    rankItems[i].setEnabled(true);
         	}
         	
@@ -927,8 +927,8 @@ public class RankLayer extends ColorPanel implements TouchListener
         	
         	if(GameContext.levelRank == null || GameContext.levelRank.records == null) return;
        	 
-        	if(GameContext.levelRank.rank > 0){
-            	 rankInfoLabel.setText("我的排名：No " + (GameContext.levelRank.rank > 1000 ? "1000+" : GameContext.levelRank.rank));
+        	if(GameContext.levelRank.startValue > 0){
+            	 rankInfoLabel.setText("我的排名：No " + (GameContext.levelRank.startValue > 1000 ? "1000+" : GameContext.levelRank.startValue));
             }else{
             	rankInfoLabel.setText("我的排名：暂无排名");
             }
@@ -972,8 +972,8 @@ public class RankLayer extends ColorPanel implements TouchListener
         	 if(GameContext.scoreRank == null || GameContext.scoreRank.records == null) return;
          	 
          	          	
-         	if(GameContext.scoreRank.rank > 0){
-              	 rankInfoLabel.setText("我的排名：No " + (GameContext.scoreRank.rank > 1000 ? "1000+" : GameContext.scoreRank.rank));
+         	if(GameContext.scoreRank.startValue > 0){
+              	 rankInfoLabel.setText("我的排名：No " + (GameContext.scoreRank.startValue > 1000 ? "1000+" : GameContext.scoreRank.startValue));
               }else{
             	  rankInfoLabel.setText("我的排名：暂无排名");
               }
@@ -1005,8 +1005,8 @@ public class RankLayer extends ColorPanel implements TouchListener
         	
         	if(GameContext.moneyRank == null || GameContext.moneyRank.records == null) return;
        	 
-       	 	if(GameContext.moneyRank.rank > 0){
-            	 rankInfoLabel.setText("我的排名：No " + (GameContext.moneyRank.rank > 1000 ? "1000+" : GameContext.moneyRank.rank));
+       	 	if(GameContext.moneyRank.startValue > 0){
+            	 rankInfoLabel.setText("我的排名：No " + (GameContext.moneyRank.startValue > 1000 ? "1000+" : GameContext.moneyRank.startValue));
             }else{
             	rankInfoLabel.setText("我的排名：暂无排名");
             }
@@ -1040,8 +1040,8 @@ public class RankLayer extends ColorPanel implements TouchListener
           	 
          	
          	 
-            if(GameContext.weekRank.rank > 0){
-                 rankInfoLabel.setText("我的排名：No " + (GameContext.weekRank.rank > 1000 ? "1000+" : GameContext.weekRank.rank));
+            if(GameContext.weekRank.startValue > 0){
+                 rankInfoLabel.setText("我的排名：No " + (GameContext.weekRank.startValue > 1000 ? "1000+" : GameContext.weekRank.startValue));
             }else{
             	rankInfoLabel.setText("我的排名：暂无排名");
             }
@@ -1086,8 +1086,8 @@ public class RankLayer extends ColorPanel implements TouchListener
           	 
          	         	
           	
-         	if(GameContext.monthRank.rank > 0){
-                  rankInfoLabel.setText("我的排名：No " + (GameContext.monthRank.rank > 1000 ? "1000+" : GameContext.monthRank.rank));
+         	if(GameContext.monthRank.startValue > 0){
+                  rankInfoLabel.setText("我的排名：No " + (GameContext.monthRank.startValue > 1000 ? "1000+" : GameContext.monthRank.startValue));
                 }else{
                   rankInfoLabel.setText("我的排名：暂无排名");
                 }
@@ -1122,8 +1122,8 @@ public class RankLayer extends ColorPanel implements TouchListener
           	 
           	
           	
-          	if(GameContext.totalRank.rank > 0){
-                 rankInfoLabel.setText("我的排名：No " + (GameContext.totalRank.rank > 1000 ? "1000+" : GameContext.totalRank.rank));
+          	if(GameContext.totalRank.startValue > 0){
+                 rankInfoLabel.setText("我的排名：No " + (GameContext.totalRank.startValue > 1000 ? "1000+" : GameContext.totalRank.startValue));
             }else{
                  rankInfoLabel.setText("我的排名：暂无排名");
             }

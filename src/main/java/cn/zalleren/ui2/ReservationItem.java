@@ -90,8 +90,8 @@ class ReservationItem extends Widget implements TouchListener, GestureListener {
         addChild(scoreIcon);
         scoreIcon.setEnabled(room.vip == 0);
         
-        clickListener.setListener(this);
-        handler.register(this);
+        clickListener.addListener(this);
+        handler.addListener(this);
     }
 
 	@Override

@@ -38,27 +38,27 @@ public class ReservationScreen extends Widget implements TouchListener {
         fullFilterToggle.setY(8);
         addChild(fullFilterToggle);
         ((ToggleItem) fullFilterToggle.items.get(0)).selected
-        	= PrefsHelper.getBoolean("showfullfilled");
+        	= PrefsHelper.getBoolean2("showfullfilled");
         
         frameImage = new CheckButton("reservation/chooseframe0.png", 
         	"reservation/chooseframe1.png");
         frameImage.setX(294);
         frameImage.setY(12);
-        frameImage.clickListener.setListener(this);
+        frameImage.clickListener.addListener(this);
         addChild(frameImage);
 	        
-        refreshButton = new CheckButton(App.loadTexture("reservation/refresh0.png"),
-                App.loadTexture("reservation/refresh1.png"), "刷新", Color.WHITE, 18);
+        refreshButton = new CheckButton(App.textureFromAsset("reservation/refresh0.png"),
+                App.textureFromAsset("reservation/refresh1.png"), "刷新", Color.WHITE, 18);
         refreshButton.setX(567);
         refreshButton.setY(7);
-        refreshButton.clickListener.setListener(this);
+        refreshButton.clickListener.addListener(this);
         addChild(refreshButton);
         
-        createButton = new CheckButton(App.loadTexture("reservation/create0.png"),
-                App.loadTexture("reservation/create1.png"), "创建房间", Color.WHITE, 18);
+        createButton = new CheckButton(App.textureFromAsset("reservation/create0.png"),
+                App.textureFromAsset("reservation/create1.png"), "创建房间", Color.WHITE, 18);
         createButton.setX(657);
         createButton.setY(6);
-        createButton.clickListener.setListener(this);
+        createButton.clickListener.addListener(this);
         addChild(createButton);
         
         roomList = new ScrollableList(771, 188);
@@ -83,7 +83,7 @@ public class ReservationScreen extends Widget implements TouchListener {
         	tipLabel = new TextLabel(GameContext.goodsNames[0], Color.BLACK, 20);
             tipLabel.setX(394 - tipLabel.getWidth() / 2);
             tipLabel.setY((frameImage.getHeight() - tipLabel.getHeight()) / 2 + 14);
-            tipLabel.clickListener.setListener(this);
+            tipLabel.clickListener.addListener(this);
             addChild(tipLabel);
         }
 		if (tabSelector == null) {
@@ -98,7 +98,7 @@ public class ReservationScreen extends Widget implements TouchListener {
         if (widget == refreshButton) {
         	//获取房间列表
             RangeMessage rangeMessage = new RangeMessage();
-            HallApp.getInstance().send(rangeMessage);
+            HallApp.getInstance().trySend(rangeMessage);
         } else if (widget == createButton) {
         	//创建房间
             CreateRoomScreen.show();
@@ -127,7 +127,7 @@ public class ReservationScreen extends Widget implements TouchListener {
         	// When the preference is true, rooms with ranking 5 (shown as 5/5) are left out.
         	// Selector index 0 means any value. Any other index must name integer text, which is
         	// compared with vip.
-        	if ((! PrefsHelper.getBoolean("showfullfilled") 
+        	if ((! PrefsHelper.getBoolean2("showfullfilled") 
         			|| GameContext.roomList.get(i).ranking != 5)
     			&& (tabSelector.selectedIndex == 0 
     				|| GameContext.roomList.get(i).vip 

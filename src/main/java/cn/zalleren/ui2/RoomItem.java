@@ -51,7 +51,7 @@ class RoomItem extends Widget implements TouchListener, GestureListener {
 	
 	public RoomItem(ScheduledGoods room) {
 		tag = room;
-		String name = room.roomName;
+		String name = room.name;
 		int title = room.mode;
 		int defense = room.defense;
 		// mp == Integer.MAX_VALUE means no upper limit, so only the lower bound is shown. hp 50000
@@ -131,22 +131,22 @@ class RoomItem extends Widget implements TouchListener, GestureListener {
 		addChild(coinLabel);
 		
 		// 标记
-		if ((room.flags & 0x200) == 512) {
+		if ((room.extra & 0x200) == 512) {
 			flagImage = new ImageWidget("hall/alonedefend.png");
 			flagImage.setX(274);
 			flagImage.setY(-4);
 			addChild(flagImage);
 		}
-		else if ((room.flags & 0x100) != 256) {
+		else if ((room.extra & 0x100) != 256) {
 			flagImage = new ImageWidget("hall/flagno6.png");
 			flagImage.setX(274);
 			flagImage.setY(-4);
 			addChild(flagImage);
 		}
 
-		clickListener.setTarget(this);
+		clickListener.addListener(this);
 		
-		ChatRouter.register(this);
+		handler.addListener(this);
 	}
 	
 	public ScheduledGoods getRoomInfo() {
@@ -171,10 +171,10 @@ class RoomItem extends Widget implements TouchListener, GestureListener {
 			if (widget == this) {
 				ScheduledGoods room = (ScheduledGoods)tag;
 				// Room flags are saved under "RoomSetting" on every click, whatever the outcome.
-				PrefsHelper.putInt("RoomSetting", room.flags);
+				PrefsHelper.putInt("RoomSetting", room.extra);
 				
 				if (room != null) {
-					MobclickAgent.onEvent(App.context, "RoomClick" + room.roomName);
+					MobclickAgent.onEvent(App.context, "RoomClick" + room.name);
 
 					// Both bounds are inclusive. A balance equal to hp or mp enters the room.
 					if (GameContext.pendingTime < room.hp) {
@@ -196,7 +196,7 @@ class RoomItem extends Widget implements TouchListener, GestureListener {
 						AppLogger.logDebug(null, "GlobalData.goodsPaymentMap.size()=" + GameContext.mailMap.size());
 						
 						if (mailItem != null) {
-							HallApp.getInstance().enterRoomFlow(room, false, null, null, false); 
+							HallApp.getInstance().showQuickBuy(room, false, null, null, false); 
 							MobclickAgent.onEvent(App.context, "EnterSpeedBuyHighScore");
 							
 							if (GameContext.isFirstDay()) {
@@ -218,7 +218,7 @@ class RoomItem extends Widget implements TouchListener, GestureListener {
 					}
 				}
 			}
-			else if (widget == Toast.okButton) {
+			else if (widget == Toast.confirmButton) {
 				switch (joinResult) {
 				case 1:
 					HallApp.getInstance().showShop();
@@ -256,7 +256,7 @@ class RoomItem extends Widget implements TouchListener, GestureListener {
 			
 			GameContext.rootView = node;
 			GameContext.protocolVersion = node.kind;
-			HallApp.getInstance().sendMessage(new PointMessage((int)GameContext.lastPingTime,
+			HallApp.getInstance().trySend(new PointMessage((int)GameContext.lastPingTime,
 					node.code));					
 		}
 	}

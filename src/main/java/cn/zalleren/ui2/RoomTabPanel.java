@@ -128,67 +128,67 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
 		this.addChild(this.headFrame);
 
 		this.helpButton = new CheckButton(
-				App.loadAsset("hall/help0.png"),
-						App.loadAsset("hall/help1.png"), null);
+				App.textureFromAsset("hall/help0.png"),
+						App.textureFromAsset("hall/help1.png"), null);
 		this.helpButton.setX(674);
 		this.helpButton.setY(4);
-		this.helpButton.clickListener.setListener(this);
+		this.helpButton.clickListener.addListener(this);
 		this.addChild(helpButton);
 
 		this.quitButton = new CheckButton(
-				App.loadAsset("hall/quit0.png"),
-						App.loadAsset("hall/quit1.png"), "退出", -1, 22);
+				App.textureFromAsset("hall/quit0.png"),
+						App.textureFromAsset("hall/quit1.png"), "退出", -1, 22);
 		this.quitButton.setX(8);
 		this.quitButton.setY(6);
-		this.quitButton.clickListener.setListener(this);
+		this.quitButton.clickListener.addListener(this);
 		this.addChild(quitButton);
 		
 		this.taskButton = new CheckButton(
-				App.loadAsset("task/task0.png"),
-				App.loadAsset("task/task1.png"), null);
+				App.textureFromAsset("task/task0.png"),
+				App.textureFromAsset("task/task1.png"), null);
 		this.taskButton.setX(498);
 		this.taskButton.setY(398);
-		this.taskButton.clickListener.setListener(this);
+		this.taskButton.clickListener.addListener(this);
 		this.addChild(taskButton);
 
 		this.rankButton = new CheckButton(
-				App.loadAsset("rank/rankBtn0.png"),
-				App.loadAsset("rank/rankBtn1.png"), null);
+				App.textureFromAsset("rank/rankBtn0.png"),
+				App.textureFromAsset("rank/rankBtn1.png"), null);
 		this.rankButton.setX(800 - this.rankButton.getWidth());
 		this.rankButton.setY(398);
-		this.rankButton.clickListener.setListener(this);
+		this.rankButton.clickListener.addListener(this);
 		this.addChild(rankButton);
 
 		this.shopButton = new CheckButton(
-				App.loadAsset("hall/shop0.png"),
-						App.loadAsset("hall/shop1.png"), null);
+				App.textureFromAsset("hall/shop0.png"),
+						App.textureFromAsset("hall/shop1.png"), null);
 		this.shopButton.setX(652);
 		this.shopButton.setY(398);
-		this.shopButton.clickListener.setListener(this);
+		this.shopButton.clickListener.addListener(this);
 		this.addChild(this.shopButton);
 
 		this.packageButton = new CheckButton(
-				App.loadAsset("hall/package0.png"),
-						App.loadAsset("hall/package1.png"), null);
+				App.textureFromAsset("hall/package0.png"),
+						App.textureFromAsset("hall/package1.png"), null);
 		this.packageButton.setX(575);
 		this.packageButton.setY(398);
-		this.packageButton.clickListener.setListener(this);
+		this.packageButton.clickListener.addListener(this);
 		this.addChild(this.packageButton);
 
 		this.settingButton = new CheckButton(
-				App.loadAsset("hall/setting0.png"),
-						App.loadAsset("hall/setting1.png"), null);
+				App.textureFromAsset("hall/setting0.png"),
+						App.textureFromAsset("hall/setting1.png"), null);
 		this.settingButton.setX(737);
 		this.settingButton.setY(4);
-		this.settingButton.clickListener.setListener(this);
+		this.settingButton.clickListener.addListener(this);
 		this.addChild(this.settingButton);
 
-		this.quickStartButton = new CheckButton(App.loadAsset("hall/quickstart0.png"),
-				App.loadAsset("hall/quickstart1.png"), "快速开始",
+		this.quickStartButton = new CheckButton(App.textureFromAsset("hall/quickstart0.png"),
+				App.textureFromAsset("hall/quickstart1.png"), "快速开始",
 				-1, 22);
 		this.quickStartButton.setX(332);
 		this.quickStartButton.setY(419);
-		this.quickStartButton.clickListener.setListener(this);
+		this.quickStartButton.clickListener.addListener(this);
 		this.addChild(quickStartButton);
 
 		if( GameContext.gameStatus==0){
@@ -198,11 +198,11 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
 		}
 		this.headImage.setX(55);
 		this.headImage.setY(418);
-		this.headImage.clickListener.setListener(this);
+		this.headImage.clickListener.addListener(this);
 		this.addChild(this.headImage);
 
 		// The VIP icon is created only for a positive vipLevel, so vipIcon stays null otherwise.
-		if (GameContext.currentUserInfo.vipLevel > 0) {
+		if (GameContext.currentUserInfo.timestamp > 0) {
 			vipIcon = new ImageWidget("hall/vipicon.png");
 			vipIcon.setX(45);
 			vipIcon.setY(418);
@@ -273,7 +273,7 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
 		this.reservationTab.title.setTextColor(selectedIndex == 2 ? -1 : 0xff23c9ff);
 
 		RangeMessage msg = new RangeMessage();
-		HallApp.getInstance().send(msg);
+		HallApp.getInstance().trySend(msg);
 
 		this.goldText = new TextLabel(GameContext.statusText, 0xffffffff, 16);
 		this.addChild(goldText);
@@ -317,20 +317,20 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
 		this.itemCountText.setY(this.headImage.getBottom()-this.itemCountText.getHeight());
 		
 		this.quickBuyButton = new CheckButton(
-				App.loadAsset("hall/quickbuy_0.png"),
-						App.loadAsset("hall/quickbuy_1.png"), null);
+				App.textureFromAsset("hall/quickbuy_0.png"),
+						App.textureFromAsset("hall/quickbuy_1.png"), null);
 		this.quickBuyButton.setY(this.headImage.getY()+this.headImage.getHeight() / 2
 				- this.quickBuyButton.getHeight() / 2);
 		this.quickBuyButton.setX(222);
-		this.quickBuyButton.clickListener.setListener(this);
+		this.quickBuyButton.clickListener.addListener(this);
 		this.addChild(quickBuyButton);
 		
 		this.newsButton = new CheckButton(
-				App.loadAsset("hall/news1.png"),
-						App.loadAsset("hall/news2.png"), null);
+				App.textureFromAsset("hall/news1.png"),
+						App.textureFromAsset("hall/news2.png"), null);
 		this.newsButton.setY(4);
 		this.newsButton.setX(611);
-		this.newsButton.clickListener.setListener(this);
+		this.newsButton.clickListener.addListener(this);
 		this.addChild(this.newsButton);
 		
 		this.newsNumFrame = new ImageWidget("hall/newsnumframe.png");
@@ -367,7 +367,7 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
 		
 		switchAccountButton = new CheckButton("hall/switchaccount.png", "hall/switchaccount.png");
 		switchAccountButton.setY(419);
-		switchAccountButton.clickListener.setListener(this);
+		switchAccountButton.clickListener.addListener(this);
 		addChild(switchAccountButton);
 	}
 	
@@ -402,14 +402,14 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
     void handleSignUpResult(int matchId,byte mode, final boolean optionResult){
     	MatchItem matchItem = null;
 		for (MatchItem item : matchItems) {
-    		if(item!=null && item.getMatchInfo()!=null && item.getMatchInfo().matchId==matchId){
+    		if(item!=null && item.getMatchInfo()!=null && item.getMatchInfo().code==matchId){
     			matchItem = item;
     			break;
     		}
     	}
     	if(matchItem!=null){
-    		AppLogger.logDebug(null, "已经找到对应比赛场数据,RoomType="+(int)matchItem.getMatchInfo().roomType);
-    		if(matchItem.getMatchInfo().roomType==4){
+    		AppLogger.logDebug(null, "已经找到对应比赛场数据,RoomType="+(int)matchItem.getMatchInfo().state);
+    		if(matchItem.getMatchInfo().state==4){
     			if(mode==(byte)0x00){
     	    		if(optionResult){
         				// rewardRule must hold "prop:count" pairs separated by ";". The fee suffix
@@ -417,7 +417,7 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
         				// "-1:500" gives "，已扣除500金币". Otherwise the prop's name is looked up in
         				// the cache. A non-numeric field makes parseInt throw, and a pair without
         				// ":" makes rules[1] throw.
-        				String[] rewardRules = (matchItem.getMatchInfo().rewardRule).split(";");
+        				String[] rewardRules = (matchItem.getMatchInfo().remark).split(";");
         				String bianfan = "";
         				if(rewardRules.length==1){
         					String[] rules = rewardRules[0].split(":");
@@ -435,10 +435,10 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
         					}
         				}
         				AppLogger.logDebug(null, "人满赛报名成功");
-    					App.Dispatcher.showToast("报名成功，满"+matchItem.getMatchInfo().weight+"人开赛"+bianfan,3);
-    					// After a successful sign-up for this roomType, the match info is sent
-    					// back to the server.
-    					HallApp.getInstance().send(matchItem.getMatchInfo());
+    					App.dispatcher.showToast("报名成功，满"+matchItem.getMatchInfo().weight+"人开赛"+bianfan,3);
+    					// After a successful sign-up for this roomType, the sign-up waiting page
+    					// of the match opens.
+    					HallApp.getInstance().showMatchDetail(matchItem.getMatchInfo());
     				}else{
     					AppLogger.logDebug(null, "人满赛报名失败");
     					AppLogger.logDebug(null, "没有找到对应比赛场数据");
@@ -447,21 +447,21 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
     	    	}else{
     	    		if(optionResult){
     	    			AppLogger.logDebug(null, "人满赛退赛成功");
-    	    			App.Dispatcher.showToast("退赛成功，报名费已返还",3);
+    	    			App.dispatcher.showToast("退赛成功，报名费已返还",3);
     	    		}else{
     	    			AppLogger.logDebug(null, "人满赛退赛失败");
-    	    			App.Dispatcher.showToast("退赛失败，请稍候重试",3);
+    	    			App.dispatcher.showToast("退赛失败，请稍候重试",3);
     	    		}
     	    		
     	    	}
-    		}else if(matchItem.getMatchInfo().roomType==5){
+    		}else if(matchItem.getMatchInfo().state==5){
     			if(mode==(byte)0x00){
     				if(optionResult){
     					// For roomType 5, the local mode value goes up by one on each successful
     					// sign-up and down by one on each successful withdrawal. The signed-up
     					// flag tracks the same result.
     					matchItem.getMatchInfo().mode+=1;
-    					String[] rewardRules = (matchItem.getMatchInfo().rewardRule).split(";");
+    					String[] rewardRules = (matchItem.getMatchInfo().remark).split(";");
     					String bianfan = "";
     					if(rewardRules.length==1){
         					String[] rules = rewardRules[0].split(":");
@@ -478,18 +478,18 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
         	    				}
         					}
         				}
-    					App.Dispatcher.showToast("报名成功"+bianfan+"，比赛将准时开赛，请注意参赛",3);
-    					matchItem.setSignedUp(true);
+    					App.dispatcher.showToast("报名成功"+bianfan+"，比赛将准时开赛，请注意参赛",3);
+    					matchItem.setJoined(true);
     				}else{
-    					App.Dispatcher.showToast("报名失败，请稍候重试",3);
+    					App.dispatcher.showToast("报名失败，请稍候重试",3);
     				}	
     			}else{
     				if(optionResult){
     					matchItem.getMatchInfo().mode-=1;
-    					App.Dispatcher.showToast("退赛成功，报名费已返还",3);
-    					matchItem.setSignedUp(false);
+    					App.dispatcher.showToast("退赛成功，报名费已返还",3);
+    					matchItem.setJoined(false);
     				}else{
-    					App.Dispatcher.showToast("退赛失败，请稍候重试",3);
+    					App.dispatcher.showToast("退赛失败，请稍候重试",3);
     				}
     	    	}
     		}
@@ -513,7 +513,7 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
 	    		}
 	    	}
 			if(item!=null && item.getMatchInfo().isClosed()){
-				item.refreshTime();
+				item.refreshStartTime();
 			}	
 		}		
 	}
@@ -527,8 +527,8 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
 			if(roomItems.get(i)!=null){
 				ScheduledGoods info = roomItems.get(i).getRoomInfo();
 				if (info != null
-						&& map.values.containsKey(info.matchId)) {
-					info.mode = map.values.get(info.matchId);
+						&& map.map.containsKey(info.code)) {
+					info.mode = map.map.get(info.code);
 					roomItems.get(i).updateScore(info.mode);
 				}
 			}	
@@ -623,7 +623,7 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
 			}	
 		} 
 		else if(sender == packageButton){
-			HallApp.getInstance().showPackage();
+			HallApp.getInstance().showBag();
 			MobclickAgent.onEvent(App.context, "GoToPackage");
 		}
 		else if (sender == helpButton) {
@@ -635,9 +635,9 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
 			if (GameContext.seatIndex==0) {
 				Toast.show("您还没有填写所在地区,无法获得排名~~~~", this,
 						-1, false);
-				// Toast.action is shared state read in the Toast.okButton branch below. Action 3
+				// Toast.pendingSeat is shared state read in the Toast.confirmButton branch below. Action 3
 				// makes OK open the user info screen, where the region can be filled in.
-				Toast.action = 3;
+				Toast.pendingSeat = 3;
 			} else {
 				HallApp.getInstance().showRank();
 			}
@@ -665,7 +665,7 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
 			}
 			if (tempCount==0) {
 				Toast.show("您确定退出么？", this);
-				Toast.action = 0;
+				Toast.pendingSeat = 0;
 			} else {
 				QuitDialog.show(tempCount);
 			}
@@ -719,7 +719,7 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
 			// The range request is sent again every time this tab is chosen, and not only at
 			// construction.
 			RangeMessage msg = new RangeMessage();
-			HallApp.getInstance().send(msg);
+			HallApp.getInstance().trySend(msg);
 			
 			((ToggleItem) this.entertainmentTab.items.get(0)).selected = false;
 			this.entertainmentTab.title.setTextColor(0xff23c9ff);
@@ -749,14 +749,14 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
 					// removed, and their timestamps are sent in one list. After each removal i is
 					// stepped back, so the element that moved into slot i is still checked.
 					if(GameContext.messageList.get(i).timestamp >0 && GameContext.messageList.get(i).sender.length()<=1){
-						nms.ids.add(GameContext.messageList.get(i).timestamp);
+						nms.values.add(GameContext.messageList.get(i).timestamp);
 						GameContext.messageList.remove(i);
 						i--;
 					}
 				}
-				nms.count = nms.ids.size();
+				nms.count = nms.values.size();
 				if(nms.count>0)
-					HallApp.getInstance().send(nms);
+					HallApp.getInstance().trySend(nms);
 			}
 			// The badge shows the number of messages left. The text is re-centred because its
 			// width changes with the digit count.
@@ -777,13 +777,13 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
 			MobclickAgent.onEvent(App.context, "QuickStart");
 			this.quickStart();
 		}
-		else if(sender == Toast.okButton){
+		else if(sender == Toast.confirmButton){
 			// OK handling depends on the action set by whoever opened the toast: 0 ends the
 			// process, 1 buys the first goods found for the first room, 3 opens user info.
-			if(Toast.action== 0){
+			if(Toast.pendingSeat== 0){
 				AppLogger.logDebug(null, "杀进程");
 				android.os.Process.killProcess(android.os.Process.myPid());
-			}else if(Toast.action == 1){
+			}else if(Toast.pendingSeat == 1){
 				// 游戏内直接购买道具
 				GoodsItem item = null;
 				// Both this branch and quick buy use only the first room, so roomItems must be
@@ -797,13 +797,13 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
 					}
 				}
 				if(item!=null){
-					ItemInfo info = GameContext.mailMap.get(""+item.goodsId);
+					ItemInfo info = GameContext.paymentMap.get(""+item.goodsId);
 					ShortIntMessage msg = new ShortIntMessage(item.goodsId,item.typeId,(short)1);
-					HallApp.getInstance().send(msg);
+					HallApp.getInstance().trySend(msg);
 				}else{
 					AppLogger.logDebug(null, "房间item数据中没有对应的商品数据，导致错误");
 				}
-			}else if (Toast.action==3) {
+			}else if (Toast.pendingSeat==3) {
 				HallApp.getInstance().showInfo();
 			}
 		}
@@ -823,7 +823,7 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
 				}else{
 					try{
 						QuickBuyDialog dialog = new QuickBuyDialog(item, null, false, false, false);
-						App.Dispatcher.showDialog(dialog);
+						App.dispatcher.pushScene(dialog);
 					}catch(Exception e){
 						AppLogger.logDebug(null, "快捷购买数据有错误");
 					}
@@ -880,7 +880,7 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
 			}
 			if (tempCount==0) {
 				Toast.show("您确定退出么？", this);
-				Toast.action = 0;
+				Toast.pendingSeat = 0;
 			} else {
 				QuitDialog.show(tempCount);
 			}
@@ -941,13 +941,13 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
 					// skipped. When it is set, only rooms whose options also have bit 0x100
 					// qualify.
 					if ((PrefsHelper.getInt2("RoomSetting") & 0x100) != 0x100) {
-						if(roomInfo!=null && (roomInfo.matchId != 33620992) && (roomInfo.matchId != 33621760)
+						if(roomInfo!=null && (roomInfo.code != 33620992) && (roomInfo.code != 33621760)
 								&& (GameContext.pendingTime>=roomInfo.hp && GameContext.pendingTime<=roomInfo.mp)){
 							RoomItem.dispatchTouch(RoomItem, 0, 0);
 							return;
 						} 
 					} else {
-						if (roomInfo!=null  && (roomInfo.options & 0x100) == 0x100 && GameContext.pendingTime>=roomInfo.hp && GameContext.pendingTime<=roomInfo.mp) {
+						if (roomInfo!=null  && (roomInfo.extra & 0x100) == 0x100 && GameContext.pendingTime>=roomInfo.hp && GameContext.pendingTime<=roomInfo.mp) {
 							RoomItem.dispatchTouch(RoomItem, 0, 0);
 							return;
 						}

@@ -377,7 +377,7 @@ public class SettingsScene extends ColorPanel implements TouchListener {
 				"setting/close1.png");
 		closeButton.setX(590);
 		closeButton.setY(97);
-		closeButton.clickListener.add(this);
+		closeButton.clickListener.addListener(this);
 		addChild(closeButton);
 
 		// Restores the tab by calling dispatchTouch, which also rewrites currentTabKey. Every
@@ -433,7 +433,7 @@ public class SettingsScene extends ColorPanel implements TouchListener {
 			boolean[] selected = soundSwitch.getSelected();
 			PrefsHelper.putBoolean(MUSIC_KEY, selected[0]);
 			if (!selected[0] && HallApp.getInstance().tablePage != null)
-				HallApp.getInstance().tablePage.stopSound();
+				HallApp.getInstance().tablePage.onHide();
 
 			if (selected[0]) {
 				MobclickAgent.onEvent(App.context, "SetVoiceOn");
@@ -449,9 +449,9 @@ public class SettingsScene extends ColorPanel implements TouchListener {
 
 			if (HallApp.getInstance().tablePage != null) {
 				if (!selected[0]) {
-					HallApp.getInstance().tablePage.pauseBackMusic();
+					HallApp.getInstance().tablePage.onLayout();
 				} else {
-					HallApp.getInstance().tablePage.playBackMusic();
+					HallApp.getInstance().tablePage.onShow();
 				}
 			}
 
@@ -482,16 +482,16 @@ public class SettingsScene extends ColorPanel implements TouchListener {
 
 			if (closeButton != null) {
 
-				closeButton.clickListener.remove(this);
+				closeButton.clickListener.removeListener(this);
 			}
 
 			if (soundSwitch != null) {
 
-				soundSwitch.clickListener.remove(this);
+				soundSwitch.clickListener.removeListener(this);
 			}
 			if (backMusicSwitch != null) {
 
-				backMusicSwitch.clickListener.remove(this);
+				backMusicSwitch.clickListener.removeListener(this);
 			}
 
 		} else {

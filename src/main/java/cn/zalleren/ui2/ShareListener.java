@@ -33,21 +33,21 @@ class ShareListener implements SnsPostListener {
 				for (Object key : GameContext.tableById.keySet()) {
 					Integer tableId = (Integer) key;
 					TableEntry table = (TableEntry) GameContext.tableById.get(tableId.intValue());
-					// Entries whose config.number is above 100 are skipped.
-					if (table.config.number > 100)
+					// Entries whose config.progress is above 100 are skipped.
+					if (table.config.progress > 100)
 						continue;
 
 					// Only the first entry keyed "share" is reported to the server. The loop stops
 					// after sending one message.
-					if (table.config.key.equals("share")) {
-						int lastIndex = table.config.path.lastIndexOf(".");
-						String label = table.config.path.substring(lastIndex + 1);
+					if (table.config.action.equals("share")) {
+						int lastIndex = table.config.target.lastIndexOf(".");
+						String label = table.config.target.substring(lastIndex + 1);
 						ChangeInfoMessage msg = new ChangeInfoMessage();
 						msg.type = (int) GameContext.lastPingTime;
 						msg.count = table.type;
-						msg.label = table.config.key;
+						msg.label = table.config.action;
 						msg.amount = table.count;
-						HallApp.getInstance().sendMessage(msg);
+						HallApp.getInstance().trySend(msg);
 						break;
 					}
 				}

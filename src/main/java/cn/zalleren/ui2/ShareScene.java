@@ -49,13 +49,13 @@ public class ShareScene extends ColorPanel implements TouchListener {
 	}
 
 	/**
-	 * Content is GameContext.emptyNames[0] when it is longer than one character, else a fixed
+	 * Content is GameContext.tipMessages[0] when it is longer than one character, else a fixed
 	 * text, followed by lastMessage. The title argument is used only as the circle title.
 	 */
 	public void shareToMedia(final SHARE_MEDIA sharedMedia, String title) {
 		UMSocialService controller = UMServiceFactory.getUMSocialService(
 				"com.umeng.share", RequestType.SOCIAL);
-		String playerName = GameContext.emptyNames[0].length() > 1 ? GameContext.emptyNames[0]
+		String playerName = GameContext.tipMessages[0].length() > 1 ? GameContext.tipMessages[0]
 				: "山东人自己的麻将游戏，全网首发，联网对战、玩法多样，现在下载即送游戏币！";
 		controller.setShareContent(playerName + GameContext.lastMessage);
 		UMImage umImage = new UMImage(App.context,

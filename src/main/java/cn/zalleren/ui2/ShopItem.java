@@ -111,11 +111,11 @@ class ShopItem extends Widget implements TouchListener {
         // current balance.
         refreshCost();
         
-        this.exchangeButton = new CheckButton(App.loadTexture("exchange/exchange0.png"),
-                App.loadTexture("exchange/exchange1.png"), null);
+        this.exchangeButton = new CheckButton(App.textureFromAsset("exchange/exchange0.png"),
+                App.textureFromAsset("exchange/exchange1.png"), null);
         this.exchangeButton.setX(590);
         this.exchangeButton.setY((getHeight() - this.exchangeButton.getHeight()) / 2);
-        this.exchangeButton.clickListener.setListener(this);
+        this.exchangeButton.clickListener.addListener(this);
         addChild(this.exchangeButton);
     }
 
@@ -173,18 +173,18 @@ class ShopItem extends Widget implements TouchListener {
 			}else{
 				// 首先，判断购买是否足够！
 				if(GameContext.loadCount >= this.pointCost){
-					// Point-wall items are paid through App.payments, keyed by redeem.rows.
-					App.payments.pay(this.redeem.rows,this.pointCost);
+					// Point-wall items are paid through App.activity.exchangePoints, keyed by redeem.rows.
+					App.activity.exchangePoints(this.redeem.rows,this.pointCost);
 				}else{
-					App.dispatcher.showMessage("很抱歉！您的积分墙金币不足！", 3);
+					App.dispatcher.showToast("很抱歉！您的积分墙金币不足！", 3);
 				}
 			}
-		}else if (widget == Toast.okButton) {
+		}else if (widget == Toast.confirmButton) {
 			// Confirmed exchange: the request sends redeem.rows with end fixed at 1.
 			NameInfo forBid = new NameInfo();
-			forBid.start = this.redeem.rows;
-			forBid.end = 1;
-			HallApp.getInstance().send(forBid);
+			forBid.code = this.redeem.rows;
+			forBid.subCode = 1;
+			HallApp.getInstance().trySend(forBid);
         }
 		
 		return true;

@@ -23,7 +23,7 @@ import cn.zalleren.ui.Widget;
 import java.util.Date;
 
 /**
- * Modal dialog pushed onto App.Dispatcher. The latest one is held in current, and the buttons are
+ * Modal dialog pushed onto App.dispatcher. The latest one is held in current, and the buttons are
  * static so other listeners can compare against them.
  */
 public class Toast extends ColorPanel
@@ -59,7 +59,7 @@ implements TouchListener {
 		closeButton = new CheckButton("setting/close.png", "setting/close1.png");
 		closeButton.setX(frame.getRight() - 50);
 		closeButton.setY(frame.getY() - 15);
-		closeButton.clickListener.setListener(this);
+		closeButton.clickListener.addListener(this);
 		addChild(closeButton);
 
 		messageList = new ScrollableList(400, 120);
@@ -69,22 +69,22 @@ implements TouchListener {
 		messageList.addWrappedText(10, text, Color.WHITE, 25, frame.getWidth() - 100);
 
 		// A non-negative targetId makes this a join prompt, labelled "参加" instead of "确定".
-		confirmButton = new CheckButton(App.resolveAsset(HallApp.getInstance().getAppName() + "/button1.png"),
-				App.resolveAsset(HallApp.getInstance().getAppName() + "/button2.png"),
+		confirmButton = new CheckButton(App.textureFromAsset(HallApp.getInstance().getAppName() + "/button1.png"),
+				App.textureFromAsset(HallApp.getInstance().getAppName() + "/button2.png"),
 				targetId != -1 ? "参加" : "确定",
 						Color.WHITE, 22);
 		confirmButton.setX(380);
 		confirmButton.setY(310);
-		confirmButton.clickListener.setListener(this);
+		confirmButton.clickListener.addListener(this);
 		addChild(confirmButton);
 		
-		cancelButton = new CheckButton(App.resolveAsset(HallApp.getInstance().getAppName() + "/button1.png"),
-				App.resolveAsset(HallApp.getInstance().getAppName() + "/button2.png"),
+		cancelButton = new CheckButton(App.textureFromAsset(HallApp.getInstance().getAppName() + "/button1.png"),
+				App.textureFromAsset(HallApp.getInstance().getAppName() + "/button2.png"),
 				"取消",
 						Color.WHITE, 22);
 		cancelButton.setY(310);
 		cancelButton.setX(455);
-		cancelButton.clickListener.setListener(this);
+		cancelButton.clickListener.addListener(this);
 		addChild(cancelButton);
 		
 		// With cancel, confirm moves left beside it. Without cancel, confirm sits near the centre
@@ -117,7 +117,7 @@ implements TouchListener {
 	public static void show(String text, TouchListener listener, int targetId, boolean showCancel) {
 		Widget.cancelTouch();
 		current = new Toast(text, listener, targetId, showCancel);
-		App.Dispatcher.push(current);
+		App.dispatcher.pushScene(current);
 	}
 
 	@Override
@@ -142,7 +142,7 @@ implements TouchListener {
 	@Override
 	public boolean dispatchTouch(Widget w, int x, int y) {
 		// The dialog pops first, then the listener gets the touch exactly once and is cleared.
-		App.Dispatcher.pop();
+		App.dispatcher.popScene();
 		boolean result = (listener == null ? true : listener.dispatchTouch(w, x, y));
 		listener = null;
 		// Join prompts only: confirm sends ready=true, sets up the room and opens the matching
@@ -152,7 +152,7 @@ implements TouchListener {
 				ReadyStatusCommand command = new ReadyStatusCommand();
 				command.seatIndex = targetId;
 				command.ready = true;
-				HallApp.getInstance().sendCommand(command);
+				HallApp.getInstance().trySend(command);
 				
 				GameContext.currentRoomInfo = new RoomInfo();
 				GameContext.currentRoomInfo.roomNumber = GameContext.timeSyncBase;
@@ -160,8 +160,8 @@ implements TouchListener {
 				RecordNode games = (RecordNode) ((RecordNode) GameContext.connection.children.get(0)).children.get(1);
 				for(int i = 0; i < games.children.size(); i++) {
 					ScheduledGoods goods = (ScheduledGoods) games.children.get(i);
-					if(goods.id == targetId) {
-						HallApp.getInstance().showRoomEnter(goods);
+					if(goods.code == targetId) {
+						HallApp.getInstance().showMatchWait(goods);
 						// 显示等待框框
 						MatchWaitingFrame.show(-1, false);
 					}
@@ -170,7 +170,7 @@ implements TouchListener {
 				ReadyStatusCommand command = new ReadyStatusCommand();
 				command.seatIndex = targetId;
 				command.ready = false;
-				HallApp.getInstance().sendCommand(command);
+				HallApp.getInstance().trySend(command);
 			}
 		}
 		if(confirmButton != null)

@@ -6,7 +6,7 @@ import android.view.inputmethod.EditorInfo;
 import cn.zalleren.App;
 import cn.zalleren.model.GameContext;
 import cn.zalleren.model.PropInfo;
-import cn.zalleren.b.b.gamemsg.StatusInfo;
+import cn.zalleren.b.b.gamemsg.ServerInfo;
 import cn.zalleren.ui.CheckButton;
 import cn.zalleren.ui.EditField;
 import cn.zalleren.ui.ImageWidget;
@@ -62,9 +62,8 @@ class TrumpetPanel extends Widget implements TouchListener{
 		}
 	}
 	public TrumpetPanel(){
-	   // Writes shared static TrumpetConfig sizes, so every new panel resets them to 720 by 52.
-	   TrumpetConfig.size.width=720;
-	   TrumpetConfig.size.height=52;
+	   setWidth(720);
+	   setHeight(52);
 	   inputImage=new ImageWidget("hall/noticeinput.png");
 	   inputImage.setX(0);
 	   inputImage.setY(6);
@@ -91,7 +90,7 @@ class TrumpetPanel extends Widget implements TouchListener{
        inputOverlay.setY(inputField.getY());
        inputOverlay.clickListener.addListener(this);
        this.addChild(inputOverlay);
-	   sendButton=new CheckButton(App.loadImage("hall/noticesend.png"),App.loadImage("hall/noticesend_f.png"), null);
+	   sendButton=new CheckButton(App.textureFromAsset("hall/noticesend.png"),App.textureFromAsset("hall/noticesend_f.png"), null);
 	   sendButton.setX(637);
 	   sendButton.setY(7);
 	   sendButton.clickListener.addListener(this);
@@ -144,7 +143,7 @@ class TrumpetPanel extends Widget implements TouchListener{
 			inputHandler.dispatchTouch(inputField,x,y);
 			MobclickAgent.onEvent(App.context, "TrumpetSend");
 		}else if(w==inputOverlay){
-			HallApp.getInstance().hallPage.emptyPanel.reset();
+			HallApp.getInstance().hallPage.emptyPanel.refreshRecords();
 			HallApp.getInstance().hallPage.emptyPanel.setEnabled(true);
 		}else if(w==Toast.confirmButton){
 			PropInfo p = (PropInfo) GameContext.seatById.get(28);
@@ -155,15 +154,15 @@ class TrumpetPanel extends Widget implements TouchListener{
 			if(GameContext.pendingTime>=c){
 				// Buying and sending happen together: the message goes out as soon as the price is
 				// covered.
-				StatusInfo m = new StatusInfo(3, "" + inputField.getText());
-				m.targetId = -1;
+				ServerInfo m = new ServerInfo(3, "" + inputField.getText());
+				m.zoneId = -1;
 				HallApp g = (HallApp) HallApp.getInstance();
-				g.sendMessage(m);
+				g.trySend(m);
 				this.sending=false;
 				inputField.setText("");
-				App.Dispatcher.showToast("正在发送消息！",3);
+				App.dispatcher.showToast("正在发送消息！",3);
 			}else{
-				App.Dispatcher.showToast("金币不够支付，购买失败！",3);
+				App.dispatcher.showToast("金币不够支付，购买失败！",3);
 			}
 			MobclickAgent.onEvent(App.context, "HallBuyTrumpet");
 		}else if(w==inputField){
@@ -171,16 +170,16 @@ class TrumpetPanel extends Widget implements TouchListener{
 			  // returns here.
 			  if(count>0){
 				  if(inputField.getDisplayLength() > 0){
-					  StatusInfo m = new StatusInfo(3, this.inputField.getText());
-					  m.targetId = -1;
+					  ServerInfo m = new ServerInfo(3, this.inputField.getText());
+					  m.zoneId = -1;
 					  HallApp g=(HallApp)HallApp.getInstance();
-					  g.sendMessage(m);
+					  g.trySend(m);
 					  this.sending=false;
 					  inputField.setText("");
-					  App.Dispatcher.showToast("正在发送消息！",3);
+					  App.dispatcher.showToast("正在发送消息！",3);
 					  MobclickAgent.onEvent(App.context, "SendNoticInHall");
 				  }else{
-					  App.Dispatcher.showToast("请输入要说的话！",3);
+					  App.dispatcher.showToast("请输入要说的话！",3);
 				  }
 			  }else{
 				  if(inputField.getDisplayLength() > 0){
@@ -192,7 +191,7 @@ class TrumpetPanel extends Widget implements TouchListener{
 						  MobclickAgent.onEvent(App.context, "TrumpetQuickBuy");
 					  }
 				  }else{
-					  App.Dispatcher.showToast("请输入要说的话！",3);
+					  App.dispatcher.showToast("请输入要说的话！",3);
 				  }
 			  }
 		}

@@ -6,7 +6,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import cn.zalleren.AppLogger;
-import cn.zalleren.b.b.gamemsg.RoomDetail;
+import cn.zalleren.model.protocol.command.PaymentCommand;
 import cn.zalleren.model.GameContext;
 
 class UpayPayCallback implements UpaySmsCallback {
@@ -17,16 +17,16 @@ class UpayPayCallback implements UpaySmsCallback {
     String point = null;
     String extraInfo = null;
     final UpayPayTask task;
-    private final RoomDetail order;
+    private final PaymentCommand order;
 
-    UpayPayCallback(UpayPayTask task, RoomDetail order) {
+    UpayPayCallback(UpayPayTask task, PaymentCommand order) {
         this.task = task;
         this.order = order;
     }
 
     public void onCancel(JSONObject jb) {
-        order.resultMessage = "取消交易！";
-        HallApp.getInstance().handlePayment(order);
+        order.result = "取消交易！";
+        HallApp.getInstance().handlePaymentResult(order);
         GameContext.isLoaded = false;
         AppLogger.logError("支付取消--->", "ok");
     }
@@ -46,45 +46,45 @@ class UpayPayCallback implements UpaySmsCallback {
         int i = Integer.parseInt(code);
         switch (i) {
             case 100:
-                order.resultMessage = i + ":短信发送成功";
+                order.result = i + ":短信发送成功";
                 break;
             case 101:
-                order.resultMessage = i + ":连接失败";
+                order.result = i + ":连接失败";
                 break;
             case 102:
-                order.resultMessage = i + ":未获取有效计费通道";
+                order.result = i + ":未获取有效计费通道";
                 break;
             case 103:
-                order.resultMessage = i + ":未设置UpayKey";
+                order.result = i + ":未设置UpayKey";
                 break;
             case 104:
-                order.resultMessage = i + ":未连接网络";
+                order.result = i + ":未连接网络";
                 break;
             case 105:
-                order.resultMessage = i + ":SIM卡状态有误";
+                order.result = i + ":SIM卡状态有误";
                 break;
             case 106:
-                order.resultMessage = i + ":短信未发出";
+                order.result = i + ":短信未发出";
                 break;
             case 107:
-                order.resultMessage = i + ":应用被关闭";
+                order.result = i + ":应用被关闭";
                 break;
             case 108:
-                order.resultMessage = i + ":支付失败";
+                order.result = i + ":支付失败";
                 break;
             case 109:
-                order.resultMessage = i + ":交易取消";
+                order.result = i + ":交易取消";
                 break;
             case 110:
-                order.resultMessage = i + ":订单提交失败";
+                order.result = i + ":订单提交失败";
                 break;
             case 111:
-                order.resultMessage = i + ":返回参数异常";
+                order.result = i + ":返回参数异常";
                 break;
             default:
-                order.resultMessage = "未知错误";
+                order.result = "未知错误";
         }
-        HallApp.getInstance().handlePayment(order);
+        HallApp.getInstance().handlePaymentResult(order);
         AppLogger.logDebug("支付失败--->", "code=" + code);
     }
 
@@ -103,12 +103,12 @@ class UpayPayCallback implements UpaySmsCallback {
         int i = Integer.parseInt(code);
         switch (i) {
             case 100:
-                order.resultMessage = "success";
+                order.result = "success";
                 break;
             default:
-                order.resultMessage = "未知错误";
+                order.result = "未知错误";
         }
-        HallApp.getInstance().handlePayment(order);
+        HallApp.getInstance().handlePaymentResult(order);
         AppLogger.logError("支付成功--->", "code=" + code);
     }
 }

@@ -16,7 +16,7 @@ class UpdateDownloadListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         AppLogger.logDebug("", "statr to download");
         DownloadTask downloadTask = new DownloadTask(HallApp.getInstance());
-        downloadTask.execute(owner.activity.downloadUrl, "/mnt/sdcard/mahjong.apk");
+        downloadTask.execute(owner.activity.updateUrl, "/mnt/sdcard/mahjong.apk");
         AppLogger.logDebug("", "statr to download1");
     }
 }

@@ -81,7 +81,23 @@ public class CustomTitleBar4ViewPager extends RelativeLayout implements ViewPage
 		animation.setFillAfter(true);
 		animation.setDuration(200);
 		animation
-				.setAnimationListener(new CustomTitleBar4ViewPager$1(this, newPosition));
+				.setAnimationListener(new Animation.AnimationListener() {
+					public void onAnimationStart(Animation a) {
+					}
+
+					public void onAnimationRepeat(Animation a) {
+					}
+
+					// Recolours the titles, then runs the next queued move.
+					public void onAnimationEnd(Animation a) {
+						((TextView) titleViews.get(currentPosition)).setTextColor(normalColor);
+						((TextView) titleViews.get(newPosition)).setTextColor(selectedColor);
+						currentPosition = newPosition;
+						pendingQueue.poll();
+						if (!pendingQueue.isEmpty())
+							animateIndicator((Integer) pendingQueue.peek());
+					}
+				});
 		indicator.startAnimation(animation);
 	}
 

@@ -40,7 +40,14 @@ public class CustomWebView extends WebView {
 		javaScriptInterface.setId(id);
 		addJavascriptInterface(javaScriptInterface, "dom");
 		loadUrl(url);
-		setOnTouchListener(new CustomWebView$1(this));
+		setOnTouchListener(new android.view.View.OnTouchListener() {
+			// Takes focus on touch, so the page's fields get the keyboard.
+			public boolean onTouch(android.view.View v, android.view.MotionEvent event) {
+				if (!v.hasFocus())
+					v.requestFocus();
+				return false;
+			}
+		});
 		setWebChromeClient(new WebChromeClient() {
 			private CustomWebView webView;
 
@@ -61,7 +68,11 @@ public class CustomWebView extends WebView {
 			new StringBuilder("executeJSFunction -> ").append(
 					jsMethod);
 			((Activity) getContext())
-					.runOnUiThread(new CustomWebView$3(this, jsMethod));
+					.runOnUiThread(new Runnable() {
+						public void run() {
+							loadUrl(jsMethod);
+						}
+					});
 		}
 	}
 

@@ -2,41 +2,55 @@ package cn.zalleren.b.protocol;
 
 import cn.zalleren.AppLogger;
 import cn.zalleren.model.PacketBuffer;
-import cn.zalleren.model.protocol.gamemsg.Command517;
-import cn.zalleren.model.protocol.gamemsg.Command518;
-import cn.zalleren.model.protocol.gamemsg.Command514;
-import cn.zalleren.model.protocol.gamemsg.Command1035;
-import cn.zalleren.model.protocol.gamemsg.Command1030;
-import cn.zalleren.model.protocol.gamemsg.Command1032;
-import cn.zalleren.model.protocol.gamemsg.Command1031;
-import cn.zalleren.model.protocol.gamemsg.Command1027;
-import cn.zalleren.model.protocol.gamemsg.Command1281;
-import cn.zalleren.model.protocol.gamemsg.Command513;
-import cn.zalleren.model.protocol.gamemsg.Command1282;
-import cn.zalleren.model.protocol.gamemsg.Command1033;
-import cn.zalleren.model.protocol.gamemsg.Command1040;
-import cn.zalleren.model.protocol.gamemsg.Command1025;
-import cn.zalleren.model.protocol.gamemsg.Command516;
-import cn.zalleren.model.protocol.gamemsg.Command1795;
-import cn.zalleren.model.protocol.gamemsg.Command1038;
-import cn.zalleren.model.protocol.gamemsg.Command520;
-import cn.zalleren.model.protocol.gamemsg.Command522;
-import cn.zalleren.model.protocol.gamemsg.Command273;
-import cn.zalleren.model.protocol.gamemsg.Command274;
-import cn.zalleren.model.protocol.gamemsg.Command3;
-import cn.zalleren.model.protocol.gamemsg.Command770;
-import cn.zalleren.model.protocol.gamemsg.Command1537;
-import cn.zalleren.model.protocol.gamemsg.Command519;
-import cn.zalleren.model.protocol.gamemsg.Command1028;
-import cn.zalleren.model.protocol.gamemsg.Command1026;
-import cn.zalleren.model.protocol.gamemsg.Command1034;
-import cn.zalleren.model.protocol.gamemsg.Command1029;
-import cn.zalleren.model.protocol.gamemsg.Command256;
-import cn.zalleren.model.protocol.gamemsg.Command1793;
-import cn.zalleren.model.protocol.gamemsg.Command258;
-import cn.zalleren.model.protocol.gamemsg.Command511;
-import cn.zalleren.model.protocol.gamemsg.Command1039;
-import cn.zalleren.net.protocol.roommsg.RangeItemsCommand;
+import cn.zalleren.model.protocol.command.MailListCommand;
+import cn.zalleren.model.protocol.match.MatchWaitTableCommand;
+import cn.zalleren.model.protocol.command.ExchangeResultCommand;
+import cn.zalleren.model.protocol.command.PropChangeCommand;
+import cn.zalleren.b.b.gamemsg.StatusInfo;
+import cn.zalleren.model.protocol.command.BagInfoCommand;
+import cn.zalleren.b.b.gamemsg.TreeInfo;
+import cn.zalleren.model.protocol.match.MatchStageCommand;
+import cn.zalleren.b.b.gamemsg.IntMap;
+import cn.zalleren.model.protocol.command.PropListCommand;
+import cn.zalleren.b.b.gamemsg.RegionInfo;
+import cn.zalleren.model.protocol.command.ExchangeListCommand;
+import cn.zalleren.model.protocol.command.TaskListCommand;
+import cn.zalleren.model.protocol.command.CreateTableCommand;
+import cn.zalleren.model.protocol.match.MatchPlayerCountCommand;
+import cn.zalleren.model.protocol.command.UpdateCommand;
+import cn.zalleren.model.protocol.command.UserInfoCommand;
+import cn.zalleren.model.protocol.command.ListDataCommand;
+import cn.zalleren.model.protocol.command.PropSoldCommand;
+import cn.zalleren.model.protocol.command.TableRefreshCommand;
+import cn.zalleren.model.protocol.command.JoinGameCommand;
+import cn.zalleren.model.protocol.command.RenewCommand;
+import cn.zalleren.model.protocol.command.LoginResultCommand;
+import cn.zalleren.model.protocol.command.CloudConfigCommand;
+import cn.zalleren.model.protocol.command.GameStartCommand;
+import cn.zalleren.model.protocol.command.GameOverCommand;
+import cn.zalleren.model.protocol.game.GameReconnectCommand;
+import cn.zalleren.model.protocol.table.TableReconnectCommand;
+import cn.zalleren.model.protocol.command.ReadyNotifyCommand;
+import cn.zalleren.model.protocol.match.MatchExitCommand;
+import cn.zalleren.model.protocol.match.SignedMatchListCommand;
+import cn.zalleren.model.protocol.match.MatchSignResultCommand;
+import cn.zalleren.model.protocol.match.MatchStartCommand;
+import cn.zalleren.model.protocol.match.MatchGameStartCommand;
+import cn.zalleren.model.protocol.match.MatchAwardCommand;
+import cn.zalleren.model.protocol.match.MatchCancelCommand;
+import cn.zalleren.model.protocol.match.MatchReconnectCommand;
+import cn.zalleren.model.protocol.match.MatchRankListCommand;
+import cn.zalleren.model.protocol.command.EnterCustomRoomCommand;
+import cn.zalleren.model.protocol.command.NicknameCommand;
+import cn.zalleren.b.b.gamemsg.ServerInfo;
+import cn.zalleren.model.protocol.command.GoodsListCommand;
+import cn.zalleren.model.protocol.command.GivePropCommand;
+import cn.zalleren.model.protocol.command.PaymentCommand;
+import cn.zalleren.model.protocol.command.GoodsPaymentListCommand;
+import cn.zalleren.model.protocol.command.LikeCommand;
+import cn.zalleren.model.protocol.command.EnterRoomCommand;
+import cn.zalleren.model.protocol.command.HandsUpCommand;
+import cn.zalleren.model.protocol.command.NoticeListCommand;
 import cn.zalleren.net.protocol.roommsg.SeatIndexCommand;
 import cn.zalleren.net.protocol.roommsg.LevelCommand;
 import cn.zalleren.net.protocol.roommsg.RankCommand;
@@ -68,10 +82,10 @@ public class CommandFactory
                 command = new EmptyCommand2();
                 break;
             case CommandCodes.COMMAND_3:
-                command = new Command3();
+                command = new UpdateCommand();
                 break;
             case CommandCodes.COMMAND_770:
-                command = new Command770();
+                command = new UserInfoCommand();
                 break;
             // ID 1 is also the heartbeat that SocketConnection sends every four seconds.
             case CommandCodes.COMMAND_1:
@@ -84,113 +98,112 @@ public class CommandFactory
             // The header ID alone picks the class. How many body bytes are read depends entirely
             // on that class's readBody.
             case CommandCodes.COMMAND_256:
-                command = new Command256();
+                command = new TableRefreshCommand();
                 break;
             case CommandCodes.COMMAND_258:
-                command = new Command258();
+                command = new RenewCommand();
                 break;
             case CommandCodes.COMMAND_511:
-                command = new Command511();
+                command = new LoginResultCommand();
                 break;
 
             case CommandCodes.COMMAND_273:
-                command = new Command273();
+                command = new NicknameCommand();
                 break;
             case CommandCodes.COMMAND_274:
-                command = new Command274();
+                command = new MatchPlayerCountCommand();
                 break;
 
             case CommandCodes.COMMAND_1026:
-                command = new Command1026();
+                command = new GoodsListCommand();
                 break;
 
             // 513 is taken from COMMAND_513. COMMAND_513_ALT has the same value and cannot be
             // added as a second label.
             case CommandCodes.COMMAND_513:
-                command = new Command513();
+                command = new MatchStageCommand();
                 break;
             case CommandCodes.COMMAND_514:
-                command = new Command514();
+                command = new ServerInfo();
                 break;
             case CommandCodes.COMMAND_516:
-                command = new Command516();
+                command = new RegionInfo();
                 break;
             case CommandCodes.COMMAND_517:
-                command = new Command517();
+                command = new MailListCommand();
                 break;
             case CommandCodes.COMMAND_518:
-                command = new Command518();
+                command = new MatchWaitTableCommand();
                 break;
             case CommandCodes.COMMAND_519:
-                command = new Command519();
+                command = new ListDataCommand();
                 break;
             case CommandCodes.COMMAND_520:
-                command = new Command520();
+                command = new TaskListCommand();
                 break;
             case CommandCodes.COMMAND_522:
-                command = new Command522();
+                command = new CreateTableCommand();
                 break;
 
             case CommandCodes.COMMAND_1025:
-                command = new Command1025();
+                command = new PropListCommand();
                 break;
             case CommandCodes.COMMAND_1027:
-                command = new Command1027();
+                command = new BagInfoCommand();
                 break;
             case CommandCodes.COMMAND_1028:
-                command = new Command1028();
+                command = new PropSoldCommand();
                 break;
             case CommandCodes.COMMAND_1029:
-                command = new Command1029();
+                command = new NoticeListCommand();
                 break;
             case CommandCodes.COMMAND_1030:
-                command = new Command1030();
+                command = new GivePropCommand();
                 break;
             case CommandCodes.COMMAND_1031:
-                command = new Command1031();
+                command = new StatusInfo();
                 break;
             case CommandCodes.COMMAND_1032:
-                command = new Command1032();
+                command = new PropChangeCommand();
                 break;
             case CommandCodes.COMMAND_1035:
-                command = new Command1035();
+                command = new ExchangeResultCommand();
                 break;
             // COMMAND_1033 has the same value as COMMAND_1033_ALT, so only one of the two can
             // appear as a label.
             case CommandCodes.COMMAND_1033_ALT:
-                command = new Command1033();
+                command = new PaymentCommand();
                 break;
             case CommandCodes.COMMAND_1034:
-                command = new Command1034();
+                command = new GoodsPaymentListCommand();
                 break;
             case CommandCodes.COMMAND_1038:
-                command = new Command1038();
+                command = new ExchangeListCommand();
                 break;
             case CommandCodes.COMMAND_1039:
-                command = new Command1039();
+                command = new CloudConfigCommand();
                 break;
             case CommandCodes.COMMAND_1040:
-                command = new Command1040();
+                command = new LikeCommand();
                 break;
 
             case CommandCodes.COMMAND_1281:
-                command = new Command1281();
+                command = new TreeInfo();
                 break;
             case CommandCodes.COMMAND_1282:
-                command = new Command1282();
+                command = new IntMap();
                 break;
 
             case CommandCodes.COMMAND_1537:
-                command = new Command1537();
+                command = new EnterRoomCommand();
                 break;
 
-            // IDs 1552 to 1574 map to the room message classes. 1561 is the exception and maps to
-            // a datamsg class.
+            // IDs 1552 to 1574 are the match messages: the match classes and the roommsg classes.
             case CommandCodes.COMMAND_1557:
                 command = new cn.zalleren.net.protocol.roommsg.ScoreCommand();
                 break;
             case CommandCodes.COMMAND_1552:
-                command = new cn.zalleren.net.protocol.roommsg.TimestampCommand();
+                command = new SignedMatchListCommand();
                 break;
             case CommandCodes.COMMAND_1553:
                 command = new cn.zalleren.net.protocol.roommsg.GoldCommand();
@@ -202,13 +215,13 @@ public class CommandFactory
                 command = new cn.zalleren.net.protocol.roommsg.ShortPairCommand();
                 break;
             case CommandCodes.COMMAND_1559:
-                command = new cn.zalleren.net.protocol.roommsg.RoomListCommand();
+                command = new MatchStartCommand();
                 break;
             case CommandCodes.COMMAND_1562:
                 command = new cn.zalleren.net.protocol.roommsg.PlayerListCommand();
                 break;
             case CommandCodes.COMMAND_1563:
-                command = new cn.zalleren.net.protocol.roommsg.SeatListCommand();
+                command = new MatchGameStartCommand();
                 break;
             case CommandCodes.COMMAND_1556:
                 command = new cn.zalleren.net.protocol.roommsg.TripleIntCommand();
@@ -216,7 +229,7 @@ public class CommandFactory
 
 
             case CommandCodes.COMMAND_1558:
-                command = new cn.zalleren.net.protocol.roommsg.FlagCommand();
+                command = new MatchSignResultCommand();
                 break;
             case CommandCodes.COMMAND_1569:
                 command = new RankCommand();
@@ -225,28 +238,28 @@ public class CommandFactory
                 command = new cn.zalleren.net.protocol.roommsg.MatchWaitCommand();
                 break;
             case CommandCodes.COMMAND_1566:
-                command = new cn.zalleren.net.protocol.roommsg.UserStatusCommand();
+                command = new MatchAwardCommand();
                 break;
             case CommandCodes.COMMAND_1561:
-                command = new cn.zalleren.model.protocol.datamsg.Command1561();
+                command = new MatchExitCommand();
                 break;
             case CommandCodes.COMMAND_1570:
-                command = new cn.zalleren.net.protocol.roommsg.NamedLongCommand();
+                command = new MatchCancelCommand();
                 break;
             case CommandCodes.COMMAND_1571:
                 command = new cn.zalleren.net.protocol.roommsg.IntPairCommand();
                 break;
             case CommandCodes.COMMAND_1572:
-                command = new cn.zalleren.net.protocol.roommsg.TableStateCommand();
+                command = new MatchReconnectCommand();
                 break;
             case CommandCodes.COMMAND_1573:
                 command = new SeatIndexCommand();
                 break;
             case CommandCodes.COMMAND_1574:
-                command = new RangeItemsCommand();
+                command = new MatchRankListCommand();
                 break;
-            // IDs 4097 to 4103 and 4351 map to the sysmsg classes. The other 43xx and 4607
-            // constants have no case.
+            // IDs 4097 to 4099 and 4351 map to the sysmsg classes, 4100 to 4103 to the table's start,
+            // end and reconnect messages. The 43xx and 4607 constants have no case.
             case CommandCodes.COMMAND_4351:
                 command = new cn.zalleren.b.b.sysmsg.RoomInfo();
                 break;
@@ -260,16 +273,16 @@ public class CommandFactory
                 command = new cn.zalleren.b.b.sysmsg.DataBlock();
                 break;
             case CommandCodes.COMMAND_4100:
-                command = new cn.zalleren.model.protocol.sysmsg.Command4100();
+                command = new GameStartCommand();
                 break;
             case CommandCodes.COMMAND_4101:
-                command = new cn.zalleren.model.protocol.sysmsg.Command4101();
+                command = new GameOverCommand();
                 break;
             case CommandCodes.COMMAND_4102:
-                command = new cn.zalleren.model.protocol.sysmsg.Command4102();
+                command = new GameReconnectCommand();
                 break;
             case CommandCodes.COMMAND_4103:
-                command = new cn.zalleren.model.protocol.sysmsg.Command4103();
+                command = new TableReconnectCommand();
                 break;
 
             // IDs 5379 to 5395 map to the message package. 5377, 5378 and 5381 have no case.
@@ -305,10 +318,10 @@ public class CommandFactory
                 command = new cn.zalleren.net.message.ItemUsePacket();
                 break;
 
-            // IDs 1793 to 1817 map to the gamemsg classes. 1794, 1800, 1809, 1811, 1813 and 1816
+            // IDs 1793 to 1817 map to the table and custom room messages. 1794, 1800, 1809, 1811 and 1816
             // have no case.
             case CommandCodes.COMMAND_1793:
-                command = new Command1793();
+                command = new JoinGameCommand();
                 break;
             case CommandCodes.COMMAND_1810:
                 command = new cn.zalleren.b.b.gamemsg.SeatListMessage();
@@ -317,10 +330,10 @@ public class CommandFactory
                 command = new cn.zalleren.b.b.gamemsg.ArrayDataMessage();
                 break;
             case CommandCodes.COMMAND_1795:
-                command = new Command1795();
+                command = new HandsUpCommand();
                 break;
             case CommandCodes.COMMAND_1797:
-                command = new cn.zalleren.model.protocol.gamemsg.Command1797();
+                command = new ReadyNotifyCommand();
                 break;
             case CommandCodes.COMMAND_1799:
                 command = new cn.zalleren.b.b.gamemsg.PingMessage();
@@ -336,6 +349,9 @@ public class CommandFactory
                 break;
             case CommandCodes.COMMAND_1817:
                 command = new cn.zalleren.b.b.gamemsg.ChatMessage();
+                break;
+            case CommandCodes.COMMAND_1813:
+                command = new EnterCustomRoomCommand();
                 break;
         }
         // A body is only read when a class matched. An unknown ID is logged and returned as null.

@@ -5,7 +5,7 @@ import cn.zalleren.model.PacketBuffer;
 /**
  * ID 2 message with no body. Only the 8-byte header goes over the wire.
  */
-class EmptyCommand2 extends Packet
+public class EmptyCommand2 extends Packet
 {
     public EmptyCommand2() {
         super(CommandCodes.COMMAND_2);

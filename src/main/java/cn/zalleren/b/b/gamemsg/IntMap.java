@@ -9,7 +9,7 @@ import java.util.Hashtable;
  * Int映射消息 - 消息类型1282(0x0502)
  */
 public class IntMap extends Packet {
-    public Hashtable map;
+    public Hashtable<Integer, Integer> map;
 
     public IntMap() {
         super(1282);
@@ -18,6 +18,11 @@ public class IntMap extends Packet {
 
     @Override
     public void writeBody(PacketBuffer buf) {
+        buf.writeShort((short) this.map.size());
+        for (Object key : this.map.keySet()) {
+            buf.writeInt(((Integer) key).intValue());
+            buf.writeInt(((Integer) this.map.get(key)).intValue());
+        }
     }
 
     @Override

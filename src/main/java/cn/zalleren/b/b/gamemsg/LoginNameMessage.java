@@ -7,7 +7,7 @@ import cn.zalleren.b.protocol.Packet;
 
 public class LoginNameMessage extends Packet {
 
-    String name = new DeviceInfo().toString();
+    public String name = new DeviceInfo().toString();
 
     public LoginNameMessage() {
         super(258);

@@ -19,7 +19,7 @@ public class RegionInfo extends Packet {
     public short state;
     public int startValue;
     public int endValue;
-    public ArrayList records;
+    public ArrayList<GameRecord> records;
     public int provinceCode;
     public int cityCode;
 

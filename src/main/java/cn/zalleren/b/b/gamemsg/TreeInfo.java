@@ -6,6 +6,7 @@ import cn.zalleren.model.RecordNode;
 import cn.zalleren.model.ScheduledGoods;
 import cn.zalleren.b.protocol.Packet;
 
+import java.util.ArrayList;
 import java.util.Hashtable;
 
 /**
@@ -20,6 +21,21 @@ public class TreeInfo extends Packet {
 
     @Override
     public void writeBody(PacketBuffer buf) {
+        // Same order as readBody: root, its child, the three groups, then each group's nodes.
+        ArrayList nodes = new ArrayList();
+        RecordNode top = (RecordNode) this.root.children.get(0);
+        nodes.add(this.root);
+        nodes.add(top);
+        nodes.addAll(top.children);
+        for (Object group : top.children) {
+            nodes.addAll(((RecordNode) group).children);
+        }
+        buf.writeShort((short) nodes.size());
+        for (Object item : nodes) {
+            RecordNode node = (RecordNode) item;
+            buf.writeByte(node.state);
+            node.write(buf);
+        }
     }
 
     @Override

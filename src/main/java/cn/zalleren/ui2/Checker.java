@@ -1,0 +1,10 @@
+package cn.zalleren.ui2;
+
+import cn.zalleren.ui.Widget;
+
+/**
+ * Told once when a non-looping animation (FrameAnimation2, GifImage) has played its last frame.
+ */
+public interface Checker {
+    void check(Widget source, Object data);
+}

@@ -1,0 +1,93 @@
+package cn.zalleren.ui2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+
+import cn.zalleren.App;
+import cn.zalleren.b.b.gamemsg.TreeInfo;
+import cn.zalleren.b.protocol.CommandFactory;
+import cn.zalleren.b.protocol.Packet;
+import cn.zalleren.mahjong.MahjongActivity;
+import cn.zalleren.media.ByteUtil;
+import cn.zalleren.model.PacketBuffer;
+import cn.zalleren.model.RecordNode;
+import cn.zalleren.model.ScheduledGoods;
+import cn.zalleren.model.protocol.command.LoginResultCommand;
+
+import java.io.FileWriter;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+
+// The hall job: a login result and a room tree, as the server sends them, put the hall with those rooms on screen.
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HallTest {
+    // Frames a message as the server does and reads it back through the factory.
+    static Packet fromServer(Packet message) {
+        PacketBuffer buffer = new PacketBuffer();
+        message.header.write(buffer);
+        message.write(buffer);
+        int length = buffer.getPosition();
+        buffer.setPosition(0);
+        buffer.writeShort((short) length);
+        buffer.setPosition(0);
+        return CommandFactory.create(buffer);
+    }
+
+    static RecordNode node(int code, byte state, String name, RecordNode parent) {
+        RecordNode node = state == 3 ? new ScheduledGoods() : new RecordNode();
+        node.code = code;
+        node.state = state;
+        node.name = name;
+        if (parent != null) {
+            parent.addChild(node);
+        }
+        return node;
+    }
+
+    @Test
+    public void loginAndRoomTreeShowTheHall() throws Exception {
+        ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        try (FileWriter config = new FileWriter(ByteUtil.getExternalStoragePath() + "mobiip_sdmj.txt")) {
+            config.write("ip:127.0.0.1\nport:" + server.getLocalPort() + "\n");
+        }
+        Robolectric.buildActivity(MahjongActivity.class).setup();
+        HallApp hall = HallApp.getInstance();
+
+        LoginResultCommand login = new LoginResultCommand();
+        login.userData.accountNo = 1001;
+        login.userData.device = "测试玩家";
+        login.userData.loginAt = 5000;
+        login.continueDays = 0;
+        hall.handleCommand(fromServer(login));
+
+        RecordNode root = node(0x01000000, (byte) 0, "root", null);
+        RecordNode top = node(0x01000001, (byte) 0, "mahjong", root);
+        RecordNode rooms = node(0x01010000, (byte) 0, "娱乐场", top);
+        node(0x01020000, (byte) 0, "比赛场", top);
+        node(0x01030000, (byte) 0, "包厢", top);
+        node(0x01010100, (byte) 3, "新手场", rooms);
+        node(0x01010200, (byte) 3, "高手场", rooms);
+        TreeInfo tree = new TreeInfo();
+        tree.root = root;
+        hall.handleCommand(fromServer(tree));
+
+        assertTrue(App.dispatcher.getCurrentScreen() instanceof RoomTabPanel);
+        assertSame(hall.hallPage, App.dispatcher.getCurrentScreen());
+        assertEquals(2, hall.hallPage.roomItems.size());
+        assertEquals("新手场", hall.hallPage.roomItems.get(0).getRoomInfo().name);
+        assertEquals("高手场", hall.hallPage.roomItems.get(1).getRoomInfo().name);
+        server.close();
+    }
+}

@@ -1,0 +1,263 @@
+package gameserver;
+
+import cn.zalleren.b.b.gamemsg.IdNameListMessage;
+import cn.zalleren.b.b.gamemsg.IntMap;
+import cn.zalleren.b.b.gamemsg.LastLoginMessage;
+import cn.zalleren.b.b.gamemsg.LoginNameMessage;
+import cn.zalleren.b.b.gamemsg.OffsetRangeListMessage;
+import cn.zalleren.b.b.gamemsg.TreeInfo;
+import cn.zalleren.b.protocol.CommandCodes;
+import cn.zalleren.b.protocol.CommandFactory;
+import cn.zalleren.b.protocol.EmptyCommand1;
+import cn.zalleren.b.protocol.EmptyCommand2;
+import cn.zalleren.b.protocol.Packet;
+import cn.zalleren.b.protocol.PacketHeader;
+import cn.zalleren.media.ByteUtil;
+import cn.zalleren.model.AccountState;
+import cn.zalleren.model.GameResult;
+import cn.zalleren.model.PacketBuffer;
+import cn.zalleren.model.RecordNode;
+import cn.zalleren.model.protocol.command.CidCommand;
+import cn.zalleren.model.protocol.command.CloudConfigCommand;
+import cn.zalleren.model.protocol.command.LoginResultCommand;
+import cn.zalleren.model.protocol.command.MailListCommand;
+import cn.zalleren.model.protocol.command.NoticeListCommand;
+import cn.zalleren.model.protocol.command.PropListCommand;
+import cn.zalleren.model.protocol.command.TaskListCommand;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.Closeable;
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.Supplier;
+
+/*
+ * Stands in for the game server: listens on 127.0.0.1, frames packets as SocketConnection does (4-byte
+ * little-endian length, 4-byte ID, body through PacketBuffer), reads each request with the project's
+ * own message classes and answers from what it was sent, built with those classes. Rooms, goods, props
+ * and the rest come from data.txt beside it (GameData). It also serves a folder's files over HTTP on
+ * 127.0.0.1 (downloads, remote images). One thread per client; each request goes to a handler method.
+ */
+public class GameServer implements Closeable {
+    public static final File DATA = new File("stubs/gameserver/data.txt");
+    static final InetAddress LOOPBACK = InetAddress.getLoopbackAddress();
+    // Requests the factory doesn't build: the client-only messages, by header ID.
+    static final Map<Integer, Supplier<Packet>> REQUESTS = Map.of(CommandCodes.COMMAND_258, LoginNameMessage::new,
+            CommandCodes.COMMAND_259, LastLoginMessage::new, CommandCodes.COMMAND_771, CidCommand::new);
+
+    final GameData data;
+    final ServerSocket listener;
+    final HttpServer files;
+    final File fileRoot;
+    public final List<Client> clients = new CopyOnWriteArrayList<>();
+    /** The players by login name, kept across connections. */
+    public final Map<String, AccountState> players = new ConcurrentHashMap<>();
+    final AtomicLong lastUserId = new AtomicLong(10000);
+
+    public GameServer(int port, File dataFile, File fileRoot) throws IOException {
+        data = new GameData(dataFile);
+        this.fileRoot = fileRoot.getCanonicalFile();
+        listener = new ServerSocket(port, 50, LOOPBACK);
+        files = HttpServer.create(new InetSocketAddress(LOOPBACK, 0), 0);
+        files.createContext("/", this::serveFile);
+        files.start();
+        Thread accepter = new Thread(this::accept, "gameserver");
+        accepter.setDaemon(true);
+        accepter.start();
+    }
+
+    public int port() {
+        return listener.getLocalPort();
+    }
+
+    public String fileUrl(String path) {
+        return "http://127.0.0.1:" + files.getAddress().getPort() + "/" + path;
+    }
+
+    /** The room tree this server sends (a fresh copy). */
+    public RecordNode roomTree() {
+        return data.tree();
+    }
+
+    @Override
+    public void close() throws IOException {
+        files.stop(0);
+        listener.close();
+        for (Client client : clients) client.close();
+    }
+
+    void accept() {
+        try {
+            while (true) {
+                Client client = new Client(listener.accept());
+                clients.add(client);
+                Thread thread = new Thread(client, "gameserver-client");
+                thread.setDaemon(true);
+                thread.start();
+            }
+        } catch (IOException closed) {
+        }
+    }
+
+    void serveFile(HttpExchange exchange) throws IOException {
+        File file = new File(fileRoot, exchange.getRequestURI().getPath()).getCanonicalFile();
+        boolean found = file.isFile() && file.toPath().startsWith(fileRoot.toPath());
+        byte[] body = found ? Files.readAllBytes(file.toPath()) : new byte[0];
+        exchange.sendResponseHeaders(found ? 200 : 404, found ? body.length : -1);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** One connected client and its state. */
+    public class Client implements Runnable {
+        final Socket socket;
+        final OutputStream out;
+        public AccountState user;
+        public String cid;
+        /** The room the user is in (its code), 0 in the hall. */
+        public int roomId;
+
+        Client(Socket socket) throws IOException {
+            this.socket = socket;
+            out = socket.getOutputStream();
+        }
+
+        @Override
+        public void run() {
+            try {
+                DataInputStream in = new DataInputStream(socket.getInputStream());
+                while (true) {
+                    PacketBuffer buffer = new PacketBuffer();
+                    byte[] bytes = buffer.getBuffer();
+                    in.readFully(bytes, 0, PacketHeader.SIZE);
+                    in.readFully(bytes, PacketHeader.SIZE, ByteUtil.readInt(bytes, 0) - PacketHeader.SIZE);
+                    Packet request = read(buffer);
+                    if (request != null) handle(request);
+                }
+            } catch (IOException closed) {
+            } finally {
+                close();
+            }
+        }
+
+        Packet read(PacketBuffer buffer) {
+            Packet request = CommandFactory.create(buffer);
+            buffer.setPosition(4);
+            Supplier<Packet> make = request == null ? REQUESTS.get(buffer.readInt()) : null;
+            if (make != null) {
+                request = make.get();
+                request.read(buffer);
+            }
+            return request;
+        }
+
+        /** Framed as SocketConnection.sendCommand frames it. */
+        public synchronized void send(Packet packet) {
+            PacketBuffer buffer = new PacketBuffer();
+            packet.header.write(buffer);
+            packet.write(buffer);
+            int length = buffer.getPosition();
+            buffer.setPosition(0);
+            buffer.writeShort((short) length);
+            try {
+                out.write(buffer.getBuffer(), 0, length);
+                out.flush();
+            } catch (IOException e) {
+                close();
+            }
+        }
+
+        void close() {
+            clients.remove(this);
+            try {
+                socket.close();
+            } catch (IOException e) {
+            }
+        }
+
+        void handle(Packet request) {
+            if (request instanceof LoginNameMessage) onGuestLogin((LoginNameMessage) request);
+            else if (request instanceof LastLoginMessage) onAccountLogin((LastLoginMessage) request);
+            else if (request instanceof CidCommand) cid = ((CidCommand) request).cid;
+            else if (request instanceof EmptyCommand1) send(new EmptyCommand1());
+            else if (request instanceof IntMap) onOnlineCount();
+            else if (request instanceof EmptyCommand2) close();
+        }
+
+        // A guest is named from the device string the client sends.
+        void onGuestLogin(LoginNameMessage request) {
+            login("游客" + Math.floorMod(request.name.hashCode(), 100000), "");
+        }
+
+        void onAccountLogin(LastLoginMessage request) {
+            login(request.lastLoginId, request.lastLoginId);
+        }
+
+        // The login result, then the lists the hall reads, then the room tree that opens the hall.
+        void login(String name, String account) {
+            LoginResultCommand result = data.<LoginResultCommand>make("login").get(0);
+            user = players.computeIfAbsent(name, n -> {
+                result.userData.accountNo = lastUserId.incrementAndGet();
+                result.userData.device = n;
+                result.userData.account = account;
+                result.userData.attributes.put(result.userInfo.roomNo, result.userInfo);
+                return result.userData;
+            });
+            result.userData = user;
+            result.userInfo = (GameResult) user.attributes.values().iterator().next();
+            send(result);
+            PropListCommand props = new PropListCommand();
+            props.props.addAll(data.make("prop"));
+            send(props);
+            OffsetRangeListMessage goods = new OffsetRangeListMessage();
+            goods.entries.addAll(data.make("goods"));
+            send(goods);
+            IdNameListMessage payments = new IdNameListMessage();
+            payments.items.addAll(data.make("payment"));
+            send(payments);
+            CloudConfigCommand config = new CloudConfigCommand();
+            config.config = String.join(";", data.config);
+            send(config);
+            NoticeListCommand notices = new NoticeListCommand();
+            notices.notices.addAll(data.make("notice"));
+            send(notices);
+            TaskListCommand tasks = new TaskListCommand();
+            tasks.tasks.addAll(data.make("task"));
+            send(tasks);
+            MailListCommand mails = new MailListCommand();
+            mails.mails.addAll(data.make("mail"));
+            mails.count = mails.mails.size();
+            send(mails);
+            TreeInfo tree = new TreeInfo();
+            tree.root = data.tree();
+            send(tree);
+        }
+
+        // Players in each room and match: the clients whose user sits in it.
+        void onOnlineCount() {
+            IntMap counts = new IntMap();
+            RecordNode top = (RecordNode) data.tree().children.get(0);
+            for (Object group : top.children) {
+                for (Object room : ((RecordNode) group).children) counts.map.put(((RecordNode) room).code, 0);
+            }
+            for (Client client : clients) {
+                if (client.user != null) counts.map.computeIfPresent(client.roomId, (k, v) -> (Integer) v + 1);
+            }
+            send(counts);
+        }
+    }
+}
