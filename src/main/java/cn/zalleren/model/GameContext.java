@@ -96,12 +96,13 @@ public class GameContext
     public static List blackList = new ArrayList();
 
     public static Hashtable mailMap = new Hashtable();
-    // 商品支付方式，键为支付方式ID
+    // 商品的支付方式（ItemInfo），键为商品ID的字符串
     public static Hashtable<String, ItemInfo> paymentMap = new Hashtable();
     public static List<LoginInfo> rewardList = new ArrayList();
     public static ArrayList exchangeGoods = null;
     public static Hashtable matchPlayers = new Hashtable();
     public static MatchInfo matchInfo = null;
+    public static String[] typeLabels = { "" }, typeDescriptions = { "" };
     public static ScheduledGoods customRoom = null;
     public static boolean inCustomRoom = false;
     public static boolean matchReconnecting = false;

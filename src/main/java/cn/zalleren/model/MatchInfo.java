@@ -14,6 +14,8 @@ public class MatchInfo implements Packable
 	public short gameCount;
 	public int baseScore;
 	public int scoreLimit;
+	public String stageName;
+	public int playerCount; // players left in the match
 
 	@Override
 	public void write(PacketBuffer out)
@@ -27,6 +29,8 @@ public class MatchInfo implements Packable
 		out.writeShort(gameCount);
 		out.writeInt(baseScore);
 		out.writeInt(scoreLimit);
+		out.writeString(stageName);
+		out.writeInt(playerCount);
 	}
 
 	@Override
@@ -41,5 +45,7 @@ public class MatchInfo implements Packable
 		gameCount = in.readShort();
 		baseScore = in.readInt();
 		scoreLimit = in.readInt();
+		stageName = in.readString();
+		playerCount = in.readInt();
 	}
 }

@@ -32,8 +32,8 @@ public class MatchDetailDialog extends ColorPanel implements TouchListener {
 		addChild(background);
 		titleLabel = new TextLabel(GameContext.getCurrentTable().name
 				+ "("
-				+ GameContext.currentRoomInfo.roomName
-				+ (((GameContext.currentRoomInfo.flags & 0xff) == 1) ? "" : "")
+				+ GameContext.matchInfo.stageName
+				+ (((GameContext.matchInfo.stageType & 0xff) == 1) ? "" : "")
 				+ ")", 0xffffffff, 22);
 		titleLabel.setX(390 - titleLabel.getWidth() / 2);
 		titleLabel.setY(92);
@@ -88,16 +88,16 @@ public class MatchDetailDialog extends ColorPanel implements TouchListener {
 		rightLabel.setX(485);
 		rightLabel.setY(165);
 		addChild(rightLabel);
-		if ((GameContext.currentRoomInfo.flags & 0xff)==1) {
-			idLabel = new TextLabel("" + GameContext.currentRoomInfo.score,
+		if ((GameContext.matchInfo.stageType & 0xff)==1) {
+			idLabel = new TextLabel("" + GameContext.matchInfo.baseScore,
 					0xffffffff, 18);
 			idLabel.setX(440);
 			idLabel.setY(300);
 			addChild(idLabel);
 			valueLabel = new TextLabel(
-					GameContext.typeLabels[(int)((GameContext.currentRoomInfo.flags & 0xff00000000l) >> 32)]
+					GameContext.typeLabels[(int)((GameContext.matchInfo.stageType & 0xff00000000l) >> 32)]
 							+ ""
-							+ GameContext.typeDescriptions[(int)((GameContext.currentRoomInfo.flags & 0xff00000000l) >> 32)]
+							+ GameContext.typeDescriptions[(int)((GameContext.matchInfo.stageType & 0xff00000000l) >> 32)]
 							+ "", 0xffffffff, 18);
 
 			valueLabel.setX(440);
@@ -108,8 +108,8 @@ public class MatchDetailDialog extends ColorPanel implements TouchListener {
 			extraLabel.setX(440);
 			extraLabel.setY(260);
 			addChild(extraLabel);
-		} else if ((GameContext.currentRoomInfo.flags & 0xff)==2) {
-			idLabel = new TextLabel("" + GameContext.currentRoomInfo.score,
+		} else if ((GameContext.matchInfo.stageType & 0xff)==2) {
+			idLabel = new TextLabel("" + GameContext.matchInfo.baseScore,
 					0xffffffff, 18);
 			idLabel.setX(440);
 			idLabel.setY(300);
@@ -117,9 +117,9 @@ public class MatchDetailDialog extends ColorPanel implements TouchListener {
 
 			indexLabel = new TextLabel(
 					""
-							+ (GameContext.currentRoomInfo.row + 1)
+							+ (GameContext.matchInfo.round + 1)
 							+ ""
-							+ (GameContext.currentRoomInfo.column + 1) + "",
+							+ (GameContext.matchInfo.gameIndex + 1) + "",
 					0xffffffff, 18);
 			indexLabel.setX(440);
 			indexLabel.setY(260);
@@ -127,18 +127,18 @@ public class MatchDetailDialog extends ColorPanel implements TouchListener {
 
 			valueLabel = new TextLabel(
 					""
-							+ ((((GameContext.currentRoomInfo.flags & 0xff00) >> 8) & 0xff))
+							+ ((((GameContext.matchInfo.stageType & 0xff00) >> 8) & 0xff))
 							+ ""
-							+ (((GameContext.currentRoomInfo.flags & 0xffff0000) >> 16))
+							+ (((GameContext.matchInfo.stageType & 0xffff0000) >> 16))
 							+ "", 0xffffffff, 18);
 			valueLabel.setX(440);
 			valueLabel.setY(220);
 			addChild(valueLabel);
 
 			extraLabel = new TextLabel(
-					GameContext.currentRoomInfo.limit == 5 ? ""
+					GameContext.matchInfo.gameCount == 5 ? ""
 							: ""
-									+ (GameContext.currentRoomInfo.limit / 2)
+									+ (GameContext.matchInfo.gameCount / 2)
 									+ "", 0xffffffff, 18);
 			extraLabel.setX(440);
 			extraLabel.setY(340);

@@ -9,7 +9,7 @@ import cn.zalleren.model.PropInfo;
 import cn.zalleren.model.ScheduledGoods;
 import cn.zalleren.b.b.gamemsg.PointMessage;
 import cn.zalleren.b.b.gamemsg.ShortIntMessage;
-import cn.zalleren.ui.BaseButton;
+import cn.zalleren.ui.CheckButton;
 import cn.zalleren.ui.CheckButton;
 import cn.zalleren.ui.ColorPanel;
 import cn.zalleren.ui.ImageWidget;
@@ -33,7 +33,7 @@ public class MessageBox extends ColorPanel implements TouchListener {
     ScrollableList messageArea;
     public boolean continueGame;
     public ImageWidget frame, hintImage;
-    public BaseButton closeButton, okButton,cancelButton;
+    public CheckButton closeButton, okButton,cancelButton;
     public boolean offerWallEnabled=false;
 
     public MessageBox(ScheduledGoods sg, boolean paidGame,String message1,String message2,boolean isNewRoom) {

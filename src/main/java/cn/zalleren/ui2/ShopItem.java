@@ -4,6 +4,7 @@ import cn.zalleren.App;
 import cn.zalleren.AppLogger;
 import cn.zalleren.model.ConfigEntry;
 import cn.zalleren.model.GameContext;
+import android.graphics.Color;
 import cn.zalleren.model.PropInfo;
 import cn.zalleren.b.b.gamemsg.NameInfo;
 import cn.zalleren.ui.CheckButton;

@@ -47,6 +47,10 @@ public class RegionInfo extends Packet {
         buf.writeShort(this.state);
         buf.writeInt(this.startValue);
         buf.writeInt(this.endValue);
+        // The list's records, count of them; a request carries none.
+        for (int i = 0; i < this.records.size(); i++) {
+            this.records.get(i).write(buf);
+        }
         // Province and city come from saved prefs. If the stored province is 0, both are replaced
         // by GameContext.seatIndex and tableIndex, even when a city was stored.
         this.provinceCode = PrefsHelper.getInt2("prov");

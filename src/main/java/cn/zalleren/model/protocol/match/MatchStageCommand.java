@@ -12,6 +12,7 @@ public class MatchStageCommand extends Packet {
     public short stage;
     public short round;
     public short roundCount;
+    public String stageName;
 
     @Override
     public void writeBody(PacketBuffer buffer) {
@@ -19,6 +20,7 @@ public class MatchStageCommand extends Packet {
         buffer.writeShort(this.stage);
         buffer.writeShort(this.round);
         buffer.writeShort(this.roundCount);
+        buffer.writeString(this.stageName);
     }
 
     @Override
@@ -27,5 +29,6 @@ public class MatchStageCommand extends Packet {
         this.stage = buffer.readShort();
         this.round = buffer.readShort();
         this.roundCount = buffer.readShort();
+        this.stageName = buffer.readString();
     }
 }

@@ -98,6 +98,8 @@ public class MatchMessagesTest {
         sent.matchInfo.round = 1;
         sent.matchInfo.gameIndex = 3;
         sent.matchInfo.scoreLimit = 800;
+        sent.matchInfo.stageName = "决赛";
+        sent.matchInfo.playerCount = 12;
         sent.selfPlayer = player(5, 120, 3);
         sent.waiting = true;
         sent.players.add(player(5, 120, 3));
@@ -111,6 +113,8 @@ public class MatchMessagesTest {
         assertEquals(1, read.matchInfo.round);
         assertEquals(3, read.matchInfo.gameIndex);
         assertEquals(800, read.matchInfo.scoreLimit);
+        assertEquals("决赛", read.matchInfo.stageName);
+        assertEquals(12, read.matchInfo.playerCount);
         assertPlayer(5, 120, 3, read.selfPlayer);
         assertTrue(read.waiting);
         assertEquals(2, read.players.size());
