@@ -47,10 +47,16 @@ final class GameData {
     /** Fresh records of a kind, in file order. */
     @SuppressWarnings("unchecked")
     <T> List<T> make(String kind) {
+        return make(kind, KINDS.get(kind));
+    }
+
+    /** Fresh records of a kind another service reads, of the given class. */
+    @SuppressWarnings("unchecked")
+    <T> List<T> make(String kind, Class<?> type) {
         List<T> made = new ArrayList<>();
         for (String[] parts : lines.getOrDefault(kind, List.of())) {
             try {
-                Object record = KINDS.get(kind).getConstructor().newInstance();
+                Object record = type.getConstructor().newInstance();
                 for (int i = 1; i < parts.length; i++) {
                     int eq = parts[i].indexOf('=');
                     set(record, parts[i].substring(0, eq), parts[i].substring(eq + 1));

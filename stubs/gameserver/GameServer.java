@@ -1,10 +1,13 @@
 package gameserver;
 
 import cn.zalleren.b.b.gamemsg.IdNameListMessage;
+import cn.zalleren.b.b.gamemsg.IdNameMessage;
 import cn.zalleren.b.b.gamemsg.IntMap;
 import cn.zalleren.b.b.gamemsg.LastLoginMessage;
 import cn.zalleren.b.b.gamemsg.LoginNameMessage;
 import cn.zalleren.b.b.gamemsg.OffsetRangeListMessage;
+import cn.zalleren.b.b.gamemsg.RangeMessage;
+import cn.zalleren.b.b.gamemsg.RoomConfigMessage;
 import cn.zalleren.b.b.gamemsg.TreeInfo;
 import cn.zalleren.b.protocol.CommandCodes;
 import cn.zalleren.b.protocol.CommandFactory;
@@ -23,6 +26,7 @@ import cn.zalleren.model.protocol.command.LoginResultCommand;
 import cn.zalleren.model.protocol.command.MailListCommand;
 import cn.zalleren.model.protocol.command.NoticeListCommand;
 import cn.zalleren.model.protocol.command.PropListCommand;
+import cn.zalleren.model.protocol.command.SitTableCommand;
 import cn.zalleren.model.protocol.command.TaskListCommand;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -54,9 +58,16 @@ import java.util.function.Supplier;
 public class GameServer implements Closeable {
     public static final File DATA = new File("stubs/gameserver/data.txt");
     static final InetAddress LOOPBACK = InetAddress.getLoopbackAddress();
-    // Requests the factory doesn't build: the client-only messages, by header ID.
-    static final Map<Integer, Supplier<Packet>> REQUESTS = Map.of(CommandCodes.COMMAND_258, LoginNameMessage::new,
-            CommandCodes.COMMAND_259, LastLoginMessage::new, CommandCodes.COMMAND_771, CidCommand::new);
+    // Requests the factory doesn't build, or builds as the server's message of that ID: the client's, by header ID.
+    static final Map<Integer, Supplier<Packet>> REQUESTS = new java.util.HashMap<>(Map.of(CommandCodes.COMMAND_258, LoginNameMessage::new,
+            CommandCodes.COMMAND_259, LastLoginMessage::new, CommandCodes.COMMAND_771, CidCommand::new,
+            CommandCodes.COMMAND_521, cn.zalleren.b.b.gamemsg.ChangeInfoMessage::new,
+            CommandCodes.COMMAND_1028, cn.zalleren.b.b.gamemsg.ShortIntMessage::new, CommandCodes.COMMAND_1035, cn.zalleren.b.b.gamemsg.NameInfo::new,
+            CommandCodes.COMMAND_1809, RangeMessage::new, CommandCodes.COMMAND_1811, RoomConfigMessage::new,
+            CommandCodes.COMMAND_1538, SitTableCommand::new, CommandCodes.COMMAND_1813, IdNameMessage::new));
+    static {
+        REQUESTS.put(CommandCodes.COMMAND_1560, cn.zalleren.model.protocol.match.MatchJoinCommand::new);
+    }
 
     final GameData data;
     final ServerSocket listener;
@@ -66,6 +77,11 @@ public class GameServer implements Closeable {
     /** The players by login name, kept across connections. */
     public final Map<String, AccountState> players = new ConcurrentHashMap<>();
     final AtomicLong lastUserId = new AtomicLong(10000);
+    public final TableService tables = new TableService(this);
+    public final ProfileService profile = new ProfileService(this);
+    public final ShopService shop;
+    public final CustomRoomService customRooms;
+    public final MatchService matches;
 
     public GameServer(int port, File dataFile, File fileRoot) throws IOException {
         data = new GameData(dataFile);
@@ -74,9 +90,17 @@ public class GameServer implements Closeable {
         files = HttpServer.create(new InetSocketAddress(LOOPBACK, 0), 0);
         files.createContext("/", this::serveFile);
         files.start();
+        shop = new ShopService(this);
+        customRooms = new CustomRoomService(this);
+        matches = new MatchService(this);
+    }
+
+    /** Starts answering; until then connections wait in the listener's queue. */
+    public GameServer start() {
         Thread accepter = new Thread(this::accept, "gameserver");
         accepter.setDaemon(true);
         accepter.start();
+        return this;
     }
 
     public int port() {
@@ -157,7 +181,7 @@ public class GameServer implements Closeable {
         Packet read(PacketBuffer buffer) {
             Packet request = CommandFactory.create(buffer);
             buffer.setPosition(4);
-            Supplier<Packet> make = request == null ? REQUESTS.get(buffer.readInt()) : null;
+            Supplier<Packet> make = REQUESTS.getOrDefault(ByteUtil.readInt(buffer.getBuffer(), 4), ProfileService.REQUESTS.get(buffer.readInt()));
             if (make != null) {
                 request = make.get();
                 request.read(buffer);
@@ -190,12 +214,16 @@ public class GameServer implements Closeable {
         }
 
         void handle(Packet request) {
+            if (!SettingsService.receive(this, request) || shop.handle(this, request) || profile.handle(this, request)) return;
+            if (customRooms.handle(this, request)) return;
+            if (matches.handle(this, request)) return;
             if (request instanceof LoginNameMessage) onGuestLogin((LoginNameMessage) request);
             else if (request instanceof LastLoginMessage) onAccountLogin((LastLoginMessage) request);
             else if (request instanceof CidCommand) cid = ((CidCommand) request).cid;
             else if (request instanceof EmptyCommand1) send(new EmptyCommand1());
             else if (request instanceof IntMap) onOnlineCount();
             else if (request instanceof EmptyCommand2) close();
+            else tables.handle(this, request);
         }
 
         // A guest is named from the device string the client sends.
@@ -219,12 +247,13 @@ public class GameServer implements Closeable {
             });
             result.userData = user;
             result.userInfo = (GameResult) user.attributes.values().iterator().next();
+            profile.onLogin(result);
             send(result);
             PropListCommand props = new PropListCommand();
             props.props.addAll(data.make("prop"));
             send(props);
             OffsetRangeListMessage goods = new OffsetRangeListMessage();
-            goods.entries.addAll(data.make("goods"));
+            goods.entries.addAll(shop.goods());
             send(goods);
             IdNameListMessage payments = new IdNameListMessage();
             payments.items.addAll(data.make("payment"));
@@ -236,15 +265,19 @@ public class GameServer implements Closeable {
             notices.notices.addAll(data.make("notice"));
             send(notices);
             TaskListCommand tasks = new TaskListCommand();
-            tasks.tasks.addAll(data.make("task"));
+            tasks.tasks.addAll(profile.tasks(user));
             send(tasks);
             MailListCommand mails = new MailListCommand();
-            mails.mails.addAll(data.make("mail"));
+            mails.mails.addAll(profile.mails(user));
             mails.count = mails.mails.size();
             send(mails);
+            matches.beforeTree(this);
             TreeInfo tree = new TreeInfo();
             tree.root = data.tree();
             send(tree);
+            tables.reconnect(this);
+            matches.afterLogin(this);
+            shop.afterLogin(this);
         }
 
         // Players in each room and match: the clients whose user sits in it.
@@ -257,6 +290,7 @@ public class GameServer implements Closeable {
             for (Client client : clients) {
                 if (client.user != null) counts.map.computeIfPresent(client.roomId, (k, v) -> (Integer) v + 1);
             }
+            matches.counts(counts.map);
             send(counts);
         }
     }

@@ -4,8 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import cn.zalleren.mahjong.MahjongActivity;
@@ -25,8 +29,11 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * The host's part of a start: the stand-in game server, mobiip_sdmj.txt pointing the app at it, the
@@ -42,12 +49,24 @@ public final class Launch implements AutoCloseable {
     int shots;
 
     public Launch(String name) throws IOException {
+        this(name, new GameServer(0, GameServer.DATA, new File("target/files")));
+        server.start();
+    }
+
+    /** Launches the app against a running server (as after a restart of the app). */
+    public Launch(String name, GameServer server) throws IOException {
         this.name = name;
-        server = new GameServer(0, GameServer.DATA, new File("target/files"));
+        this.server = server;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File setting = new File(Environment.getExternalStorageDirectory(), "mobiip_sdmj.txt");
         setting.getParentFile().mkdirs();
         Files.write(setting.toPath(), ("ip:127.0.0.1\nport:" + server.port() + "\n").getBytes(StandardCharsets.UTF_8));
+        // On Wi-Fi, named as a device names it (NetHelper reads the type name; Robolectric's default network has none).
+        NetworkInfo wifi = ReflectionHelpers.callConstructor(NetworkInfo.class, ClassParameter.from(int.class, ConnectivityManager.TYPE_WIFI),
+                ClassParameter.from(int.class, 0), ClassParameter.from(String.class, "WIFI"), ClassParameter.from(String.class, ""));
+        shadowOf(wifi).setConnectionStatus(NetworkInfo.State.CONNECTED);
+        shadowOf(wifi).setAvailableStatus(true);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);
         activity = Robolectric.buildActivity(MahjongActivity.class).setup();
         snapOnChange();
     }
@@ -85,6 +104,43 @@ public final class Launch implements AutoCloseable {
             throw new IllegalStateException(e);
         }
         return file;
+    }
+
+    /** Taps the middle of a widget: a down and an up on the dispatcher view at its screen position. */
+    public void tap(Widget widget) throws ReflectiveOperationException {
+        Field parent = Widget.class.getDeclaredField("parent");
+        parent.setAccessible(true);
+        int x = widget.getWidth() / 2, y = widget.getHeight() / 2;
+        for (Widget w = widget; parent.get(w) != null; w = (Widget) parent.get(w)) {
+            x += w.getX();
+            y += w.getY();
+        }
+        tap(x, y);
+    }
+
+    /** Taps a point of the 800x480 design space. */
+    public void tap(int x, int y) {
+        View view = App.dispatcher;
+        float sx = x * view.getWidth() / (float) App.instance.getScreenWidth(), sy = y * view.getHeight() / (float) App.instance.getScreenHeight();
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, sx, sy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, sx, sy, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types into the input that the last tapped EditField opened, then presses the keyboard's done key. */
+    public void type(String text) {
+        android.widget.TextView input = (android.widget.TextView) activity.get().getCurrentFocus();
+        input.setText(text);
+        input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts of the toasts on screen. */
+    public static List<String> toasts() throws ReflectiveOperationException {
+        List<String> texts = new ArrayList<>();
+        for (Object toast : App.dispatcher.toasts.toArray()) texts.addAll(texts((Widget) toast));
+        return texts;
     }
 
     /** The texts of the visible labels under a widget. */

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
 
+import cn.zalleren.media.ByteUtil;
 import cn.zalleren.media.DownloadTask;
 import cn.zalleren.model.LoginInfo;
 import cn.zalleren.ui.CheckButton;
@@ -94,7 +95,7 @@ class AppDownloadItem extends Widget
                 if (downloadTask == null || downloadTask.getStatus() != AsyncTask.Status.RUNNING) {
                     downloadTask = new DownloadTask(HallApp.getInstance());
                     String url = info.password;
-                    String path = "/mnt/sdcard/" + info.phone + ".apk";
+                    String path = ByteUtil.getExternalStoragePath() + info.phone + ".apk";
                     downloadTask.execute(url, path);
                 } else {
                     downloadTask.notifyFailed();

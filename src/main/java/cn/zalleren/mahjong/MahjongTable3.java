@@ -30,6 +30,8 @@ import cn.zalleren.game.SoundEffects;
 import cn.zalleren.ui2.BaseRoomLayer;
 import cn.zalleren.ui2.ChatDialog;
 import cn.zalleren.ui2.HallApp;
+import cn.zalleren.ui2.MatchWaitingFrame;
+import cn.zalleren.net.protocol.roommsg.MatchWaitCommand;
 import cn.zalleren.ui2.Toast;
 import cn.zalleren.media.NetHelper;
 import cn.zalleren.ui.BitmapHolder;
@@ -454,8 +456,10 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 	public void onGameStart() {
 	}
 
+	// A match game of this table is over: the player waits for the other tables.
 	@Override
 	public void onGameEnd() {
+		MatchWaitingFrame.show(-1, true);
 	}
 
 	@Override
@@ -463,13 +467,19 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 		return 0;
 	}
 
-	@Override
-	public int getRoomStatus() {
-		return 0;
-	}
+	// The player's match score and place (match mode).
+	int matchScore, matchRank;
 
 	@Override
+	public int getRoomStatus() {
+		return matchRank;
+	}
+
+	// A match game starts without the ready step: the server deals at once.
+	@Override
 	public void onRoundStart() {
+		chatView.readyButton.setEnabled(false);
+		players.showAll();
 	}
 
 	@Override
@@ -478,7 +488,7 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 
 	@Override
 	public long getServerTime() {
-		return 0;
+		return matchScore;
 	}
 
 	public short toRelativeSeat(short seatindex) {
@@ -1134,6 +1144,8 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 			MahjongTable3.chatView.autoButton.setEnabled(false);
 		}
 		// countdowns is indexed by chair too. The local player's entry is at GameContext.msgId.
+		if (active)
+			matchScore += countdowns[GameContext.msgId];
 		AccountLayer.updateScore(countdowns[GameContext.msgId], roomInfo.attack);
 	}
 
@@ -1503,12 +1515,21 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 		noticeTime = new Date().getTime();
 	}
 
+	// The match's wait message: the player's place, the players left and the tables still playing.
 	@Override
 	public void sendPacket(Packet packet) {
+		MatchWaitCommand wait = (MatchWaitCommand) packet;
+		matchRank = wait.rank;
+		GameContext.matchInfo.playerCount = wait.totalUsers;
+		GameContext.minBet = wait.remainingTables;
+		if (MatchWaitingFrame.instance != null)
+			MatchWaitingFrame.instance.setRemainingTables(wait.remainingTables);
 	}
 
 	@Override
-	public void onSeatChange(int arg1, int arg2) {
+	public void onSeatChange(int score, int rank) {
+		matchScore = score;
+		matchRank = rank;
 	}
 
 	@Override
@@ -1586,8 +1607,10 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 		players.reset();
 	}
 
+	// The next match game: the table as after entering.
 	@Override
 	public void onGameReset() {
+		resetStatic();
 	}
 
 	@Override
@@ -1629,8 +1652,10 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 	public void onPrepare() {
 	}
 
+	// The match is over (after its award): the table leaves match mode.
 	@Override
 	public void onFinish() {
+		active = false;
 	}
 
 	public void showInputDialog() {

@@ -166,7 +166,7 @@ public class DownloadTask extends AsyncTask {
     }
     @Override  
     protected Object doInBackground(Object... params) {  
-        return download((String[])params);  
+        return download((String) params[0], (String) params[1]);  
     }  
     @Override  
     protected void onPostExecute(Object result) {  

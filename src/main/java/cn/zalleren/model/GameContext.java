@@ -103,10 +103,7 @@ public class GameContext
     public static Hashtable matchPlayers = new Hashtable();
     public static MatchInfo matchInfo = null;
     public static String[] typeLabels = { "" }, typeDescriptions = { "" };
-    public static ScheduledGoods customRoom = null;
-    public static boolean inCustomRoom = false;
     public static boolean matchReconnecting = false;
-    public static int matchWaitTime = 0;
     public static String account = "";
     public static int loginFlags = 0;
     public static String cid = "";
@@ -120,8 +117,8 @@ public class GameContext
     public static int loadCount = 0;
     // 大厅三个页签的显示状态：娱乐场、比赛场、自建房
     public static boolean flagOn = true;
-    public static boolean flagOff = false;
-    public static boolean flagPending = false;
+    public static boolean flagOff = true;
+    public static boolean flagPending = true;
     // 云端配置
     public static String[] betMinGolds;
     public static String[] betRates;

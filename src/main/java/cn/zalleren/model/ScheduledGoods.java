@@ -211,10 +211,10 @@ public class ScheduledGoods extends RecordNode {
     }
 
     /**
-     * Rooms of type 4 (timed match) and 5 (match that starts when full) are matches.
+     * The timed match (type 5, started by its schedule, as isClosed); type 4 starts when full.
      */
     public boolean isMatch() {
-        return this.state == 4 || this.state == 5;
+        return this.state == 5;
     }
 
     @Override

@@ -20,7 +20,7 @@ public class TouchDispatcher {
      * returns true.
      */
     public boolean dispatchTouch(Widget widget, int x, int y) {
-        Iterator iterator = this.listeners.iterator();
+        Iterator iterator = new ArrayList(this.listeners).iterator(); // a copy: a listener may remove itself (Toast)
 
         while(iterator.hasNext()) {
             TouchListener listener = (TouchListener)iterator.next();

@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -210,6 +211,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 	public HallApp(MainGameActivity activity) {
 		super(activity);
 		this.activity = activity;
+		activity.registerReceiver(smsReceiver, new android.content.IntentFilter(SMS_SENT_ACTION));
 
 		AppLogger.logDebug(null, "Enter cn.zalleren.hall.App()");
 
@@ -256,17 +258,17 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 
 	// 把自建房数据转成当前房间信息
 	public static void applyCustomRoom(MemberInfo room) {
-		GameContext.customRoom = new ScheduledGoods();
-		GameContext.customRoom.state = 6;
-		GameContext.customRoom.name = room.nickName;
-		GameContext.customRoom.mode = room.score;
-		GameContext.customRoom.extra = room.gold;
-		GameContext.customRoom.attack = room.vip;
+		GameContext.currentTable = new ScheduledGoods();
+		GameContext.currentTable.state = 6;
+		GameContext.currentTable.name = room.nickName;
+		GameContext.currentTable.mode = room.score;
+		GameContext.currentTable.extra = room.gold;
+		GameContext.currentTable.attack = room.vip;
 
 		for (int i = 0; i < GameContext.propNames.length; i++) {
 			if (Integer.parseInt(GameContext.propNames[i]) == room.vip) {
-				GameContext.customRoom.defense = Integer.parseInt(GameContext.betMinGolds[i]);
-				GameContext.customRoom.luck = Integer.parseInt(GameContext.betRates[i]);
+				GameContext.currentTable.defense = Integer.parseInt(GameContext.betMinGolds[i]);
+				GameContext.currentTable.luck = Integer.parseInt(GameContext.betRates[i]);
 				break;
 			}
 		}
@@ -276,12 +278,12 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			for (int idx = 0; idx < options.length; idx++) {
 				String[] option = options[idx].split("=");
 				if (option[0].equals("Time2")) {
-					GameContext.customRoom.cooldown = Short.parseShort(option[1]);
+					GameContext.currentTable.cooldown = Short.parseShort(option[1]);
 				}
 			}
 		}
 
-		GameContext.customRoom.label = ((ScheduledGoods) ((RecordNode) ((RecordNode) GameContext.connection.children.get(0)).children.get(0)).children.get(0)).label;
+		GameContext.currentTable.label = ((ScheduledGoods) ((RecordNode) ((RecordNode) GameContext.connection.children.get(0)).children.get(0)).children.get(0)).label;
 	}
 
 	private void sendPayResult(String result) {
@@ -659,13 +661,13 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			GameContext.statusText = initCommand.userData.device;
 			GameContext.pendingTime = initCommand.userData.loginAt;
 			GameContext.account = initCommand.userData.account;
-			GameContext.seatIndex = initCommand.userData.province;
-			GameContext.tableIndex = initCommand.userData.city;
+			GameContext.tableIndex = initCommand.userData.province;
+			GameContext.seatIndex = initCommand.userData.city;
 			GameContext.dayCount = initCommand.continueDays;
 			if (GameContext.dayCount != -1) {
 				PrefsHelper.putInt("days", GameContext.dayCount);
-				PrefsHelper.putInt("prov", GameContext.seatIndex);
-				PrefsHelper.putInt("city", GameContext.tableIndex);
+				PrefsHelper.putInt("prov", GameContext.tableIndex);
+				PrefsHelper.putInt("city", GameContext.seatIndex);
 			}
 
 			GameContext.tipMessages = initCommand.tips.split("\n");
@@ -1011,7 +1013,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 
 			if (rankPage != null) {
 				for (RankItem row : rankPage.rankItems) {
-					if (row != null && row.player != null && row.player.kind == vote.userId) {
+					if (row != null && row.player != null && row.player.amount == vote.userId) {
 						row.setPraiseEnabled(false);
 					}
 				}
@@ -1136,12 +1138,12 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 						} else if (tmpCloudConfig[0].equals("alipayadd")) {
 							String[] tmpCloudConfig3 = tmpCloudConfig[1].split(",");
 
-							GameContext.alipayAdds = new String[tmpCloudConfig3.length];
+							GameContext.ipAddresses = new String[tmpCloudConfig3.length];
 							for (int idx2 = 0; idx2 < tmpCloudConfig3.length; idx2++) {
-								GameContext.alipayAdds[idx2] = tmpCloudConfig3[idx2].split("=")[0];
+								GameContext.ipAddresses[idx2] = tmpCloudConfig3[idx2].split("=")[0];
 							}
 						} else if (tmpCloudConfig[0].equals("smspaylimit")) {
-							GameContext.smsPayLimit = tmpCloudConfig[1].split(",")[0].split("=")[0];
+							GameContext.gameVersion = tmpCloudConfig[1].split(",")[0].split("=")[0];
 						} else if (tmpCloudConfig[0].equals("quickbuyflow")) {
 							String[] tmpCloudConfig3 = tmpCloudConfig[1].split(",");
 							GameContext.quickBuyFlow = new String[tmpCloudConfig3.length];
@@ -1149,7 +1151,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 								GameContext.quickBuyFlow[idx2] = tmpCloudConfig3[idx2].split("=")[0];
 							}
 						} else if (tmpCloudConfig[0].equals("usezhifubao")) {
-							GameContext.useAlipay = tmpCloudConfig[1].split(",")[0].split("=")[0];
+							GameContext.resourcePath = tmpCloudConfig[1].split(",")[0].split("=")[0];
 						}
 					}
 				}
@@ -1527,6 +1529,8 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 				}
 
 				for (int idx = 0; idx < reconnectCommand.players.size(); idx++) {
+					// The player's own chair, as the game start sets it, before the seats are filled below.
+					if (((MatchPlayer) reconnectCommand.players.get(idx)).user.accountNo == GameContext.lastPingTime) GameContext.msgId = idx;
 					if (GameContext.matchPlayers.containsKey(((MatchPlayer) reconnectCommand.players.get(idx)).user.accountNo)) {
 						GameContext.matchPlayers.remove(Long.valueOf(((MatchPlayer) reconnectCommand.players.get(idx)).user.accountNo));
 					}
@@ -1549,7 +1553,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 					tablePage.onSeatChange(((MatchPlayer) GameContext.matchPlayers.get(Long.valueOf(GameContext.lastPingTime))).score, ((MatchPlayer) GameContext.matchPlayers.get(Long.valueOf(GameContext.lastPingTime))).rank);
 					tablePage.onRoundStart();
 
-					GameContext.matchWaitTime = reconnectCommand.waitTime;
+					GameContext.minBet = reconnectCommand.waitTime;
 					MatchWaitingFrame.show(reconnectCommand.waitTime, true);
 				}
 
@@ -1627,8 +1631,8 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 						tablePage.pause();
 					}
 
-					if (GameContext.inCustomRoom) {
-						GameContext.inCustomRoom = false;
+					if (GameContext.connected) {
+						GameContext.connected = false;
 					}
 
 					showHall();
@@ -1758,7 +1762,6 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			tablePage = createTablePage();
 			dispatcher.setScreen(tablePage);
 			clearPagesExcept(PAGE_TABLE);
-			tablePage.sendMessage(message);
 		} else if (message instanceof TableReconnectCommand) {
 			AppLogger.logDebug(null, "收到断线重连消息");
 
@@ -1772,7 +1775,6 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			tablePage = createTablePage();
 			dispatcher.setScreen(tablePage);
 			clearPagesExcept(PAGE_TABLE);
-			tablePage.sendMessage(message);
 		} else if (message instanceof ServerInfo) {
 			ServerInfo chatCommand = (ServerInfo) message;
 
@@ -1863,7 +1865,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			if (room != null) {
 				if (enterCommand.result >= 0) {
 					applyCustomRoom(room);
-					GameContext.inCustomRoom = true;
+					GameContext.connected = true;
 					GameContext.roomId = enterCommand.roomId;
 					GameContext.taskId = enterCommand.tableId;
 					return true;
@@ -1892,7 +1894,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			AppLogger.logDebug(null, "收到续费结果为" + renewCommand.minutes + "Message=" + renewCommand.message);
 
 			if (renewCommand.minutes > 0) {
-				if (tablePage != null && GameContext.taskId == renewCommand.tableId && GameContext.inCustomRoom) {
+				if (tablePage != null && GameContext.taskId == renewCommand.tableId && GameContext.connected) {
 					tablePage.onLevelChange(renewCommand.minutes * 60 * 1000);
 				}
 
@@ -2144,6 +2146,8 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 		loadingPage.showMessage("正在连接...", 0);
 
 		loadServerConfig();
+		// 短信支付的发送结果由 smsReceiver 上报
+		currentActivity.registerReceiver(smsReceiver, new IntentFilter(SMS_SENT_ACTION));
 		netClient = new SocketConnection(serverIp, serverPort, this);
 
 		AppLogger.logDebug(null, "离开App.onStart()");

@@ -40,7 +40,7 @@ public class MatchDetailDialog extends ColorPanel implements TouchListener {
 		addChild(titleLabel);
 		String reward = "";
 		try {
-			String rewardInfo = GameContext.getCurrentTable().remark;
+			String rewardInfo = GameContext.getCurrentTable().detail;
 			String[] pairs = rewardInfo.split(";");
 			for (int i = 0; i < pairs.length; i++) {
 				if (i != 0)

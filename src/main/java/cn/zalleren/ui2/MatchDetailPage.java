@@ -107,7 +107,7 @@ public class MatchDetailPage extends ColorPanel implements TouchListener {
 		// part ends parsing quietly and keeps the text built so far.
 		try{
 			//拆分比赛名次
-			String[] prizeArr = goods.remark.split(";");
+			String[] prizeArr = goods.detail.split(";");
 			for(int i=0;i<prizeArr.length;i++){
 				if(i!=0)
 					rewardStr += "\n";
@@ -155,7 +155,7 @@ public class MatchDetailPage extends ColorPanel implements TouchListener {
 		detailPanel = new ScrollableList(315, 90);
 		detailPanel.setX(55);
 		detailPanel.setY(345);
-		detailPanel.addWrappedText(5, goods.detail+"", -1, 20, 310);
+		detailPanel.addWrappedText(5, goods.remark+"", -1, 20, 310);
 		addChild(detailPanel);
 		
 		detailTitle = new TextLabel("比赛详情", -1, 26);
@@ -175,7 +175,7 @@ public class MatchDetailPage extends ColorPanel implements TouchListener {
 		addChild(capacityLabel);
 		
 		//拆分报名额
-		String[] names  = goods.imageUrl.split(";");
+		String[] names  = goods.title.split(";");
 		StringBuilder feeSb = new StringBuilder();
 		tierCount = names.length;
 		tierTypes = new int[tierCount];

@@ -8,6 +8,7 @@ import android.os.Environment;
 import java.io.File;
 import java.io.IOException;
 
+import cn.zalleren.media.ByteUtil;
 import cn.zalleren.media.DownloadTask;
 import cn.zalleren.model.LoginInfo;
 import cn.zalleren.ui.ImageWidget;
@@ -73,11 +74,11 @@ class MoreGameItem extends Widget implements TouchListener {
 		        else{
 					// The download URL comes from info.password and the file name from info.phone.
 					String apkUrl = this.info.password;
-					String saveDir = "/mnt/sdcard/" + this.info.phone + ".apk";
+					String saveDir = ByteUtil.getExternalStoragePath() + this.info.phone + ".apk";
 		
 					// Rejects file names that resolve outside the card root. For example, phone
 					// "../data/x" resolves to /mnt/data/x.apk and is refused.
-					if (isInsideFolder("/mnt/sdcard/", saveDir)) {
+					if (isInsideFolder(ByteUtil.getExternalStoragePath(), saveDir)) {
 						downloadTask = new DownloadTask(HallApp.getInstance()); 
 			            // 执行下载任务
 			            downloadTask.execute(apkUrl, saveDir); 

@@ -153,6 +153,8 @@ class RankItem extends Widget implements TouchListener {
 	    	charmIcon.setEnabled(true);
 	    	break;
 	    }
+        praiseButton.setEnabled(true);
+        praiseButton.setVisible(!player.ready);
         nameLabel.setText(player.tag);
         long[] level = ByteUtil.toLevelProgress(player.flagCode);
         // Element 1 of the level progress is shown as the level number.
@@ -167,7 +169,7 @@ class RankItem extends Widget implements TouchListener {
 	public boolean dispatchTouch(Widget widget, int x, int y) {
 		if (widget == praiseButton) {
 			// The praise request carries the player's kind and the current mode.
-			HallApp.getInstance().trySend(new BetInfo(player.kind,mode));
+			HallApp.getInstance().trySend(new BetInfo(player.amount,mode));
 			praiseButton.setVisible(true);
 		}
 		return false;

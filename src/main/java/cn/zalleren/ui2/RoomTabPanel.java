@@ -417,7 +417,7 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
         				// "-1:500" gives "，已扣除500金币". Otherwise the prop's name is looked up in
         				// the cache. A non-numeric field makes parseInt throw, and a pair without
         				// ":" makes rules[1] throw.
-        				String[] rewardRules = (matchItem.getMatchInfo().remark).split(";");
+        				String[] rewardRules = (matchItem.getMatchInfo().title).split(";");
         				String bianfan = "";
         				if(rewardRules.length==1){
         					String[] rules = rewardRules[0].split(":");
@@ -461,7 +461,7 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
     					// sign-up and down by one on each successful withdrawal. The signed-up
     					// flag tracks the same result.
     					matchItem.getMatchInfo().mode+=1;
-    					String[] rewardRules = (matchItem.getMatchInfo().remark).split(";");
+    					String[] rewardRules = (matchItem.getMatchInfo().title).split(";");
     					String bianfan = "";
     					if(rewardRules.length==1){
         					String[] rules = rewardRules[0].split(":");

@@ -87,6 +87,8 @@ public class ShopScreen extends ColorPanel implements TouchListener {
 		exchangeList.setX(27);
 		exchangeList.setY(100);
 		addChild(exchangeList);
+		// The offer wall's balance (GameContext.loadCount) for the rows' point costs.
+		App.activity.exchangePoints(0, 0);
 		updateGoods();
 
 		refreshMoney();

@@ -3,6 +3,7 @@ package cn.zalleren.ui2;
 import android.content.DialogInterface;
 
 import cn.zalleren.AppLogger;
+import cn.zalleren.media.ByteUtil;
 import cn.zalleren.media.DownloadTask;
 
 class UpdateDownloadListener implements DialogInterface.OnClickListener {
@@ -16,7 +17,7 @@ class UpdateDownloadListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         AppLogger.logDebug("", "statr to download");
         DownloadTask downloadTask = new DownloadTask(HallApp.getInstance());
-        downloadTask.execute(owner.activity.updateUrl, "/mnt/sdcard/mahjong.apk");
+        downloadTask.execute(owner.activity.updateUrl, ByteUtil.getExternalStoragePath() + "mahjong.apk");
         AppLogger.logDebug("", "statr to download1");
     }
 }

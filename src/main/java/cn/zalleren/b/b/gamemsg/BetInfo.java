@@ -18,7 +18,7 @@ public class BetInfo extends Packet {
     }
 
     public BetInfo(int amount, byte betId) {
-        super(1030);
+        super(1040);
         this.amount = amount;
         this.betType = betId;
     }

@@ -56,8 +56,8 @@ public class RegionInfo extends Packet {
         this.provinceCode = PrefsHelper.getInt2("prov");
         this.cityCode = PrefsHelper.getInt2("city");
         if (this.provinceCode == 0) {
-            this.provinceCode = GameContext.seatIndex;
-            this.cityCode = GameContext.tableIndex;
+            this.provinceCode = GameContext.tableIndex;
+            this.cityCode = GameContext.seatIndex;
         }
 
         buf.writeInt(this.provinceCode);

@@ -15,7 +15,8 @@ public class SeatListMessage extends Packet {
 
     @Override
     public void writeBody(PacketBuffer writer) {
-
+        writer.writeInt(seats.size());
+        for (MemberInfo seat : seats) seat.write(writer);
     }
 
     @Override

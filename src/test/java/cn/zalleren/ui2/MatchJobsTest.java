@@ -1,0 +1,155 @@
+package cn.zalleren.ui2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import cn.zalleren.App;
+import cn.zalleren.Launch;
+import cn.zalleren.StartApp;
+import cn.zalleren.mahjong.MahjongTable3;
+import cn.zalleren.model.GameContext;
+import cn.zalleren.ui.Widget;
+import gameserver.MatchService;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+// Issue 13: the match jobs, run from the start by taps against the stand-in server.
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class MatchJobsTest {
+    static final int FULL = 0x15010201, TIMED = 0x15010202;
+
+    static HallApp hall() {
+        return HallApp.getInstance();
+    }
+
+    static Widget top() {
+        return App.dispatcher.getCurrentScreen();
+    }
+
+    static boolean shows(String text) {
+        try {
+            return Launch.texts(top()).stream().anyMatch(t -> t.contains(text)) || Launch.toasts().stream().anyMatch(t -> t.contains(text));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static MatchItem row(int code) {
+        for (MatchItem item : hall().hallPage.matchItems) if (item.getMatchInfo().code == code) return item;
+        throw new AssertionError("no row " + code);
+    }
+
+    static Launch start(String name) throws Exception {
+        GameContext.matchInfo = null;
+        Launch app = new Launch(name);
+        assertTrue(app.runUntil(StartApp::inHall, 30000));
+        app.tap(hall().hallPage.matchTab);
+        return app;
+    }
+
+    // Signs up for the timed match from its row, then the server starts it: the player is taken to the table.
+    static void signAndStart(Launch app, MatchService.Match match) throws Exception {
+        app.tap(row(TIMED).signupButton);
+        assertTrue(app.runUntil(() -> shows("比赛将准时开赛"), 10000));
+        app.server.matches.start(TIMED);
+        assertTrue(app.runUntil(() -> top() == hall().tablePage && hall().tablePage.active, 10000));
+    }
+
+    static Widget field(Object owner, String name) throws ReflectiveOperationException {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return (Widget) field.get(owner);
+    }
+
+    // Auto play ends the player's game; the table then waits for the other tables.
+    static void playGame(Launch app) throws Exception {
+        Object menu = MahjongTable3.chatView.countdown;
+        app.tap(field(menu, "openButton"));
+        app.tap(field(menu, "trushButton"));
+        assertTrue(app.runUntil(() -> top() == MatchWaitingFrame.instance && shows("还有1桌未完成"), 20000));
+    }
+
+    @Test
+    public void matchListShowsStartTimesAndCountsAndOpensTheDetailPage() throws Exception {
+        try (Launch app = start("13-list")) {
+            assertTrue(shows("满人赛") && shows("满4人即开") && shows("定时赛") && shows("6月15日 12:30"));
+            app.save("13-match-list");
+            app.tap(row(TIMED).numberLabel);
+            assertTrue(app.runUntil(() -> top() == hall().waitPage, 5000));
+            assertTrue(shows("第1名:2000金币") && shows("100金币报名费") && shows("已报名人数：0") && shows("开赛倒计时：00:2"));
+            app.tap(hall().waitPage.signUpButton);
+            assertTrue(app.runUntil(() -> shows("已报名人数：1") && shows("已扣除100金币"), 10000));
+            app.save("13-match-detail");
+        }
+    }
+
+    @Test
+    public void signUpOpensTheFullMatchPageAndWithdrawingAsksFirst() throws Exception {
+        try (Launch app = start("13-sign")) {
+            MatchService.Match match = app.server.matches.matches.get(FULL);
+            app.tap(row(FULL).signupButton);
+            assertTrue(app.runUntil(() -> top() == hall().matchPage && shows("报名成功，满4人开赛"), 10000));
+            assertTrue(app.runUntil(() -> shows("/4(人满开赛)") && hall().matchPage.enrollCount.getText().equals("1"), 5000));
+            assertEquals(1, match.signed.size());
+            app.tap(hall().matchPage.quitButton);
+            assertTrue(shows("您确定要退赛吗？"));
+            assertEquals(1, match.signed.size());
+            app.tap(Toast.confirmButton);
+            assertTrue(app.runUntil(() -> top() == hall().hallPage && shows("退赛成功，报名费已返还"), 10000));
+            assertTrue(match.signed.isEmpty());
+        }
+    }
+
+    @Test
+    public void aMatchIsPlayedRankedAndAwardedThenCancelledWithANotice() throws Exception {
+        try (Launch app = start("13-play")) {
+            MatchService.Match match = app.server.matches.matches.get(TIMED);
+            signAndStart(app, match);
+            assertEquals(TIMED, GameContext.roomId);
+            playGame(app);
+            assertTrue(shows("当前积分：") && shows("当前排名：") && shows("/8"));
+            app.save("13-waiting");
+            app.tap(MatchWaitingFrame.instance.rankButton);
+            assertTrue(app.runUntil(() -> top() == MatchRankPage.current && shows("比赛中") && shows("第1名"), 10000));
+            app.save("13-rank");
+            app.tap(MatchRankPage.current.quitButton);
+            assertTrue(top() == MatchWaitingFrame.instance);
+            app.server.matches.finishTables(TIMED);
+            assertTrue(app.runUntil(() -> top() == MatchDialog.current && shows("您在本赛事取得的最好成绩是第"), 20000));
+            app.save("13-award");
+            app.tap(MatchDialog.current.confirmButton);
+            assertTrue(app.runUntil(StartApp::inHall, 10000));
+
+            app.tap(hall().hallPage.matchTab);
+            app.tap(row(TIMED).signupButton);
+            assertTrue(app.runUntil(() -> match.signed.size() == 1, 10000));
+            app.server.matches.cancel(TIMED, "报名人数不足，比赛取消，报名费已返还");
+            assertTrue(app.runUntil(() -> shows("报名人数不足，比赛取消"), 10000));
+            assertTrue(row(TIMED).signupButton.isEnabled());
+        }
+    }
+
+    @Test
+    public void aPlayerWhoComesBackIsTakenIntoTheMatch() throws Exception {
+        Launch app = start("13-back");
+        MatchService.Match match = app.server.matches.matches.get(TIMED);
+        signAndStart(app, match);
+        playGame(app);
+        app.activity.pause().stop().destroy();
+        try (Launch again = new Launch("13-back2", app.server)) {
+            assertTrue(again.runUntil(() -> top() == MatchWaitingFrame.instance && shows("还有1桌未完成") && hall().tablePage != null, 30000));
+            assertTrue(GameContext.matchReconnecting);
+            again.server.matches.finishTables(TIMED);
+            assertTrue(again.runUntil(() -> top() == MatchDialog.current, 20000));
+        }
+    }
+}

@@ -1,0 +1,251 @@
+package cn.zalleren.ui2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.PendingIntent;
+import android.content.pm.PackageInfo;
+import android.telephony.SmsManager;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import cn.dm.android.DMOfferWall;
+import cn.dm.android.DMOfferWallActivity;
+import cn.zalleren.App;
+import cn.zalleren.Launch;
+import cn.zalleren.model.GameContext;
+import cn.zalleren.model.protocol.command.PaymentCommand;
+import cn.zalleren.ui.ImageWidget;
+import cn.zalleren.ui.Widget;
+import com.upay.pay.upay_sms.UpaySms;
+import gameserver.ShopService;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class ShopJobsTest {
+    static HallApp hall() {
+        return HallApp.getInstance();
+    }
+
+    static Launch start(String name) throws Exception {
+        Launch app = new Launch(name);
+        assertTrue(app.runUntil(() -> App.instance != null && hall().hallPage != null && App.dispatcher.getCurrentScreen() == hall().hallPage, 30000));
+        return app;
+    }
+
+    static void openShop(Launch app) throws Exception {
+        app.tap(hall().hallPage.shopButton);
+        assertTrue(app.runUntil(() -> App.dispatcher.getCurrentScreen() instanceof ShopScreen, 5000));
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<Widget> find(Widget root, Predicate<Widget> match) throws ReflectiveOperationException {
+        List<Widget> found = new ArrayList<>();
+        if (match.test(root)) found.add(root);
+        Field children = Widget.class.getDeclaredField("children");
+        children.setAccessible(true);
+        for (Widget child : (List<Widget>) children.get(root)) found.addAll(find(child, match));
+        return found;
+    }
+
+    static String toasts() throws ReflectiveOperationException {
+        Field toasts = App.dispatcher.getClass().getDeclaredField("toasts");
+        toasts.setAccessible(true);
+        List<String> texts = new ArrayList<>();
+        for (Object toast : ((List<?>) toasts.get(App.dispatcher)).toArray()) texts.addAll(Launch.texts((Widget) toast));
+        return texts.toString();
+    }
+
+    static boolean toastShows(String text) {
+        try {
+            return toasts().contains(text);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // The goods row of the shop for a goods name.
+    static Widget goodsRow(String name) throws ReflectiveOperationException {
+        return find(hall().shopPage, w -> w.tag instanceof cn.zalleren.model.GoodsItem && ((cn.zalleren.model.GoodsItem) w.tag).name.equals(name)).get(0);
+    }
+
+    @Test
+    public void shopShowsTheServersGoodsWithTheirRemoteIcons() throws Exception {
+        try (Launch app = start("11-shoptest")) {
+            openShop(app);
+            List<String> texts = Launch.texts(hall().shopPage);
+            assertTrue(texts + "", texts.containsAll(List.of("一万金币", "资费：2元", "五个喇叭", "资费：5元", "十朵鲜花", "十个鸡蛋")));
+            List<Widget> rows = find(hall().shopPage, w -> w.tag instanceof cn.zalleren.model.GoodsItem);
+            assertEquals(4, rows.size());
+            for (Widget row : rows) assertTrue(((cn.zalleren.model.GoodsItem) row.tag).iconName.startsWith("http://127.0.0.1:"));
+            // Each icon starts as the placeholder and turns into the 72x72 picture the server sent.
+            assertTrue(app.runUntil(() -> rows.stream().allMatch(row -> {
+                try {
+                    return ((ImageWidget) find(row, w -> w instanceof ImageWidget && w != row).get(0)).getTexture().getBitmap().getWidth() == 72;
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }), 10000));
+            app.runUntil(() -> false, 200);
+            app.save("11-shop");
+        }
+    }
+
+    @Test
+    public void everyBillingPathAnswersUnpaidAndOnlyAPaidReportGrants() throws Exception {
+        try (Launch app = start("11-paytest")) {
+            ShopService shop = app.server.shop;
+            long gold = GameContext.pendingTime;
+            openShop(app);
+            // SMS (goods 1, payment type 0): the phone has no service, so the sent report is a failure.
+            app.tap(goodsRow("一万金币"));
+            QuickBuyDialog dialog = (QuickBuyDialog) App.dispatcher.getCurrentScreen();
+            app.tap(dialog.okButton);
+            SmsManager sms = SmsManager.getDefault();
+            assertTrue(app.runUntil(() -> shadowOf(sms).getLastSentTextMessageParams() != null, 5000));
+            assertEquals("PAY1", shadowOf(sms).getLastSentTextMessageParams().getText());
+            PendingIntent sent = shadowOf(sms).getLastSentTextMessageParams().getSentIntent();
+            sent.send(App.context, SmsManager.RESULT_ERROR_NO_SERVICE, null);
+            assertTrue(app.runUntil(() -> shop.reports.size() == 1, 5000));
+            assertEquals("failed", shop.reports.get(0).result);
+            // Upay (goods 2, type 6): the stand-in answers code 102.
+            app.tap(goodsRow("五个喇叭"));
+            app.tap(((QuickBuyDialog) App.dispatcher.getCurrentScreen()).okButton);
+            assertTrue(app.runUntil(() -> shop.reports.size() == 2, 5000));
+            assertEquals("102:未获取有效计费通道", shop.reports.get(1).result);
+            // Gold (goods 3, type -2): the player's gold on the server no longer covers the price.
+            app.server.clients.get(0).user.loginAt = 100;
+            app.tap(goodsRow("十朵鲜花"));
+            app.tap(((QuickBuyDialog) App.dispatcher.getCurrentScreen()).okButton);
+            assertTrue(app.runUntil(() -> shop.reports.size() == 3, 5000));
+            assertEquals(-2, shop.reports.get(2).payType);
+            assertEquals(1000, shop.reports.get(2).price);
+            // Unsupported (goods 4, type -1): only the message box.
+            app.tap(goodsRow("十个鸡蛋"));
+            app.tap(((QuickBuyDialog) App.dispatcher.getCurrentScreen()).okButton);
+            assertTrue(app.runUntil(() -> App.dispatcher.getCurrentScreen() instanceof Toast, 5000));
+            assertTrue(Launch.texts(Toast.current).toString().contains("暂不支持平板电脑"));
+            app.tap(Toast.confirmButton);
+            // Alipay (installed; goods 1 at or under the SMS limit gives the two buttons): the stand-in answers 6002.
+            PackageInfo alipay = new PackageInfo();
+            alipay.packageName = "com.eg.android.AlipayGphone";
+            shadowOf(App.context.getPackageManager()).installPackage(alipay);
+            app.tap(goodsRow("一万金币"));
+            app.tap(((QuickBuyDialog) App.dispatcher.getCurrentScreen()).alipayButton);
+            assertTrue(app.runUntil(() -> shop.reports.size() == 4 && toastShows("网络连接出错"), 5000));
+            assertEquals("网络连接出错", shop.reports.get(3).result);
+            app.save("11-unpaid");
+            // Nothing was granted.
+            app.runUntil(() -> false, 300);
+            assertEquals(gold, GameContext.pendingTime);
+            assertEquals(Integer.valueOf(3), GameContext.cache.get(28));
+            // A paid answer, set by this test only: the server grants the five horns.
+            UpaySms.paidAnswer = true;
+            app.tap(goodsRow("五个喇叭"));
+            app.tap(((QuickBuyDialog) App.dispatcher.getCurrentScreen()).okButton);
+            assertTrue(app.runUntil(() -> Integer.valueOf(8).equals(GameContext.cache.get(28)), 5000));
+            assertTrue(app.runUntil(() -> App.dispatcher.getCurrentScreen() instanceof Toast, 5000));
+            assertTrue(Launch.texts(Toast.current).toString().contains("您已获得[喇叭]"));
+        } finally {
+            UpaySms.paidAnswer = false;
+        }
+    }
+
+    @Test
+    public void firstRechargeAndQuickBuyPromptsLeadThroughTheOfferWallToTheTasks() throws Exception {
+        ShopService.firstRechargeGoods = 1;
+        try (Launch app = new Launch("11-quickbuytest")) {
+            // The cloud config's first-recharge offer comes after the hall opened.
+            assertTrue(app.runUntil(() -> App.dispatcher.getCurrentScreen() instanceof FirstRechargeDialog, 30000));
+            app.tap(FirstRechargeDialog.current.buyButton);
+            assertTrue(app.runUntil(() -> App.dispatcher.getCurrentScreen() == hall().hallPage, 5000));
+            assertTrue(app.runUntil(() -> shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams() != null, 5000));
+            // The hall's quick buy offers the goods of the first room; closing it goes on with the flow.
+            app.tap(hall().hallPage.quickBuyButton);
+            QuickBuyDialog dialog = (QuickBuyDialog) App.dispatcher.getCurrentScreen();
+            assertEquals(1, dialog.goods.goodsId);
+            app.tap(dialog.closeButton);
+            assertEquals(DMOfferWallActivity.class.getName(),
+                    shadowOf(app.activity.get()).getNextStartedActivity().getComponent().getClassName());
+            app.activity.pause().resume();
+            assertTrue(app.runUntil(() -> App.dispatcher.getCurrentScreen() instanceof TaskDialog, 5000));
+        } finally {
+            ShopService.firstRechargeGoods = 0;
+        }
+    }
+
+    @Test
+    public void usingABagItemChangesItsCount() throws Exception {
+        try (Launch app = start("11-bagtest")) {
+            app.tap(hall().hallPage.packageButton);
+            assertTrue(app.runUntil(() -> App.dispatcher.getCurrentScreen() instanceof BagScreen, 5000));
+            BagScreen bag = (BagScreen) App.dispatcher.getCurrentScreen();
+            GoodsItem horn = (GoodsItem) find(bag, w -> w instanceof GoodsItem && ((GoodsItem) w).goods.propId == 28).get(0);
+            assertEquals("3", horn.countLabel.getText());
+            app.tap(horn.useButton);
+            app.tap(Toast.confirmButton);
+            assertTrue(app.runUntil(() -> App.dispatcher.getCurrentScreen() instanceof BagScreen && App.dispatcher.getCurrentScreen() != bag, 5000));
+            GoodsItem used = (GoodsItem) find(App.dispatcher.getCurrentScreen(), w -> w instanceof GoodsItem && ((GoodsItem) w).goods.propId == 28).get(0);
+            assertEquals("2", used.countLabel.getText());
+            app.save("11-bag");
+        }
+    }
+
+    @Test
+    public void exchangeRefusesAnEmptyFieldThenSendsAndShowsTheTip() throws Exception {
+        try (Launch app = start("11-exchangetest")) {
+            openShop(app);
+            app.tap(hall().shopPage.tabButton);
+            ShopItem phone = (ShopItem) find(hall().shopPage, w -> w instanceof ShopItem && ((ShopItem) w).redeem.rows == 1).get(0);
+            app.tap(phone.exchangeButton);
+            ExchangeDialog dialog = (ExchangeDialog) App.dispatcher.getCurrentScreen();
+            app.tap(dialog.confirmButton);
+            assertTrue(toastShows("您输入的信息有误"));
+            assertTrue(App.dispatcher.getCurrentScreen() == dialog);
+            app.tap(dialog.numberInput);
+            // Typed into the field the tap opened (the last view added to the activity's content).
+            ViewGroup content = app.activity.get().findViewById(android.R.id.content);
+            ((EditText) content.getChildAt(content.getChildCount() - 1)).setText("13800000000");
+            app.runUntil(() -> false, 100);
+            app.save("11-exchange");
+            app.tap(dialog.confirmButton);
+            assertTrue(app.runUntil(() -> toastShows("兑换成功！"), 5000));
+            assertEquals("13800000000", app.server.shop.exchanges.get(0).name);
+            assertEquals(Integer.valueOf(10), GameContext.cache.get(30));
+        }
+    }
+
+    @Test
+    public void offerWallWithTooFewPointsAnswersLackOfPoints() throws Exception {
+        DMOfferWall wall = DMOfferWall.getInstance(null);
+        wall.earnedPoints = 200;
+        try (Launch app = start("11-offerwalltest")) {
+            openShop(app);
+            app.tap(hall().shopPage.tabButton);
+            ShopItem flowers = (ShopItem) find(hall().shopPage, w -> w instanceof ShopItem && ((ShopItem) w).redeem.rows == 3).get(0);
+            assertTrue(flowers.costLabel.getText().endsWith("您的积分墙金币为:200"));
+            // The points were spent on the wall meanwhile: the wall answers lack_point.
+            wall.consumedPoints = 100;
+            app.tap(flowers.exchangeButton);
+            assertTrue(toastShows("很抱歉！您的积分墙金币不足！"));
+            assertEquals(100, GameContext.loadCount);
+            app.runUntil(() -> false, 300);
+            assertTrue(app.server.shop.exchanges.isEmpty());
+        } finally {
+            wall.earnedPoints = wall.consumedPoints = 0;
+        }
+    }
+}

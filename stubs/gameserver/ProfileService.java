@@ -1,0 +1,251 @@
+package gameserver;
+
+import cn.zalleren.b.b.gamemsg.BetInfo;
+import cn.zalleren.b.b.gamemsg.ChangeInfoMessage;
+import cn.zalleren.b.b.gamemsg.IntPairMessage;
+import cn.zalleren.b.b.gamemsg.LongList;
+import cn.zalleren.b.b.gamemsg.RegionInfo;
+import cn.zalleren.b.b.gamemsg.ScoreInfo;
+import cn.zalleren.b.b.gamemsg.ServerInfo;
+import cn.zalleren.b.protocol.Packet;
+import cn.zalleren.model.AccountState;
+import cn.zalleren.model.GameRecord;
+import cn.zalleren.model.GameResult;
+import cn.zalleren.model.ItemBag;
+import cn.zalleren.model.MessageRecord;
+import cn.zalleren.model.PacketBuffer;
+import cn.zalleren.model.PropInfo;
+import cn.zalleren.model.TableEntry;
+import cn.zalleren.model.protocol.command.GivePropCommand;
+import cn.zalleren.model.protocol.command.LikeCommand;
+import cn.zalleren.model.protocol.command.LoginResultCommand;
+import cn.zalleren.model.protocol.command.NicknameCommand;
+import cn.zalleren.model.protocol.command.PropChangeCommand;
+import cn.zalleren.model.protocol.command.TaskListCommand;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Supplier;
+import java.util.function.ToLongFunction;
+import java.util.stream.Collectors;
+
+/*
+ * Stands in for the game server's player services: the profile (a new nickname, the region), the rank
+ * lists built from its players, tasks and the rewards of reported ones, mails and their rewards, the
+ * reward of consecutive login days, the trumpet broadcast sent back to every connected player, chat
+ * passed to the players of a room, praise, and gifts that change the charm of the player given to.
+ */
+public final class ProfileService {
+    /** Requests it reads whose IDs the factory builds as server messages, or doesn't build. */
+    static final Map<Integer, Supplier<Packet>> REQUESTS = Map.of(275, IntPairMessage::new, 516, RankRequest::new,
+            518, LongList::new, 1030, ScoreInfo::new, 1040, BetInfo::new);
+    /** Gold of login days 1 to 5 and later (LoginResultCommand.rewards). */
+    public static final short[] DAY_REWARDS = {1000, 2000, 3000, 4000, 5000};
+
+    /** What the server keeps of one player beyond its account. */
+    public static final class Profile {
+        public final Set<Integer> doneTasks = new HashSet<>();
+        public final Set<Long> readMails = new HashSet<>();
+        /** The day of the last login and the consecutive days up to it (0 for a new player). */
+        public LocalDate lastLogin;
+        public int days;
+    }
+
+    final GameServer server;
+    public final Map<AccountState, Profile> profiles = new ConcurrentHashMap<>();
+
+    ProfileService(GameServer server) {
+        this.server = server;
+    }
+
+    public Profile profile(AccountState user) {
+        return profiles.computeIfAbsent(user, u -> new Profile());
+    }
+
+    static GameResult result(AccountState user) {
+        return (GameResult) user.attributes.values().iterator().next();
+    }
+
+    /** Login days: a new player 0, again the same day -1, a next day one more (a gap starts again at 1), with that day's gold. */
+    void onLogin(LoginResultCommand result) {
+        Profile p = profile(result.userData);
+        LocalDate today = LocalDate.now();
+        if (p.lastLogin == null) result.continueDays = 0;
+        else if (p.lastLogin.equals(today)) result.continueDays = -1;
+        else result.continueDays = p.days = p.lastLogin.plusDays(1).equals(today) ? p.days + 1 : 1;
+        p.lastLogin = today;
+        result.rewards = DAY_REWARDS;
+        if (result.continueDays > 0) result.userData.loginAt += DAY_REWARDS[Math.min(result.continueDays, 5) - 1];
+    }
+
+    /** The data's tasks the player hasn't done. */
+    List<TableEntry> tasks(AccountState user) {
+        Set<Integer> done = profile(user).doneTasks;
+        return server.data.<TableEntry>make("task").stream().filter(t -> !done.contains(t.type)).collect(Collectors.toList());
+    }
+
+    /** The data's mails the player hasn't read or claimed. */
+    List<MessageRecord> mails(AccountState user) {
+        Set<Long> read = profile(user).readMails;
+        return server.data.<MessageRecord>make("mail").stream().filter(m -> !read.contains(m.timestamp)).collect(Collectors.toList());
+    }
+
+    /** Answers the requests of this service; false for the others. */
+    boolean handle(GameServer.Client client, Packet request) {
+        AccountState user = client.user;
+        if (user == null) return false;
+        if (request instanceof NicknameCommand) {
+            user.device = ((NicknameCommand) request).name;
+            client.send(request);
+        } else if (request instanceof IntPairMessage) {
+            user.province = ((IntPairMessage) request).first;
+            user.city = ((IntPairMessage) request).second;
+        } else if (request instanceof RankRequest) {
+            client.send(ranks(user, (RankRequest) request));
+        } else if (request instanceof BetInfo) {
+            LikeCommand like = new LikeCommand();
+            like.userId = ((BetInfo) request).amount;
+            client.send(like);
+        } else if (request instanceof ChangeInfoMessage) {
+            onTaskReport(client, (ChangeInfoMessage) request);
+        } else if (request instanceof LongList) {
+            for (Object id : ((LongList) request).values) onMailRead(client, (Long) id);
+        } else if (request instanceof ServerInfo) {
+            onChat(client, (ServerInfo) request);
+        } else if (request instanceof ScoreInfo) {
+            onGift(client, (ScoreInfo) request);
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    // Kinds 1-3 the requester's city, 4-6 the country, 7-9 its province; by gold, score, charm.
+    RegionInfo ranks(AccountState user, RankRequest request) {
+        int kind = request.id, by = (kind - 1) % 3;
+        ToLongFunction<AccountState> value = by == 0 ? a -> a.loginAt : by == 1 ? a -> result(a).score : a -> result(a).charm;
+        List<AccountState> players = server.players.values().stream()
+                .filter(a -> kind >= 4 && kind <= 6 || a.province == request.provinceCode && (kind > 6 || a.city == request.cityCode))
+                .sorted(Comparator.comparingLong(value).reversed()).limit(Math.max(1, request.count)).collect(Collectors.toList());
+        RegionInfo answer = new RegionInfo(kind, request.zone, (short) players.size());
+        answer.type = request.type;
+        for (AccountState player : players) {
+            GameRecord record = new GameRecord();
+            record.serial = value.applyAsLong(player);
+            record.rank = (short) (answer.records.size() + 1);
+            record.flagCode = result(player).duration;
+            record.amount = (int) player.accountNo;
+            record.tag = player.device;
+            answer.records.add(record);
+            if (player == user) answer.startValue = record.rank;
+        }
+        return answer;
+    }
+
+    // A task done once: its reward in gold, the task taken off the list (a negative ID), and a notice.
+    void onTaskReport(GameServer.Client client, ChangeInfoMessage report) {
+        for (TableEntry task : tasks(client.user)) {
+            if (task.type != report.count || !task.config.action.equals(report.label)) continue;
+            profile(client.user).doneTasks.add(task.type);
+            addGold(client, task.count);
+            TaskListCommand removed = new TaskListCommand();
+            task.type = -task.type;
+            removed.tasks.add(task);
+            client.send(removed);
+            client.send(new ServerInfo(5, "完成任务【" + task.config.name + "】，获得" + task.count + "金币"));
+        }
+    }
+
+    // A mail read or claimed: its rewards ("id:count;...", id -1 gold) go to the player once.
+    void onMailRead(GameServer.Client client, long id) {
+        for (MessageRecord mail : mails(client.user)) {
+            if (mail.timestamp != id) continue;
+            profile(client.user).readMails.add(id);
+            for (String reward : mail.sender.length() > 1 ? mail.sender.split(";") : new String[0]) {
+                int prop = Integer.parseInt(reward.split(":")[0]), count = Integer.parseInt(reward.split(":")[1]);
+                if (prop == -1) addGold(client, count);
+                else addProp(client, prop, count);
+            }
+        }
+    }
+
+    // Kind 3 is the trumpet: one from the bag, else bought with gold; the text goes to every connected
+    // player. Table chat (0, 1, 2, 6) goes to the players of the sender's room.
+    void onChat(GameServer.Client client, ServerInfo chat) {
+        AccountState user = client.user;
+        if (chat.kind != 3) {
+            chat.pingTime = (int) user.accountNo;
+            for (GameServer.Client other : server.clients) if (other.user != null && other.roomId == client.roomId) other.send(chat);
+            return;
+        }
+        if (server.shop.bag(user).counts.containsKey(28)) {
+            addProp(client, 28, -1);
+        } else {
+            PropInfo trumpet = server.data.<PropInfo>make("prop").stream().filter(p -> p.propId == 28).findFirst().orElse(new PropInfo());
+            if (user.loginAt < trumpet.sortOrder) {
+                client.send(new ServerInfo(5, "金币不够支付，购买失败！"));
+                return;
+            }
+            addGold(client, -trumpet.sortOrder);
+        }
+        ServerInfo broadcast = new ServerInfo(3, user.device + "：" + chat.text);
+        broadcast.pingTime = (int) user.accountNo;
+        for (GameServer.Client other : server.clients) if (other.user != null) other.send(broadcast);
+    }
+
+    // A flower (19) adds 2 charm to the player given to, an egg (20) takes 1; the room sees the gift.
+    void onGift(GameServer.Client client, ScoreInfo gift) {
+        GivePropCommand given = new GivePropCommand();
+        given.fromUserId = (int) client.user.accountNo;
+        given.toUserId = gift.bonus;
+        given.propId = gift.base;
+        List<AccountState> players = new ArrayList<>(server.players.values());
+        TableService.Table table = server.tables.tables.get(client.user.accountNo);
+        if (table != null) for (TableService.Seat seat : table.seats) players.add(seat.user);
+        for (AccountState player : players) {
+            if (player.accountNo == gift.bonus) result(player).charm += gift.base == 19 ? 2 : gift.base == 20 ? -1 : 0;
+        }
+        for (GameServer.Client other : server.clients) if (other.user != null && other.roomId == client.roomId) other.send(given);
+    }
+
+    public void addGold(GameServer.Client client, long gold) {
+        client.user.loginAt += gold;
+        PropChangeCommand change = new PropChangeCommand();
+        change.propId = -1;
+        change.delta = (int) gold;
+        change.value = (int) client.user.loginAt;
+        client.send(change);
+    }
+
+    public void addProp(GameServer.Client client, int prop, int count) {
+        PropChangeCommand change = new PropChangeCommand();
+        change.propId = prop;
+        change.delta = count;
+        ItemBag bag = server.shop.bag(client.user);
+        bag.addCount(prop, count);
+        change.value = (Integer) bag.counts.getOrDefault(prop, 0);
+        client.send(change);
+    }
+
+    /** The rank request: RegionInfo's head, the wanted count, no records, then the requester's province and city. */
+    static final class RankRequest extends RegionInfo {
+        @Override
+        public void readBody(PacketBuffer buf) {
+            id = buf.readInt();
+            type = buf.readShort();
+            zone = buf.readShort();
+            count = buf.readShort();
+            state = buf.readShort();
+            startValue = buf.readInt();
+            endValue = buf.readInt();
+            provinceCode = buf.readInt();
+            cityCode = buf.readInt();
+        }
+    }
+}
