@@ -60,29 +60,32 @@ public final class CustomRoomService {
         for (String[] parts : server.data.lines.getOrDefault("custom", List.of())) {
             MemberInfo room = new MemberInfo();
             String key = "";
+            int left = 0;
             try {
                 for (int i = 1; i < parts.length; i++) {
                     int eq = parts[i].indexOf('=');
                     if (parts[i].startsWith("key=")) key = parts[i].substring(eq + 1);
+                    else if (parts[i].startsWith("minutes=")) left = Integer.parseInt(parts[i].substring(eq + 1));
                     else GameData.set(room, parts[i].substring(0, eq), parts[i].substring(eq + 1));
                 }
             } catch (ReflectiveOperationException e) {
                 throw new IllegalArgumentException(String.join(" ", parts), e);
             }
-            add(room, key, room.ranking);
+            add(room, key, room.ranking, left);
         }
     }
 
-    /** Adds a room made by another player (the "custom" lines, or a test standing for that player). */
-    public void add(MemberInfo room, String key, int people) {
-        room.joinDate = room.lastLogin = new Date();
+    /** Adds a room made by another player (the "custom" lines, or a test standing for that player), open for some minutes. */
+    public void add(MemberInfo room, String key, int people, int minutes) {
+        room.joinDate = room.lastLogin = new Date(server.matches.now());
+        room.expireDate = new Date(server.matches.now() + minutes * 60000L);
         keys.put(room.rank, key);
         guests.put(room.rank, people);
         rooms.add(room);
     }
 
     /** Client.handle's part: answers the custom room requests; first renews the rooms whose time is up. */
-    boolean handle(GameServer.Client client, Packet request) {
+    synchronized boolean handle(GameServer.Client client, Packet request) {
         renewDue();
         if (request instanceof RangeMessage) client.send(list());
         else if (request instanceof RoomConfigMessage) create(client, (RoomConfigMessage) request);
@@ -127,10 +130,9 @@ public final class CustomRoomService {
             room.vip = request.minPlayers;
             room.gold = request.timeout;
             room.signature = request.description;
-            room.expireDate = new Date(System.currentTimeMillis() + request.maxPlayers * 60000L);
             owners.put(room.rank, client.user);
             minutes.put(room.rank, request.maxPlayers);
-            add(room, request.extra, 0);
+            add(room, request.extra, 0, request.maxPlayers);
             charge(client.user, price);
             client.send(list());
         }
@@ -173,7 +175,7 @@ public final class CustomRoomService {
     /** Renews each room whose time is up by the minutes its owner bought, at the same price, or closes it. */
     void renewDue() {
         for (MemberInfo room : rooms) {
-            if (room.expireDate.getTime() > System.currentTimeMillis()) continue;
+            if (room.expireDate.getTime() > server.matches.now()) continue;
             AccountState owner = owners.get(room.rank);
             int bought = minutes.getOrDefault(room.rank, 0), price = prices.getOrDefault(bought, 0);
             RenewCommand renew = new RenewCommand();

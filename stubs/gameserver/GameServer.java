@@ -91,8 +91,8 @@ public class GameServer implements Closeable {
         files.createContext("/", this::serveFile);
         files.start();
         shop = new ShopService(this);
-        customRooms = new CustomRoomService(this);
         matches = new MatchService(this);
+        customRooms = new CustomRoomService(this);
     }
 
     /** Starts answering; until then connections wait in the listener's queue. */

@@ -11,6 +11,7 @@ import cn.zalleren.model.ScheduledGoods;
 import cn.zalleren.model.UserScore;
 import cn.zalleren.model.protocol.command.EnterRoomCommand;
 import cn.zalleren.model.protocol.command.GameOverCommand;
+import cn.zalleren.model.protocol.command.HandsUpCommand;
 import cn.zalleren.model.protocol.command.LoginResultCommand;
 import cn.zalleren.model.protocol.command.UserInfoCommand;
 import cn.zalleren.model.protocol.match.MatchAwardCommand;
@@ -63,6 +64,8 @@ public class MatchService {
         /** The tables of the current game, four players each by chair, and those still playing it. */
         final List<MatchPlayer[]> tables = new CopyOnWriteArrayList<>(), playing = new CopyOnWriteArrayList<>();
         final List<AccountState> answered = new CopyOnWriteArrayList<>();
+        /** Users whose table's game is over, still at its settlement (they are told to wait on their next hands up). */
+        final List<AccountState> settling = new CopyOnWriteArrayList<>();
         final Map<Long, Integer> best = new ConcurrentHashMap<>();
         final MatchInfo info = new MatchInfo();
 
@@ -129,6 +132,7 @@ public class MatchService {
         else if (request instanceof MatchJoinCommand) join(client, ((MatchJoinCommand) request).matchId, ((MatchJoinCommand) request).accept);
         else if (request instanceof EnterRoomCommand && ((EnterRoomCommand) request).roomId < 0) return exit(client);
         else if (request instanceof SeatIndexCommand) sendRanks(client);
+        else if (request instanceof HandsUpCommand) return settled(client);
         else return false;
         return true;
     }
@@ -159,6 +163,7 @@ public class MatchService {
             }
             reconnect.waiting = match.playing.contains(table);
             reconnect.waitTime = (short) match.playing.size();
+            match.settling.remove(client.user);
             client.send(reconnect);
             if (match.info.stage == -2) join(client, match.room.code, true);
         }
@@ -228,7 +233,7 @@ public class MatchService {
         match.info.stageName = "决赛";
         for (GameServer.Client client : clientsOf(match.signed)) client.send(start);
         if (match.room.state == 4) match.answered.addAll(match.signed);
-        if (match.answered.containsAll(match.signed)) nextGame(match);
+        begin(match);
     }
 
     /** Cancels a match before its start: the signed users get the notice and their fee back. */
@@ -250,7 +255,16 @@ public class MatchService {
             match.players.remove(match.player(client.user));
             match.signed.remove(client.user);
         } else if (!match.answered.contains(client.user)) match.answered.add(client.user);
-        if (match.info.stage == -2 && match.answered.containsAll(match.signed)) nextGame(match);
+        begin(match);
+    }
+
+    // The first game, once every user answered the start (the test's thread and the users' may ask at once).
+    void begin(Match match) {
+        synchronized (match) {
+            if (match.info.stage != -2 || !match.answered.containsAll(match.signed)) return;
+            match.info.stage = 0;
+        }
+        nextGame(match);
     }
 
     // Leaving the table during a match (the table's leave request) ends the match for the user: MatchExitCommand.
@@ -285,11 +299,9 @@ public class MatchService {
 
     /** Seats the players for the next game: each user with three bots (by rank), the other bots by four; the users' tables start. */
     void nextGame(Match match) {
-        boolean first = match.info.stage == -2;
-        match.info.stage = 0;
         match.info.stageType = 2;
         match.info.roundCount = 1;
-        match.info.gameIndex = (short) (first ? 0 : match.info.gameIndex + 1);
+        match.info.gameIndex = (short) (match.tables.isEmpty() ? 0 : match.info.gameIndex + 1);
         match.info.gameCount = 1;
         match.info.baseScore = match.room.defense;
         match.info.scoreLimit = -1000;
@@ -299,6 +311,7 @@ public class MatchService {
         for (MatchPlayer player : match.players) if (match.signed.contains(player.user)) users.add(player);
         bots.removeAll(users);
         match.tables.clear();
+        match.playing.clear();
         for (MatchPlayer user : users) {
             GameServer.Client client = clientOf(user.user);
             MatchTable table = client == null ? null : new MatchTable(client, match);
@@ -373,20 +386,15 @@ public class MatchService {
         }
     }
 
-    /** A table's game is over with these score changes by chair: its users wait for the other tables. */
-    void gameOver(Match match, MatchPlayer[] table, int[] changes) {
+    /** A table's game is over with these score changes by chair: its users see the settlement, the waiting ones the tables left. */
+    synchronized void gameOver(Match match, MatchPlayer[] table, int[] changes) {
         for (int i = 0; i < 4; i++) table[i].score += changes[i];
         match.playing.remove(table);
         match.rank();
-        for (MatchPlayer player : table) {
-            GameServer.Client client = clientOf(player.user);
-            if (client == null || !match.signed.contains(player.user)) continue;
-            client.send(new MatchWaitTableCommand());
-            MatchWaitCommand wait = new MatchWaitCommand();
-            wait.rank = (short) player.rank;
-            wait.totalUsers = (short) match.players.size();
-            wait.remainingTables = (short) match.playing.size();
-            client.send(wait);
+        for (MatchPlayer player : table) if (match.signed.contains(player.user)) match.settling.add(player.user);
+        for (AccountState user : match.signed) {
+            GameServer.Client client = clientOf(user);
+            if (client != null && !match.settling.contains(user) && !match.playing.contains(match.table(user))) client.send(wait(match, user));
         }
         if (match.playing.isEmpty()) {
             if (match.info.gameIndex + 1 < match.info.gameCount) nextGame(match);
@@ -394,8 +402,27 @@ public class MatchService {
         }
     }
 
+    MatchWaitCommand wait(Match match, AccountState user) {
+        MatchWaitCommand wait = new MatchWaitCommand();
+        wait.rank = (short) match.player(user).rank;
+        wait.totalUsers = (short) match.players.size();
+        wait.remainingTables = (short) match.playing.size();
+        return wait;
+    }
+
+    // The hands up after a match game's settlement: the table waits for the others (MatchWaitTableCommand, then the places).
+    synchronized boolean settled(GameServer.Client client) {
+        for (Match match : matches.values()) {
+            if (!match.settling.remove(client.user)) continue;
+            client.send(new MatchWaitTableCommand());
+            client.send(wait(match, client.user));
+            return true;
+        }
+        return false;
+    }
+
     /** The tables without an online user finish their game (a random winner). */
-    public void finishTables(int code) {
+    public synchronized void finishTables(int code) {
         Match match = matches.get(code);
         for (MatchPlayer[] table : match.playing) {
             boolean online = false;
@@ -424,6 +451,7 @@ public class MatchService {
         match.players.clear();
         match.signed.clear();
         match.answered.clear();
+        match.settling.clear();
         match.tables.clear();
         match.best.clear();
     }

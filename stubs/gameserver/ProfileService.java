@@ -85,13 +85,13 @@ public final class ProfileService {
     }
 
     /** The data's tasks the player hasn't done. */
-    List<TableEntry> tasks(AccountState user) {
+    public List<TableEntry> tasks(AccountState user) {
         Set<Integer> done = profile(user).doneTasks;
         return server.data.<TableEntry>make("task").stream().filter(t -> !done.contains(t.type)).collect(Collectors.toList());
     }
 
     /** The data's mails the player hasn't read or claimed. */
-    List<MessageRecord> mails(AccountState user) {
+    public List<MessageRecord> mails(AccountState user) {
         Set<Long> read = profile(user).readMails;
         return server.data.<MessageRecord>make("mail").stream().filter(m -> !read.contains(m.timestamp)).collect(Collectors.toList());
     }

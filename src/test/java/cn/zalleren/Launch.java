@@ -32,8 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * The host's part of a start: the stand-in game server, mobiip_sdmj.txt pointing the app at it, the
@@ -62,10 +62,8 @@ public final class Launch implements AutoCloseable {
         setting.getParentFile().mkdirs();
         Files.write(setting.toPath(), ("ip:127.0.0.1\nport:" + server.port() + "\n").getBytes(StandardCharsets.UTF_8));
         // On Wi-Fi, named as a device names it (NetHelper reads the type name; Robolectric's default network has none).
-        NetworkInfo wifi = ReflectionHelpers.callConstructor(NetworkInfo.class, ClassParameter.from(int.class, ConnectivityManager.TYPE_WIFI),
-                ClassParameter.from(int.class, 0), ClassParameter.from(String.class, "WIFI"), ClassParameter.from(String.class, ""));
-        shadowOf(wifi).setConnectionStatus(NetworkInfo.State.CONNECTED);
-        shadowOf(wifi).setAvailableStatus(true);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);
         activity = Robolectric.buildActivity(MahjongActivity.class).setup();
         snapOnChange();
@@ -130,7 +128,8 @@ public final class Launch implements AutoCloseable {
 
     /** Types into the input that the last tapped EditField opened, then presses the keyboard's done key. */
     public void type(String text) {
-        android.widget.TextView input = (android.widget.TextView) activity.get().getCurrentFocus();
+        android.view.ViewGroup content = activity.get().findViewById(android.R.id.content);
+        android.widget.TextView input = (android.widget.TextView) content.getChildAt(content.getChildCount() - 1);
         input.setText(text);
         input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
         shadowOf(Looper.getMainLooper()).idle();
@@ -157,7 +156,23 @@ public final class Launch implements AutoCloseable {
 
     @Override
     public void close() throws IOException {
+        Thread reader = null;
+        try {
+            Field client = cn.zalleren.ui2.HallApp.class.getDeclaredField("netClient"), thread = cn.zalleren.b.protocol.SocketConnection.class.getDeclaredField("thread");
+            client.setAccessible(true);
+            thread.setAccessible(true);
+            Object connection = client.get(cn.zalleren.ui2.HallApp.getInstance());
+            reader = connection == null ? null : (Thread) thread.get(connection);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         activity.pause().stop().destroy();
         server.close();
+        // The app's socket reader ends here, so its disconnect callback can't reach the next launch's screens.
+        try {
+            if (reader != null) reader.join(5000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 }

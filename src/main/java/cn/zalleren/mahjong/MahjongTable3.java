@@ -331,6 +331,7 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 		MahjongTable3.currentRound = 0;
 		MahjongTable3.roundCount = 0;
 		MahjongTable3.instance.passCount = 0;
+		MahjongTable3.instance.isPlaying = false;
 		MahjongTable3.gameState = 3;
 		MahjongTable3.instance.onShow();
 		MahjongTable3.players.hideAll();

@@ -211,7 +211,6 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 	public HallApp(MainGameActivity activity) {
 		super(activity);
 		this.activity = activity;
-		activity.registerReceiver(smsReceiver, new android.content.IntentFilter(SMS_SENT_ACTION));
 
 		AppLogger.logDebug(null, "Enter cn.zalleren.hall.App()");
 

@@ -52,7 +52,7 @@ public class UserInfoScreen extends ColorPanel implements TouchListener {
 		addChild(head);
 
 		nameFrame = new ImageWidget("exchange/textinput.png");
-		nameFrame.setX(300);
+		nameFrame.setX(270);
 		nameFrame.setY(100);
 		addChild(nameFrame);
 		nameField = new EditField(nameFrame.getWidth() - 20, 30, "", -1, true, 8, EditField.TYPE_TEXT, "", 22, this);

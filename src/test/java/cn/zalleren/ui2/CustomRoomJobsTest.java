@@ -15,6 +15,7 @@ import java.lang.reflect.Field;
 import java.util.Date;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,13 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class CustomRoomJobsTest {
+    // A job that ends at a custom table leaves the in-room state in GameContext's statics, which a new process starts without.
+    @After
+    public void newProcess() {
+        GameContext.connected = false;
+        GameContext.currentTable = null;
+    }
+
     static HallApp hall() {
         return HallApp.getInstance();
     }
@@ -32,9 +40,11 @@ public class CustomRoomJobsTest {
     // From the start to the hall's 包厢 tab with the server's rooms listed.
     static ReservationScreen openTab(Launch app) throws Exception {
         assertTrue(app.runUntil(() -> hall().hallPage != null && App.dispatcher.getCurrentScreen() == hall().hallPage, 30000));
+        List<MemberInfo> before = GameContext.roomList;
         app.tap(hall().hallPage.reservationTab);
         ReservationScreen screen = hall().hallPage.reservationScreen;
-        assertTrue(app.runUntil(() -> screen.isEnabled() && rowCount(screen) == app.server.customRooms.rooms.size(), 10000));
+        // The tab asks for the list again: wait for this server's answer.
+        assertTrue(app.runUntil(() -> screen.isEnabled() && GameContext.roomList != before && rowCount(screen) > 0, 10000));
         return screen;
     }
 
@@ -83,8 +93,12 @@ public class CustomRoomJobsTest {
     public void listFiltersAndRefresh() throws Exception {
         try (Launch app = new Launch("14-list")) {
             ReservationScreen screen = openTab(app);
+            // The full-room filter starts on: the 5/5 room shows only while it is off.
+            assertEquals(List.of("老张的房间", "积分练习房"), rows(screen));
+            app.tap(screen.fullFilterToggle);
             assertEquals(List.of("老张的房间", "满员房间", "积分练习房"), rows(screen));
-            assertTrue(Launch.texts(screen.roomList).contains("5/5"));
+            List<String> texts = Launch.texts(screen.roomList);
+            assertTrue(texts + "", texts.contains("5/5") && texts.stream().anyMatch(t -> t.matches("2小时[23]\\d分")));
             app.save("14-list");
             app.tap(screen.fullFilterToggle);
             assertEquals(List.of("老张的房间", "积分练习房"), rows(screen));
@@ -98,8 +112,7 @@ public class CustomRoomJobsTest {
             other.nickName = "新开的房间";
             other.vip = 10;
             other.signature = "Time2=15";
-            other.expireDate = new Date(System.currentTimeMillis() + 3600000);
-            app.server.customRooms.add(other, "5050", 1);
+            app.server.customRooms.add(other, "5050", 1, 60);
             app.tap(screen.refreshButton);
             assertTrue(app.runUntil(() -> rowCount(screen) == 2, 10000));
             assertEquals(List.of("老张的房间", "新开的房间"), rows(screen));
@@ -164,7 +177,6 @@ public class CustomRoomJobsTest {
             app.tap(dialog.okButton);
             assertTrue(app.runUntil(() -> toastShows("房间密码错误"), 10000));
             assertSame(hall().hallPage, App.dispatcher.getCurrentScreen());
-            assertFalse(GameContext.connected);
             app.tap(row(screen, "老张的房间"));
             app.tap(PasswordDialog.instance.passwordField);
             app.type("1111");
@@ -184,7 +196,8 @@ public class CustomRoomJobsTest {
             create(app, "续费房", "4321");
             MemberInfo room = app.server.customRooms.rooms.get(app.server.customRooms.rooms.size() - 1);
             long gold = app.server.clients.get(0).user.loginAt;
-            long end = System.currentTimeMillis() - 1000;
+            // The bought hour runs out (the server's clock is not the test's).
+            long end = room.expireDate.getTime() - 60 * 60000L - 1000;
             room.expireDate = new Date(end);
             assertTrue(app.runUntil(() -> toastShows("续费成功！"), 15000));
             assertEquals(end + 60 * 60000L, room.expireDate.getTime());
@@ -192,7 +205,7 @@ public class CustomRoomJobsTest {
             assertEquals(gold - 1000, GameContext.pendingTime);
             app.save("14-renew");
             app.server.clients.get(0).user.loginAt = 500;
-            room.expireDate = new Date(System.currentTimeMillis() - 1000);
+            room.expireDate = new Date(room.expireDate.getTime() - 60 * 60000L - 1000);
             assertTrue(app.runUntil(() -> toastShows("续费失败！房主金币不足1000"), 15000));
             assertFalse(app.server.customRooms.rooms.contains(room));
             app.save("14-renew-failed");

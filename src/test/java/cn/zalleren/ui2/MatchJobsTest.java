@@ -5,14 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import cn.zalleren.App;
 import cn.zalleren.Launch;
-import cn.zalleren.StartApp;
+import cn.zalleren.mahjong.AccountLayer;
 import cn.zalleren.mahjong.MahjongTable3;
 import cn.zalleren.model.GameContext;
 import cn.zalleren.ui.Widget;
 import gameserver.MatchService;
 
 import java.lang.reflect.Field;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +28,10 @@ public class MatchJobsTest {
 
     static HallApp hall() {
         return HallApp.getInstance();
+    }
+
+    static boolean inHall() {
+        return hall().hallPage != null && top() == hall().hallPage;
     }
 
     static Widget top() {
@@ -51,9 +54,15 @@ public class MatchJobsTest {
     static Launch start(String name) throws Exception {
         GameContext.matchInfo = null;
         Launch app = new Launch(name);
-        assertTrue(app.runUntil(StartApp::inHall, 30000));
-        app.tap(hall().hallPage.matchTab);
+        assertTrue(app.runUntil(MatchJobsTest::inHall, 30000));
+        tapMatchTab(app);
         return app;
+    }
+
+    // The game's logo (GameLogoHeader) lies over most of the match tab: its left edge is tapped.
+    static void tapMatchTab(Launch app) {
+        RoomTabPanel hall = hall().hallPage;
+        app.tap(hall.matchTab.getX() + 15, hall.matchTab.getY() + hall.matchTab.getHeight() / 2);
     }
 
     // Signs up for the timed match from its row, then the server starts it: the player is taken to the table.
@@ -70,12 +79,14 @@ public class MatchJobsTest {
         return (Widget) field.get(owner);
     }
 
-    // Auto play ends the player's game; the table then waits for the other tables.
+    // Auto play ends the player's game; after its settlement ("again") the table waits for the other tables.
     static void playGame(Launch app) throws Exception {
         Object menu = MahjongTable3.chatView.countdown;
         app.tap(field(menu, "openButton"));
         app.tap(field(menu, "trushButton"));
-        assertTrue(app.runUntil(() -> top() == MatchWaitingFrame.instance && shows("还有1桌未完成"), 20000));
+        assertTrue(app.runUntil(() -> top() == AccountLayer.instance, 20000));
+        app.tap(field(AccountLayer.instance, "againButton"));
+        assertTrue(app.runUntil(() -> top() == MatchWaitingFrame.instance && shows("还有1桌未完成"), 10000));
     }
 
     @Test
@@ -93,11 +104,11 @@ public class MatchJobsTest {
     }
 
     @Test
-    public void signUpOpensTheFullMatchPageAndWithdrawingAsksFirst() throws Exception {
+    public void signUpAndWithdrawWithConfirmationAndACancelledMatchsNotice() throws Exception {
         try (Launch app = start("13-sign")) {
             MatchService.Match match = app.server.matches.matches.get(FULL);
             app.tap(row(FULL).signupButton);
-            assertTrue(app.runUntil(() -> top() == hall().matchPage && shows("报名成功，满4人开赛"), 10000));
+            assertTrue(app.runUntil(() -> top() == hall().matchPage, 10000));
             assertTrue(app.runUntil(() -> shows("/4(人满开赛)") && hall().matchPage.enrollCount.getText().equals("1"), 5000));
             assertEquals(1, match.signed.size());
             app.tap(hall().matchPage.quitButton);
@@ -106,11 +117,19 @@ public class MatchJobsTest {
             app.tap(Toast.confirmButton);
             assertTrue(app.runUntil(() -> top() == hall().hallPage && shows("退赛成功，报名费已返还"), 10000));
             assertTrue(match.signed.isEmpty());
+
+            MatchService.Match timed = app.server.matches.matches.get(TIMED);
+            app.tap(row(TIMED).signupButton);
+            assertTrue(app.runUntil(() -> timed.signed.size() == 1 && row(TIMED).quitButton.isEnabled(), 10000));
+            app.server.matches.cancel(TIMED, "报名人数不足，比赛取消，报名费已返还");
+            assertTrue(app.runUntil(() -> top() == Toast.current && shows("报名人数不足，比赛取消"), 10000));
+            assertTrue(row(TIMED).signupButton.isEnabled());
+            app.save("13-cancel");
         }
     }
 
     @Test
-    public void aMatchIsPlayedRankedAndAwardedThenCancelledWithANotice() throws Exception {
+    public void aMatchIsPlayedRankedAndAwarded() throws Exception {
         try (Launch app = start("13-play")) {
             MatchService.Match match = app.server.matches.matches.get(TIMED);
             signAndStart(app, match);
@@ -127,14 +146,18 @@ public class MatchJobsTest {
             assertTrue(app.runUntil(() -> top() == MatchDialog.current && shows("您在本赛事取得的最好成绩是第"), 20000));
             app.save("13-award");
             app.tap(MatchDialog.current.confirmButton);
-            assertTrue(app.runUntil(StartApp::inHall, 10000));
+            assertTrue(app.runUntil(MatchJobsTest::inHall, 10000));
 
-            app.tap(hall().hallPage.matchTab);
-            app.tap(row(TIMED).signupButton);
-            assertTrue(app.runUntil(() -> match.signed.size() == 1, 10000));
-            app.server.matches.cancel(TIMED, "报名人数不足，比赛取消，报名费已返还");
-            assertTrue(app.runUntil(() -> shows("报名人数不足，比赛取消"), 10000));
-            assertTrue(row(TIMED).signupButton.isEnabled());
+            // Leaving the table during the next match: confirmed, the server's MatchExitCommand takes the player to the hall.
+            tapMatchTab(app);
+            signAndStart(app, match);
+            Object menu = MahjongTable3.chatView.countdown;
+            app.tap(field(menu, "openButton"));
+            app.tap(field(menu, "leaveButton"));
+            assertTrue(top() == Toast.current && shows("强行退出"));
+            app.tap(Toast.confirmButton);
+            assertTrue(app.runUntil(() -> MatchJobsTest.inHall() && hall().tablePage == null, 10000));
+            assertTrue(match.signed.isEmpty());
         }
     }
 

@@ -1,27 +1,57 @@
 package cn.zalleren.ui2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
+import android.widget.TextView;
 
 import cn.zalleren.App;
 import cn.zalleren.Launch;
+import cn.zalleren.b.b.gamemsg.IntPairMessage;
+import cn.zalleren.b.b.gamemsg.LoginNameMessage;
+import cn.zalleren.b.b.gamemsg.ServerInfo;
+import cn.zalleren.b.b.gamemsg.StringMessage;
+import cn.zalleren.b.prefs.PrefsHelper;
+import cn.zalleren.mahjong.GiftShopDialog;
+import cn.zalleren.mahjong.MahjongTable3;
+import cn.zalleren.mahjong.PlayerInfoDialog;
+import cn.zalleren.mahjong.SeatView;
+import cn.zalleren.b.protocol.CommandFactory;
+import cn.zalleren.b.protocol.Packet;
+import cn.zalleren.media.ByteUtil;
 import cn.zalleren.model.AccountState;
 import cn.zalleren.model.GameContext;
+import cn.zalleren.model.GameResult;
+import cn.zalleren.model.PacketBuffer;
+import cn.zalleren.ui.TextLabel;
 import cn.zalleren.ui.Widget;
+import com.tencent.tauth.Tencent;
+import com.umeng.socialize.controller.UMSocialService;
 
+import java.io.DataInputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.Socket;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowProcess;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,9 +62,26 @@ public class ProfileJobsTest {
     }
 
     static Launch start(String name) throws Exception {
+        fresh();
         Launch app = new Launch(name);
         assertTrue(app.runUntil(ProfileJobsTest::inHall, 30000));
         return app;
+    }
+
+    // A new install: the statics a launch starts from (the tests share one class loader) and no prefs.
+    static void fresh() throws ReflectiveOperationException {
+        Field prefs = PrefsHelper.class.getDeclaredField("prefs");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
+        GameContext.tasksChecked = GameContext.inGame = false;
+        GameContext.selectedIndex = 0;
+        GameContext.tableById.clear();
+        GameContext.messageList.clear();
+        GameContext.mailMap.clear();
+        GameContext.friendList.clear();
+        GameContext.blackList.clear();
+        GameContext.richRank = GameContext.charmRank = GameContext.winRank = GameContext.levelRank = GameContext.scoreRank = null;
+        GameContext.moneyRank = GameContext.weekRank = GameContext.monthRank = GameContext.totalRank = null;
     }
 
     static boolean inHall() {
@@ -45,20 +92,20 @@ public class ProfileJobsTest {
         return screen.isInstance(App.dispatcher.getCurrentScreen());
     }
 
-    // Typing into the hidden edit text a tapped EditField opened, then the keyboard's action key.
-    static void type(String text, int action) {
-        ViewGroup content = App.activity.findViewById(android.R.id.content);
-        EditText edit = (EditText) content.getChildAt(content.getChildCount() - 1);
+    // Typing into the hidden edit text that a tapped EditField opened, then the keyboard's done key.
+    static void type(Launch app, String text) {
+        ViewGroup content = app.activity.get().findViewById(android.R.id.content);
+        TextView edit = (TextView) content.getChildAt(content.getChildCount() - 1);
         edit.setText(text);
-        edit.onEditorAction(action);
+        edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
     }
 
-    static String toasts() throws ReflectiveOperationException {
-        Field toasts = App.dispatcher.getClass().getDeclaredField("toasts");
-        toasts.setAccessible(true);
-        List<String> texts = new ArrayList<>();
-        for (Object toast : ((List<?>) toasts.get(App.dispatcher)).toArray()) texts.addAll(Launch.texts((Widget) toast));
-        return texts.toString();
+    static boolean toastShows(String text) {
+        try {
+            return Launch.toasts().contains(text);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static AccountState user(Launch app) {
@@ -85,10 +132,12 @@ public class ProfileJobsTest {
             List<String> texts = Launch.texts(hall().infoPage);
             assertTrue(texts + "", texts.contains("金币：" + user(app).loginAt) && texts.contains("未设置") && texts.contains("积分：0"));
             assertEquals(user(app).device, hall().infoPage.nameField.getText());
+            long start = GameContext.pendingTime;
             app.tap(hall().infoPage.nameField);
-            type("麻将高手", EditorInfo.IME_ACTION_DONE);
+            type(app, "麻将高手");
             app.tap(hall().infoPage.renameButton);
-            assertTrue(app.runUntil(() -> "麻将高手".equals(GameContext.statusText), 5000));
+            // The new name comes back from the server and its task is reported and paid.
+            assertTrue(app.runUntil(() -> "麻将高手".equals(GameContext.statusText) && GameContext.pendingTime == start + 300, 5000));
             assertEquals("麻将高手", user(app).device);
             long gold = user(app).loginAt;
             pickRegion(app, 3, 1);
@@ -104,5 +153,296 @@ public class ProfileJobsTest {
             assertTrue(app.runUntil(ProfileJobsTest::inHall, 5000));
             assertTrue(Launch.texts(hall().hallPage).contains("麻将高手"));
         }
+    }
+
+    @Test
+    public void switchAccountRefusesAnEmptyPasswordAndLogsInWithTheAccountOnTheNextConnect() throws Exception {
+        Launch app = start("12-accounttest");
+        app.tap(hall().hallPage.switchAccountButton);
+        assertTrue(app.runUntil(() -> shows(LoginDialog.class), 5000));
+        app.tap(LoginDialog.instance.accountField);
+        type(app, "zhangsan");
+        app.tap(LoginDialog.instance.okButton);
+        assertTrue(Launch.toasts() + "", Launch.toasts().contains("账号和密码不能为空！") && shows(LoginDialog.class));
+        app.tap(LoginDialog.instance.passwordField);
+        type(app, "secret");
+        app.tap(LoginDialog.instance.okButton);
+        assertTrue(app.runUntil(ProfileJobsTest::inHall, 5000));
+        assertEquals("zhangsan", PrefsHelper.getString2("lastloginid"));
+        app.activity.pause().stop().destroy();
+        try (Launch again = new Launch("12-accounttest2", app.server)) {
+            assertTrue(again.runUntil(ProfileJobsTest::inHall, 30000));
+            assertEquals("zhangsan", user(again).account);
+            assertTrue(Launch.texts(hall().hallPage).contains("zhangsan"));
+            // QQ: the sign-in page asks the QQ client; its answer logs in and restarts the app.
+            again.tap(hall().hallPage.switchAccountButton);
+            again.tap(LoginDialog.instance.qqButton);
+            assertTrue(again.runUntil(() -> shows(AccountDialog.class), 5000));
+            Field session = AccountDialog.class.getDeclaredField("sessionButton");
+            session.setAccessible(true);
+            again.tap((Widget) session.get(hall().accountDialog));
+            ShadowActivity activity = shadowOf(again.activity.get());
+            Intent asked = activity.getNextStartedActivityForResult().intent;
+            assertEquals(Tencent.ACTION_LOGIN, asked.getAction());
+            activity.receiveResult(asked, 10101, new Intent().putExtra(Tencent.KEY_RESPONSE,
+                    "{\"access_token\":\"QQTOKEN\",\"expires_in\":\"7776000\",\"openid\":\"QQ123\"}"));
+            assertEquals(2, PrefsHelper.getIntOrDefault("lastlogintype", 0));
+            assertEquals("QQ123", PrefsHelper.getString2("lastloginid"));
+            assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+            PrefsHelper.getPrefs().edit().clear().commit();
+            assertEquals(RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()).getComponent(),
+                    activity.getNextStartedActivity().getComponent());
+        }
+    }
+
+    // Another player of the stand-in server: a plain socket client that logs in and keeps what it is sent.
+    static final class Peer {
+        final Socket socket;
+        final List<Packet> received = new CopyOnWriteArrayList<>();
+        AccountState user;
+
+        Peer(Launch app, String name, int province, int city) throws IOException, InterruptedException {
+            socket = new Socket("127.0.0.1", app.server.port());
+            Thread reader = new Thread(() -> {
+                try {
+                    DataInputStream in = new DataInputStream(socket.getInputStream());
+                    while (true) {
+                        PacketBuffer buffer = new PacketBuffer();
+                        in.readFully(buffer.getBuffer(), 0, 8);
+                        in.readFully(buffer.getBuffer(), 8, ByteUtil.readInt(buffer.getBuffer(), 0) - 8);
+                        Packet packet = CommandFactory.create(buffer);
+                        if (packet != null) received.add(packet);
+                    }
+                } catch (IOException closed) {
+                }
+            });
+            reader.setDaemon(true);
+            reader.start();
+            LoginNameMessage login = new LoginNameMessage();
+            login.name = "peer-" + name;
+            send(login);
+            StringMessage nickname = new StringMessage();
+            nickname.text = name;
+            send(nickname);
+            IntPairMessage region = new IntPairMessage();
+            region.first = province;
+            region.second = city;
+            send(region);
+            assertTrue(app.runUntil(() -> app.server.players.values().stream().anyMatch(u -> u.device.equals(name) && u.city == city), 5000));
+            user = app.server.players.values().stream().filter(u -> u.device.equals(name)).findFirst().get();
+        }
+
+        void send(Packet packet) throws IOException {
+            PacketBuffer buffer = new PacketBuffer();
+            packet.header.write(buffer);
+            packet.write(buffer);
+            int length = buffer.getPosition();
+            buffer.setPosition(0);
+            buffer.writeShort((short) length);
+            socket.getOutputStream().write(buffer.getBuffer(), 0, length);
+        }
+    }
+
+    @Test
+    public void ranksNeedARegionThenListTheServersPlayersByTabAndTakePraise() throws Exception {
+        try (Launch app = start("12-rankstest")) {
+            Peer peer = new Peer(app, "邻居", 3, 1);
+            app.tap(hall().hallPage.rankButton);
+            assertTrue(shows(Toast.class));
+            assertTrue(String.join("", Launch.texts(Toast.current)).contains("您还没有填写所在地区,无法获得排名"));
+            app.tap(Toast.confirmButton);
+            assertTrue(app.runUntil(() -> shows(UserInfoScreen.class), 5000));
+            pickRegion(app, 3, 1);
+            app.tap(hall().infoPage.quitButton);
+            assertTrue(app.runUntil(ProfileJobsTest::inHall, 5000));
+            app.tap(hall().hallPage.rankButton);
+            assertTrue(app.runUntil(() -> shows(RankLayer.class), 5000));
+            RankLayer ranks = hall().rankPage;
+            List<String> texts = Launch.texts(ranks);
+            assertEquals("石家庄财富榜", ranks.moneyLocalTab.title.getText());
+            assertTrue(texts + "", texts.containsAll(List.of("我的排名：No 1", GameContext.statusText, "邻居", "" + GameContext.pendingTime, "" + peer.user.loginAt)));
+            app.runUntil(() -> false, 300);
+            app.save("12-ranks");
+            app.tap(ranks.scoreLocalTab);
+            assertTrue(app.runUntil(() -> ranks.currentPage == RankLayer.PAGE_LOCAL_SCORE, 5000));
+            assertEquals(2, GameContext.charmRank.records.size());
+            RankItem row = ranks.rankItems[GameContext.charmRank.records.get(0).amount == peer.user.accountNo ? 0 : 1];
+            assertTrue(row.praiseButton.isVisible());
+            app.tap(row.praiseButton);
+            assertTrue(app.runUntil(() -> !row.praiseButton.isVisible(), 5000));
+            peer.socket.close();
+        }
+    }
+
+    @Test
+    public void tasksListTheServersTasksAndAnInstalledDownloadIsReportedAndPaid() throws Exception {
+        PackageInfo friend = new PackageInfo();
+        friend.packageName = "com.example.mahjongfriend";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(friend);
+        try (Launch app = start("12-taskstest")) {
+            assertTrue(app.runUntil(() -> app.server.profile.profile(user(app)).doneTasks.contains(4), 5000));
+            assertTrue(app.runUntil(() -> !GameContext.tableById.containsKey(4) && GameContext.pendingTime == user(app).loginAt, 5000));
+            app.tap(hall().hallPage.taskButton);
+            assertTrue(shows(TaskDialog.class));
+            List<String> texts = Launch.texts(TaskDialog.instance);
+            assertTrue(texts + "", texts.containsAll(List.of("设置地区  奖励：500", "分享游戏  奖励：800", "在个人信息中选择所在地区")));
+            assertTrue(texts + "", texts.stream().noneMatch(text -> text.contains("下载游戏")));
+            app.runUntil(() -> false, 300);
+            app.save("12-tasks");
+        }
+    }
+
+    @Test
+    public void mailBadgeListAndClaimedRewardAndNoticesInTheHall() throws Exception {
+        try (Launch app = start("12-mailtest")) {
+            int mails = app.server.profile.mails(user(app)).size();
+            assertTrue(hall().hallPage.newsNumFrame.isEnabled());
+            assertEquals("" + mails, hall().hallPage.newsNumText.getText());
+            long gold = GameContext.pendingTime;
+            app.tap(hall().hallPage.newsButton);
+            assertTrue(shows(NewsDialog.class));
+            List<String> texts = Launch.texts(NewsDialog.instance);
+            assertTrue(texts + "", String.join("", texts).contains("送您金币和喇叭，请查收。2000金币、2个喇叭") && texts.contains("领取"));
+            app.runUntil(() -> false, 300);
+            app.save("12-mail");
+            Widget claim = ((NewsItem) find(NewsDialog.instance, w -> w instanceof NewsItem && ((NewsItem) w).mail.timestamp == 2).get(0)).receiveButton;
+            app.tap(claim);
+            assertTrue(app.runUntil(() -> GameContext.pendingTime == gold + 2000, 5000));
+            assertTrue(app.server.profile.profile(user(app)).readMails.contains(2L));
+            assertFalse(hall().hallPage.newsNumFrame.isEnabled());
+            app.tap(hall().hallPage.newsButton);
+            app.tap(NewsDialog.instance.clearButton);
+            assertTrue(inHall());
+            assertEquals("", PrefsHelper.getString2("newmails"));
+            // The server's notices scroll over the hall's trumpet bar.
+            assertTrue(app.runUntil(() -> hall().hallPage.countdownPanel.hintLabel.getText().startsWith("[系统]："), 10000));
+        }
+    }
+
+    @Test
+    public void aLoginOnANextDayShowsThatDaysRewardClosedByItsButton() throws Exception {
+        Launch app = start("12-daytest");
+        assertFalse(shows(DailyRewardScreen.class));
+        app.server.profile.profile(user(app)).lastLogin = LocalDate.now().minusDays(1);
+        app.activity.pause().stop().destroy();
+        try (Launch again = new Launch("12-daytest2", app.server)) {
+            assertTrue(again.runUntil(() -> hall().hallPage != null && shows(DailyRewardScreen.class), 30000));
+            assertTrue(Launch.texts(DailyRewardScreen.current).contains("您已经连续登录1天了，获得1000金币奖励。"));
+            again.tap(DailyRewardScreen.closeButton);
+            assertTrue(inHall());
+        }
+    }
+
+    @Test
+    public void trumpetRefusesEmptyTextBroadcastsToEveryPlayerAndQuickBuysWhenOut() throws Exception {
+        try (Launch app = start("12-trumpettest")) {
+            Peer peer = new Peer(app, "邻居", 0, 0);
+            TrumpetPanel trumpet = hall().hallPage.countdownPanel;
+            assertTrue(app.runUntil(() -> trumpet.count == 3, 5000));
+            app.tap(trumpet.sendButton);
+            type(app, "");
+            assertTrue(Launch.toasts().contains("请输入要说的话！"));
+            for (int i = 1; i <= 3; i++) {
+                app.tap(trumpet.sendButton);
+                type(app, "大家好" + i);
+                String said = GameContext.statusText + "：大家好" + i;
+                assertTrue(app.runUntil(() -> GameContext.blackList.contains(said) && peer.received.stream()
+                        .anyMatch(p -> p instanceof ServerInfo && said.equals(((ServerInfo) p).text)), 5000));
+            }
+            assertEquals(0, trumpet.count);
+            long gold = GameContext.pendingTime;
+            app.tap(trumpet.sendButton);
+            type(app, "还有人吗");
+            assertTrue(shows(Toast.class) && String.join("", Launch.texts(Toast.current)).contains("您还没有小喇叭，是否购买？ 500金币"));
+            app.tap(Toast.confirmButton);
+            String said = GameContext.statusText + "：还有人吗";
+            assertTrue(app.runUntil(() -> GameContext.pendingTime == gold - 500 && GameContext.blackList.contains(said), 5000));
+            app.tap(trumpet.inputOverlay);
+            assertTrue(hall().hallPage.emptyPanel.isEnabled() && Launch.texts(hall().hallPage.emptyPanel).containsAll(List.of(said, GameContext.statusText + "：大家好1")));
+            peer.socket.close();
+        }
+    }
+
+    @Test
+    public void shareFromTheRankPageToTheWeixinCircleReportsTheShareTask() throws Exception {
+        UMSocialService.shareStatus = UMSocialService.STATUS_SUCCESS;
+        try (Launch app = start("12-sharetest")) {
+            app.tap(hall().hallPage.headImage);
+            assertTrue(app.runUntil(() -> shows(UserInfoScreen.class), 5000));
+            pickRegion(app, 3, 2);
+            app.tap(hall().infoPage.quitButton);
+            app.tap(hall().hallPage.rankButton);
+            assertTrue(app.runUntil(() -> shows(RankLayer.class), 5000));
+            long gold = user(app).loginAt;
+            app.tap(hall().rankPage.shareButton);
+            assertTrue(app.runUntil(() -> toastShows("分享成功") && GameContext.pendingTime == gold + 800, 5000));
+            assertEquals("我在手机山东麻将唐山财富榜中排名第1名，这事儿靠得是智慧和实力，你懂的！", ShareScene.instance.shareText);
+            assertTrue(app.server.profile.profile(user(app)).doneTasks.contains(3));
+            assertFalse(GameContext.tableById.containsKey(3));
+        } finally {
+            UMSocialService.shareStatus = UMSocialService.STATUS_NO_CLIENT;
+        }
+    }
+
+    static Object get(Object target, String name) throws ReflectiveOperationException {
+        Class<?> type = target.getClass();
+        while (true) {
+            try {
+                Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return field.get(target);
+            } catch (NoSuchFieldException e) {
+                type = type.getSuperclass();
+                if (type == null) throw e;
+            }
+        }
+    }
+
+    // The charm the server keeps for a player seated at the app's table.
+    static int charmOnServer(Launch app, AccountState player) throws ReflectiveOperationException {
+        for (Object seat : (Object[]) get(app.server.tables.tables.get(user(app).accountNo), "seats")) {
+            AccountState user = (AccountState) get(seat, "user");
+            if (user.accountNo == player.accountNo) return ((GameResult) user.attributes.values().iterator().next()).charm;
+        }
+        throw new AssertionError(player.device);
+    }
+
+    @Test
+    public void chatAtTheTableShowsABubbleOverTheSeatAndAFlowerRaisesCharm() throws Exception {
+        try (Launch app = start("12-chattest")) {
+            app.tap((Widget) ((List<?>) get(hall().hallPage, "roomItems")).get(0));
+            assertTrue(app.runUntil(() -> shows(MahjongTable3.class) && MahjongTable3.players.seats[1].player != null
+                    && MahjongTable3.players.seats[2].player != null && MahjongTable3.players.seats[3].player != null, 10000));
+            SeatView[] seats = MahjongTable3.players.seats;
+            Object menu = get(MahjongTable3.chatView, "countdown");
+            app.tap((Widget) get(menu, "openButton"));
+            app.tap((Widget) get(menu, "talkButton"));
+            assertTrue(shows(ChatDialog.class));
+            app.tap(ChatDialog.instance.inputField);
+            type(app, "大家好，快出牌");
+            TextLabel bubble = ((TextLabel[]) get(MahjongTable3.instance, "chatBubbles"))[0];
+            assertTrue(app.runUntil(() -> bubble.isEnabled() && "大家好，快出牌".equals(bubble.getText()), 5000));
+            app.runUntil(() -> false, 300);
+            app.save("12-chat");
+            // A flower for the player on the right: the server raises its charm, the table shows the gift.
+            AccountState other = seats[1].player;
+            int charm = charmOnServer(app, other);
+            app.tap(seats[1].head);
+            app.tap((Widget) get(PlayerInfoDialog.getInstance(), "giftButton"));
+            assertTrue(shows(GiftShopDialog.class));
+            app.tap((Widget) get(App.dispatcher.getCurrentScreen(), "flowerButton"));
+            assertTrue(app.runUntil(() -> toastShows(GameContext.statusText + "给" + other.device + "送来一束鲜花~"), 5000));
+            assertEquals(charm + 2, charmOnServer(app, other));
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<Widget> find(Widget root, Predicate<Widget> match) throws ReflectiveOperationException {
+        List<Widget> found = new ArrayList<>();
+        if (match.test(root)) found.add(root);
+        Field children = Widget.class.getDeclaredField("children");
+        children.setAccessible(true);
+        for (Widget child : (List<Widget>) children.get(root)) found.addAll(find(child, match));
+        return found;
     }
 }

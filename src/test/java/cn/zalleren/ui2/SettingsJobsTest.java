@@ -19,12 +19,11 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.BatteryManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
-import android.os.SystemClock;
 import android.telephony.SmsManager;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 
 import cn.zalleren.App;
@@ -44,6 +43,7 @@ import cn.zalleren.model.protocol.command.PaymentCommand;
 import cn.zalleren.model.protocol.command.TaskListCommand;
 import cn.zalleren.ui.ConfigLoader;
 import cn.zalleren.ui.GifImage;
+import cn.zalleren.ui.ItemList;
 import cn.zalleren.ui.Widget;
 import com.umeng.fb.ConversationActivity;
 import com.umeng.fb.FeedbackAgent;
@@ -55,7 +55,6 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Date;
-import java.util.List;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
@@ -67,6 +66,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -78,10 +78,12 @@ public class SettingsJobsTest {
     static final File FILES = new File("target/files/settings");
 
     @Before
-    public void reset() {
+    public void reset() throws ReflectiveOperationException {
+        dropCachedPrefs();
         SettingsService.received.clear();
         SettingsService.silent = false;
         ShadowProcess.clearKilledProcesses();
+        GameContext.rewardList = new java.util.ArrayList<>();
     }
 
     @Test
@@ -92,9 +94,10 @@ public class SettingsJobsTest {
             assertEquals("SettingDialog", settings.getClass().getSimpleName());
             tap(app, field(settings, "musicSwitch"));
             tap(app, field(settings, "musicBackSwitch"));
+            tap(app, field(settings, "musicBackSwitch"));
             app.save("15-settings");
             assertFalse(PrefsHelper.getBoolean2("music"));
-            assertFalse(PrefsHelper.getBoolean2("musicback"));
+            assertTrue(PrefsHelper.getBoolean2("musicback"));
             ShadowLog.clear();
             SoundEffects.playSound(SoundEffects.buttonsSound);
             assertFalse(logged("buttons.ogg"));
@@ -105,7 +108,8 @@ public class SettingsJobsTest {
             dropCachedPrefs();
             tap(app, hall().hallPage.settingButton);
             Widget settings = App.dispatcher.getCurrentScreen();
-            assertArrayEquals(new boolean[] {false}, ((cn.zalleren.ui.ItemList) field(settings, "musicSwitch")).getSelected());
+            assertArrayEquals(new boolean[] {false}, ((ItemList) field(settings, "musicSwitch")).getSelected());
+            assertArrayEquals(new boolean[] {true}, ((ItemList) field(settings, "musicBackSwitch")).getSelected());
             tap(app, field(settings, "musicSwitch"));
             assertTrue(PrefsHelper.getBoolean2("music"));
             ShadowLog.clear();
@@ -135,6 +139,12 @@ public class SettingsJobsTest {
             assertEquals(Uri.parse("file://" + saved.getPath()), install.getData());
             assertEquals("application/vnd.android.package-archive", install.getType());
             assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+            tap(app, field(field(help, "currentItem"), "downloadButton"));
+            Intent browse = waitForActivity(app);
+            assertEquals(Intent.ACTION_VIEW, browse.getAction());
+            assertEquals(app.server.fileUrl("settings/games/demo.apk"), browse.getDataString());
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 
             tap(app, field(help, "feedbackButton"));
             assertEquals(ConversationActivity.class.getName(), waitForActivity(app).getComponent().getClassName());
@@ -146,6 +156,7 @@ public class SettingsJobsTest {
 
     @Test
     public void quitByBackKeyAndByButtonEndsTheProcessAndBackClosesADialogFirst() throws Exception {
+        write("games/demo.apk", 20000);
         try (Launch app = hall("15-quit-a")) {
             back(app);
             Widget confirm = App.dispatcher.getCurrentScreen();
@@ -164,6 +175,8 @@ public class SettingsJobsTest {
             assertTrue(App.dispatcher.getCurrentScreen() == quit);
             assertNotNull(quit.itemView);
             app.save("15-quit");
+            tap(app, quit.itemView);
+            assertEquals(Uri.parse("file://" + ByteUtil.getExternalStoragePath() + "cn.example.demo.apk"), waitForActivity(app).getData());
             back(app);
             assertTrue(App.dispatcher.getCurrentScreen() == hall().hallPage);
             tap(app, hall().hallPage.quitButton);
@@ -174,33 +187,32 @@ public class SettingsJobsTest {
 
     @Test
     public void updatePromptDownloadsWithProgressAndHandsTheFileToTheInstaller() throws Exception {
-        byte[] apk = write("update/mahjong.apk", 400000);
+        byte[] apk = write("update/mahjong.apk", 200000);
         try (Launch app = hall("15-update-a")) {
             GameServer.Client client = app.server.clients.get(0);
-            SettingsService.sendUpdate(client, false, app.server.fileUrl("settings/update/mahjong.apk"), "新版本：修正了一些问题");
+            SettingsService.sendUpdate(client, false, SettingsService.slowUrl(app.server, "settings/update/mahjong.apk"), "新版本：修正了一些问题");
             assertTrue(app.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000));
             AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals("新版本：修正了一些问题", shadowOf(prompt).getMessage().toString());
             prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
             ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
             assertTrue(progress.isShowing());
-            long end = System.currentTimeMillis() + 10000;
-            while (progress.getProgress() == 0 && System.currentTimeMillis() < end) {
-                Thread.sleep(5);
-                shadowOf(Looper.getMainLooper()).runOneTask();
-            }
-            assertEquals(100, progress.getProgress());
-            saveWithDialog(app, "15-update", progress);
+            assertTrue(app.runUntil(() -> progress.getProgress() > 0, 5000));
+            app.runUntil(() -> false, 100);
+            assertTrue(progress.getProgress() < 100);
+            saveWithDialog("15-update", progress);
             Intent install = waitForActivity(app);
             File saved = new File(ByteUtil.getExternalStoragePath() + "mahjong.apk");
             assertEquals(Uri.parse("file://" + saved.getPath()), install.getData());
             assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
 
             SettingsService.sendUpdate(client, true, app.server.fileUrl("settings/update/mahjong.apk"), "必须更新");
-            assertTrue(app.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != prompt, 5000));
+            assertTrue(app.runUntil(() -> "必须更新".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())), 5000));
             AlertDialog forced = ShadowAlertDialog.getLatestAlertDialog();
             assertFalse(shadowOf(forced).isCancelable());
             forced.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
             assertTrue(app.activity.get().isFinishing());
             assertTrue(app.runUntil(() -> SettingsService.count(EmptyCommand2.class) > 0, 5000));
         }
@@ -223,7 +235,10 @@ public class SettingsJobsTest {
             assertTrue("heartbeats 4 s apart: " + (second - first), second - first > 3500 && second - first < 5000);
 
             SettingsService.drop(app.server.clients.get(0));
-            assertTrue(app.runUntil(() -> Toast.current != null && App.dispatcher.getCurrentScreen() == Toast.current, 8000));
+            assertTrue(app.runUntil(() -> !hall().netClient.isOnline(), 5000));
+            // 25 s with no packet: the wall clock the check reads is skipped ahead, not waited for.
+            GameContext.lastPacketTime = new Date().getTime() - 25001;
+            assertTrue(app.runUntil(() -> Toast.current != null && App.dispatcher.getCurrentScreen() == Toast.current, 3000));
             assertTrue(Launch.texts(Toast.current).toString().contains("网络连接已经断开"));
             app.save("15-disconnected");
             tap(app, Toast.closeButton);
@@ -327,7 +342,10 @@ public class SettingsJobsTest {
 
     static Launch hall(String name) throws Exception {
         Launch app = new Launch(name);
-        assertTrue(app.runUntil(() -> hall().hallPage != null && App.dispatcher.getCurrentScreen() == hall().hallPage, 30000));
+        BooleanSupplier inHall = () -> hall().hallPage != null && App.dispatcher.getCurrentScreen() == hall().hallPage;
+        assertTrue(app.runUntil(inHall, 30000));
+        app.runUntil(() -> false, 1000);
+        assertTrue("settled in the hall: " + App.dispatcher.getCurrentScreen(), inHall.getAsBoolean());
         return app;
     }
 
@@ -390,7 +408,7 @@ public class SettingsJobsTest {
     }
 
     /** The screen with an Android dialog drawn over its middle. */
-    static void saveWithDialog(Launch app, String name, Dialog dialog) throws Exception {
+    static void saveWithDialog(String name, Dialog dialog) throws Exception {
         View decor = dialog.getWindow().getDecorView();
         if (decor.getWidth() == 0) {
             decor.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.AT_MOST),

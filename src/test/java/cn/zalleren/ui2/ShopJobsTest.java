@@ -84,7 +84,7 @@ public class ShopJobsTest {
 
     @Test
     public void shopShowsTheServersGoodsWithTheirRemoteIcons() throws Exception {
-        try (Launch app = start("11-shoptest")) {
+        try (Launch app = start("shopjobs-shoptest")) {
             openShop(app);
             List<String> texts = Launch.texts(hall().shopPage);
             assertTrue(texts + "", texts.containsAll(List.of("一万金币", "资费：2元", "五个喇叭", "资费：5元", "十朵鲜花", "十个鸡蛋")));
@@ -106,7 +106,7 @@ public class ShopJobsTest {
 
     @Test
     public void everyBillingPathAnswersUnpaidAndOnlyAPaidReportGrants() throws Exception {
-        try (Launch app = start("11-paytest")) {
+        try (Launch app = start("shopjobs-paytest")) {
             ShopService shop = app.server.shop;
             long gold = GameContext.pendingTime;
             openShop(app);
@@ -155,7 +155,7 @@ public class ShopJobsTest {
             // A paid answer, set by this test only: the server grants the five horns.
             UpaySms.paidAnswer = true;
             app.tap(goodsRow("五个喇叭"));
-            app.tap(((QuickBuyDialog) App.dispatcher.getCurrentScreen()).okButton);
+            app.tap(((QuickBuyDialog) App.dispatcher.getCurrentScreen()).sessionFeeButton);
             assertTrue(app.runUntil(() -> Integer.valueOf(8).equals(GameContext.cache.get(28)), 5000));
             assertTrue(app.runUntil(() -> App.dispatcher.getCurrentScreen() instanceof Toast, 5000));
             assertTrue(Launch.texts(Toast.current).toString().contains("您已获得[喇叭]"));
@@ -167,7 +167,7 @@ public class ShopJobsTest {
     @Test
     public void firstRechargeAndQuickBuyPromptsLeadThroughTheOfferWallToTheTasks() throws Exception {
         ShopService.firstRechargeGoods = 1;
-        try (Launch app = new Launch("11-quickbuytest")) {
+        try (Launch app = new Launch("shopjobs-quickbuytest")) {
             // The cloud config's first-recharge offer comes after the hall opened.
             assertTrue(app.runUntil(() -> App.dispatcher.getCurrentScreen() instanceof FirstRechargeDialog, 30000));
             app.tap(FirstRechargeDialog.current.buyButton);
@@ -189,7 +189,7 @@ public class ShopJobsTest {
 
     @Test
     public void usingABagItemChangesItsCount() throws Exception {
-        try (Launch app = start("11-bagtest")) {
+        try (Launch app = start("shopjobs-bagtest")) {
             app.tap(hall().hallPage.packageButton);
             assertTrue(app.runUntil(() -> App.dispatcher.getCurrentScreen() instanceof BagScreen, 5000));
             BagScreen bag = (BagScreen) App.dispatcher.getCurrentScreen();
@@ -206,7 +206,7 @@ public class ShopJobsTest {
 
     @Test
     public void exchangeRefusesAnEmptyFieldThenSendsAndShowsTheTip() throws Exception {
-        try (Launch app = start("11-exchangetest")) {
+        try (Launch app = start("shopjobs-exchangetest")) {
             openShop(app);
             app.tap(hall().shopPage.tabButton);
             ShopItem phone = (ShopItem) find(hall().shopPage, w -> w instanceof ShopItem && ((ShopItem) w).redeem.rows == 1).get(0);
@@ -232,7 +232,7 @@ public class ShopJobsTest {
     public void offerWallWithTooFewPointsAnswersLackOfPoints() throws Exception {
         DMOfferWall wall = DMOfferWall.getInstance(null);
         wall.earnedPoints = 200;
-        try (Launch app = start("11-offerwalltest")) {
+        try (Launch app = start("shopjobs-offerwalltest")) {
             openShop(app);
             app.tap(hall().shopPage.tabButton);
             ShopItem flowers = (ShopItem) find(hall().shopPage, w -> w instanceof ShopItem && ((ShopItem) w).redeem.rows == 3).get(0);

@@ -192,9 +192,10 @@ public class SocketConnection implements Runnable
                 if (available < 0) {
                     continue;
                 }
-                // Appends after bytes already buffered. End of stream (-1) is treated like an
-                // empty read.
+                // Appends after bytes already buffered. End of stream (-1): the server closed the
+                // connection, so the loop ends; HallApp's 25 s no-packet check then reports it.
                 available = input.read(data, bufferLength, dataLength - bufferLength);
+                if (available < 0) break;
                 if (available <= 0) {
                     continue;
                 }

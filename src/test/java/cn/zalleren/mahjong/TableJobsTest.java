@@ -1,0 +1,148 @@
+package cn.zalleren.mahjong;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import cn.zalleren.App;
+import cn.zalleren.Launch;
+import cn.zalleren.model.GameContext;
+import cn.zalleren.ui.CheckButton;
+import cn.zalleren.ui.Widget;
+import cn.zalleren.ui2.HallApp;
+import cn.zalleren.ui2.Toast;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Issue 10: a room entered from the hall, a round played at the four-seat table by taps, leaving and coming back. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class TableJobsTest {
+    // This wall deals the player a discard, then a pung of red dragon offered, then (auto play) a win of another seat.
+    static final long SEED = 3;
+
+    static HallApp hall() {
+        return HallApp.getInstance();
+    }
+
+    static SeatView seat(int i) {
+        return MahjongTable3.players.seats[i];
+    }
+
+    static Launch hall(String name) throws Exception {
+        MahjongTable3.instance = null; // a new app process has no table yet
+        Launch app = new Launch(name);
+        app.server.tables.seed = SEED;
+        assertTrue(app.runUntil(() -> App.instance != null && hall().hallPage != null && App.dispatcher.getCurrentScreen() == hall().hallPage, 30000));
+        return app;
+    }
+
+    // Taps the first room of the entertainment list; the table comes up with all four seats filled.
+    static void enterRoom(Launch app) throws Exception {
+        Field items = hall().hallPage.getClass().getSuperclass().getDeclaredField("roomItems");
+        items.setAccessible(true);
+        app.tap((Widget) ((List<?>) items.get(hall().hallPage)).get(0));
+        assertTrue(app.runUntil(() -> App.dispatcher.getCurrentScreen() == MahjongTable3.instance && seat(1).player != null
+                && seat(2).player != null && seat(3).player != null, 10000));
+    }
+
+    @Test
+    public void enterRoomSeesTheFourSeats() throws Exception {
+        try (Launch app = hall("10-enter")) {
+            enterRoom(app);
+            assertEquals(GameContext.statusText, seat(0).nameLabel.getText());
+            for (int i = 1; i < 4; i++) {
+                assertTrue(seat(i).nameLabel.isEnabled() && seat(i).head.isEnabled());
+                assertEquals(String.valueOf(seat(i).player.loginAt), seat(i).goldLabel.getText());
+            }
+            app.save("10-table-seats");
+        }
+    }
+
+    // Ready (the bots are ready already), then the deal; true when the player's turn has come.
+    static void ready(Launch app) throws Exception {
+        assertTrue(app.runUntil(() -> seat(1).readyIcon.isEnabled() && seat(2).readyIcon.isEnabled() && seat(3).readyIcon.isEnabled(), 5000));
+        app.tap(MahjongTable3.chatView.readyButton);
+        assertTrue(app.runUntil(() -> MahjongTable3.gameState == 1 && seat(0).seatControl.handTiles.size() >= 13, 10000));
+    }
+
+    static boolean myTurn() {
+        return MahjongTable3.players.tileSprites[0].isEnabled() && seat(0).seatControl.drawnTile != null;
+    }
+
+    // Tapping a tile lifts it, tapping it again discards it.
+    static void discardDrawn(Launch app) throws Exception {
+        assertTrue(app.runUntil(TableJobsTest::myTurn, 10000));
+        TileSprite tile = seat(0).seatControl.drawnTile;
+        int discards = seat(0).discardView.melds.size();
+        app.tap(tile);
+        app.tap(tile);
+        assertTrue(app.runUntil(() -> seat(0).discardView.melds.size() > discards, 5000));
+    }
+
+    @Test
+    public void playARoundToTheSettlement() throws Exception {
+        try (Launch app = hall("10-round")) {
+            enterRoom(app);
+            ready(app);
+            discardDrawn(app);
+            CheckButton pung = MahjongTable3.chatView.actionButtons[5];
+            assertTrue(app.runUntil(pung::isEnabled, 10000));
+            app.runUntil(() -> MahjongTable3.instance.menuView.finished, 5000); // the dice have rolled
+            app.save("10-table-midround");
+            app.tap(pung);
+            assertTrue(app.runUntil(() -> seat(0).seatControl.meldKinds.contains((byte) 0x41), 5000));
+            discardDrawn(app);
+            GameMenu menu = MahjongTable3.chatView.countdown;
+            app.tap(menu.openButton);
+            app.tap(menu.trushButton);
+            assertTrue(app.runUntil(() -> AccountLayer.instance != null && App.dispatcher.getCurrentScreen() == AccountLayer.instance, 20000));
+            app.save("10-settlement");
+            assertTrue(Launch.texts(AccountLayer.instance).toString(), Launch.texts(AccountLayer.instance).contains("总计: "));
+        }
+    }
+
+    @Test
+    public void leaveInPlayAfterTheConfirmation() throws Exception {
+        try (Launch app = hall("10-leave")) {
+            enterRoom(app);
+            ready(app);
+            GameMenu menu = MahjongTable3.chatView.countdown;
+            app.tap(menu.openButton);
+            app.tap(menu.leaveButton);
+            assertTrue(app.runUntil(() -> Toast.current != null && App.dispatcher.getCurrentScreen() == Toast.current, 5000));
+            assertTrue(Launch.texts(Toast.current).toString().contains("您正在游戏中"));
+            app.tap(Toast.confirmButton);
+            assertTrue(app.runUntil(() -> App.dispatcher.getCurrentScreen() == hall().hallPage, 5000));
+            assertTrue(app.server.tables.tables.isEmpty());
+        }
+    }
+
+    // The app closed mid-round and started again: the login brings the table back as it was.
+    @Test
+    public void reconnectIntoTheRound() throws Exception {
+        Launch app = hall("10-reconnect");
+        enterRoom(app);
+        ready(app);
+        discardDrawn(app);
+        assertTrue(app.runUntil(() -> MahjongTable3.chatView.actionButtons[5].isEnabled(), 10000));
+        app.activity.pause().stop().destroy();
+        try (Launch again = new Launch("10-reconnect-again", app.server)) {
+            assertTrue(again.runUntil(() -> App.dispatcher.getCurrentScreen() == MahjongTable3.instance && MahjongTable3.chatView.actionButtons[5].isEnabled(), 30000));
+            assertEquals(13, seat(0).seatControl.handTiles.size());
+            assertEquals(1, seat(0).discardView.melds.size());
+            assertNotNull(seat(1).player);
+            again.save("10-reconnected");
+            again.tap(MahjongTable3.chatView.actionButtons[5]);
+            assertTrue(again.runUntil(() -> seat(0).seatControl.meldKinds.contains((byte) 0x41), 5000));
+        }
+    }
+}
