@@ -108,12 +108,16 @@ public abstract class App {
 
 	// 连接建立后由SocketConnection询问
 	public boolean isReady() {
-		return onSocketConnected();
+		synchronized (dispatcher) {
+			return onSocketConnected();
+		}
 	}
 
 	// 连接失败或中断后由SocketConnection询问
 	public boolean isConnected() {
-		return onSocketDisconnected();
+		synchronized (dispatcher) {
+			return onSocketDisconnected();
+		}
 	}
 
 	public abstract boolean onSocketConnected();

@@ -127,8 +127,9 @@ public abstract class MainGameActivity extends Activity {
             tencent = Tencent.createInstance("YOUR_QQ_APP_ID",
                     this.getApplicationContext());
         }
-        // App.hallApp is used here without a null check.
-        App.hallApp.onStart2();
+        // App.hallApp is used here without a null check. The socket thread that onStart2 starts
+        // asks isReady under the same lock, so it sees the connection onStart2 stores.
+        synchronized (App.dispatcher) { App.hallApp.onStart2(); }
         AppLogger.logDebug(logTag, "离开MainActivity.onCreate()");
     }
 

@@ -4,6 +4,7 @@ import cn.zalleren.App;
 import cn.zalleren.MainGameActivity;
 import cn.zalleren.model.GameContext;
 import cn.zalleren.model.RecordNode;
+import cn.zalleren.ui2.DailyRewardScreen;
 import cn.zalleren.ui2.BaseRoomLayer;
 import cn.zalleren.ui2.HallApp;
 
@@ -54,6 +55,8 @@ public class MahjongScreen extends HallApp {
         // The hall is pushed before the old table is closed. tablePage is cleared even when
         // already null, so the next table is created fresh.
         App.dispatcher.pushScene(this.hallPage);
+        // The login's daily reward stays above the hall that the room tree brings.
+        if (DailyRewardScreen.isShowing) App.dispatcher.pushScene(DailyRewardScreen.current);
         // 释放游戏内存
         if (this.tablePage != null)
             this.tablePage.pause();

@@ -20,6 +20,7 @@ import cn.zalleren.model.protocol.command.LoginResultCommand;
 import java.io.FileWriter;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +71,7 @@ public class HallTest {
         login.userData.device = "测试玩家";
         login.userData.loginAt = 5000;
         login.continueDays = 0;
+        login.userInfo.playedOn = new Date(); // as a server sends it
         hall.handleCommand(fromServer(login));
 
         RecordNode root = node(0x01000000, (byte) 0, "root", null);
