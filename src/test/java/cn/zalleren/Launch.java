@@ -12,7 +12,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import cn.zalleren.b.prefs.PrefsHelper;
 import cn.zalleren.mahjong.MahjongActivity;
+import cn.zalleren.mahjong.MahjongTable3;
+import cn.zalleren.model.GameContext;
 import cn.zalleren.ui.Labeled;
 import cn.zalleren.ui.Widget;
 import gameserver.GameServer;
@@ -20,7 +23,9 @@ import gameserver.GameServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -43,6 +48,8 @@ import org.robolectric.util.ReflectionHelpers;
 public final class Launch implements AutoCloseable {
     public final GameServer server;
     public final ActivityController<MahjongActivity> activity;
+    /** The socket readers of the apps launched since the last close (an app closed by its test without close() too). */
+    static final List<Thread> READERS = new ArrayList<>();
     final File screens = new File("target/screens");
     final String name;
     Widget shown;
@@ -57,6 +64,7 @@ public final class Launch implements AutoCloseable {
     public Launch(String name, GameServer server) throws IOException {
         this.name = name;
         this.server = server;
+        for (Class<?> type : new Class<?>[] {GameContext.class, MahjongTable3.class, PrefsHelper.class}) renew(type);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File setting = new File(Environment.getExternalStorageDirectory(), "mobiip_sdmj.txt");
         setting.getParentFile().mkdirs();
@@ -66,7 +74,32 @@ public final class Launch implements AutoCloseable {
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);
         activity = Robolectric.buildActivity(MahjongActivity.class).setup();
+        READERS.add(ReflectionHelpers.getField(ReflectionHelpers.getField(cn.zalleren.ui2.HallApp.getInstance(), "netClient"), "thread"));
         snapOnChange();
+    }
+
+    /** Gives a class's statics the values a new process starts with: its static initializer run afresh in a throwaway loader. */
+    static void renew(Class<?> type) throws IOException {
+        byte[] code;
+        try (InputStream in = type.getClassLoader().getResourceAsStream(type.getName().replace('.', '/') + ".class")) {
+            code = in.readAllBytes();
+        }
+        Class<?> fresh = new ClassLoader(type.getClassLoader()) {
+            Class<?> define() {
+                return defineClass(type.getName(), code, 0, code.length);
+            }
+        }.define();
+        try {
+            for (Field field : type.getDeclaredFields()) {
+                if (!Modifier.isStatic(field.getModifiers()) || Modifier.isFinal(field.getModifiers())) continue;
+                Field initial = fresh.getDeclaredField(field.getName());
+                field.setAccessible(true);
+                initial.setAccessible(true);
+                field.set(null, initial.get(null));
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs frames (50 ms each) while the server answers, until done or millis of real time passed. */
@@ -156,23 +189,14 @@ public final class Launch implements AutoCloseable {
 
     @Override
     public void close() throws IOException {
-        Thread reader = null;
-        try {
-            Field client = cn.zalleren.ui2.HallApp.class.getDeclaredField("netClient"), thread = cn.zalleren.b.protocol.SocketConnection.class.getDeclaredField("thread");
-            client.setAccessible(true);
-            thread.setAccessible(true);
-            Object connection = client.get(cn.zalleren.ui2.HallApp.getInstance());
-            reader = connection == null ? null : (Thread) thread.get(connection);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
         activity.pause().stop().destroy();
         server.close();
-        // The app's socket reader ends here, so its disconnect callback can't reach the next launch's screens.
+        // The apps' socket readers end here, so their disconnect callbacks can't reach the next launch's screens.
         try {
-            if (reader != null) reader.join(5000);
+            for (Thread reader : READERS) if (reader != null) reader.join(5000);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+        READERS.clear();
     }
 }

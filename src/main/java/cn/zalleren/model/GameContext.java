@@ -122,9 +122,6 @@ public class GameContext
     // 云端配置
     public static String[] betMinGolds;
     public static String[] betRates;
-    public static String[] alipayAdds;
-    public static String smsPayLimit = "";
-    public static String useAlipay = "";
     public static String[] quickBuyFlow = new String[0];
     public static int quickBuyIndex = 0;
 

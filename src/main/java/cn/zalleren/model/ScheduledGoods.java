@@ -210,13 +210,6 @@ public class ScheduledGoods extends RecordNode {
         return this.state == 5;
     }
 
-    /**
-     * The timed match (type 5, started by its schedule, as isClosed); type 4 starts when full.
-     */
-    public boolean isMatch() {
-        return this.state == 5;
-    }
-
     @Override
     public void write(PacketBuffer pb) {
 

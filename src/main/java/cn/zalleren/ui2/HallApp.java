@@ -1171,7 +1171,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 				}
 			}
 
-			if (waitPage != null && waitPage.match.isMatch() && countCommand.map.containsKey(waitPage.match.code)) {
+			if (waitPage != null && waitPage.match.isClosed() && countCommand.map.containsKey(waitPage.match.code)) {
 				waitPage.fullLabel.setText("已报名人数：" + ((Integer) countCommand.map.get(Integer.valueOf(waitPage.match.code))).intValue());
 			}
 		} else if (message instanceof NicknameCommand) {
@@ -1275,7 +1275,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 					if (item != null && item.getMatchInfo() != null) {
 						item.setJoined(GameContext.playerById.containsKey(Integer.valueOf(item.getMatchInfo().code)));
 
-						if (item.getMatchInfo().isMatch()) {
+						if (item.getMatchInfo().isClosed()) {
 							StringBuilder builder = new StringBuilder();
 							Date date = item.getMatchInfo().nextRun(GameContext.serverNow());
 							if (date != null) {
@@ -1332,7 +1332,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			ScheduledGoods roomInfo = (ScheduledGoods) GameContext.roomById.get(startCommand.matchId);
 			GameContext.playerById.remove(Integer.valueOf(startCommand.matchId));
 
-			if (roomInfo.isMatch()) {
+			if (roomInfo.isClosed()) {
 				GameContext.playerById.remove(Integer.valueOf(startCommand.matchId));
 
 				if (hallPage != null) {
@@ -1418,7 +1418,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 					}
 				}
 
-				if (item != null && item.getMatchInfo().isMatch()) {
+				if (item != null && item.getMatchInfo().isClosed()) {
 					item.refreshStartTime();
 					item.setJoined(false);
 				}

@@ -1,7 +1,6 @@
 package cn.zalleren.ui2;
 
 import android.graphics.Color;
-import android.view.KeyEvent;
 
 import cn.zalleren.App;
 import cn.zalleren.AppLogger;
@@ -11,20 +10,18 @@ import cn.zalleren.model.GoodsItem;
 import cn.zalleren.model.PropInfo;
 import cn.zalleren.ui.BitmapHolder;
 import cn.zalleren.ui.CheckButton;
-import cn.zalleren.ui.ColorPanel;
 import cn.zalleren.ui.ImageWidget;
 import cn.zalleren.ui.ItemList;
 import cn.zalleren.ui.ScrollableList;
 import cn.zalleren.ui.TextLabel;
 import cn.zalleren.ui.ToggleItem;
-import cn.zalleren.ui.TouchListener;
 import cn.zalleren.ui.Widget;
 
 /**
  * The shop: a goods tab (GameContext.goodsList, bought through QuickBuyDialog) and an exchange tab
  * (GameContext.exchangeGoods as ShopItem rows). The top row shows the gold and the count of prop 30.
  */
-public class ShopScreen extends ColorPanel implements TouchListener {
+public class ShopScreen extends BackKeyLayer {
 	ImageWidget background = new ImageWidget("hall/back.jpg");
 	ImageWidget topBar, frameBack, goldIcon, exchangeIcon;
 	CheckButton quitButton;
@@ -165,14 +162,5 @@ public class ShopScreen extends ColorPanel implements TouchListener {
 			}
 		}
 		return true;
-	}
-
-	@Override
-	public void onRelease(int keyCode) {
-		switch (keyCode) {
-		case KeyEvent.KEYCODE_BACK:
-			HallApp.getInstance().showHall();
-			break;
-		}
 	}
 }

@@ -1,7 +1,6 @@
 package cn.zalleren.ui2;
 
 import android.graphics.Color;
-import android.view.KeyEvent;
 
 import java.text.DecimalFormat;
 
@@ -12,18 +11,16 @@ import cn.zalleren.model.AccountState;
 import cn.zalleren.model.GameContext;
 import cn.zalleren.model.GameResult;
 import cn.zalleren.ui.CheckButton;
-import cn.zalleren.ui.ColorPanel;
 import cn.zalleren.ui.EditField;
 import cn.zalleren.ui.ImageWidget;
 import cn.zalleren.ui.TextLabel;
-import cn.zalleren.ui.TouchListener;
 import cn.zalleren.ui.Widget;
 
 /**
  * The player's own profile: nickname (editable, sent to the server), gold, score, level, win rate
  * and region (LocationDialog). Laid out like PlayerInfoDialog, from the same cached account.
  */
-public class UserInfoScreen extends ColorPanel implements TouchListener {
+public class UserInfoScreen extends BackKeyLayer {
 	ImageWidget background = new ImageWidget("hall/back.jpg");
 	ImageWidget topBar, headFrame, head, nameFrame;
 	CheckButton quitButton, renameButton, locationButton;
@@ -141,14 +138,5 @@ public class UserInfoScreen extends ColorPanel implements TouchListener {
 			LocationDialog.show();
 		}
 		return true;
-	}
-
-	@Override
-	public void onRelease(int keyCode) {
-		switch (keyCode) {
-		case KeyEvent.KEYCODE_BACK:
-			HallApp.getInstance().showHall();
-			break;
-		}
 	}
 }

@@ -38,7 +38,6 @@ public class TableJobsTest {
     }
 
     static Launch hall(String name) throws Exception {
-        MahjongTable3.instance = null; // a new app process has no table yet
         Launch app = new Launch(name);
         app.server.tables.seed = SEED;
         assertTrue(app.runUntil(() -> App.instance != null && hall().hallPage != null && App.dispatcher.getCurrentScreen() == hall().hallPage, 30000));
@@ -51,7 +50,7 @@ public class TableJobsTest {
         items.setAccessible(true);
         app.tap((Widget) ((List<?>) items.get(hall().hallPage)).get(0));
         assertTrue(app.runUntil(() -> App.dispatcher.getCurrentScreen() == MahjongTable3.instance && seat(1).player != null
-                && seat(2).player != null && seat(3).player != null, 10000));
+                && seat(2).player != null && seat(3).player != null, 30000)); // the first table loads many images
     }
 
     @Test

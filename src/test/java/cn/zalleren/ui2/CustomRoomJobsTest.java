@@ -15,7 +15,6 @@ import java.lang.reflect.Field;
 import java.util.Date;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,13 +25,6 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class CustomRoomJobsTest {
-    // A job that ends at a custom table leaves the in-room state in GameContext's statics, which a new process starts without.
-    @After
-    public void newProcess() {
-        GameContext.connected = false;
-        GameContext.currentTable = null;
-    }
-
     static HallApp hall() {
         return HallApp.getInstance();
     }

@@ -20,6 +20,7 @@ import cn.zalleren.model.protocol.command.LoginResultCommand;
 import java.io.FileWriter;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Date;
 
 import org.junit.Test;
@@ -90,6 +91,11 @@ public class HallTest {
         assertEquals(2, hall.hallPage.roomItems.size());
         assertEquals("新手场", hall.hallPage.roomItems.get(0).getRoomInfo().name);
         assertEquals("高手场", hall.hallPage.roomItems.get(1).getRoomInfo().name);
+        // The server ends the connection: the app's socket reader stops before the next test.
+        try (Socket peer = server.accept()) {
+            peer.shutdownOutput();
+            peer.getInputStream().readAllBytes();
+        }
         server.close();
     }
 }

@@ -52,7 +52,6 @@ public class MatchJobsTest {
     }
 
     static Launch start(String name) throws Exception {
-        GameContext.matchInfo = null;
         Launch app = new Launch(name);
         assertTrue(app.runUntil(MatchJobsTest::inHall, 30000));
         tapMatchTab(app);

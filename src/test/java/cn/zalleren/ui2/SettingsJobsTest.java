@@ -78,12 +78,10 @@ public class SettingsJobsTest {
     static final File FILES = new File("target/files/settings");
 
     @Before
-    public void reset() throws ReflectiveOperationException {
-        dropCachedPrefs();
+    public void reset() {
         SettingsService.received.clear();
         SettingsService.silent = false;
         ShadowProcess.clearKilledProcesses();
-        GameContext.rewardList = new java.util.ArrayList<>();
     }
 
     @Test
@@ -105,7 +103,6 @@ public class SettingsJobsTest {
             assertTrue(App.dispatcher.getCurrentScreen() == hall().hallPage);
         }
         try (Launch app = hall("15-settings-b")) {
-            dropCachedPrefs();
             tap(app, hall().hallPage.settingButton);
             Widget settings = App.dispatcher.getCurrentScreen();
             assertArrayEquals(new boolean[] {false}, ((ItemList) field(settings, "musicSwitch")).getSelected());

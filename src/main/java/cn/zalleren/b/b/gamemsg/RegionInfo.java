@@ -47,12 +47,12 @@ public class RegionInfo extends Packet {
         buf.writeShort(this.state);
         buf.writeInt(this.startValue);
         buf.writeInt(this.endValue);
-        // The list's records, count of them; a request carries none.
+        // A reply's records (readBody reads count of them); a request carries none.
         for (int i = 0; i < this.records.size(); i++) {
             this.records.get(i).write(buf);
         }
         // Province and city come from saved prefs. If the stored province is 0, both are replaced
-        // by GameContext.seatIndex and tableIndex, even when a city was stored.
+        // by GameContext.tableIndex and seatIndex, even when a city was stored.
         this.provinceCode = PrefsHelper.getInt2("prov");
         this.cityCode = PrefsHelper.getInt2("city");
         if (this.provinceCode == 0) {
