@@ -74,7 +74,7 @@ public class TableJobsTest {
     }
 
     static boolean myTurn() {
-        return MahjongTable3.players.tileSprites[0].isEnabled() && seat(0).seatControl.drawnTile != null;
+        return MahjongTable3.players.tileSprites[0].isEnabled() && seat(0).seatControl.drawnTile != null && seat(0).seatControl.drawnTile.isEnabled();
     }
 
     // Tapping a tile lifts it, tapping it again discards it.
