@@ -8,6 +8,7 @@ import cn.zalleren.App;
 import cn.zalleren.Launch;
 import cn.zalleren.model.GameContext;
 import cn.zalleren.ui.CheckButton;
+import cn.zalleren.ui.TextLabel;
 import cn.zalleren.ui.Widget;
 import cn.zalleren.ui2.HallApp;
 import cn.zalleren.ui2.Toast;
@@ -142,6 +143,32 @@ public class TableJobsTest {
             again.save("10-reconnected");
             again.tap(MahjongTable3.chatView.actionButtons[5]);
             assertTrue(again.runUntil(() -> seat(0).seatControl.meldKinds.contains((byte) 0x41), 5000));
+        }
+    }
+
+    // The game menu opens the settings dialog, whose music switch flips the stored setting; the remaining tiles and the turn timer count down.
+    @Test
+    public void settingsRemainingTilesAndTurnTimer() throws Exception {
+        try (Launch app = hall("10-settings")) {
+            enterRoom(app);
+            ready(app);
+            assertTrue(app.runUntil(TableJobsTest::myTurn, 10000));
+            TextLabel remain = MahjongTable3.instance.infoLabel, timer = MahjongTable3.players.countText;
+            String tiles = remain.getText(), seconds = timer.getText();
+            assertTrue(tiles, remain.isEnabled() && tiles.startsWith("剩余牌数 ") && timer.isEnabled());
+            GameMenu menu = MahjongTable3.chatView.countdown;
+            app.tap(menu.openButton);
+            app.tap(menu.optionButton);
+            assertTrue(App.dispatcher.getCurrentScreen() == SettingDialog.instance);
+            boolean music = SettingDialog.isMusicOn();
+            app.tap(SettingDialog.musicSwitch);
+            assertEquals(!music, SettingDialog.isMusicOn());
+            app.save("10-table-settings");
+            app.tap(SettingDialog.closeButton);
+            assertTrue(App.dispatcher.getCurrentScreen() == MahjongTable3.instance);
+            assertTrue(app.runUntil(() -> !timer.getText().equals(seconds), 3000));
+            discardDrawn(app);
+            assertTrue(app.runUntil(() -> !remain.getText().equals(tiles), 10000));
         }
     }
 }
