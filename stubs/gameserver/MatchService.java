@@ -345,8 +345,8 @@ public class MatchService {
             game.players.add(table.chairs[c]);
             table.seats[c].user = table.chairs[c].user;
         }
-        client.send(game);
         server.tables.tables.put(client.user.accountNo, table);
+        client.send(game);
         synchronized (table) {
             table.startRound();
         }

@@ -9,6 +9,7 @@ import cn.zalleren.mahjong.AccountLayer;
 import cn.zalleren.mahjong.MahjongTable3;
 import cn.zalleren.model.GameContext;
 import cn.zalleren.ui.Widget;
+import com.umeng.socialize.controller.UMSocialService;
 import gameserver.MatchService;
 
 import java.lang.reflect.Field;
@@ -172,6 +173,24 @@ public class MatchJobsTest {
             assertTrue(GameContext.matchReconnecting);
             again.server.matches.finishTables(TIMED);
             assertTrue(again.runUntil(() -> top() == MatchDialog.current, 20000));
+        }
+    }
+
+    @Test
+    public void theWaitingFrameSharesToTheWeixinCircleAndOffersAQuickBuy() throws Exception {
+        UMSocialService.shareStatus = UMSocialService.STATUS_SUCCESS;
+        try (Launch app = start("13-share")) {
+            signAndStart(app, app.server.matches.matches.get(TIMED));
+            playGame(app);
+            app.tap(MatchWaitingFrame.instance.shareButton);
+            assertTrue(app.runUntil(() -> shows("分享成功"), 5000));
+            assertTrue(ShareScene.instance.shareText.contains("定时赛中与咱老乡对战正酣"));
+            app.save("13-waiting-share");
+            app.tap(field(MatchWaitingFrame.instance, "quickBuyButton"));
+            assertTrue(app.runUntil(() -> top() == Toast.current && shows("立得10000金币。金额2"), 5000));
+            app.save("13-waiting-quickbuy");
+        } finally {
+            UMSocialService.shareStatus = UMSocialService.STATUS_NO_CLIENT;
         }
     }
 }
