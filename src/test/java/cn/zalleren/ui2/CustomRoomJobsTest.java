@@ -86,6 +86,7 @@ public class CustomRoomJobsTest {
         try (Launch app = new Launch("14-list")) {
             ReservationScreen screen = openTab(app);
             // The full-room filter starts on: the 5/5 room shows only while it is off.
+            assertTrue(app.runUntil(() -> rowCount(screen) == 2, 5000));
             assertEquals(List.of("老张的房间", "积分练习房"), rows(screen));
             app.tap(screen.fullFilterToggle);
             assertEquals(List.of("老张的房间", "满员房间", "积分练习房"), rows(screen));
