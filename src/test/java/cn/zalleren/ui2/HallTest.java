@@ -3,16 +3,14 @@ package cn.zalleren.ui2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static cn.zalleren.b.protocol.ProtocolMessagesTest.roundTrip;
 
 import android.os.Environment;
 
 import cn.zalleren.App;
 import cn.zalleren.b.b.gamemsg.TreeInfo;
-import cn.zalleren.b.protocol.CommandFactory;
-import cn.zalleren.b.protocol.Packet;
 import cn.zalleren.mahjong.MahjongActivity;
 import cn.zalleren.media.ByteUtil;
-import cn.zalleren.model.PacketBuffer;
 import cn.zalleren.model.RecordNode;
 import cn.zalleren.model.ScheduledGoods;
 import cn.zalleren.model.protocol.command.LoginResultCommand;
@@ -34,18 +32,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HallTest {
-    // Frames a message as the server does and reads it back through the factory.
-    static Packet fromServer(Packet message) {
-        PacketBuffer buffer = new PacketBuffer();
-        message.header.write(buffer);
-        message.write(buffer);
-        int length = buffer.getPosition();
-        buffer.setPosition(0);
-        buffer.writeShort((short) length);
-        buffer.setPosition(0);
-        return CommandFactory.create(buffer);
-    }
-
     static RecordNode node(int code, byte state, String name, RecordNode parent) {
         RecordNode node = state == 3 ? new ScheduledGoods() : new RecordNode();
         node.code = code;
@@ -73,7 +59,7 @@ public class HallTest {
         login.userData.loginAt = 5000;
         login.continueDays = 0;
         login.userInfo.playedOn = new Date(); // as a server sends it
-        hall.handleCommand(fromServer(login));
+        hall.handleCommand(roundTrip(login));
 
         RecordNode root = node(0x01000000, (byte) 0, "root", null);
         RecordNode top = node(0x01000001, (byte) 0, "mahjong", root);
@@ -84,7 +70,7 @@ public class HallTest {
         node(0x01010200, (byte) 3, "高手场", rooms);
         TreeInfo tree = new TreeInfo();
         tree.root = root;
-        hall.handleCommand(fromServer(tree));
+        hall.handleCommand(roundTrip(tree));
 
         assertTrue(App.dispatcher.getCurrentScreen() instanceof RoomTabPanel);
         assertSame(hall.hallPage, App.dispatcher.getCurrentScreen());

@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 /** Each message shape with lists or nested records, written as sendCommand does and read back by CommandFactory. */
 @RunWith(RobolectricTestRunner.class)
 public class ProtocolMessagesTest {
-    static Packet roundTrip(Packet sent) {
+    public static Packet roundTrip(Packet sent) {
         PacketBuffer buffer = new PacketBuffer();
         sent.header.write(buffer);
         sent.write(buffer);

@@ -2,12 +2,10 @@ package cn.zalleren.model.protocol.match;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static cn.zalleren.b.protocol.ProtocolMessagesTest.roundTrip;
 
-import cn.zalleren.b.protocol.CommandFactory;
-import cn.zalleren.b.protocol.Packet;
 import cn.zalleren.model.AccountState;
 import cn.zalleren.model.MatchPlayer;
-import cn.zalleren.model.PacketBuffer;
 import cn.zalleren.model.UserScore;
 import java.util.Date;
 import org.junit.Test;
@@ -16,21 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MatchMessagesTest {
-    /** Writes header and body as sendCommand does, then reads the packet back through the factory. */
-    private static Packet roundTrip(Packet sent) {
-        PacketBuffer buffer = new PacketBuffer();
-        sent.header.write(buffer);
-        sent.write(buffer);
-        int length = buffer.getPosition();
-        buffer.setPosition(0);
-        buffer.writeInt(length);
-        buffer.setPosition(0);
-        Packet read = CommandFactory.create(buffer);
-        assertEquals(sent.getClass(), read.getClass());
-        assertEquals(length, buffer.getPosition());
-        return read;
-    }
-
     private static MatchPlayer player(long userId, int score, int rank) {
         MatchPlayer player = new MatchPlayer();
         player.user = new AccountState();
