@@ -561,7 +561,7 @@ public class TableService {
 
         // The round's end: every hand shown with the winner's sets and fans (RoomStatePacket), then each seat's gold (GameOverCommand).
         void settle(int winner, int from, int tile) {
-            playing = false;
+            playing = auto = false;
             state = IDLE;
             RoomStatePacket end = new RoomStatePacket();
             end.roomId = (short) winner;

@@ -1439,6 +1439,9 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 				byte k = record.sidePots[i1][i6];
 				players.seats[i0].seatControl.removeKind(k);
 			}
+			// The melds laid out above leave other seats a drawn tile that the record doesn't hold.
+			if (i0 != 0 && players.seats[i0].seatControl.drawnTile != null)
+				players.seats[i0].seatControl.removeFirst((byte) 0, false);
 			if (i0 == 0) {
 				for (int i6 = 0; i6 < record.actionLog[i1].length; i6++) {
 					players.seats[i0].seatControl.insertSpecial(
@@ -1481,8 +1484,7 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 			}
 			SeatTileArea discardArea = players.seats[i0].discardView;
 			discardArea.lastTile = null;
-			int seatIndex = toSeat(i0);
-			players.seats[seatIndex].playEffectSound((int) record.seatTypes[i0],
+			players.seats[i0].playEffectSound((int) record.seatTypes[i1],
 					false);
 			// 庄位置
 			if (i1 == record.version) {

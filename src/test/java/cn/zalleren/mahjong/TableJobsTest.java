@@ -146,6 +146,50 @@ public class TableJobsTest {
         }
     }
 
+    // Issue 21: trusteeship (托管) ends with the round; the next round waits for the player's own taps.
+    @Test
+    public void trusteeshipEndsWithTheRound() throws Exception {
+        try (Launch app = hall("21-auto")) {
+            enterRoom(app);
+            ready(app);
+            app.tap(MahjongTable3.chatView.countdown.openButton);
+            app.tap(MahjongTable3.chatView.countdown.trushButton);
+            assertTrue(app.runUntil(() -> AccountLayer.instance != null && App.dispatcher.getCurrentScreen() == AccountLayer.instance, 20000));
+            app.tap(AccountLayer.instance.againButton);
+            discardDrawn(app);
+        }
+    }
+
+    // Each seat's flower count and concealed tiles (face down but for the player's own).
+    static String flowersAndHands() {
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < 4; i++) {
+            MahjongHand hand = seat(i).seatControl;
+            int n = hand.drawnTile != null && hand.drawnTile.isEnabled() && !hand.handTiles.contains(hand.drawnTile) ? 1 : 0;
+            for (Object tile : hand.handTiles) if (((TileSprite) tile).isEnabled()) n++;
+            s.append(seat(i).handView.selectedCount).append('/').append(n).append(' ');
+        }
+        return s.toString();
+    }
+
+    // Issue 21: back into the round after the deal's flowers and a bot's pung, each seat shows the same flowers and tiles.
+    @Test
+    public void reconnectKeepsFlowersAndHiddenTiles() throws Exception {
+        Launch app = hall("21-reconnect");
+        app.server.tables.seed = 30L; // every seat holds one flower, and a bot pungs before the player's first turn
+        enterRoom(app);
+        ready(app);
+        String held = "1/14 1/13 1/13 1/10 "; // seats 0 to 3: flowers / tiles in hand
+        assertTrue(app.runUntil(() -> myTurn() && seat(3).handView.selectedCount == 1, 10000));
+        assertEquals(held, flowersAndHands());
+        app.activity.pause().stop().destroy();
+        try (Launch again = new Launch("21-reconnect-again", app.server)) {
+            assertTrue(again.runUntil(() -> App.dispatcher.getCurrentScreen() == MahjongTable3.instance && seat(0).seatControl.handTiles.size() == 14, 30000));
+            again.save("21-reconnected");
+            assertEquals(held, flowersAndHands());
+        }
+    }
+
     // The game menu opens the settings dialog, whose music switch flips the stored setting; the remaining tiles and the turn timer count down.
     @Test
     public void settingsRemainingTilesAndTurnTimer() throws Exception {
