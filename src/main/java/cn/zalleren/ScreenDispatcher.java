@@ -26,6 +26,7 @@ public class ScreenDispatcher extends View implements Runnable {
 	Widget screen;
 	final Vector layers = new Vector();
 	final Vector toasts = new Vector();
+	final Vector waitingToasts = new Vector();
 	final Handler handler = new Handler(Looper.getMainLooper());
 	boolean running;
 
@@ -38,7 +39,6 @@ public class ScreenDispatcher extends View implements Runnable {
 	public synchronized void setScreen(Widget w) {
 		screen = w;
 		layers.clear();
-		toasts.clear();
 		postInvalidate();
 	}
 
@@ -60,8 +60,17 @@ public class ScreenDispatcher extends View implements Runnable {
 	}
 
 	public synchronized void showToast(String text, int seconds) {
-		toasts.add(new ToastMessage(text, seconds));
+		waitingToasts.add(new Object[] { text, Integer.valueOf(seconds) });
+		nextToast();
 		postInvalidate();
+	}
+
+	// 一次只显示一条提示，前一条到时后才显示下一条，计时从显示时起
+	private void nextToast() {
+		if (toasts.isEmpty() && !waitingToasts.isEmpty()) {
+			Object[] next = (Object[]) waitingToasts.remove(0);
+			toasts.add(new ToastMessage((String) next[0], ((Integer) next[1]).intValue()));
+		}
 	}
 
 	public synchronized void reset() {
@@ -83,6 +92,7 @@ public class ScreenDispatcher extends View implements Runnable {
 		screen = null;
 		layers.clear();
 		toasts.clear();
+		waitingToasts.clear();
 	}
 
 	// 帧循环：推进应用与各层的计时，然后重绘
@@ -111,6 +121,7 @@ public class ScreenDispatcher extends View implements Runnable {
 				toasts.remove(i);
 			}
 		}
+		nextToast();
 	}
 
 	private Object[] allLayers() {

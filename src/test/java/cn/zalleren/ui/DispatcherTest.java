@@ -10,12 +10,15 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import cn.zalleren.App;
+import cn.zalleren.Launch;
 import cn.zalleren.MainGameActivity;
 import cn.zalleren.ScreenDispatcher;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
@@ -96,5 +99,19 @@ public class DispatcherTest {
         assertEquals(1, clicked.size());
         assertSame(button, clicked.get(0));
         assertSame(screen, view.getCurrentScreen());
+    }
+
+    @Test
+    public void showsOneMessageAtATimeEachForItsTimeOverAScreenChange() throws Exception {
+        App app = new TestApp(Robolectric.buildActivity(TestActivity.class).get());
+        App.dispatcher.showToast("兑换成功！订单确认后将发放道具", 3);
+        App.dispatcher.showToast("兑换成功！", 3);
+        App.dispatcher.setScreen(new ColorPanel());
+        assertEquals(Arrays.asList("兑换成功！订单确认后将发放道具"), Launch.toasts());
+        app.onTick(new Date().getTime() + 3500);
+        app.onTick(new Date().getTime() + 2500);
+        assertEquals(Arrays.asList("兑换成功！"), Launch.toasts());
+        app.onTick(new Date().getTime() + 3500);
+        assertEquals(Arrays.asList(), Launch.toasts());
     }
 }

@@ -131,7 +131,7 @@ public class CustomRoomJobsTest {
             assertSame(create, App.dispatcher.getCurrentScreen());
             app.tap(create.roomNameInput);
             app.type("一二三四五六七八九十一");
-            assertTrue(toastShows("房间名称不得超出20个字符！"));
+            assertTrue(app.runUntil(() -> toastShows("房间名称不得超出20个字符！"), 10000));
             assertEquals(GameContext.statusText + "的房间", create.roomNameInput.getText());
             app.tap(create.frames[0]);
             app.tap(create.dropdowns[0].optionLabels[1]);

@@ -59,10 +59,9 @@ public class MatchJobsTest {
         return app;
     }
 
-    // The game's logo (GameLogoHeader) lies over most of the match tab: its left edge is tapped.
-    static void tapMatchTab(Launch app) {
-        RoomTabPanel hall = hall().hallPage;
-        app.tap(hall.matchTab.getX() + 15, hall.matchTab.getY() + hall.matchTab.getHeight() / 2);
+    // The match tab is tapped at its title's centre.
+    static void tapMatchTab(Launch app) throws ReflectiveOperationException {
+        app.tap(hall().hallPage.matchTab.title);
     }
 
     // Signs up for the timed match from its row, then the server starts it: the player is taken to the table.
@@ -108,7 +107,7 @@ public class MatchJobsTest {
         try (Launch app = start("13-sign")) {
             MatchService.Match match = app.server.matches.matches.get(FULL);
             app.tap(row(FULL).signupButton);
-            assertTrue(app.runUntil(() -> top() == hall().matchPage, 10000));
+            assertTrue(app.runUntil(() -> top() == hall().matchPage && shows("报名成功，满4人开赛"), 10000));
             assertTrue(app.runUntil(() -> shows("/4(人满开赛)") && hall().matchPage.enrollCount.getText().equals("1"), 5000));
             assertEquals(1, match.signed.size());
             app.tap(hall().matchPage.quitButton);
