@@ -182,7 +182,7 @@ public class MatchService {
             match.signed.add(client.user);
         }
         signResult(client, request.first, 0, ok);
-        if (ok && match.room.state == 4 && match.signed.size() >= match.room.buyLimit) start(match.room.code);
+        if (ok && match.room.state == 4 && match.signed.size() >= match.room.weight) start(match.room.code);
     }
 
     void withdraw(GameServer.Client client, int code) {
@@ -222,7 +222,7 @@ public class MatchService {
     public void start(int code) {
         Match match = matches.get(code);
         for (AccountState user : match.signed) match.players.add(player(user));
-        int total = Math.max(4 * match.signed.size(), (Math.max(8, match.room.buyLimit) + 3) / 4 * 4);
+        int total = Math.max(4 * match.signed.size(), (Math.max(8, match.room.weight) + 3) / 4 * 4);
         for (int i = 0; match.players.size() < total; i++) match.players.add(player(bot(code, i)));
         MatchStartCommand start = new MatchStartCommand();
         start.matchId = code;

@@ -199,8 +199,11 @@ public final class ProfileService {
         for (GameServer.Client other : server.clients) if (other.user != null) other.send(broadcast);
     }
 
-    // A flower (19) adds 2 charm to the player given to, an egg (20) takes 1; the room sees the gift.
+    // A flower (19) adds 2 charm to the player given to, an egg (20) takes 1; the room sees the gift. The
+    // gift is one from the giver's bag, else bought with gold at its price (sortOrder).
     void onGift(GameServer.Client client, ScoreInfo gift) {
+        if (server.shop.bag(client.user).counts.containsKey(gift.base)) addProp(client, gift.base, -1);
+        else addGold(client, -server.data.<PropInfo>make("prop").stream().filter(p -> p.propId == gift.base).findFirst().orElse(new PropInfo()).sortOrder);
         GivePropCommand given = new GivePropCommand();
         given.fromUserId = (int) client.user.accountNo;
         given.toUserId = gift.bonus;

@@ -337,7 +337,7 @@ public class AccountLayer extends ColorPanel implements TouchListener
 				goods = GameContext.findGoods(GameContext.getCurrentTable().goodsIds[i]);
 				if (goods != null) break;
 			}
-			ItemInfo item = (ItemInfo) GameContext.mailMap.get(goods.goodsId + "");
+			ItemInfo item = (ItemInfo) GameContext.paymentMap.get(goods.goodsId + "");
 			HallApp.getInstance().showQuickBuy(GameContext.getCurrentTable(), true, null, null, false);
 			if (GameContext.isFirstDay())
 				MobclickAgent.onEvent(App.context, "NewCheckOutQuickBuy");

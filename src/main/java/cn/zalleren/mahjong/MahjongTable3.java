@@ -1077,7 +1077,7 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 						.append(targetInfo.device).append("送来一束鲜花~")
 						.toString(), 3);
 				GameResult localGameResult2 = (GameResult) targetInfo.attributes
-						.get(GameContext.protocolVersion);
+						.get((int) GameContext.protocolVersion);
 				localGameResult2.stars += 1;
 				flowerView.setY(yy - 12);
 				flowerView.setX(xx - 12);
@@ -1093,7 +1093,7 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 								.append("向").append(targetInfo.device)
 								.append("砸了一颗鸡蛋~").toString(), 3);
 				GameResult localGameResult1 = (GameResult) targetInfo.attributes
-						.get(GameContext.protocolVersion);
+						.get((int) GameContext.protocolVersion);
 				localGameResult1.combo += 1;
 				dengView.setY(yy - 12);
 				dengView.setX(xx - 14);
@@ -1247,7 +1247,7 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 				i++;
 			}
 			if (goods != null) {
-				ItemInfo itemInfo = (ItemInfo) GameContext.mailMap
+				ItemInfo itemInfo = (ItemInfo) GameContext.paymentMap
 						.get(String.valueOf(goods.goodsId));
 
 				ShortIntMessage _serIntMessage = new ShortIntMessage(
@@ -1268,7 +1268,7 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 				chatView.countdown.close();
 		} else if (paramWidget == trumpetView) {
 			// No cache entry for ID_28 means the player has no trumpet. A one-day trumpet product
-			// whose mailMap entry has type -2 is then offered for purchase. Otherwise the message
+			// whose paymentMap entry has type -2 is then offered for purchase. Otherwise the message
 			// input opens.
 			if (GameContext.cache.get(ID_28) == null) {
 				Iterator localArrayList1 = GameContext.goodsList.iterator();
@@ -1279,9 +1279,9 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 							.next();
 					if ((localGoodsItem.typeId != ID_28)
 							|| (localGoodsItem.validDays != 1)
-							|| (!GameContext.mailMap.containsKey(String
+							|| (!GameContext.paymentMap.containsKey(String
 									.valueOf(localGoodsItem.goodsId)))
-							|| (((ItemInfo) GameContext.mailMap
+							|| (((ItemInfo) GameContext.paymentMap
 									.get(String.valueOf(localGoodsItem.goodsId))).type != -2))
 						continue;
 					this.pendingItem = localGoodsItem;

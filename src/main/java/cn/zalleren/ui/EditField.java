@@ -61,7 +61,7 @@ public class EditField extends Widget implements Labeled, TouchListener
 	Boolean showHint = null;
 	Widget hostView;
 	TextView textView;
-	InvisibleEditText editText;
+	public InvisibleEditText editText;
 	private boolean closed;
 	
 	

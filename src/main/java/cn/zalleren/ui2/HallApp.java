@@ -260,13 +260,13 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 		GameContext.currentTable = new ScheduledGoods();
 		GameContext.currentTable.state = 6;
 		GameContext.currentTable.name = room.nickName;
-		GameContext.currentTable.mode = room.score;
+		GameContext.currentTable.mode = room.ranking;
 		GameContext.currentTable.extra = room.gold;
-		GameContext.currentTable.attack = room.vip;
+		GameContext.currentTable.defense = room.vip;
 
 		for (int i = 0; i < GameContext.propNames.length; i++) {
 			if (Integer.parseInt(GameContext.propNames[i]) == room.vip) {
-				GameContext.currentTable.defense = Integer.parseInt(GameContext.betMinGolds[i]);
+				GameContext.currentTable.hp = Integer.parseInt(GameContext.betMinGolds[i]);
 				GameContext.currentTable.luck = Integer.parseInt(GameContext.betRates[i]);
 				break;
 			}
@@ -277,7 +277,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			for (int idx = 0; idx < options.length; idx++) {
 				String[] option = options[idx].split("=");
 				if (option[0].equals("Time2")) {
-					GameContext.currentTable.cooldown = Short.parseShort(option[1]);
+					GameContext.currentTable.minLevel = Short.parseShort(option[1]);
 				}
 			}
 		}
@@ -547,7 +547,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 		} catch (Exception localException) {
 			if (!inRoom) {
 				AppLogger.logDebug(null, "没有快捷购买数据，弹出进不了房间的消息框。");
-				Toast.show("进入此房间至少需要" + room.defense + "金币，点击确定后将进入商城。", hallPage);
+				Toast.show("进入此房间至少需要" + room.hp + "金币，点击确定后将进入商城。", hallPage);
 			} else {
 				AppLogger.logDebug(null, "没有快捷购买数据，发送离开房间消息。");
 
@@ -556,7 +556,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 				enterRoom.userId = (int) GameContext.lastPingTime;
 				getInstance().trySend(enterRoom);
 
-				Toast.show("继续在此房间游戏至少需要" + room.defense + "金币，点击确定后将进入商城。", hallPage);
+				Toast.show("继续在此房间游戏至少需要" + room.hp + "金币，点击确定后将进入商城。", hallPage);
 			}
 
 			Toast.pendingSeat = 1;
@@ -1506,7 +1506,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 				AppLogger.logException(e);
 			}
 
-			MatchDialog.show(awardCommand.rank, GameContext.getCurrentTable().buyLimit, awardCommand.reward, awardCommand.text == null ? "" : awardCommand.text);
+			MatchDialog.show(awardCommand.rank, GameContext.getCurrentTable().weight, awardCommand.reward, awardCommand.text == null ? "" : awardCommand.text);
 
 		} else if (message instanceof MatchReconnectCommand) {
 			AppLogger.logDebug(null, "收到比赛断线重连消息");

@@ -76,7 +76,7 @@ class LoginDialog extends ColorPanel implements TouchListener {
 			}
 			PrefsHelper.putInt("lastlogintype", 1);
 			PrefsHelper.putString("lastloginid", accountField.getText());
-			PrefsHelper.putString("lastlogintoken", passwordField.getText());
+			PrefsHelper.putString("lastlogintoken", passwordField.editText.getText().toString());
 			App.dispatcher.popScene();
 			App.dispatcher.showToast("账号已保存，下次连接时将使用该账号登录", 3);
 		} else if (w == cancelButton) {

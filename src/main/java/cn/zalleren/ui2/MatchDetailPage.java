@@ -169,7 +169,7 @@ public class MatchDetailPage extends ColorPanel implements TouchListener {
 		enrollCount.setY(175);
 		addChild(enrollCount);
 		
-		capacityLabel = new TextLabel("/"+goods.buyLimit+"(人满开赛)", -1, 30);
+		capacityLabel = new TextLabel("/"+goods.weight+"(人满开赛)", -1, 30);
 		capacityLabel.setX(500);
 		capacityLabel.setY(175);
 		addChild(capacityLabel);

@@ -193,7 +193,7 @@ class RoomItem extends Widget implements TouchListener, GestureListener {
 							}
 						}
 						
-						AppLogger.logDebug(null, "GlobalData.goodsPaymentMap.size()=" + GameContext.mailMap.size());
+						AppLogger.logDebug(null, "GlobalData.goodsPaymentMap.size()=" + GameContext.paymentMap.size());
 						
 						if (mailItem != null) {
 							HallApp.getInstance().showQuickBuy(room, false, null, null, false); 

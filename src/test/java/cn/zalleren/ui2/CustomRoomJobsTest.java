@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import cn.zalleren.App;
 import cn.zalleren.Launch;
+import cn.zalleren.mahjong.AccountLayer;
+import cn.zalleren.mahjong.MahjongTable3;
 import cn.zalleren.model.GameContext;
 import cn.zalleren.model.MemberInfo;
 import cn.zalleren.ui.Widget;
@@ -150,8 +152,19 @@ public class CustomRoomJobsTest {
             assertEquals(room.rank, GameContext.taskId);
             assertTrue(GameContext.connected);
             assertEquals("周末牌局", GameContext.getCurrentTable().name);
-            assertEquals(10, GameContext.getCurrentTable().attack);
+            assertEquals(10, GameContext.getCurrentTable().defense);
+            assertEquals(1000, GameContext.getCurrentTable().hp);
+            assertEquals(15, GameContext.getCurrentTable().minLevel);
             assertEquals(gold - 1000, app.server.clients.get(0).user.loginAt);
+            // A round played by auto play ends in the settlement; "again" keeps the player at the table.
+            app.tap(MahjongTable3.chatView.readyButton);
+            assertTrue(app.runUntil(() -> MahjongTable3.gameState == 1, 10000));
+            Object menu = MahjongTable3.chatView.countdown;
+            app.tap(MatchJobsTest.field(menu, "openButton"));
+            app.tap(MatchJobsTest.field(menu, "trushButton"));
+            assertTrue(app.runUntil(() -> App.dispatcher.getCurrentScreen() == AccountLayer.instance, 20000));
+            app.tap(MatchJobsTest.field(AccountLayer.instance, "againButton"));
+            assertTrue(app.runUntil(() -> App.dispatcher.getCurrentScreen() == hall().tablePage && MahjongTable3.gameState == 1, 10000));
         }
     }
 
@@ -177,6 +190,7 @@ public class CustomRoomJobsTest {
             assertTrue(app.runUntil(() -> App.dispatcher.getCurrentScreen() == hall().tablePage && hall().tablePage != null, 15000));
             assertTrue(GameContext.connected);
             assertEquals("老张的房间", GameContext.getCurrentTable().name);
+            assertEquals(2, GameContext.getCurrentTable().mode);
             assertEquals(1, GameContext.taskId);
         }
     }

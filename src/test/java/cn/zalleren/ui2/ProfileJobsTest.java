@@ -152,6 +152,7 @@ public class ProfileJobsTest {
         app.tap(LoginDialog.instance.okButton);
         assertTrue(app.runUntil(ProfileJobsTest::inHall, 5000));
         assertEquals("zhangsan", PrefsHelper.getString2("lastloginid"));
+        assertEquals("secret", PrefsHelper.getString2("lastlogintoken"));
         app.activity.pause().stop().destroy();
         try (Launch again = new Launch("12-accounttest2", app.server)) {
             assertTrue(again.runUntil(ProfileJobsTest::inHall, 30000));
@@ -407,15 +408,26 @@ public class ProfileJobsTest {
             assertTrue(app.runUntil(() -> bubble.isEnabled() && "大家好，快出牌".equals(bubble.getText()), 5000));
             app.runUntil(() -> false, 300);
             app.save("12-chat");
-            // A flower for the player on the right: the server raises its charm, the table shows the gift.
+            // A flower for the player on the right (one of the bag's five): the server raises its charm, the table shows the gift.
             AccountState other = seats[1].player;
             int charm = charmOnServer(app, other);
             app.tap(seats[1].head);
             app.tap((Widget) get(PlayerInfoDialog.getInstance(), "giftButton"));
             assertTrue(shows(GiftShopDialog.class));
+            assertEquals("100", ((TextLabel) get(App.dispatcher.getCurrentScreen(), "flowerPrice")).getText());
             app.tap((Widget) get(App.dispatcher.getCurrentScreen(), "flowerButton"));
             assertTrue(app.runUntil(() -> toastShows(GameContext.statusText + "给" + other.device + "送来一束鲜花~"), 5000));
             assertEquals(charm + 2, charmOnServer(app, other));
+            assertTrue(((Widget) get(MahjongTable3.instance, "flowerView")).isEnabled());
+            assertEquals(1, ((GameResult) other.attributes.get((int) GameContext.protocolVersion)).stars);
+            assertTrue(app.runUntil(() -> Integer.valueOf(4).equals(GameContext.cache.get(19)), 5000));
+            // The trumpets used up elsewhere: the table's trumpet offers one for gold, which the server grants.
+            app.server.profile.addProp(app.server.clients.get(0), 28, -3);
+            assertTrue(app.runUntil(() -> GameContext.cache.get(28) == null, 5000));
+            app.tap((Widget) get(MahjongTable3.instance, "trumpetView"));
+            assertTrue(shows(Toast.class) && String.join("", Launch.texts(Toast.current)).contains("是否使用500金币购买一个小喇叭"));
+            app.tap(Toast.confirmButton);
+            assertTrue(app.runUntil(() -> Integer.valueOf(1).equals(GameContext.cache.get(28)), 5000));
         }
     }
 

@@ -89,7 +89,7 @@ public class ShopJobsTest {
             List<String> texts = Launch.texts(hall().shopPage);
             assertTrue(texts + "", texts.containsAll(List.of("一万金币", "资费：2元", "五个喇叭", "资费：5元", "十朵鲜花", "十个鸡蛋")));
             List<Widget> rows = find(hall().shopPage, w -> w.tag instanceof cn.zalleren.model.GoodsItem);
-            assertEquals(4, rows.size());
+            assertEquals(5, rows.size());
             for (Widget row : rows) assertTrue(((cn.zalleren.model.GoodsItem) row.tag).iconName.startsWith("http://127.0.0.1:"));
             // Each icon starts as the placeholder and turns into the 72x72 picture the server sent.
             assertTrue(app.runUntil(() -> rows.stream().allMatch(row -> {
@@ -184,6 +184,18 @@ public class ShopJobsTest {
             assertTrue(app.runUntil(() -> App.dispatcher.getCurrentScreen() instanceof TaskDialog, 5000));
         } finally {
             ShopService.firstRechargeGoods = 0;
+        }
+    }
+
+    // Without the prop of its goods, a room's quick buy falls back to a message naming the room's minimum gold.
+    @Test
+    public void aRoomsQuickBuyFallbackNamesItsMinimumGold() throws Exception {
+        try (Launch app = start("shopjobs-fallbacktest")) {
+            app.server.profile.addGold(app.server.clients.get(0), 500 - GameContext.pendingTime);
+            assertTrue(app.runUntil(() -> GameContext.pendingTime == 500, 5000));
+            GameContext.seatById.remove(1);
+            app.tap(hall().hallPage.roomItems.get(0));
+            assertTrue(Launch.texts(Toast.current).toString().contains("进入此房间至少需要1000金币"));
         }
     }
 
