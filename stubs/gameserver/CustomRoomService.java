@@ -1,9 +1,11 @@
 package gameserver;
 
 import cn.zalleren.b.b.gamemsg.IdNameMessage;
+import cn.zalleren.b.b.gamemsg.LoginNameMessage;
 import cn.zalleren.b.b.gamemsg.RangeMessage;
 import cn.zalleren.b.b.gamemsg.RoomConfigMessage;
 import cn.zalleren.b.b.gamemsg.SeatListMessage;
+import cn.zalleren.b.b.gamemsg.UserGameInfoMessage;
 import cn.zalleren.b.protocol.Packet;
 import cn.zalleren.model.AccountState;
 import cn.zalleren.model.GameResult;
@@ -12,9 +14,7 @@ import cn.zalleren.model.RecordNode;
 import cn.zalleren.model.ScheduledGoods;
 import cn.zalleren.model.protocol.command.CreateTableCommand;
 import cn.zalleren.model.protocol.command.EnterCustomRoomCommand;
-import cn.zalleren.model.protocol.command.RenewCommand;
 import cn.zalleren.model.protocol.command.SitTableCommand;
-import cn.zalleren.model.protocol.command.UserInfoCommand;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -30,7 +30,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * lines of data.txt (other players' rooms) and those the players create. Answers the list (RangeMessage), create
  * (RoomConfigMessage, paid from the cloud config's duration price), sit (SitTableCommand) and enter
  * (IdNameMessage) from them and seats the player through TableService. A room whose time is up is renewed
- * from its owner's gold (RenewCommand), else closed with the reason.
+ * from its owner's gold (LoginNameMessage: empty name), else closed with the reason (in name).
  */
 public final class CustomRoomService {
     /** People that fill a room, as the hall's rows ("n/5") and its full-room filter count them. */
@@ -178,14 +178,13 @@ public final class CustomRoomService {
             if (room.expireDate.getTime() > server.matches.now()) continue;
             AccountState owner = owners.get(room.rank);
             int bought = minutes.getOrDefault(room.rank, 0), price = prices.getOrDefault(bought, 0);
-            RenewCommand renew = new RenewCommand();
-            renew.tableId = room.rank;
+            LoginNameMessage renew = new LoginNameMessage();
+            renew.name = "";
             if (owner != null && bought > 0 && owner.loginAt >= price) {
                 charge(owner, price);
-                renew.minutes = bought;
                 room.expireDate = new Date(room.expireDate.getTime() + bought * 60000L);
             } else {
-                renew.message = owner == null ? "房间已到期" : "房主金币不足" + price + "，房间已到期关闭";
+                renew.name = owner == null ? "房间已到期" : "房主金币不足" + price + "，房间已到期关闭";
                 rooms.remove(room);
             }
             for (GameServer.Client client : server.clients) {
@@ -197,9 +196,7 @@ public final class CustomRoomService {
     /** Takes gold from a player and tells the player's clients the new amount. */
     void charge(AccountState user, int gold) {
         user.loginAt -= gold;
-        UserInfoCommand info = new UserInfoCommand();
-        info.userData = user;
-        info.userInfo = (GameResult) user.attributes.values().iterator().next();
+        UserGameInfoMessage info = new UserGameInfoMessage(user, (GameResult) user.attributes.values().iterator().next());
         for (GameServer.Client client : server.clients) {
             if (client.user == user) client.send(info);
         }

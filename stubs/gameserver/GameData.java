@@ -1,14 +1,15 @@
 package gameserver;
 
+import cn.zalleren.b.b.gamemsg.ServerInfo;
+import cn.zalleren.b.b.gamemsg.TableInitCommand;
 import cn.zalleren.model.GoodsItem;
 import cn.zalleren.model.ItemInfo;
+import cn.zalleren.model.LoginInfo;
 import cn.zalleren.model.MessageRecord;
-import cn.zalleren.model.Notice;
 import cn.zalleren.model.PropInfo;
 import cn.zalleren.model.RecordNode;
 import cn.zalleren.model.ScheduledGoods;
 import cn.zalleren.model.TableEntry;
-import cn.zalleren.model.protocol.command.LoginResultCommand;
 
 import java.io.File;
 import java.io.IOException;
@@ -28,9 +29,9 @@ import java.util.Map;
  * array is comma-separated. "config" lines are the parts of the cloud config string.
  */
 final class GameData {
-    static final Map<String, Class<?>> KINDS = Map.of("login", LoginResultCommand.class, "node", RecordNode.class, "room", ScheduledGoods.class,
-            "prop", PropInfo.class, "goods", GoodsItem.class, "payment", ItemInfo.class, "notice", Notice.class,
-            "task", TableEntry.class, "mail", MessageRecord.class);
+    static final Map<String, Class<?>> KINDS = Map.of("login", TableInitCommand.class, "node", RecordNode.class, "room", ScheduledGoods.class,
+            "prop", PropInfo.class, "goods", GoodsItem.class, "payment", ItemInfo.class, "notice", ServerInfo.class,
+            "task", TableEntry.class, "mail", MessageRecord.class, "game", LoginInfo.class);
 
     final Map<String, List<String[]>> lines = new LinkedHashMap<>();
     final List<String> config = new ArrayList<>();

@@ -1,13 +1,19 @@
 package gameserver;
 
+import cn.zalleren.b.b.gamemsg.ArrayListMessage;
 import cn.zalleren.b.b.gamemsg.IdNameListMessage;
 import cn.zalleren.b.b.gamemsg.IdNameMessage;
 import cn.zalleren.b.b.gamemsg.IntMap;
+import cn.zalleren.b.b.gamemsg.ItemListMessage;
 import cn.zalleren.b.b.gamemsg.LastLoginMessage;
 import cn.zalleren.b.b.gamemsg.LoginNameMessage;
 import cn.zalleren.b.b.gamemsg.OffsetRangeListMessage;
+import cn.zalleren.b.b.gamemsg.PlayerList;
 import cn.zalleren.b.b.gamemsg.RangeMessage;
 import cn.zalleren.b.b.gamemsg.RoomConfigMessage;
+import cn.zalleren.b.b.gamemsg.ServerInfo;
+import cn.zalleren.b.b.gamemsg.TableInitCommand;
+import cn.zalleren.b.b.gamemsg.TextMessage;
 import cn.zalleren.b.b.gamemsg.TreeInfo;
 import cn.zalleren.b.protocol.CommandCodes;
 import cn.zalleren.b.protocol.CommandFactory;
@@ -18,16 +24,12 @@ import cn.zalleren.b.protocol.PacketHeader;
 import cn.zalleren.media.ByteUtil;
 import cn.zalleren.model.AccountState;
 import cn.zalleren.model.GameResult;
+import cn.zalleren.model.LoginInfo;
 import cn.zalleren.model.PacketBuffer;
 import cn.zalleren.model.RecordNode;
 import cn.zalleren.model.protocol.command.CidCommand;
-import cn.zalleren.model.protocol.command.CloudConfigCommand;
-import cn.zalleren.model.protocol.command.LoginResultCommand;
-import cn.zalleren.model.protocol.command.MailListCommand;
-import cn.zalleren.model.protocol.command.NoticeListCommand;
 import cn.zalleren.model.protocol.command.PropListCommand;
 import cn.zalleren.model.protocol.command.SitTableCommand;
-import cn.zalleren.model.protocol.command.TaskListCommand;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -53,10 +55,13 @@ import java.util.function.Supplier;
  * little-endian length, 4-byte ID, body through PacketBuffer), reads each request with the project's
  * own message classes and answers from what it was sent, built with those classes. Rooms, goods, props
  * and the rest come from data.txt beside it (GameData). It also serves a folder's files over HTTP on
- * 127.0.0.1 (downloads, remote images). One thread per client; each request goes to a handler method.
+ * 127.0.0.1 (downloads, remote images), and the recommended games' icons and downloads from games/ beside
+ * it. One thread per client; each request goes to a handler method.
  */
 public class GameServer implements Closeable {
     public static final File DATA = new File("stubs/gameserver/data.txt");
+    /** The recommended games' icons and downloads, served under /games/. */
+    static final File GAMES = new File("stubs/gameserver/games");
     static final InetAddress LOOPBACK = InetAddress.getLoopbackAddress();
     // Requests the factory doesn't build, or builds as the server's message of that ID: the client's, by header ID.
     static final Map<Integer, Supplier<Packet>> REQUESTS = new java.util.HashMap<>(Map.of(CommandCodes.COMMAND_258, LoginNameMessage::new,
@@ -88,7 +93,8 @@ public class GameServer implements Closeable {
         this.fileRoot = fileRoot.getCanonicalFile();
         listener = new ServerSocket(port, 50, LOOPBACK);
         files = HttpServer.create(new InetSocketAddress(LOOPBACK, 0), 0);
-        files.createContext("/", this::serveFile);
+        files.createContext("/", exchange -> serveFile(exchange, this.fileRoot));
+        files.createContext("/games/", exchange -> serveFile(exchange, GAMES.getParentFile().getCanonicalFile()));
         files.start();
         shop = new ShopService(this);
         matches = new MatchService(this);
@@ -109,6 +115,16 @@ public class GameServer implements Closeable {
 
     public String fileUrl(String path) {
         return "http://127.0.0.1:" + files.getAddress().getPort() + "/" + path;
+    }
+
+    /** The games the hall recommends (more games), their icons and downloads as URLs of this server. */
+    public List<LoginInfo> games() {
+        List<LoginInfo> games = data.make("game");
+        for (LoginInfo game : games) {
+            game.avatarUrl = fileUrl("games/" + game.avatarUrl);
+            game.password = fileUrl("games/" + game.password);
+        }
+        return games;
     }
 
     /** The room tree this server sends (a fresh copy). */
@@ -136,9 +152,9 @@ public class GameServer implements Closeable {
         }
     }
 
-    void serveFile(HttpExchange exchange) throws IOException {
-        File file = new File(fileRoot, exchange.getRequestURI().getPath()).getCanonicalFile();
-        boolean found = file.isFile() && file.toPath().startsWith(fileRoot.toPath());
+    void serveFile(HttpExchange exchange, File root) throws IOException {
+        File file = new File(root, exchange.getRequestURI().getPath()).getCanonicalFile();
+        boolean found = file.isFile() && file.toPath().startsWith(root.toPath());
         byte[] body = found ? Files.readAllBytes(file.toPath()) : new byte[0];
         exchange.sendResponseHeaders(found ? 200 : 404, found ? body.length : -1);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -237,16 +253,16 @@ public class GameServer implements Closeable {
 
         // The login result, then the lists the hall reads, then the room tree that opens the hall.
         void login(String name, String account) {
-            LoginResultCommand result = data.<LoginResultCommand>make("login").get(0);
+            TableInitCommand result = data.<TableInitCommand>make("login").get(0);
             user = players.computeIfAbsent(name, n -> {
-                result.userData.accountNo = lastUserId.incrementAndGet();
-                result.userData.device = n;
-                result.userData.account = account;
-                result.userData.attributes.put(result.userInfo.roomNo, result.userInfo);
-                return result.userData;
+                result.table.accountNo = lastUserId.incrementAndGet();
+                result.table.device = n;
+                result.table.account = account;
+                result.table.attributes.put(result.seat.roomNo, result.seat);
+                return result.table;
             });
-            result.userData = user;
-            result.userInfo = (GameResult) user.attributes.values().iterator().next();
+            result.table = user;
+            result.seat = (GameResult) user.attributes.values().iterator().next();
             profile.onLogin(result);
             send(result);
             PropListCommand props = new PropListCommand();
@@ -258,19 +274,21 @@ public class GameServer implements Closeable {
             IdNameListMessage payments = new IdNameListMessage();
             payments.items.addAll(data.make("payment"));
             send(payments);
-            CloudConfigCommand config = new CloudConfigCommand();
-            config.config = String.join(";", data.config);
+            TextMessage config = new TextMessage();
+            config.text = String.join(";", data.config);
             send(config);
-            NoticeListCommand notices = new NoticeListCommand();
-            notices.notices.addAll(data.make("notice"));
-            send(notices);
-            TaskListCommand tasks = new TaskListCommand();
-            tasks.tasks.addAll(profile.tasks(user));
+            for (ServerInfo notice : data.<ServerInfo>make("notice")) send(notice);
+            ItemListMessage tasks = new ItemListMessage();
+            tasks.items.addAll(profile.tasks(user));
             send(tasks);
-            MailListCommand mails = new MailListCommand();
-            mails.mails.addAll(profile.mails(user));
-            mails.count = mails.mails.size();
+            PlayerList mails = new PlayerList();
+            mails.players.addAll(profile.mails(user));
+            mails.count = mails.players.size();
             send(mails);
+            ArrayListMessage games = new ArrayListMessage();
+            games.entries.addAll(games());
+            games.count = games.entries.size();
+            send(games);
             matches.beforeTree(this);
             TreeInfo tree = new TreeInfo();
             tree.root = data.tree();

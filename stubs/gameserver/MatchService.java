@@ -1,6 +1,8 @@
 package gameserver;
 
 import cn.zalleren.b.b.gamemsg.IntMap;
+import cn.zalleren.b.b.gamemsg.TableInitCommand;
+import cn.zalleren.b.b.gamemsg.UserGameInfoMessage;
 import cn.zalleren.b.protocol.Packet;
 import cn.zalleren.model.AccountState;
 import cn.zalleren.model.GameResult;
@@ -12,8 +14,6 @@ import cn.zalleren.model.UserScore;
 import cn.zalleren.model.protocol.command.EnterRoomCommand;
 import cn.zalleren.model.protocol.command.GameOverCommand;
 import cn.zalleren.model.protocol.command.HandsUpCommand;
-import cn.zalleren.model.protocol.command.LoginResultCommand;
-import cn.zalleren.model.protocol.command.UserInfoCommand;
 import cn.zalleren.model.protocol.match.MatchAwardCommand;
 import cn.zalleren.model.protocol.match.MatchCancelCommand;
 import cn.zalleren.model.protocol.match.MatchExitCommand;
@@ -290,11 +290,11 @@ public class MatchService {
     }
 
     AccountState bot(int code, int i) {
-        LoginResultCommand made = server.data.<LoginResultCommand>make("login").get(0);
-        made.userData.accountNo = 900000 + (code & 0xff) * 100 + i;
-        made.userData.device = "选手" + (i + 1);
-        made.userData.attributes.put(made.userInfo.roomNo, made.userInfo);
-        return made.userData;
+        TableInitCommand made = server.data.<TableInitCommand>make("login").get(0);
+        made.table.accountNo = 900000 + (code & 0xff) * 100 + i;
+        made.table.device = "选手" + (i + 1);
+        made.table.attributes.put(made.seat.roomNo, made.seat);
+        return made.table;
     }
 
     /** Seats the players for the next game: each user with three bots (by rank), the other bots by four; the users' tables start. */
@@ -379,9 +379,7 @@ public class MatchService {
 
     void userInfos(GameServer.Client client, MatchPlayer[] table) {
         for (MatchPlayer player : table) {
-            UserInfoCommand info = new UserInfoCommand();
-            info.userData = player.user;
-            info.userInfo = (GameResult) player.user.attributes.values().iterator().next();
+            UserGameInfoMessage info = new UserGameInfoMessage(player.user, (GameResult) player.user.attributes.values().iterator().next());
             client.send(info);
         }
     }

@@ -3,10 +3,14 @@ package gameserver;
 import cn.zalleren.b.b.gamemsg.BetInfo;
 import cn.zalleren.b.b.gamemsg.ChangeInfoMessage;
 import cn.zalleren.b.b.gamemsg.IntPairMessage;
+import cn.zalleren.b.b.gamemsg.ItemListMessage;
 import cn.zalleren.b.b.gamemsg.LongList;
 import cn.zalleren.b.b.gamemsg.RegionInfo;
 import cn.zalleren.b.b.gamemsg.ScoreInfo;
 import cn.zalleren.b.b.gamemsg.ServerInfo;
+import cn.zalleren.b.b.gamemsg.StringMessage;
+import cn.zalleren.b.b.gamemsg.TableInitCommand;
+import cn.zalleren.b.b.gamemsg.UserGameInfoMessage;
 import cn.zalleren.b.protocol.Packet;
 import cn.zalleren.model.AccountState;
 import cn.zalleren.model.GameRecord;
@@ -18,10 +22,7 @@ import cn.zalleren.model.PropInfo;
 import cn.zalleren.model.TableEntry;
 import cn.zalleren.model.protocol.command.GivePropCommand;
 import cn.zalleren.model.protocol.command.LikeCommand;
-import cn.zalleren.model.protocol.command.LoginResultCommand;
-import cn.zalleren.model.protocol.command.NicknameCommand;
 import cn.zalleren.model.protocol.command.PropChangeCommand;
-import cn.zalleren.model.protocol.command.TaskListCommand;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -36,7 +37,7 @@ import java.util.function.ToLongFunction;
 import java.util.stream.Collectors;
 
 /*
- * Stands in for the game server's player services: the profile (a new nickname, the region), the rank
+ * Stands in for the game server's player services: the profile (a new nickname, the region answered with the player's info), the rank
  * lists built from its players, tasks and the rewards of reported ones, mails and their rewards, the
  * reward of consecutive login days, the trumpet broadcast sent back to every connected player, chat
  * passed to the players of a room, praise, and gifts that change the charm of the player given to.
@@ -45,7 +46,7 @@ public final class ProfileService {
     /** Requests it reads whose IDs the factory builds as server messages, or doesn't build. */
     static final Map<Integer, Supplier<Packet>> REQUESTS = Map.of(275, IntPairMessage::new, 516, RankRequest::new,
             518, LongList::new, 1030, ScoreInfo::new, 1040, BetInfo::new);
-    /** Gold of login days 1 to 5 and later (LoginResultCommand.rewards). */
+    /** Gold of login days 1 to 5 and later (TableInitCommand.cards). */
     public static final short[] DAY_REWARDS = {1000, 2000, 3000, 4000, 5000};
 
     /** What the server keeps of one player beyond its account. */
@@ -73,15 +74,15 @@ public final class ProfileService {
     }
 
     /** Login days: a new player 0, again the same day -1, a next day one more (a gap starts again at 1), with that day's gold. */
-    void onLogin(LoginResultCommand result) {
-        Profile p = profile(result.userData);
+    void onLogin(TableInitCommand result) {
+        Profile p = profile(result.table);
         LocalDate today = LocalDate.now();
-        if (p.lastLogin == null) result.continueDays = 0;
-        else if (p.lastLogin.equals(today)) result.continueDays = -1;
-        else result.continueDays = p.days = p.lastLogin.plusDays(1).equals(today) ? p.days + 1 : 1;
+        if (p.lastLogin == null) result.seatIndex = 0;
+        else if (p.lastLogin.equals(today)) result.seatIndex = -1;
+        else result.seatIndex = p.days = p.lastLogin.plusDays(1).equals(today) ? p.days + 1 : 1;
         p.lastLogin = today;
-        result.rewards = DAY_REWARDS;
-        if (result.continueDays > 0) result.userData.loginAt += DAY_REWARDS[Math.min(result.continueDays, 5) - 1];
+        result.cards = DAY_REWARDS;
+        if (result.seatIndex > 0) result.table.loginAt += DAY_REWARDS[Math.min(result.seatIndex, 5) - 1];
     }
 
     /** The data's tasks the player hasn't done. */
@@ -100,12 +101,13 @@ public final class ProfileService {
     boolean handle(GameServer.Client client, Packet request) {
         AccountState user = client.user;
         if (user == null) return false;
-        if (request instanceof NicknameCommand) {
-            user.device = ((NicknameCommand) request).name;
+        if (request instanceof StringMessage) {
+            user.device = ((StringMessage) request).text;
             client.send(request);
         } else if (request instanceof IntPairMessage) {
-            user.province = ((IntPairMessage) request).first;
-            user.city = ((IntPairMessage) request).second;
+            user.sessionCount = ((IntPairMessage) request).first;
+            user.retryCount = ((IntPairMessage) request).second;
+            client.send(new UserGameInfoMessage(user, result(user)));
         } else if (request instanceof RankRequest) {
             client.send(ranks(user, (RankRequest) request));
         } else if (request instanceof BetInfo) {
@@ -131,7 +133,7 @@ public final class ProfileService {
         int kind = request.id, by = (kind - 1) % 3;
         ToLongFunction<AccountState> value = by == 0 ? a -> a.loginAt : by == 1 ? a -> result(a).score : a -> result(a).charm;
         List<AccountState> players = server.players.values().stream()
-                .filter(a -> kind >= 4 && kind <= 6 || a.province == request.provinceCode && (kind > 6 || a.city == request.cityCode))
+                .filter(a -> kind >= 4 && kind <= 6 || a.sessionCount == request.provinceCode && (kind > 6 || a.retryCount == request.cityCode))
                 .sorted(Comparator.comparingLong(value).reversed()).limit(Math.max(1, request.count)).collect(Collectors.toList());
         RegionInfo answer = new RegionInfo(kind, request.zone, (short) players.size());
         answer.type = request.type;
@@ -154,9 +156,9 @@ public final class ProfileService {
             if (task.type != report.count || !task.config.action.equals(report.label)) continue;
             profile(client.user).doneTasks.add(task.type);
             addGold(client, task.count);
-            TaskListCommand removed = new TaskListCommand();
+            ItemListMessage removed = new ItemListMessage();
             task.type = -task.type;
-            removed.tasks.add(task);
+            removed.items.add(task);
             client.send(removed);
             client.send(new ServerInfo(5, "完成任务【" + task.config.name + "】，获得" + task.count + "金币"));
         }

@@ -1,7 +1,7 @@
 package gameserver;
 
+import cn.zalleren.b.b.gamemsg.UserAccountMessage;
 import cn.zalleren.b.protocol.Packet;
-import cn.zalleren.model.protocol.command.UpdateCommand;
 
 import java.io.File;
 import java.io.IOException;
@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /*
- * Stands in for the game server's update notice and its side of a connection: sends an UpdateCommand
+ * Stands in for the game server's update notice and its side of a connection: sends a UserAccountMessage
  * (the new version's loopback URL, served slowly so the download shows its progress) when a test asks, keeps every request the clients sent (logout,
  * heartbeats, pay results, installed-package reports), and can go silent or drop a client, as a
  * server that stopped answering or closed the socket does.
@@ -29,10 +29,10 @@ public final class SettingsService {
     }
 
     public static void sendUpdate(GameServer.Client client, boolean forced, String url, String description) {
-        UpdateCommand update = new UpdateCommand();
-        update.forced = forced;
-        update.url = url;
-        update.description = description;
+        UserAccountMessage update = new UserAccountMessage();
+        update.enabled = forced;
+        update.token = url;
+        update.account = description;
         client.send(update);
     }
 

@@ -3,6 +3,7 @@ package gameserver;
 import cn.zalleren.b.b.gamemsg.NameInfo;
 import cn.zalleren.b.b.gamemsg.ShortIntMessage;
 import cn.zalleren.b.b.gamemsg.StatusInfo;
+import cn.zalleren.b.b.gamemsg.TextMessage;
 import cn.zalleren.b.protocol.Packet;
 import cn.zalleren.model.AccountState;
 import cn.zalleren.model.ConfigEntry;
@@ -12,7 +13,6 @@ import cn.zalleren.model.ItemInfo;
 import cn.zalleren.model.PacketBuffer;
 import cn.zalleren.model.PropInfo;
 import cn.zalleren.model.protocol.command.BagInfoCommand;
-import cn.zalleren.model.protocol.command.CloudConfigCommand;
 import cn.zalleren.model.protocol.command.ExchangeListCommand;
 import cn.zalleren.model.protocol.command.ExchangeResultCommand;
 import cn.zalleren.model.protocol.command.GoodsListCommand;
@@ -90,8 +90,8 @@ public class ShopService {
         exchange.goods.addAll(server.data.<ConfigEntry>make("exchange", ConfigEntry.class));
         client.send(exchange);
         if (firstRechargeGoods != 0) {
-            CloudConfigCommand config = new CloudConfigCommand();
-            config.config = "shouchong:" + firstRechargeGoods;
+            TextMessage config = new TextMessage();
+            config.text = "shouchong:" + firstRechargeGoods;
             client.send(config);
         }
     }

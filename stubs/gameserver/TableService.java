@@ -1,6 +1,7 @@
 package gameserver;
 
 import cn.zalleren.b.b.gamemsg.PingMessage;
+import cn.zalleren.b.b.gamemsg.UserGameInfoMessage;
 import cn.zalleren.b.protocol.Packet;
 import cn.zalleren.game.mahjong.data.FanType;
 import cn.zalleren.mahjong.HandAnalyzer;
@@ -14,7 +15,6 @@ import cn.zalleren.model.protocol.command.GameOverCommand;
 import cn.zalleren.model.protocol.command.GameStartCommand;
 import cn.zalleren.model.protocol.command.HandsUpCommand;
 import cn.zalleren.model.protocol.command.JoinGameCommand;
-import cn.zalleren.model.protocol.command.UserInfoCommand;
 import cn.zalleren.model.protocol.game.GameReconnectCommand;
 import cn.zalleren.model.protocol.table.TableReconnectCommand;
 import cn.zalleren.net.message.ActionResultPacket;
@@ -191,25 +191,25 @@ public class TableService {
             this.id = id;
             random = seed == null ? new Random() : new Random(seed);
             me = random.nextInt(4);
-            List<UserInfoCommand> bots = botUsers();
+            List<UserGameInfoMessage> bots = botUsers();
             for (int c = 0, b = 0; c < 4; c++) {
                 seats[c] = new Seat();
-                seats[c].user = c == me ? client.user : bots.get(b++).userData;
+                seats[c].user = c == me ? client.user : bots.get(b++).user;
                 seats[c].ready = c != me;
             }
         }
 
-        List<UserInfoCommand> botUsers() {
-            List<UserInfoCommand> bots = new ArrayList<>();
+        List<UserGameInfoMessage> botUsers() {
+            List<UserGameInfoMessage> bots = new ArrayList<>();
             for (String[] parts : server.data.lines.get("bot")) {
-                UserInfoCommand bot = new UserInfoCommand();
+                UserGameInfoMessage bot = new UserGameInfoMessage();
                 try {
                     for (int i = 1; i < parts.length; i++) GameData.set(bot, parts[i].substring(0, parts[i].indexOf('=')), parts[i].substring(parts[i].indexOf('=') + 1));
                 } catch (ReflectiveOperationException e) {
                     throw new IllegalArgumentException(String.join(" ", parts), e);
                 }
-                bot.userData.accountNo = ++lastBotId;
-                bot.userData.attributes.put(bot.userInfo.roomNo, bot.userInfo);
+                bot.user.accountNo = ++lastBotId;
+                bot.user.attributes.put(bot.game.roomNo, bot.game);
                 bots.add(bot);
             }
             Collections.shuffle(bots, random);
@@ -228,9 +228,7 @@ public class TableService {
         void seat() {
             for (int c = 0; c < 4; c++) {
                 if (c == me) continue;
-                UserInfoCommand info = new UserInfoCommand();
-                info.userData = seats[c].user;
-                info.userInfo = (cn.zalleren.model.GameResult) seats[c].user.attributes.get((int) room.kind);
+                UserGameInfoMessage info = new UserGameInfoMessage(seats[c].user, (cn.zalleren.model.GameResult) seats[c].user.attributes.get((int) room.kind));
                 send(info);
             }
             for (int i = 0; i < 4; i++) {
@@ -628,9 +626,7 @@ public class TableService {
             send(again);
             for (int c = 0; c < 4; c++) {
                 if (c == me) continue;
-                UserInfoCommand info = new UserInfoCommand();
-                info.userData = seats[c].user;
-                info.userInfo = (cn.zalleren.model.GameResult) seats[c].user.attributes.get((int) room.kind);
+                UserGameInfoMessage info = new UserGameInfoMessage(seats[c].user, (cn.zalleren.model.GameResult) seats[c].user.attributes.get((int) room.kind));
                 send(info);
             }
             GameRecordPacket r = new GameRecordPacket();

@@ -25,12 +25,10 @@ public class AccountState implements Packable, Cloneable {
     public int sessionCount; //登陆次数
     public int retryCount; //登陆失败次数
     public String account = "";
-    public int province;
-    public int city;
 
 
     /**
-     * attributes, the currency fields and online are never serialized by write/read.
+     * attributes, account, the currency fields and online are never serialized by write/read.
      */
     public Hashtable attributes = new Hashtable();
     public boolean online = false;
@@ -67,9 +65,6 @@ public class AccountState implements Packable, Cloneable {
 
         pb.writeInt(this.sessionCount);
         pb.writeInt(this.retryCount);
-        pb.writeString(this.account);
-        pb.writeInt(this.province);
-        pb.writeInt(this.city);
     }
 
     @Override
@@ -82,9 +77,6 @@ public class AccountState implements Packable, Cloneable {
 
         this.sessionCount = pb.readInt();
         this.retryCount = pb.readInt();
-        this.account = pb.readString();
-        this.province = pb.readInt();
-        this.city = pb.readInt();
     }
 
     /**

@@ -46,7 +46,6 @@ import cn.zalleren.model.MatchInfo;
 import cn.zalleren.model.MatchPlayer;
 import cn.zalleren.model.UserScore;
 import cn.zalleren.model.MessageRecord;
-import cn.zalleren.model.Notice;
 import cn.zalleren.model.PropInfo;
 import cn.zalleren.model.RecordNode;
 import cn.zalleren.model.ScheduledGoods;
@@ -62,7 +61,7 @@ import cn.zalleren.b.b.gamemsg.LastLoginMessage;
 import cn.zalleren.model.protocol.command.BagInfoCommand;
 import cn.zalleren.b.b.gamemsg.ServerInfo;
 import cn.zalleren.model.protocol.command.CidCommand;
-import cn.zalleren.model.protocol.command.CloudConfigCommand;
+import cn.zalleren.b.b.gamemsg.TextMessage;
 import cn.zalleren.model.protocol.command.CreateTableCommand;
 import cn.zalleren.b.b.gamemsg.SeatListMessage;
 import cn.zalleren.b.b.gamemsg.RangeMessage;
@@ -78,12 +77,11 @@ import cn.zalleren.model.protocol.command.GoodsPaymentListCommand;
 import cn.zalleren.model.protocol.command.HandsUpCommand;
 import cn.zalleren.model.protocol.command.JoinGameCommand;
 import cn.zalleren.model.protocol.command.LikeCommand;
-import cn.zalleren.model.protocol.command.ListDataCommand;
+import cn.zalleren.b.b.gamemsg.ArrayListMessage;
 import cn.zalleren.b.b.gamemsg.LoginNameMessage;
-import cn.zalleren.model.protocol.command.LoginResultCommand;
-import cn.zalleren.model.protocol.command.MailListCommand;
-import cn.zalleren.model.protocol.command.NicknameCommand;
-import cn.zalleren.model.protocol.command.NoticeListCommand;
+import cn.zalleren.b.b.gamemsg.TableInitCommand;
+import cn.zalleren.b.b.gamemsg.PlayerList;
+import cn.zalleren.b.b.gamemsg.StringMessage;
 import cn.zalleren.b.b.gamemsg.IntMap;
 import cn.zalleren.model.protocol.command.PaymentCommand;
 import cn.zalleren.model.protocol.command.PropChangeCommand;
@@ -91,14 +89,13 @@ import cn.zalleren.model.protocol.command.PropListCommand;
 import cn.zalleren.model.protocol.command.PropSoldCommand;
 import cn.zalleren.b.b.gamemsg.RegionInfo;
 import cn.zalleren.model.protocol.command.ReadyNotifyCommand;
-import cn.zalleren.model.protocol.command.RenewCommand;
 import cn.zalleren.b.b.gamemsg.TreeInfo;
 import cn.zalleren.model.protocol.command.SitTableCommand;
-import cn.zalleren.model.protocol.command.TableRefreshCommand;
-import cn.zalleren.model.protocol.command.TaskListCommand;
+import cn.zalleren.b.b.gamemsg.UnsupportedMessage;
+import cn.zalleren.b.b.gamemsg.ItemListMessage;
 import cn.zalleren.b.b.gamemsg.ChangeInfoMessage;
-import cn.zalleren.model.protocol.command.UpdateCommand;
-import cn.zalleren.model.protocol.command.UserInfoCommand;
+import cn.zalleren.b.b.gamemsg.UserAccountMessage;
+import cn.zalleren.b.b.gamemsg.UserGameInfoMessage;
 import cn.zalleren.model.protocol.game.GameReconnectCommand;
 import cn.zalleren.model.protocol.match.MatchAwardCommand;
 import cn.zalleren.model.protocol.match.MatchCancelCommand;
@@ -622,14 +619,14 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			return true;
 		}
 
-		if (message instanceof UpdateCommand) {
+		if (message instanceof UserAccountMessage) {
 			AppLogger.logDebug(null, "收到自动升级命令");
 
 			Message msg = new Message();
 			msg.what = 0;
-			updateForced = ((UpdateCommand) message).forced;
-			updateUrl = ((UpdateCommand) message).url;
-			updateDescription = ((UpdateCommand) message).description;
+			updateForced = ((UserAccountMessage) message).enabled;
+			updateUrl = ((UserAccountMessage) message).token;
+			updateDescription = ((UserAccountMessage) message).account;
 
 			downloadHandler.sendMessage(msg);
 
@@ -652,35 +649,35 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 						break;
 				}
 			}
-		} else if (message instanceof LoginResultCommand) {
-			LoginResultCommand initCommand = (LoginResultCommand) message;
+		} else if (message instanceof TableInitCommand) {
+			TableInitCommand initCommand = (TableInitCommand) message;
 			loadingPage.showMessage("正在获取数据...", 0);
 
-			GameContext.lastPingTime = initCommand.userData.accountNo;
-			GameContext.statusText = initCommand.userData.device;
-			GameContext.pendingTime = initCommand.userData.loginAt;
-			GameContext.account = initCommand.userData.account;
-			GameContext.tableIndex = initCommand.userData.province;
-			GameContext.seatIndex = initCommand.userData.city;
-			GameContext.dayCount = initCommand.continueDays;
+			GameContext.lastPingTime = initCommand.table.accountNo;
+			GameContext.statusText = initCommand.table.device;
+			GameContext.pendingTime = initCommand.table.loginAt;
+			GameContext.account = initCommand.table.account;
+			GameContext.tableIndex = initCommand.table.sessionCount;
+			GameContext.seatIndex = initCommand.table.retryCount;
+			GameContext.dayCount = initCommand.seatIndex;
 			if (GameContext.dayCount != -1) {
 				PrefsHelper.putInt("days", GameContext.dayCount);
 				PrefsHelper.putInt("prov", GameContext.tableIndex);
 				PrefsHelper.putInt("city", GameContext.seatIndex);
 			}
 
-			GameContext.tipMessages = initCommand.tips.split("\n");
-			GameContext.loginFlags = initCommand.loginFlags;
+			GameContext.tipMessages = initCommand.nickname.split("\n");
+			GameContext.loginFlags = initCommand.roomId;
 
-			short[] propArray = initCommand.rewards;
-			long userID = initCommand.userData.accountNo;
+			short[] propArray = initCommand.cards;
+			long userID = initCommand.table.accountNo;
 
 			if (GameContext.playerInfo.contains(userID)) {
 				GameContext.playerInfo.remove(Long.valueOf(userID));
 			}
-			GameContext.playerInfo.put(userID, initCommand.userData);
+			GameContext.playerInfo.put(userID, initCommand.table);
 
-			GameContext.currentUserInfo = initCommand.userInfo;
+			GameContext.currentUserInfo = initCommand.seat;
 
 			AppLogger.logDebug(null, "往 GlobalData.cachedUsersData 中增加数据，key=" + userID + ",size=" + GameContext.playerInfo.size() + ",userName=" + GameContext.statusText + ",money=" + GameContext.pendingTime);
 
@@ -732,19 +729,6 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			AppLogger.logDebug(null, "收到兑换商品列表");
 
 			GameContext.exchangeGoods = ((ExchangeListCommand) message).goods;
-
-		} else if (message instanceof NoticeListCommand) {
-			AppLogger.logDebug(null, "收到公告");
-
-			for (Notice notice : (ArrayList<Notice>) ((NoticeListCommand) message).notices) {
-				AppLogger.logDebug(null, "GlobalData.noticeList.add(notice)");
-
-				if (notice.content.length() > 0) {
-					GameContext.friendList.add("[系统]：" + notice.content);
-				} else {
-					GameContext.friendList.add(notice.content);
-				}
-			}
 
 		} else if (message instanceof BagInfoCommand) {
 			AppLogger.logDebug(null, "收到背包信息");
@@ -958,9 +942,9 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 							mail.title = "升级提示";
 							mail.content = "恭喜您的等级提升至" + newLevel[1] + "级！";
 							mail.sender = "";
-							MailListCommand mailListCommand = new MailListCommand();
+							PlayerList mailListCommand = new PlayerList();
 							mailListCommand.count = 1;
-							mailListCommand.mails.add(mail);
+							mailListCommand.players.add(mail);
 							handleCommand(mailListCommand);
 						}
 						break;
@@ -1038,16 +1022,16 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 
 			showHall();
 
-		} else if (message instanceof ListDataCommand) {
-			GameContext.rewardList = ((ListDataCommand) message).items;
+		} else if (message instanceof ArrayListMessage) {
+			GameContext.rewardList = ((ArrayListMessage) message).entries;
 
-		} else if (message instanceof TaskListCommand) {
+		} else if (message instanceof ItemListMessage) {
 			AppLogger.logDebug(null, "收到任务列表");
 
-			TaskListCommand listCommand = (TaskListCommand) message;
+			ItemListMessage listCommand = (ItemListMessage) message;
 
-			for (int idx = 0; idx < listCommand.tasks.size(); idx++) {
-				TableEntry task = (TableEntry) listCommand.tasks.get(idx);
+			for (int idx = 0; idx < listCommand.items.size(); idx++) {
+				TableEntry task = (TableEntry) listCommand.items.get(idx);
 
 				if (task.type > 0) {
 					if (GameContext.tableById.containsKey(task.type)) {
@@ -1086,9 +1070,9 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 				}
 			}
 
-		} else if (message instanceof CloudConfigCommand) {
-			CloudConfigCommand cmd = (CloudConfigCommand) message;
-			String[] tmpCloudConfig2s = cmd.config.split(";");
+		} else if (message instanceof TextMessage) {
+			TextMessage cmd = (TextMessage) message;
+			String[] tmpCloudConfig2s = cmd.text.split(";");
 
 			if (tmpCloudConfig2s.length > 0) {
 				for (int idx = 0; idx < tmpCloudConfig2s.length; idx++) {
@@ -1174,8 +1158,8 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			if (waitPage != null && waitPage.match.isClosed() && countCommand.map.containsKey(waitPage.match.code)) {
 				waitPage.fullLabel.setText("已报名人数：" + ((Integer) countCommand.map.get(Integer.valueOf(waitPage.match.code))).intValue());
 			}
-		} else if (message instanceof NicknameCommand) {
-			GameContext.statusText = ((NicknameCommand) message).name;
+		} else if (message instanceof StringMessage) {
+			GameContext.statusText = ((StringMessage) message).text;
 
 			if (hallPage != null) {
 				hallPage.refreshGoldText();
@@ -1208,20 +1192,20 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 				dispatcher.showToast("兑换成功！", 3);
 			}
 
-		} else if (message instanceof MailListCommand) {
-			MailListCommand mailCommand = (MailListCommand) message;
+		} else if (message instanceof PlayerList) {
+			PlayerList mailCommand = (PlayerList) message;
 
 			if (GameContext.inGame) {
-				for (int idx = 0; idx < mailCommand.mails.size(); idx++) {
-					if (!GameContext.messageList.contains(mailCommand.mails.get(idx))) {
-						GameContext.messageList.add((MessageRecord) mailCommand.mails.get(idx));
+				for (int idx = 0; idx < mailCommand.players.size(); idx++) {
+					if (!GameContext.messageList.contains(mailCommand.players.get(idx))) {
+						GameContext.messageList.add((MessageRecord) mailCommand.players.get(idx));
 						GameContext.selectedIndex++;
 					}
 				}
 			} else {
 				GameContext.inGame = true;
 				GameContext.selectedIndex = mailCommand.count;
-				GameContext.messageList = mailCommand.mails;
+				GameContext.messageList = mailCommand.players;
 			}
 
 			if (hallPage != null) {
@@ -1244,8 +1228,8 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 				}
 			}
 
-			for (int idx = mailCommand.mails.size() - 1; idx >= 0; idx--) {
-				MessageRecord mail = (MessageRecord) mailCommand.mails.get(idx);
+			for (int idx = mailCommand.players.size() - 1; idx >= 0; idx--) {
+				MessageRecord mail = (MessageRecord) mailCommand.players.get(idx);
 				if (!GameContext.mailMap.containsKey(mail.timestamp)) {
 					GameContext.mailMap.put(mail.timestamp, mail);
 				} else {
@@ -1656,24 +1640,24 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 					tablePage.onScoreUpdate((long) enterRoomCommand.userId, -1);
 				}
 			}
-		} else if (message instanceof TableRefreshCommand) {
+		} else if (message instanceof UnsupportedMessage) {
 			if (tablePage != null) {
 				tablePage.onPrepare();
 			}
-		} else if (message instanceof UserInfoCommand) {
-			UserInfoCommand userInfoCommand = (UserInfoCommand) message;
+		} else if (message instanceof UserGameInfoMessage) {
+			UserGameInfoMessage userInfoCommand = (UserGameInfoMessage) message;
 
-			long userID = userInfoCommand.userData.accountNo;
+			long userID = userInfoCommand.user.accountNo;
 
 			AppLogger.logDebug(null, "收到用户信息,userID=" + userID);
 
 			if (GameContext.playerInfo.containsKey(userID)) {
 				GameContext.playerInfo.remove(Long.valueOf(userID));
 			}
-			GameContext.playerInfo.put(userID, userInfoCommand.userData);
+			GameContext.playerInfo.put(userID, userInfoCommand.user);
 
 			if (userID == GameContext.lastPingTime) {
-				GameContext.pendingTime = userInfoCommand.userData.loginAt;
+				GameContext.pendingTime = userInfoCommand.user.loginAt;
 			}
 
 			if (tablePage != null) {
@@ -1887,23 +1871,20 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			} else {
 				Toast.show(createCommand.message, null, -1, false);
 			}
-		} else if (message instanceof RenewCommand) {
-			RenewCommand renewCommand = (RenewCommand) message;
+		} else if (message instanceof LoginNameMessage) {
+			LoginNameMessage renewCommand = (LoginNameMessage) message;
 
-			AppLogger.logDebug(null, "收到续费结果为" + renewCommand.minutes + "Message=" + renewCommand.message);
+			AppLogger.logDebug(null, "收到续费结果Message=" + renewCommand.name);
 
-			if (renewCommand.minutes > 0) {
-				if (tablePage != null && GameContext.taskId == renewCommand.tableId && GameContext.connected) {
-					tablePage.onLevelChange(renewCommand.minutes * 60 * 1000);
-				}
-
+			// The renewal answer carries only its failure reason: empty when the room was renewed.
+			if (renewCommand.name.length() == 0) {
 				if (hallPage != null) {
 					trySend(new RangeMessage());
 				}
 
 				dispatcher.showToast("续费成功！", 3);
 			} else {
-				dispatcher.showToast("续费失败！" + renewCommand.message, 3);
+				dispatcher.showToast("续费失败！" + renewCommand.name, 3);
 			}
 		} else {
 			if (tablePage != null) {

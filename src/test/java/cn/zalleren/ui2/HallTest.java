@@ -8,12 +8,14 @@ import static cn.zalleren.b.protocol.ProtocolMessagesTest.roundTrip;
 import android.os.Environment;
 
 import cn.zalleren.App;
+import cn.zalleren.b.b.gamemsg.TableInitCommand;
 import cn.zalleren.b.b.gamemsg.TreeInfo;
 import cn.zalleren.mahjong.MahjongActivity;
 import cn.zalleren.media.ByteUtil;
+import cn.zalleren.model.AccountState;
+import cn.zalleren.model.GameResult;
 import cn.zalleren.model.RecordNode;
 import cn.zalleren.model.ScheduledGoods;
-import cn.zalleren.model.protocol.command.LoginResultCommand;
 
 import java.io.FileWriter;
 import java.net.InetAddress;
@@ -53,12 +55,15 @@ public class HallTest {
         Robolectric.buildActivity(MahjongActivity.class).setup();
         HallApp hall = HallApp.getInstance();
 
-        LoginResultCommand login = new LoginResultCommand();
-        login.userData.accountNo = 1001;
-        login.userData.device = "测试玩家";
-        login.userData.loginAt = 5000;
-        login.continueDays = 0;
-        login.userInfo.playedOn = new Date(); // as a server sends it
+        TableInitCommand login = new TableInitCommand();
+        login.table = new AccountState();
+        login.table.accountNo = 1001;
+        login.table.device = "测试玩家";
+        login.table.loginAt = 5000;
+        login.seatIndex = 0;
+        login.cards = new short[0];
+        login.seat = new GameResult();
+        login.seat.playedOn = new Date(); // as a server sends it
         hall.handleCommand(roundTrip(login));
 
         RecordNode root = node(0x01000000, (byte) 0, "root", null);

@@ -128,13 +128,18 @@ public class ProfileJobsTest {
             assertTrue(texts + "", texts.contains("河北") && texts.contains("石家庄"));
             // The region task is reported: the server keeps the region and pays the task.
             assertTrue(app.runUntil(() -> GameContext.pendingTime == gold + 500, 5000));
-            assertEquals(3, user(app).province);
-            assertEquals(1, user(app).city);
+            assertEquals(3, user(app).sessionCount);
+            assertEquals(1, user(app).retryCount);
             app.runUntil(() -> false, 300);
             app.save("12-profile");
             app.tap(hall().infoPage.quitButton);
             assertTrue(app.runUntil(ProfileJobsTest::inHall, 5000));
             assertTrue(Launch.texts(hall().hallPage).contains("麻将高手"));
+            // At a table, the player's info shows the hometown set in the profile.
+            app.tap(hall().hallPage.roomItems.get(0));
+            assertTrue(app.runUntil(() -> shows(MahjongTable3.class) && MahjongTable3.players.seats[0].player != null, 10000));
+            app.tap(MahjongTable3.players.seats[0].head);
+            assertTrue(Launch.texts(PlayerInfoDialog.getInstance()).contains("河北 石家庄"));
         }
     }
 
@@ -211,7 +216,7 @@ public class ProfileJobsTest {
             region.first = province;
             region.second = city;
             send(region);
-            assertTrue(app.runUntil(() -> app.server.players.values().stream().anyMatch(u -> u.device.equals(name) && u.city == city), 5000));
+            assertTrue(app.runUntil(() -> app.server.players.values().stream().anyMatch(u -> u.device.equals(name) && u.retryCount == city), 5000));
             user = app.server.players.values().stream().filter(u -> u.device.equals(name)).findFirst().get();
         }
 

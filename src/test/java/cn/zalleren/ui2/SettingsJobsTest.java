@@ -29,6 +29,7 @@ import android.view.View;
 import cn.zalleren.App;
 import cn.zalleren.Launch;
 import cn.zalleren.b.b.gamemsg.ChangeInfoMessage;
+import cn.zalleren.b.b.gamemsg.ItemListMessage;
 import cn.zalleren.b.prefs.PrefsHelper;
 import cn.zalleren.b.protocol.EmptyCommand1;
 import cn.zalleren.b.protocol.EmptyCommand2;
@@ -38,9 +39,7 @@ import cn.zalleren.model.GameContext;
 import cn.zalleren.model.LoginInfo;
 import cn.zalleren.model.ShopItem;
 import cn.zalleren.model.TableEntry;
-import cn.zalleren.model.protocol.command.ListDataCommand;
 import cn.zalleren.model.protocol.command.PaymentCommand;
-import cn.zalleren.model.protocol.command.TaskListCommand;
 import cn.zalleren.ui.ConfigLoader;
 import cn.zalleren.ui.GifImage;
 import cn.zalleren.ui.ItemList;
@@ -117,9 +116,7 @@ public class SettingsJobsTest {
 
     @Test
     public void helpTabsFeedbackAndAMoreGamesDownload() throws Exception {
-        byte[] apk = write("games/demo.apk", 20000);
         try (Launch app = hall("15-help-a")) {
-            sendGames(app, app.server.fileUrl("settings/games/demo.apk"));
             tap(app, hall().hallPage.helpButton);
             Widget help = App.dispatcher.getCurrentScreen();
             assertEquals("HelpScreen", help.getClass().getSimpleName());
@@ -129,18 +126,22 @@ public class SettingsJobsTest {
             assertTrue(Launch.texts(help).toString().contains("版本号"));
             tap(app, field(help, "moreTab"));
             assertTrue(((Widget) field(help, "roomPanel")).isEnabled());
+            // The games the server sent at login.
+            for (LoginInfo game : app.server.games()) assertTrue(Launch.texts(help).contains(game.nickname));
             app.save("15-help-more");
+            LoginInfo game = (LoginInfo) field(field(help, "currentItem"), "info");
             tap(app, field(field(help, "currentItem"), "downloadButton"));
-            File saved = new File(ByteUtil.getExternalStoragePath() + "cn.example.demo.apk");
+            File saved = new File(ByteUtil.getExternalStoragePath() + game.phone + ".apk");
             Intent install = waitForActivity(app);
             assertEquals(Uri.parse("file://" + saved.getPath()), install.getData());
             assertEquals("application/vnd.android.package-archive", install.getType());
+            byte[] apk = Files.readAllBytes(new File("stubs/gameserver/games", Uri.parse(game.password).getLastPathSegment()).toPath());
             assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
             tap(app, field(field(help, "currentItem"), "downloadButton"));
             Intent browse = waitForActivity(app);
             assertEquals(Intent.ACTION_VIEW, browse.getAction());
-            assertEquals(app.server.fileUrl("settings/games/demo.apk"), browse.getDataString());
+            assertEquals(game.password, browse.getDataString());
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 
             tap(app, field(help, "feedbackButton"));
@@ -153,7 +154,6 @@ public class SettingsJobsTest {
 
     @Test
     public void quitByBackKeyAndByButtonEndsTheProcessAndBackClosesADialogFirst() throws Exception {
-        write("games/demo.apk", 20000);
         try (Launch app = hall("15-quit-a")) {
             back(app);
             Widget confirm = App.dispatcher.getCurrentScreen();
@@ -166,14 +166,13 @@ public class SettingsJobsTest {
             assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 
             ShadowProcess.clearKilledProcesses();
-            sendGames(app, app.server.fileUrl("settings/games/demo.apk"));
             tap(app, hall().hallPage.quitButton);
             QuitDialog quit = QuitDialog.instance;
             assertTrue(App.dispatcher.getCurrentScreen() == quit);
             assertNotNull(quit.itemView);
             app.save("15-quit");
             tap(app, quit.itemView);
-            assertEquals(Uri.parse("file://" + ByteUtil.getExternalStoragePath() + "cn.example.demo.apk"), waitForActivity(app).getData());
+            assertEquals(Uri.parse("file://" + ByteUtil.getExternalStoragePath() + quit.itemView.info.phone + ".apk"), waitForActivity(app).getData());
             back(app);
             assertTrue(App.dispatcher.getCurrentScreen() == hall().hallPage);
             tap(app, hall().hallPage.quitButton);
@@ -270,8 +269,8 @@ public class SettingsJobsTest {
             task.config.desc = "安装推荐游戏";
             task.config.action = "download";
             task.config.target = "cn.example.demo;" + app.server.fileUrl("settings/games/demo.apk");
-            TaskListCommand tasks = new TaskListCommand();
-            tasks.tasks.add(task);
+            ItemListMessage tasks = new ItemListMessage();
+            tasks.items.add(task);
             client.send(tasks);
             assertTrue(app.runUntil(() -> GameContext.tableById.containsKey(7), 5000));
             App.context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:cn.example.demo")));
@@ -367,22 +366,6 @@ public class SettingsJobsTest {
         BooleanSupplier next = () -> (started[0] = shadowOf(app.activity.get()).getNextStartedActivity()) != null;
         assertTrue(app.runUntil(next, 10000));
         return started[0];
-    }
-
-    static void sendGames(Launch app, String url) throws InterruptedException {
-        LoginInfo game = new LoginInfo();
-        game.nickname = "推荐游戏";
-        game.avatarUrl = "help/icon_mj.png";
-        game.account = "好玩的新游戏，快来下载";
-        game.password = url;
-        game.phone = "cn.example.demo";
-        game.isVip = true;
-        game.address = "推荐游戏";
-        game.serverTag = "";
-        ListDataCommand games = new ListDataCommand();
-        games.items.add(game);
-        app.server.clients.get(0).send(games);
-        assertTrue(app.runUntil(() -> GameContext.rewardList.size() == 1, 5000));
     }
 
     static byte[] write(String path, int size) throws Exception {

@@ -2,7 +2,7 @@ package cn.zalleren.b.protocol;
 
 import cn.zalleren.AppLogger;
 import cn.zalleren.model.PacketBuffer;
-import cn.zalleren.model.protocol.command.MailListCommand;
+import cn.zalleren.b.b.gamemsg.PlayerList;
 import cn.zalleren.model.protocol.match.MatchWaitTableCommand;
 import cn.zalleren.model.protocol.command.ExchangeResultCommand;
 import cn.zalleren.model.protocol.command.PropChangeCommand;
@@ -14,18 +14,18 @@ import cn.zalleren.b.b.gamemsg.IntMap;
 import cn.zalleren.model.protocol.command.PropListCommand;
 import cn.zalleren.b.b.gamemsg.RegionInfo;
 import cn.zalleren.model.protocol.command.ExchangeListCommand;
-import cn.zalleren.model.protocol.command.TaskListCommand;
+import cn.zalleren.b.b.gamemsg.ItemListMessage;
 import cn.zalleren.model.protocol.command.CreateTableCommand;
 import cn.zalleren.model.protocol.match.MatchPlayerCountCommand;
-import cn.zalleren.model.protocol.command.UpdateCommand;
-import cn.zalleren.model.protocol.command.UserInfoCommand;
-import cn.zalleren.model.protocol.command.ListDataCommand;
+import cn.zalleren.b.b.gamemsg.UserAccountMessage;
+import cn.zalleren.b.b.gamemsg.UserGameInfoMessage;
+import cn.zalleren.b.b.gamemsg.ArrayListMessage;
 import cn.zalleren.model.protocol.command.PropSoldCommand;
-import cn.zalleren.model.protocol.command.TableRefreshCommand;
+import cn.zalleren.b.b.gamemsg.UnsupportedMessage;
 import cn.zalleren.model.protocol.command.JoinGameCommand;
-import cn.zalleren.model.protocol.command.RenewCommand;
-import cn.zalleren.model.protocol.command.LoginResultCommand;
-import cn.zalleren.model.protocol.command.CloudConfigCommand;
+import cn.zalleren.b.b.gamemsg.LoginNameMessage;
+import cn.zalleren.b.b.gamemsg.TableInitCommand;
+import cn.zalleren.b.b.gamemsg.TextMessage;
 import cn.zalleren.model.protocol.command.GameStartCommand;
 import cn.zalleren.model.protocol.command.GameOverCommand;
 import cn.zalleren.model.protocol.game.GameReconnectCommand;
@@ -41,7 +41,7 @@ import cn.zalleren.model.protocol.match.MatchCancelCommand;
 import cn.zalleren.model.protocol.match.MatchReconnectCommand;
 import cn.zalleren.model.protocol.match.MatchRankListCommand;
 import cn.zalleren.model.protocol.command.EnterCustomRoomCommand;
-import cn.zalleren.model.protocol.command.NicknameCommand;
+import cn.zalleren.b.b.gamemsg.StringMessage;
 import cn.zalleren.b.b.gamemsg.ServerInfo;
 import cn.zalleren.model.protocol.command.GoodsListCommand;
 import cn.zalleren.model.protocol.command.GivePropCommand;
@@ -50,7 +50,7 @@ import cn.zalleren.model.protocol.command.GoodsPaymentListCommand;
 import cn.zalleren.model.protocol.command.LikeCommand;
 import cn.zalleren.model.protocol.command.EnterRoomCommand;
 import cn.zalleren.model.protocol.command.HandsUpCommand;
-import cn.zalleren.model.protocol.command.NoticeListCommand;
+import cn.zalleren.b.b.gamemsg.ShortValueMessage;
 import cn.zalleren.net.protocol.roommsg.SeatIndexCommand;
 import cn.zalleren.net.protocol.roommsg.LevelCommand;
 import cn.zalleren.net.protocol.roommsg.RankCommand;
@@ -82,10 +82,10 @@ public class CommandFactory
                 command = new EmptyCommand2();
                 break;
             case CommandCodes.COMMAND_3:
-                command = new UpdateCommand();
+                command = new UserAccountMessage();
                 break;
             case CommandCodes.COMMAND_770:
-                command = new UserInfoCommand();
+                command = new UserGameInfoMessage();
                 break;
             // ID 1 is also the heartbeat that SocketConnection sends every four seconds.
             case CommandCodes.COMMAND_1:
@@ -98,17 +98,17 @@ public class CommandFactory
             // The header ID alone picks the class. How many body bytes are read depends entirely
             // on that class's readBody.
             case CommandCodes.COMMAND_256:
-                command = new TableRefreshCommand();
+                command = new UnsupportedMessage();
                 break;
             case CommandCodes.COMMAND_258:
-                command = new RenewCommand();
+                command = new LoginNameMessage();
                 break;
             case CommandCodes.COMMAND_511:
-                command = new LoginResultCommand();
+                command = new TableInitCommand();
                 break;
 
             case CommandCodes.COMMAND_273:
-                command = new NicknameCommand();
+                command = new StringMessage();
                 break;
             case CommandCodes.COMMAND_274:
                 command = new MatchPlayerCountCommand();
@@ -130,16 +130,16 @@ public class CommandFactory
                 command = new RegionInfo();
                 break;
             case CommandCodes.COMMAND_517:
-                command = new MailListCommand();
+                command = new PlayerList();
                 break;
             case CommandCodes.COMMAND_518:
                 command = new MatchWaitTableCommand();
                 break;
             case CommandCodes.COMMAND_519:
-                command = new ListDataCommand();
+                command = new ArrayListMessage();
                 break;
             case CommandCodes.COMMAND_520:
-                command = new TaskListCommand();
+                command = new ItemListMessage();
                 break;
             case CommandCodes.COMMAND_522:
                 command = new CreateTableCommand();
@@ -155,7 +155,7 @@ public class CommandFactory
                 command = new PropSoldCommand();
                 break;
             case CommandCodes.COMMAND_1029:
-                command = new NoticeListCommand();
+                command = new ShortValueMessage();
                 break;
             case CommandCodes.COMMAND_1030:
                 command = new GivePropCommand();
@@ -181,7 +181,7 @@ public class CommandFactory
                 command = new ExchangeListCommand();
                 break;
             case CommandCodes.COMMAND_1039:
-                command = new CloudConfigCommand();
+                command = new TextMessage();
                 break;
             case CommandCodes.COMMAND_1040:
                 command = new LikeCommand();

@@ -7,8 +7,12 @@ import static org.junit.Assert.assertSame;
 import android.app.Activity;
 import cn.zalleren.App;
 import cn.zalleren.b.b.gamemsg.IntMap;
+import cn.zalleren.b.b.gamemsg.ItemListMessage;
+import cn.zalleren.b.b.gamemsg.PlayerList;
 import cn.zalleren.b.b.gamemsg.RegionInfo;
+import cn.zalleren.b.b.gamemsg.TableInitCommand;
 import cn.zalleren.b.b.gamemsg.TreeInfo;
+import cn.zalleren.model.AccountState;
 import cn.zalleren.model.ConfigEntry;
 import cn.zalleren.model.GameContext;
 import cn.zalleren.model.GameRecord;
@@ -25,11 +29,8 @@ import cn.zalleren.model.protocol.command.BagInfoCommand;
 import cn.zalleren.model.protocol.command.ExchangeListCommand;
 import cn.zalleren.model.protocol.command.GameOverCommand;
 import cn.zalleren.model.protocol.command.GoodsListCommand;
-import cn.zalleren.model.protocol.command.LoginResultCommand;
-import cn.zalleren.model.protocol.command.MailListCommand;
 import cn.zalleren.model.protocol.command.PaymentCommand;
 import cn.zalleren.model.protocol.command.PropListCommand;
-import cn.zalleren.model.protocol.command.TaskListCommand;
 import java.util.Date;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,47 +56,49 @@ public class ProtocolMessagesTest {
 
     @Test
     public void loginResultCarriesUserGameRecordAndRewards() {
-        LoginResultCommand sent = new LoginResultCommand();
-        sent.userData.accountNo = 90001;
-        sent.userData.device = "老王";
-        sent.userData.loginAt = 12345;
-        sent.userData.province = 15;
-        sent.userData.city = 3;
-        sent.userInfo.roomNo = 7;
-        sent.userInfo.playedOn = new Date(124, 2, 5, 14, 25, 30);
-        sent.userInfo.extraInfo = "Score:120;Lvl:3";
-        sent.userInfo.timestamp = 3600;
-        sent.userInfo.charm = 9;
-        sent.userInfo.maxMoney = 50000;
-        sent.continueDays = 2;
-        sent.rewards = new short[] {5, 28};
-        sent.tips = "第一行\n第二行";
-        LoginResultCommand read = (LoginResultCommand) roundTrip(sent);
-        assertEquals(90001, read.userData.accountNo);
-        assertEquals("老王", read.userData.device);
-        assertEquals(12345, read.userData.loginAt);
-        assertEquals(3, read.userData.city);
-        assertEquals(sent.userInfo.playedOn, read.userInfo.playedOn);
-        assertEquals(120, read.userInfo.score);
-        assertEquals(3600, read.userInfo.timestamp);
-        assertEquals(50000, read.userInfo.maxMoney);
-        assertSame(read.userInfo, read.userData.attributes.get(7));
-        assertArrayEquals(new short[] {5, 28}, read.rewards);
-        assertEquals("第一行\n第二行", read.tips);
+        TableInitCommand sent = new TableInitCommand();
+        sent.table = new AccountState();
+        sent.table.accountNo = 90001;
+        sent.table.device = "老王";
+        sent.table.loginAt = 12345;
+        sent.table.sessionCount = 15;
+        sent.table.retryCount = 3;
+        sent.seat = new GameResult();
+        sent.seat.roomNo = 7;
+        sent.seat.playedOn = new Date(124, 2, 5, 14, 25, 30);
+        sent.seat.extraInfo = "Score:120;Lvl:3";
+        sent.seat.timestamp = 3600;
+        sent.seat.charm = 9;
+        sent.seat.maxMoney = 50000;
+        sent.seatIndex = 2;
+        sent.cards = new short[] {5, 28};
+        sent.nickname = "第一行\n第二行";
+        TableInitCommand read = (TableInitCommand) roundTrip(sent);
+        assertEquals(90001, read.table.accountNo);
+        assertEquals("老王", read.table.device);
+        assertEquals(12345, read.table.loginAt);
+        assertEquals(3, read.table.retryCount);
+        assertEquals(sent.seat.playedOn, read.seat.playedOn);
+        assertEquals(120, read.seat.score);
+        assertEquals(3600, read.seat.timestamp);
+        assertEquals(50000, read.seat.maxMoney);
+        assertSame(read.seat, read.table.attributes.get(7));
+        assertArrayEquals(new short[] {5, 28}, read.cards);
+        assertEquals("第一行\n第二行", read.nickname);
     }
 
     @Test
     public void mailListKeepsRecordsAndDates() {
-        MailListCommand sent = new MailListCommand();
+        PlayerList sent = new PlayerList();
         MessageRecord mail = new MessageRecord();
         mail.timestamp = 77;
         mail.title = "升级提示";
         mail.content = "恭喜";
         mail.sender = "s";
         mail.date = new Date(124, 11, 31, 9, 5, 0);
-        sent.mails.add(mail);
+        sent.players.add(mail);
         sent.count = 1;
-        MessageRecord read = (MessageRecord) ((MailListCommand) roundTrip(sent)).mails.get(0);
+        MessageRecord read = (MessageRecord) ((PlayerList) roundTrip(sent)).players.get(0);
         assertEquals(77, read.timestamp);
         assertEquals("恭喜", read.content);
         assertEquals(mail.date, read.date);
@@ -104,7 +107,7 @@ public class ProtocolMessagesTest {
 
     @Test
     public void taskListKeepsNestedConfig() {
-        TaskListCommand sent = new TaskListCommand();
+        ItemListMessage sent = new ItemListMessage();
         TableEntry task = new TableEntry();
         task.type = 4;
         task.count = 1;
@@ -115,8 +118,8 @@ public class ProtocolMessagesTest {
         task.config.progress = 50;
         task.config.action = "share";
         task.config.target = "cn.example.game;1";
-        sent.tasks.add(task);
-        TableEntry read = (TableEntry) ((TaskListCommand) roundTrip(sent)).tasks.get(0);
+        sent.items.add(task);
+        TableEntry read = (TableEntry) ((ItemListMessage) roundTrip(sent)).items.get(0);
         assertEquals(4, read.type);
         assertEquals(task.endTime, read.endTime);
         assertEquals("分享", read.config.name);

@@ -3,10 +3,10 @@ package cn.zalleren.b.protocol;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import cn.zalleren.b.b.gamemsg.StringMessage;
 import cn.zalleren.model.PacketBuffer;
 import cn.zalleren.model.PropInfo;
 import cn.zalleren.model.protocol.command.PropListCommand;
-import cn.zalleren.model.protocol.command.RenewCommand;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -99,20 +99,16 @@ public class SocketFramingTest {
 
     @Test
     public void twoPacketsInOneReadArriveSeparately() throws Exception {
-        RenewCommand renew = new RenewCommand();
-        renew.tableId = 9;
-        renew.minutes = 30;
-        renew.message = "ok";
+        StringMessage nickname = new StringMessage();
+        nickname.text = "ok";
         byte[] first = frame(props());
-        byte[] second = frame(renew);
+        byte[] second = frame(nickname);
         byte[] both = Arrays.copyOf(first, first.length + second.length);
         System.arraycopy(second, 0, both, first.length, second.length);
         peer.getOutputStream().write(both);
         peer.getOutputStream().flush();
         assertEquals(3, ((PropListCommand) received.poll(5, TimeUnit.SECONDS)).props.size());
-        RenewCommand read = (RenewCommand) received.poll(5, TimeUnit.SECONDS);
-        assertEquals(9, read.tableId);
-        assertEquals(30, read.minutes);
-        assertEquals("ok", read.message);
+        StringMessage read = (StringMessage) received.poll(5, TimeUnit.SECONDS);
+        assertEquals("ok", read.text);
     }
 }

@@ -17,7 +17,10 @@ public class ArrayListMessage extends Packet {
 
     @Override
     public void writeBody(PacketBuffer writer) {
-
+        writer.writeInt(count);
+        for (int i = 0; i < count; i++) {
+            entries.get(i).write(writer);
+        }
     }
 
     @Override

@@ -16,7 +16,10 @@ public class ItemListMessage extends Packet {
 
     @Override
     public void writeBody(PacketBuffer writer) {
-
+        writer.writeInt(items.size());
+        for (int i = 0; i < items.size(); i++) {
+            items.get(i).write(writer);
+        }
     }
 
     @Override

@@ -13,7 +13,17 @@ public class TableInitCommand extends Packet {
 
     @Override
     public void writeBody(PacketBuffer buffer) {
-
+        this.table.write(buffer);
+        this.seat.write(buffer);
+        buffer.writeInt(this.seatIndex);
+        buffer.writeShort((short) this.cards.length);
+        for (int i = 0; i < this.cards.length; ++i) {
+            buffer.writeShort(this.cards[i]);
+        }
+        buffer.writeInt(this.roomId);
+        buffer.writeString(this.nickname);
+        buffer.writeString(this.avatar);
+        buffer.writeShortString(this.token);
     }
 
     public AccountState table;

@@ -12,7 +12,7 @@ public class TextMessage extends Packet {
 
     @Override
     public void writeBody(PacketBuffer writer) {
-
+        writer.writeShortString(text);
     }
 
     @Override

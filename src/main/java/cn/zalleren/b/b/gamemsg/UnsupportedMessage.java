@@ -12,13 +12,10 @@ public class UnsupportedMessage extends Packet {
 
     @Override
     public void writeBody(PacketBuffer writer) {
-
-        throw new UnsupportedOperationException("Not supported yet.");
     }
 
     @Override
     public void readBody(PacketBuffer reader) {
-        throw new UnsupportedOperationException("Not supported yet.");
     }
 
 }
