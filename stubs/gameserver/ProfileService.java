@@ -37,7 +37,7 @@ import java.util.function.ToLongFunction;
 import java.util.stream.Collectors;
 
 /*
- * Stands in for the game server's player services: the profile (a new nickname, the region answered with the player's info), the rank
+ * Stands in for the game server's player services: the profile (a new nickname, the region), the rank
  * lists built from its players, tasks and the rewards of reported ones, mails and their rewards, the
  * reward of consecutive login days, the trumpet broadcast sent back to every connected player, chat
  * passed to the players of a room, praise, and gifts that change the charm of the player given to.

@@ -128,6 +128,7 @@ public class SettingsJobsTest {
             assertTrue(((Widget) field(help, "roomPanel")).isEnabled());
             // The games the server sent at login.
             for (LoginInfo game : app.server.games()) assertTrue(Launch.texts(help).contains(game.nickname));
+            app.runUntil(() -> false, 500);
             app.save("15-help-more");
             LoginInfo game = (LoginInfo) field(field(help, "currentItem"), "info");
             tap(app, field(field(help, "currentItem"), "downloadButton"));
@@ -155,14 +156,14 @@ public class SettingsJobsTest {
     @Test
     public void quitByBackKeyAndByButtonEndsTheProcessAndBackClosesADialogFirst() throws Exception {
         try (Launch app = hall("15-quit-a")) {
+            // The server's games are offered on quitting.
             back(app);
-            Widget confirm = App.dispatcher.getCurrentScreen();
-            assertTrue(Launch.texts(confirm).toString().contains("您确定退出么？"));
+            assertTrue(App.dispatcher.getCurrentScreen() == QuitDialog.instance);
             back(app);
             assertTrue(App.dispatcher.getCurrentScreen() == hall().hallPage);
             assertFalse(ShadowProcess.wasKilled(Process.myPid()));
             back(app);
-            tap(app, Toast.confirmButton);
+            tap(app, QuitDialog.instance.quitButton);
             assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 
             ShadowProcess.clearKilledProcesses();
