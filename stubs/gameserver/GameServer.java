@@ -3,6 +3,7 @@ package gameserver;
 import cn.zalleren.b.b.gamemsg.IdNameListMessage;
 import cn.zalleren.b.b.gamemsg.IdNameMessage;
 import cn.zalleren.b.b.gamemsg.IntMap;
+import cn.zalleren.b.b.gamemsg.ItemList;
 import cn.zalleren.b.b.gamemsg.LastLoginMessage;
 import cn.zalleren.b.b.gamemsg.LoginNameMessage;
 import cn.zalleren.b.b.gamemsg.OffsetRangeListMessage;
@@ -25,7 +26,6 @@ import cn.zalleren.model.protocol.command.CloudConfigCommand;
 import cn.zalleren.model.protocol.command.LoginResultCommand;
 import cn.zalleren.model.protocol.command.MailListCommand;
 import cn.zalleren.model.protocol.command.NoticeListCommand;
-import cn.zalleren.model.protocol.command.PropListCommand;
 import cn.zalleren.model.protocol.command.SitTableCommand;
 import cn.zalleren.model.protocol.command.TaskListCommand;
 import com.sun.net.httpserver.HttpExchange;
@@ -62,7 +62,6 @@ public class GameServer implements Closeable {
     static final Map<Integer, Supplier<Packet>> REQUESTS = new java.util.HashMap<>(Map.of(CommandCodes.COMMAND_258, LoginNameMessage::new,
             CommandCodes.COMMAND_259, LastLoginMessage::new, CommandCodes.COMMAND_771, CidCommand::new,
             CommandCodes.COMMAND_521, cn.zalleren.b.b.gamemsg.ChangeInfoMessage::new,
-            CommandCodes.COMMAND_1028, cn.zalleren.b.b.gamemsg.ShortIntMessage::new, CommandCodes.COMMAND_1035, cn.zalleren.b.b.gamemsg.NameInfo::new,
             CommandCodes.COMMAND_1809, RangeMessage::new, CommandCodes.COMMAND_1811, RoomConfigMessage::new,
             CommandCodes.COMMAND_1538, SitTableCommand::new, CommandCodes.COMMAND_1813, IdNameMessage::new));
     static {
@@ -249,9 +248,7 @@ public class GameServer implements Closeable {
             result.userInfo = (GameResult) user.attributes.values().iterator().next();
             profile.onLogin(result);
             send(result);
-            PropListCommand props = new PropListCommand();
-            props.props.addAll(data.make("prop"));
-            send(props);
+            send(new ItemList(new java.util.ArrayList<>(data.make("prop"))));
             OffsetRangeListMessage goods = new OffsetRangeListMessage();
             goods.entries.addAll(shop.goods());
             send(goods);

@@ -2,6 +2,7 @@ package gameserver;
 
 import cn.zalleren.b.b.gamemsg.BetInfo;
 import cn.zalleren.b.b.gamemsg.ChangeInfoMessage;
+import cn.zalleren.b.b.gamemsg.ErrorInfo2;
 import cn.zalleren.b.b.gamemsg.IntPairMessage;
 import cn.zalleren.b.b.gamemsg.LongList;
 import cn.zalleren.b.b.gamemsg.RegionInfo;
@@ -16,11 +17,8 @@ import cn.zalleren.model.MessageRecord;
 import cn.zalleren.model.PacketBuffer;
 import cn.zalleren.model.PropInfo;
 import cn.zalleren.model.TableEntry;
-import cn.zalleren.model.protocol.command.GivePropCommand;
-import cn.zalleren.model.protocol.command.LikeCommand;
 import cn.zalleren.model.protocol.command.LoginResultCommand;
 import cn.zalleren.model.protocol.command.NicknameCommand;
-import cn.zalleren.model.protocol.command.PropChangeCommand;
 import cn.zalleren.model.protocol.command.TaskListCommand;
 
 import java.time.LocalDate;
@@ -109,8 +107,9 @@ public final class ProfileService {
         } else if (request instanceof RankRequest) {
             client.send(ranks(user, (RankRequest) request));
         } else if (request instanceof BetInfo) {
-            LikeCommand like = new LikeCommand();
-            like.userId = ((BetInfo) request).amount;
+            Praise like = new Praise();
+            like.playerId = ((BetInfo) request).amount;
+            like.betType = ((BetInfo) request).betType;
             client.send(like);
         } else if (request instanceof ChangeInfoMessage) {
             onTaskReport(client, (ChangeInfoMessage) request);
@@ -138,12 +137,12 @@ public final class ProfileService {
         for (AccountState player : players) {
             GameRecord record = new GameRecord();
             record.serial = value.applyAsLong(player);
-            record.rank = (short) (answer.records.size() + 1);
+            record.rank = (short) answer.records.size();
             record.flagCode = result(player).duration;
             record.amount = (int) player.accountNo;
             record.tag = player.device;
             answer.records.add(record);
-            if (player == user) answer.startValue = record.rank;
+            if (player == user) answer.startValue = record.rank + 1;
         }
         return answer;
     }
@@ -201,10 +200,11 @@ public final class ProfileService {
 
     // A flower (19) adds 2 charm to the player given to, an egg (20) takes 1; the room sees the gift.
     void onGift(GameServer.Client client, ScoreInfo gift) {
-        GivePropCommand given = new GivePropCommand();
-        given.fromUserId = (int) client.user.accountNo;
-        given.toUserId = gift.bonus;
-        given.propId = gift.base;
+        Gift given = new Gift();
+        given.score = (int) client.user.accountNo;
+        given.bonus = gift.bonus;
+        given.base = gift.base;
+        given.multiplier = gift.multiplier;
         List<AccountState> players = new ArrayList<>(server.players.values());
         TableService.Table table = server.tables.tables.get(client.user.accountNo);
         if (table != null) for (TableService.Seat seat : table.seats) players.add(seat.user);
@@ -216,21 +216,51 @@ public final class ProfileService {
 
     public void addGold(GameServer.Client client, long gold) {
         client.user.loginAt += gold;
-        PropChangeCommand change = new PropChangeCommand();
-        change.propId = -1;
-        change.delta = (int) gold;
-        change.value = (int) client.user.loginAt;
-        client.send(change);
+        client.send(new Change(-1, (int) gold, client.user.loginAt));
     }
 
     public void addProp(GameServer.Client client, int prop, int count) {
-        PropChangeCommand change = new PropChangeCommand();
-        change.propId = prop;
-        change.delta = count;
         ItemBag bag = server.shop.bag(client.user);
         bag.addCount(prop, count);
-        change.value = (Integer) bag.counts.getOrDefault(prop, 0);
-        client.send(change);
+        client.send(new Change(prop, count, (Integer) bag.counts.getOrDefault(prop, 0)));
+    }
+
+    /** A change as the client reads it (ErrorInfo2): a prop (id above 0) or a player value (-1 gold, -11 score, -12 experience), the change, the new value. */
+    static final class Change extends ErrorInfo2 {
+        Change(int id, int delta, long value) {
+            errorCode = id;
+            detail = delta;
+            timestamp = value;
+        }
+
+        @Override
+        public void writeBody(PacketBuffer buf) {
+            buf.writeInt(errorCode);
+            buf.writeInt(detail);
+            buf.writeLong(timestamp);
+        }
+    }
+
+    /** A gift as the client reads it (ScoreInfo): the giver, the player given to, the prop, the count. */
+    static final class Gift extends ScoreInfo {
+        @Override
+        public void writeBody(PacketBuffer buf) {
+            buf.writeInt(score);
+            buf.writeInt(bonus);
+            buf.writeInt(base);
+            buf.writeShort(multiplier);
+        }
+    }
+
+    /** A praise answer as the client reads it (BetInfo): the praised player and the rank page's kind. */
+    static final class Praise extends BetInfo {
+        @Override
+        public void writeBody(PacketBuffer buf) {
+            buf.writeInt(playerId);
+            buf.writeInt(amount);
+            buf.writeByte(chipIndex);
+            buf.writeByte(betType);
+        }
     }
 
     /** The rank request: RegionInfo's head, the wanted count, no records, then the requester's province and city. */

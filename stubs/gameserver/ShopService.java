@@ -1,6 +1,11 @@
 package gameserver;
 
+import cn.zalleren.b.b.gamemsg.ErrorInfo2;
+import cn.zalleren.b.b.gamemsg.GameRecordListPacket;
 import cn.zalleren.b.b.gamemsg.NameInfo;
+import cn.zalleren.b.b.gamemsg.OffsetRangeListMessage;
+import cn.zalleren.b.b.gamemsg.ProfileInfo;
+import cn.zalleren.b.b.gamemsg.RoomDetail;
 import cn.zalleren.b.b.gamemsg.ShortIntMessage;
 import cn.zalleren.b.b.gamemsg.StatusInfo;
 import cn.zalleren.b.protocol.Packet;
@@ -11,14 +16,7 @@ import cn.zalleren.model.ItemBag;
 import cn.zalleren.model.ItemInfo;
 import cn.zalleren.model.PacketBuffer;
 import cn.zalleren.model.PropInfo;
-import cn.zalleren.model.protocol.command.BagInfoCommand;
 import cn.zalleren.model.protocol.command.CloudConfigCommand;
-import cn.zalleren.model.protocol.command.ExchangeListCommand;
-import cn.zalleren.model.protocol.command.ExchangeResultCommand;
-import cn.zalleren.model.protocol.command.GoodsListCommand;
-import cn.zalleren.model.protocol.command.PaymentCommand;
-import cn.zalleren.model.protocol.command.PropChangeCommand;
-import cn.zalleren.model.protocol.command.PropSoldCommand;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.File;
@@ -40,8 +38,9 @@ import java.util.concurrent.atomic.AtomicInteger;
  * stubs/gameserver/shop/), payment orders and the results the client reports, each player's bag, prop use and
  * the exchange. Billing is outside the server: an order is paid only when the client reports "success" for it,
  * or, paid with gold (payType -2), when the player's gold covers its price; only a paid order grants gold or
- * props (PropChangeCommand, then PropSoldCommand). Data: "goods", "payment" (id = the goods' prop id,
- * value = goods id, type = pay type), "exchange" (ConfigEntry) and "bag" (propId, delta) lines of data.txt.
+ * props (ErrorInfo2, then ShortIntMessage). Data: "goods", "payment" (id = the goods' prop id,
+ * value = goods id, type = pay type), "exchange" (ConfigEntry) and "bag" (ErrorInfo2: errorCode = prop id, detail =
+ * count) lines of data.txt.
  */
 public class ShopService {
     /** A goods id the cloud config offers as first recharge after login (0: none); only tests set it. */
@@ -54,9 +53,9 @@ public class ShopService {
     /** Each player's bag. */
     public final Map<AccountState, ItemBag> bags = new ConcurrentHashMap<>();
     /** Open orders of each player by payment id. */
-    final Map<AccountState, Map<Integer, PaymentCommand>> orders = new ConcurrentHashMap<>();
+    final Map<AccountState, Map<Integer, RoomDetail>> orders = new ConcurrentHashMap<>();
     /** Every payment report received (results, gold payments), paid or not. */
-    public final List<PaymentCommand> reports = new CopyOnWriteArrayList<>();
+    public final List<RoomDetail> reports = new CopyOnWriteArrayList<>();
     /** Every exchange request received. */
     public final List<NameInfo> exchanges = new CopyOnWriteArrayList<>();
 
@@ -83,11 +82,10 @@ public class ShopService {
 
     /** After the hall opened: the bag, the exchange list and, when set, the first-recharge offer. */
     void afterLogin(GameServer.Client client) {
-        BagInfoCommand bag = new BagInfoCommand();
-        bag.bag = bag(client.user);
+        ProfileInfo bag = new ProfileInfo(bag(client.user));
         client.send(bag);
-        ExchangeListCommand exchange = new ExchangeListCommand();
-        exchange.goods.addAll(server.data.<ConfigEntry>make("exchange", ConfigEntry.class));
+        GameRecordListPacket exchange = new GameRecordListPacket();
+        exchange.records.addAll(server.data.<ConfigEntry>make("exchange", ConfigEntry.class));
         client.send(exchange);
         if (firstRechargeGoods != 0) {
             CloudConfigCommand config = new CloudConfigCommand();
@@ -99,8 +97,8 @@ public class ShopService {
     ItemBag bag(AccountState user) {
         return bags.computeIfAbsent(user, u -> {
             ItemBag bag = new ItemBag();
-            for (PropChangeCommand item : server.data.<PropChangeCommand>make("bag", PropChangeCommand.class)) {
-                bag.addCount(item.propId, item.delta);
+            for (ErrorInfo2 item : server.data.<ErrorInfo2>make("bag", ErrorInfo2.class)) {
+                bag.addCount(item.errorCode, item.detail);
             }
             return bag;
         });
@@ -108,12 +106,12 @@ public class ShopService {
 
     /** Answers the shop's requests; false for any other request. */
     boolean handle(GameServer.Client client, Packet request) {
-        if (request instanceof GoodsListCommand) {
-            GoodsListCommand goods = new GoodsListCommand();
-            goods.goods.addAll(goods());
+        if (request instanceof OffsetRangeListMessage) {
+            OffsetRangeListMessage goods = new OffsetRangeListMessage();
+            goods.entries.addAll(goods());
             client.send(goods);
         } else if (request instanceof ShortIntMessage) onBuy(client, (ShortIntMessage) request);
-        else if (request instanceof PaymentCommand) onPayment(client, (PaymentCommand) request);
+        else if (request instanceof RoomDetail) onPayment(client, (RoomDetail) request);
         else if (request instanceof StatusInfo) onUse(client, (StatusInfo) request);
         else if (request instanceof NameInfo) onExchange(client, (NameInfo) request);
         else return false;
@@ -125,23 +123,23 @@ public class ShopService {
         GoodsItem goods = find(goods(), g -> g.goodsId == request.index);
         ItemInfo payment = find(server.data.<ItemInfo>make("payment"), p -> p.value == request.index);
         if (goods == null || payment == null) return;
-        PaymentCommand order = new PaymentCommand();
-        order.userId = (int) client.user.accountNo;
-        order.paymentId = payment.id;
-        order.goodsId = goods.goodsId;
-        order.count = request.size;
-        order.price = goods.priceFen * request.size;
-        order.payType = request.top == 0x7f ? 127 : payment.type;
-        order.smsNumber = payment.title;
-        order.smsContent = payment.content;
-        order.extraInfo = order.outTradeNo = "" + lastOrder.incrementAndGet();
-        if (order.payType == 127) {
-            order.partner = "2088000000000000";
-            order.sellerId = "shop@127.0.0.1";
-            order.notifyUrl = server.fileUrl("shop/notify");
-            order.signKey = signKey();
+        RoomDetail order = new RoomDetail();
+        order.roomId = (int) client.user.accountNo;
+        order.tableId = payment.id;
+        order.capacity = goods.goodsId;
+        order.minLevel = request.size;
+        order.maxLevel = goods.priceFen * request.size;
+        order.layout = request.top == 0x7f ? 127 : payment.type;
+        order.ownerName = payment.title;
+        order.name = payment.content;
+        order.tagA = order.extraC = "" + lastOrder.incrementAndGet();
+        if (order.layout == 127) {
+            order.extraA = "2088000000000000";
+            order.extraB = "shop@127.0.0.1";
+            order.extraE = server.fileUrl("shop/notify");
+            order.extraD = signKey();
         }
-        orders.computeIfAbsent(client.user, u -> new ConcurrentHashMap<>()).put(order.paymentId, order);
+        orders.computeIfAbsent(client.user, u -> new ConcurrentHashMap<>()).put(order.tableId, order);
         client.send(order);
     }
 
@@ -159,22 +157,20 @@ public class ShopService {
     }
 
     // A reported result (or a gold payment, payType -2) of an open order: recorded; paid grants the goods.
-    void onPayment(GameServer.Client client, PaymentCommand report) {
+    void onPayment(GameServer.Client client, RoomDetail report) {
         reports.add(report);
-        Map<Integer, PaymentCommand> open = orders.getOrDefault(client.user, Map.of());
-        PaymentCommand order = open.get(report.paymentId);
+        Map<Integer, RoomDetail> open = orders.getOrDefault(client.user, Map.of());
+        RoomDetail order = open.get(report.tableId);
         if (order == null) return;
-        boolean gold = report.payType == -2 && order.payType == -2;
-        if (gold ? client.user.loginAt < order.price : !"success".equals(report.result)) return;
-        open.remove(report.paymentId);
-        if (gold) addGold(client, -order.price);
-        GoodsItem goods = find(goods(), g -> g.goodsId == order.goodsId);
+        boolean gold = report.layout == -2 && order.layout == -2;
+        if (gold ? client.user.loginAt < order.maxLevel : !"success".equals(report.notice)) return;
+        open.remove(report.tableId);
+        if (gold) addGold(client, -order.maxLevel);
+        GoodsItem goods = find(goods(), g -> g.goodsId == order.capacity);
         PropInfo prop = find(server.data.<PropInfo>make("prop"), p -> p.propId == goods.typeId);
-        if (prop.stock == 2) addProp(client, prop.propId, goods.amount * order.count);
-        else addGold(client, (goods.amount + prop.flags) * order.count);
-        PropSoldCommand sold = new PropSoldCommand();
-        sold.propId = prop.propId;
-        client.send(sold);
+        if (prop.stock == 2) addProp(client, prop.propId, goods.amount * order.minLevel);
+        else addGold(client, (goods.amount + prop.flags) * order.minLevel);
+        client.send(new ShortIntMessage(prop.propId));
     }
 
     // Using a prop takes one from the bag.
@@ -192,19 +188,19 @@ public class ShopService {
     void onExchange(GameServer.Client client, NameInfo request) {
         exchanges.add(request);
         ConfigEntry entry = find(server.data.<ConfigEntry>make("exchange", ConfigEntry.class), e -> e.rows == request.code);
-        ExchangeResultCommand result = new ExchangeResultCommand();
-        result.result = entry == null ? 1 : 0;
+        NameInfo result = new NameInfo();
+        result.code = entry == null ? 1 : 0;
         List<int[]> costs = new ArrayList<>();
         for (String cost : entry == null ? new String[0] : entry.footerLine.split(";")) {
             int[] pair = {Integer.parseInt(cost.split(":")[0]), Integer.parseInt(cost.split(":")[1])};
             long have = pair[0] == -1 ? client.user.loginAt : pair[0] == -101 ? pair[1]
                     : bag(client.user).counts.containsKey(pair[0]) ? bag(client.user).getCount(pair[0]) : 0;
-            if (have < pair[1]) result.result = 2;
+            if (have < pair[1]) result.code = 2;
             costs.add(pair);
         }
         PropInfo reward = entry == null ? null : find(server.data.<PropInfo>make("prop"), p -> p.propId == entry.cols);
-        if (reward != null && reward.stock >= 4 && (request.name == null || request.name.isEmpty())) result.result = 3;
-        if (result.result == 0) {
+        if (reward != null && reward.stock >= 4 && (request.name == null || request.name.isEmpty())) result.code = 3;
+        if (result.code == 0) {
             for (int[] cost : costs) {
                 if (cost[0] == -1) addGold(client, -cost[1]);
                 else if (cost[0] != -101) addProp(client, cost[0], -cost[1]);
@@ -215,21 +211,13 @@ public class ShopService {
     }
 
     void addGold(GameServer.Client client, int delta) {
-        PropChangeCommand change = new PropChangeCommand();
-        change.propId = -1;
-        change.delta = delta;
-        change.value = (int) (client.user.loginAt += delta);
-        client.send(change);
+        client.send(new ProfileService.Change(-1, delta, client.user.loginAt += delta));
     }
 
     void addProp(GameServer.Client client, int propId, int delta) {
         ItemBag bag = bag(client.user);
         bag.addCount(propId, delta);
-        PropChangeCommand change = new PropChangeCommand();
-        change.propId = propId;
-        change.delta = delta;
-        change.value = bag.counts.containsKey(propId) ? bag.getCount(propId) : 0;
-        client.send(change);
+        client.send(new ProfileService.Change(propId, delta, bag.counts.containsKey(propId) ? bag.getCount(propId) : 0));
     }
 
     static <T> T find(List<T> items, java.util.function.Predicate<T> match) {

@@ -4,14 +4,14 @@ import com.alipay.sdk.app.c_2;
 
 import cn.zalleren.App;
 import cn.zalleren.alipay.AlipayResult;
-import cn.zalleren.model.protocol.command.PaymentCommand;
+import cn.zalleren.b.b.gamemsg.RoomDetail;
 
 class AlipayPayThread extends Thread {
     final HallApp manager;
     private final String payInfo;
-    private final PaymentCommand order;
+    private final RoomDetail order;
 
-    AlipayPayThread(HallApp manager, String payInfo, PaymentCommand order) {
+    AlipayPayThread(HallApp manager, String payInfo, RoomDetail order) {
         this.manager = manager;
         this.payInfo = payInfo;
         this.order = order;
@@ -20,12 +20,12 @@ class AlipayPayThread extends Thread {
     public void run() {
         c_2 alipay = new c_2(App.context); //调用支付接口
         String result = alipay.a(payInfo);
-        AlipayResult alipayResult = new AlipayResult(result, order.outTradeNo);
+        AlipayResult alipayResult = new AlipayResult(result, order.extraC);
         App.dispatcher.showToast(alipayResult.getResultStatus(), 3);
         if (alipayResult.getResultStatus().equals("支付成功")) {
-            order.result = "success";
+            order.notice = "success";
         } else {
-            order.result = alipayResult.getResultStatus();
+            order.notice = alipayResult.getResultStatus();
         }
         HallApp.getInstance().handlePaymentResult(order);
     }

@@ -59,7 +59,7 @@ import cn.zalleren.b.protocol.EmptyCommand2;
 import cn.zalleren.b.protocol.Packet;
 import cn.zalleren.b.protocol.SocketConnection;
 import cn.zalleren.b.b.gamemsg.LastLoginMessage;
-import cn.zalleren.model.protocol.command.BagInfoCommand;
+import cn.zalleren.b.b.gamemsg.ProfileInfo;
 import cn.zalleren.b.b.gamemsg.ServerInfo;
 import cn.zalleren.model.protocol.command.CidCommand;
 import cn.zalleren.model.protocol.command.CloudConfigCommand;
@@ -68,16 +68,16 @@ import cn.zalleren.b.b.gamemsg.SeatListMessage;
 import cn.zalleren.b.b.gamemsg.RangeMessage;
 import cn.zalleren.model.protocol.command.EnterCustomRoomCommand;
 import cn.zalleren.model.protocol.command.EnterRoomCommand;
-import cn.zalleren.model.protocol.command.ExchangeListCommand;
-import cn.zalleren.model.protocol.command.ExchangeResultCommand;
+import cn.zalleren.b.b.gamemsg.GameRecordListPacket;
+import cn.zalleren.b.b.gamemsg.NameInfo;
 import cn.zalleren.model.protocol.command.GameOverCommand;
 import cn.zalleren.model.protocol.command.GameStartCommand;
-import cn.zalleren.model.protocol.command.GivePropCommand;
-import cn.zalleren.model.protocol.command.GoodsListCommand;
-import cn.zalleren.model.protocol.command.GoodsPaymentListCommand;
+import cn.zalleren.b.b.gamemsg.ScoreInfo;
+import cn.zalleren.b.b.gamemsg.OffsetRangeListMessage;
+import cn.zalleren.b.b.gamemsg.IdNameListMessage;
 import cn.zalleren.model.protocol.command.HandsUpCommand;
 import cn.zalleren.model.protocol.command.JoinGameCommand;
-import cn.zalleren.model.protocol.command.LikeCommand;
+import cn.zalleren.b.b.gamemsg.BetInfo;
 import cn.zalleren.model.protocol.command.ListDataCommand;
 import cn.zalleren.b.b.gamemsg.LoginNameMessage;
 import cn.zalleren.model.protocol.command.LoginResultCommand;
@@ -85,10 +85,10 @@ import cn.zalleren.model.protocol.command.MailListCommand;
 import cn.zalleren.model.protocol.command.NicknameCommand;
 import cn.zalleren.model.protocol.command.NoticeListCommand;
 import cn.zalleren.b.b.gamemsg.IntMap;
-import cn.zalleren.model.protocol.command.PaymentCommand;
-import cn.zalleren.model.protocol.command.PropChangeCommand;
-import cn.zalleren.model.protocol.command.PropListCommand;
-import cn.zalleren.model.protocol.command.PropSoldCommand;
+import cn.zalleren.b.b.gamemsg.RoomDetail;
+import cn.zalleren.b.b.gamemsg.ErrorInfo2;
+import cn.zalleren.b.b.gamemsg.ItemList;
+import cn.zalleren.b.b.gamemsg.ShortIntMessage;
 import cn.zalleren.b.b.gamemsg.RegionInfo;
 import cn.zalleren.model.protocol.command.ReadyNotifyCommand;
 import cn.zalleren.model.protocol.command.RenewCommand;
@@ -172,7 +172,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 	String updateUrl;
 	String updateDescription;
 	private ProgressDialog progressDialog;
-	PaymentCommand pendingPayment;
+	RoomDetail pendingPayment;
 	TouchListener touchListener;
 	boolean busy;
 	Boolean updateForced;
@@ -288,22 +288,22 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 	private void sendPayResult(String result) {
 		ItemInfo payment = (ItemInfo) GameContext.paymentMap.get(new StringBuilder(String.valueOf(paymentId)).toString());
 
-		PaymentCommand packet = new PaymentCommand();
-		packet.smsNumber = smsAddress;
-		packet.smsContent = payment.content;
-		packet.payType = payment.type;
-		packet.count = 1;
-		packet.goodsId = paymentId;
-		packet.paymentId = paymentId;
-		packet.userId = (int) GameContext.lastPingTime;
-		packet.result = result;
+		RoomDetail packet = new RoomDetail();
+		packet.ownerName = smsAddress;
+		packet.name = payment.content;
+		packet.layout = payment.type;
+		packet.minLevel = 1;
+		packet.capacity = paymentId;
+		packet.tableId = paymentId;
+		packet.roomId = (int) GameContext.lastPingTime;
+		packet.notice = result;
 
 		getInstance().trySend(packet);
 	}
 
 	// 支付结果（短信、U派、支付宝）上报服务器
-	void handlePaymentResult(PaymentCommand payment) {
-		sendPayResult(payment.result);
+	void handlePaymentResult(RoomDetail payment) {
+		sendPayResult(payment.notice);
 	}
 
 	public static HallApp getInstance() {
@@ -432,10 +432,10 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 		}
 	}
 
-	public void handlePayment(PaymentCommand message) {
+	public void handlePayment(RoomDetail message) {
 		String orderInfo = null;
 		pendingPayment = message;
-		paymentId = message.paymentId;
+		paymentId = message.tableId;
 
 		ItemInfo payment = (ItemInfo) GameContext.paymentMap.get(new StringBuilder(String.valueOf(paymentId)).toString());
 
@@ -443,21 +443,21 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			smsAddress = payment.title;
 		}
 
-		AppLogger.logDebug(null, "短信支付==" + (int) message.payType);
+		AppLogger.logDebug(null, "短信支付==" + (int) message.layout);
 
-		switch (message.payType) {
+		switch (message.layout) {
 			case -2: {
 				GoodsItem goods = null;
 				for (int i = 0; i < GameContext.goodsList.size(); i++) {
 					GoodsItem item = (GoodsItem) GameContext.goodsList.get(i);
-					if (item.goodsId == message.goodsId) {
+					if (item.goodsId == message.capacity) {
 						goods = item;
 						break;
 					}
 				}
 
 				if (goods != null) {
-					message.price = goods.priceFen;
+					message.maxLevel = goods.priceFen;
 				}
 
 				getInstance().trySend(message);
@@ -476,7 +476,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 				SmsManager smsManager = SmsManager.getDefault();
 				PendingIntent sentIntent = PendingIntent.getBroadcast(currentActivity, 0, new Intent(SMS_SENT_ACTION), 0);
 
-				smsManager.sendTextMessage(message.smsNumber, null, message.smsContent, sentIntent, null);
+				smsManager.sendTextMessage(message.ownerName, null, message.name, sentIntent, null);
 				break;
 			}
 			case 6:
@@ -492,11 +492,11 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 				}
 
 				try {
-					BigDecimal totalFee = new BigDecimal("" + message.price / 100.0F).stripTrailingZeros();
-					String orderString = buildOrderString(prop.propName, prop.propDesc, "" + totalFee, message.partner, message.sellerId, message.outTradeNo, message.notifyUrl);
+					BigDecimal totalFee = new BigDecimal("" + message.maxLevel / 100.0F).stripTrailingZeros();
+					String orderString = buildOrderString(prop.propName, prop.propDesc, "" + totalFee, message.extraA, message.extraB, message.extraC, message.extraE);
 
 					// 完整的符合支付宝参数规范的订单信息
-					String signature = URLEncoder.encode(sign(orderString, message.signKey), "UTF-8");
+					String signature = URLEncoder.encode(sign(orderString, message.extraD), "UTF-8");
 					orderInfo = orderString + "&sign=" + "\"" + signature + "\"" + "&" + signType();
 				} catch (UnsupportedEncodingException e) {
 				}
@@ -633,17 +633,17 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 
 			downloadHandler.sendMessage(msg);
 
-		} else if (message instanceof GivePropCommand) {
+		} else if (message instanceof ScoreInfo) {
 			AppLogger.logDebug(null, "收到玩家给的物品");
 
-			GivePropCommand sendPropCommand = (GivePropCommand) message;
+			ScoreInfo sendPropCommand = (ScoreInfo) message;
 
 			if (tablePage != null) {
-				tablePage.onBetUpdate(sendPropCommand.fromUserId, sendPropCommand.toUserId, sendPropCommand.propId);
+				tablePage.onBetUpdate(sendPropCommand.score, sendPropCommand.bonus, sendPropCommand.base);
 			}
 
-			if (sendPropCommand.toUserId == GameContext.lastPingTime) {
-				switch (sendPropCommand.propId) {
+			if (sendPropCommand.bonus == GameContext.lastPingTime) {
+				switch (sendPropCommand.base) {
 					case 19:
 						GameContext.currentUserInfo.charm += 2;
 						break;
@@ -700,15 +700,15 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			Message msg = new Message();
 			msg.what = 2;
 			uiHandler.sendMessage(msg);
-		} else if (message instanceof PropListCommand) {
+		} else if (message instanceof ItemList) {
 			AppLogger.logDebug(null, "收到道具列表");
 
-			PropListCommand propCommand = (PropListCommand) message;
+			ItemList propCommand = (ItemList) message;
 
-			AppLogger.logDebug(null, "道具数量：" + propCommand.props.size());
+			AppLogger.logDebug(null, "道具数量：" + propCommand.items.size());
 
-			for (int i = 0; i < propCommand.props.size(); i++) {
-				PropInfo propInfo = (PropInfo) propCommand.props.get(i);
+			for (int i = 0; i < propCommand.items.size(); i++) {
+				PropInfo propInfo = (PropInfo) propCommand.items.get(i);
 				if (GameContext.seatById.containsKey(propInfo.propId)) {
 					GameContext.seatById.put(propInfo.propId, propInfo);
 				} else {
@@ -716,22 +716,22 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 				}
 			}
 
-		} else if (message instanceof GoodsListCommand) {
+		} else if (message instanceof OffsetRangeListMessage) {
 			AppLogger.logDebug(null, "收到商品列表");
 
-			GoodsListCommand sellCommand = (GoodsListCommand) message;
+			OffsetRangeListMessage sellCommand = (OffsetRangeListMessage) message;
 
-			GameContext.goodsList = sellCommand.goods;
-			AppLogger.logDebug(null, "商品数量：" + sellCommand.goods.size());
+			GameContext.goodsList = sellCommand.entries;
+			AppLogger.logDebug(null, "商品数量：" + sellCommand.entries.size());
 
 			if (alertDialog != null) {
 				alertDialog.dismiss();
 			}
 
-		} else if (message instanceof ExchangeListCommand) {
+		} else if (message instanceof GameRecordListPacket) {
 			AppLogger.logDebug(null, "收到兑换商品列表");
 
-			GameContext.exchangeGoods = ((ExchangeListCommand) message).goods;
+			GameContext.exchangeGoods = ((GameRecordListPacket) message).records;
 
 		} else if (message instanceof NoticeListCommand) {
 			AppLogger.logDebug(null, "收到公告");
@@ -746,14 +746,14 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 				}
 			}
 
-		} else if (message instanceof BagInfoCommand) {
+		} else if (message instanceof ProfileInfo) {
 			AppLogger.logDebug(null, "收到背包信息");
 
-			BagInfoCommand info = (BagInfoCommand) message;
+			ProfileInfo info = (ProfileInfo) message;
 
-			GameContext.cache = info.bag.counts;
+			GameContext.cache = info.items.counts;
 
-			AppLogger.logDebug(null, "背包物品数量：" + info.bag.counts.size());
+			AppLogger.logDebug(null, "背包物品数量：" + info.items.counts.size());
 
 			if (alertDialog != null)
 				alertDialog.dismiss();
@@ -774,18 +774,18 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 				}
 			}
 
-		} else if (message instanceof PropSoldCommand) {
+		} else if (message instanceof ShortIntMessage) {
 			AppLogger.logDebug(null, "收到道具销售信息");
 
-			PropSoldCommand sellCommand = (PropSoldCommand) message;
+			ShortIntMessage sellCommand = (ShortIntMessage) message;
 
-			PropInfo info = (PropInfo) GameContext.seatById.get(new Integer(sellCommand.propId));
+			PropInfo info = (PropInfo) GameContext.seatById.get(new Integer(sellCommand.left));
 
 			if (info != null) {
 				if (tablePage != null && dispatcher.getCurrentScreen() == tablePage) {
 					Toast.show("您已获得[" + info.propName + "]，请留意背包或金币的更新", tablePage, -1, false);
 
-					switch (sellCommand.propId) {
+					switch (sellCommand.left) {
 						case 24:
 							Toast.pendingSeat = CODE_122;
 							break;
@@ -852,30 +852,30 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 				dispatcher.showToast(sort + "榜数据获取失败，请稍后重试！", 3);
 			}
 
-		} else if (message instanceof PropChangeCommand) {
+		} else if (message instanceof ErrorInfo2) {
 			AppLogger.logDebug(null, "收到道具变更信息");
 
-			PropChangeCommand changeCommand = (PropChangeCommand) message;
+			ErrorInfo2 changeCommand = (ErrorInfo2) message;
 
 			boolean flag = false;
 
-			AppLogger.logDebug(null, "收到道具变更信息,PropID=" + changeCommand.propId + ",Count=" + changeCommand.delta);
-			if (changeCommand.propId > 0) {
+			AppLogger.logDebug(null, "收到道具变更信息,PropID=" + changeCommand.errorCode + ",Count=" + changeCommand.detail);
+			if (changeCommand.errorCode > 0) {
 				if (GameContext.cache != null) {
-					Integer key1 = new Integer(changeCommand.propId);
+					Integer key1 = new Integer(changeCommand.errorCode);
 
-					if (changeCommand.propId == 28) {
+					if (changeCommand.errorCode == 28) {
 						if (tablePage != null) {
 							int newCount = GameContext.cache.containsKey(key1)
-									? ((Integer) GameContext.cache.get(key1)).intValue() + changeCommand.delta : changeCommand.delta;
+									? ((Integer) GameContext.cache.get(key1)).intValue() + changeCommand.detail : changeCommand.detail;
 							tablePage.onSeatOccupied(newCount);
 						}
-					} else if (changeCommand.propId == 30) {
+					} else if (changeCommand.errorCode == 30) {
 						int newCount;
 						if (GameContext.cache.containsKey(key1)) {
-							newCount = ((Integer) GameContext.cache.get(key1)).intValue() + changeCommand.delta;
+							newCount = ((Integer) GameContext.cache.get(key1)).intValue() + changeCommand.detail;
 						} else {
-							newCount = changeCommand.delta;
+							newCount = changeCommand.detail;
 						}
 
 						if (hallPage != null) {
@@ -888,7 +888,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 					}
 
 					if (GameContext.cache.containsKey(key1)) {
-						int count = ((Integer) GameContext.cache.get(key1)).intValue() + changeCommand.delta;
+						int count = ((Integer) GameContext.cache.get(key1)).intValue() + changeCommand.detail;
 
 						if (count == 0) {
 							AppLogger.logDebug(null, "刚好用完该道具");
@@ -904,10 +904,10 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 						} else {
 							AppLogger.logDebug(null, "该道具使用后为负数？服务端与客户端数据不匹配？");
 						}
-					} else if (changeCommand.delta > 0) {
-						AppLogger.logDebug(null, "目前拥有该道具" + changeCommand.delta + "个");
+					} else if (changeCommand.detail > 0) {
+						AppLogger.logDebug(null, "目前拥有该道具" + changeCommand.detail + "个");
 
-						GameContext.cache.put(key1, new Integer(changeCommand.delta));
+						GameContext.cache.put(key1, new Integer(changeCommand.detail));
 						flag = true;
 					} else {
 						AppLogger.logDebug(null, "没有该道具，怎么能使用该道具？服务端与客户端数据不匹配？");
@@ -926,10 +926,10 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 					}
 				}
 			} else {
-				switch (changeCommand.propId) {
+				switch (changeCommand.errorCode) {
 					case -19: {
 						AccountState user = (AccountState) GameContext.playerInfo.get(GameContext.lastPingTime);
-						((GameResult) user.attributes.get((int) GameContext.protocolVersion)).rating = changeCommand.value;
+						((GameResult) user.attributes.get((int) GameContext.protocolVersion)).rating = (int) changeCommand.timestamp;
 						if (infoPage != null) {
 							infoPage.refreshRating();
 						}
@@ -939,13 +939,13 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 						break;
 					}
 					case -18:
-						GameContext.currentUserInfo.timestamp += (long) changeCommand.delta;
+						GameContext.currentUserInfo.timestamp += (long) changeCommand.detail;
 						break;
 					case -12: {
-						GameContext.currentUserInfo.experience = changeCommand.value;
+						GameContext.currentUserInfo.experience = (int) changeCommand.timestamp;
 
-						long[] oldLevel = ByteUtil.toLevelProgress(changeCommand.value - changeCommand.delta);
-						long[] newLevel = ByteUtil.toLevelProgress(changeCommand.value);
+						long[] oldLevel = ByteUtil.toLevelProgress(changeCommand.timestamp - changeCommand.detail);
+						long[] newLevel = ByteUtil.toLevelProgress(changeCommand.timestamp);
 
 						// 等级跨过 5 的倍数时生成一封升级提示邮件
 						if (oldLevel[1] % 5L == 4L && newLevel[1] % 5L == 0L) {
@@ -966,15 +966,15 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 						break;
 					}
 					case -11:
-						((GameResult) ((AccountState) GameContext.playerInfo.get(GameContext.lastPingTime)).attributes.get((int) GameContext.protocolVersion)).score = changeCommand.value;
+						((GameResult) ((AccountState) GameContext.playerInfo.get(GameContext.lastPingTime)).attributes.get((int) GameContext.protocolVersion)).score = (int) changeCommand.timestamp;
 
 						if (infoPage != null) {
-							infoPage.scoreLabel.setText("积分：" + changeCommand.value);
+							infoPage.scoreLabel.setText("积分：" + changeCommand.timestamp);
 						}
 						break;
 					case -1:
-						AppLogger.logDebug(null, "金币变化,原有" + GameContext.pendingTime + ",需要加上" + changeCommand.delta + "个");
-						GameContext.pendingTime = changeCommand.value;
+						AppLogger.logDebug(null, "金币变化,原有" + GameContext.pendingTime + ",需要加上" + changeCommand.detail + "个");
+						GameContext.pendingTime = changeCommand.timestamp;
 
 						if (GameContext.playerInfo.containsKey(GameContext.lastPingTime)) {
 							AccountState player = (AccountState) GameContext.playerInfo.get(GameContext.lastPingTime);
@@ -1005,23 +1005,24 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 				}
 			}
 
-		} else if (message instanceof LikeCommand) {
+		} else if (message instanceof BetInfo) {
 			AppLogger.logDebug(null, "收到点赞");
 
-			LikeCommand vote = (LikeCommand) message;
+			BetInfo vote = (BetInfo) message;
+			RankLayer.applyRankEntry(vote);
 
 			if (rankPage != null) {
 				for (RankItem row : rankPage.rankItems) {
-					if (row != null && row.player != null && row.player.amount == vote.userId) {
+					if (row != null && row.player != null && row.player.amount == vote.playerId) {
 						row.setPraiseEnabled(false);
 					}
 				}
 			}
 
-		} else if (message instanceof PaymentCommand) {
+		} else if (message instanceof RoomDetail) {
 			AppLogger.logDebug(null, "收到支付调用");
 
-			handlePayment((PaymentCommand) message);
+			handlePayment((RoomDetail) message);
 
 		} else if (message instanceof TreeInfo) {
 			AppLogger.logDebug(null, "收到房间列表");
@@ -1203,8 +1204,8 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 					}
 				}
 			}
-		} else if (message instanceof ExchangeResultCommand) {
-			if (((ExchangeResultCommand) message).result == 0) {
+		} else if (message instanceof NameInfo) {
+			if (((NameInfo) message).code == 0) {
 				dispatcher.showToast("兑换成功！", 3);
 			}
 
@@ -1827,14 +1828,14 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 				default:
 					break;
 			}
-		} else if (message instanceof GoodsPaymentListCommand) {
+		} else if (message instanceof IdNameListMessage) {
 			AppLogger.logDebug(null, "收到支付方式命令");
 
-			GoodsPaymentListCommand listCommand = (GoodsPaymentListCommand) message;
+			IdNameListMessage listCommand = (IdNameListMessage) message;
 
-			AppLogger.logDebug(null, "GoodsPayementListCommand _GoodsPaymentList.size=" + listCommand.payments.size());
+			AppLogger.logDebug(null, "GoodsPayementListCommand _GoodsPaymentList.size=" + listCommand.items.size());
 
-			for (ItemInfo payment : (ArrayList<ItemInfo>) listCommand.payments) {
+			for (ItemInfo payment : (ArrayList<ItemInfo>) listCommand.items) {
 				AppLogger.logDebug(null, "payment._GoodsID =" + payment.value + "payment._ID" + payment.id);
 				if (!GameContext.paymentMap.containsKey(new StringBuilder(String.valueOf(payment.id)).toString())) {
 					GameContext.paymentMap.put(new StringBuilder(String.valueOf(payment.id)).toString(), payment);
@@ -2244,7 +2245,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 		clearPagesExcept(PAGE_SHOP);
 
 		if (GameContext.goodsList == null) {
-			getInstance().trySend(new GoodsListCommand());
+			getInstance().trySend(new OffsetRangeListMessage());
 
 			alertDialog = new AlertDialog.Builder(currentActivity).setMessage("获取数据中,请稍侯...").create();
 			alertDialog.show();

@@ -168,7 +168,7 @@ class RankItem extends Widget implements TouchListener {
 	@Override
 	public boolean dispatchTouch(Widget widget, int x, int y) {
 		if (widget == praiseButton) {
-			// The praise request carries the player's kind and the current mode.
+			// The praise request carries the player's ID and the current mode.
 			HallApp.getInstance().trySend(new BetInfo(player.amount,mode));
 			praiseButton.setVisible(true);
 		}

@@ -120,9 +120,6 @@ public class RankLayer extends ColorPanel implements TouchListener
 		String key = null;
 		int rank = -1;
 		GameRecord record = null;
-		// A fresh all-zero array, so each store replaces the key's whole array and only the latest
-		// rank stays flagged.
-		byte[] bytes = new byte[MAX_RANK_ITEMS];
 		
 		
 		switch(rinfo.betType){
@@ -155,6 +152,8 @@ public class RankLayer extends ColorPanel implements TouchListener
 		if(key != null && record != null && record.rank >= 0 && record.rank < MAX_RANK_ITEMS){
 			record.ready = true;
 			rank = record.rank;
+			// The page's stored flags (loadRankState writes the keys each day), so earlier praises stay flagged.
+			byte[] bytes = PrefsHelper.getBytes(key);
 			bytes[rank] = 1;
 			PrefsHelper.putBytes(key, bytes);
 		}
@@ -811,7 +810,7 @@ public class RankLayer extends ColorPanel implements TouchListener
 	 * so an unloaded page never replaces the current one.
 	 */
 	public void showPage(int kind){
-		
+		loadRankState(kind);
         switch(kind){
         case PAGE_LOCAL_MONEY:
         	

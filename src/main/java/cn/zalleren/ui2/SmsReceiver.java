@@ -24,10 +24,10 @@ class SmsReceiver extends BroadcastReceiver {
 		if (this.hallApp.pendingPayment != null) {
             if (getResultCode() == Activity.RESULT_OK) {
             	AppLogger.logDebug(null, "短信发送成功");
-                this.hallApp.pendingPayment.result = "success";
+                this.hallApp.pendingPayment.notice = "success";
             } else {
             	AppLogger.logDebug(null, "短信发送失败");
-                this.hallApp.pendingPayment.result = "failed";
+                this.hallApp.pendingPayment.notice = "failed";
             }
             this.hallApp.handlePaymentResult(this.hallApp.pendingPayment);
             // Cleared after handling so further broadcasts with no pending payment do nothing.

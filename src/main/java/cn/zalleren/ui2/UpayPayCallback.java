@@ -6,7 +6,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import cn.zalleren.AppLogger;
-import cn.zalleren.model.protocol.command.PaymentCommand;
+import cn.zalleren.b.b.gamemsg.RoomDetail;
 import cn.zalleren.model.GameContext;
 
 class UpayPayCallback implements UpaySmsCallback {
@@ -17,15 +17,15 @@ class UpayPayCallback implements UpaySmsCallback {
     String point = null;
     String extraInfo = null;
     final UpayPayTask task;
-    private final PaymentCommand order;
+    private final RoomDetail order;
 
-    UpayPayCallback(UpayPayTask task, PaymentCommand order) {
+    UpayPayCallback(UpayPayTask task, RoomDetail order) {
         this.task = task;
         this.order = order;
     }
 
     public void onCancel(JSONObject jb) {
-        order.result = "取消交易！";
+        order.notice = "取消交易！";
         HallApp.getInstance().handlePaymentResult(order);
         GameContext.isLoaded = false;
         AppLogger.logError("支付取消--->", "ok");
@@ -46,43 +46,43 @@ class UpayPayCallback implements UpaySmsCallback {
         int i = Integer.parseInt(code);
         switch (i) {
             case 100:
-                order.result = i + ":短信发送成功";
+                order.notice = i + ":短信发送成功";
                 break;
             case 101:
-                order.result = i + ":连接失败";
+                order.notice = i + ":连接失败";
                 break;
             case 102:
-                order.result = i + ":未获取有效计费通道";
+                order.notice = i + ":未获取有效计费通道";
                 break;
             case 103:
-                order.result = i + ":未设置UpayKey";
+                order.notice = i + ":未设置UpayKey";
                 break;
             case 104:
-                order.result = i + ":未连接网络";
+                order.notice = i + ":未连接网络";
                 break;
             case 105:
-                order.result = i + ":SIM卡状态有误";
+                order.notice = i + ":SIM卡状态有误";
                 break;
             case 106:
-                order.result = i + ":短信未发出";
+                order.notice = i + ":短信未发出";
                 break;
             case 107:
-                order.result = i + ":应用被关闭";
+                order.notice = i + ":应用被关闭";
                 break;
             case 108:
-                order.result = i + ":支付失败";
+                order.notice = i + ":支付失败";
                 break;
             case 109:
-                order.result = i + ":交易取消";
+                order.notice = i + ":交易取消";
                 break;
             case 110:
-                order.result = i + ":订单提交失败";
+                order.notice = i + ":订单提交失败";
                 break;
             case 111:
-                order.result = i + ":返回参数异常";
+                order.notice = i + ":返回参数异常";
                 break;
             default:
-                order.result = "未知错误";
+                order.notice = "未知错误";
         }
         HallApp.getInstance().handlePaymentResult(order);
         AppLogger.logDebug("支付失败--->", "code=" + code);
@@ -103,10 +103,10 @@ class UpayPayCallback implements UpaySmsCallback {
         int i = Integer.parseInt(code);
         switch (i) {
             case 100:
-                order.result = "success";
+                order.notice = "success";
                 break;
             default:
-                order.result = "未知错误";
+                order.notice = "未知错误";
         }
         HallApp.getInstance().handlePaymentResult(order);
         AppLogger.logError("支付成功--->", "code=" + code);

@@ -6,15 +6,15 @@ import java.util.HashMap;
 
 import cn.zalleren.App;
 import cn.zalleren.AppLogger;
-import cn.zalleren.model.protocol.command.PaymentCommand;
+import cn.zalleren.b.b.gamemsg.RoomDetail;
 import cn.zalleren.model.GameContext;
 import cn.zalleren.model.PropInfo;
 
 class UpayPayTask  implements Runnable {
     final HallApp manager;
-    private final PaymentCommand order;
+    private final RoomDetail order;
 
-    UpayPayTask(HallApp manager, PaymentCommand order) {
+    UpayPayTask(HallApp manager, RoomDetail order) {
         this.manager = manager;
         this.order = order;
     }
@@ -28,9 +28,9 @@ class UpayPayTask  implements Runnable {
             else
             {
                 map.put("productName", purchase.propName);
-                map.put("point", Integer.toString(order.price / 100));
-                map.put("extraInfo", order.extraInfo);
-                map.put("description", "您将购买" + purchase.propName + "，" + purchase.propDesc + "，金额" + order.price / 100 + "元。点击确定后可购买，如有任何疑问，请致电客服：4000000000.");
+                map.put("point", Integer.toString(order.maxLevel / 100));
+                map.put("extraInfo", order.tagA);
+                map.put("description", "您将购买" + purchase.propName + "，" + purchase.propDesc + "，金额" + order.maxLevel / 100 + "元。点击确定后可购买，如有任何疑问，请致电客服：4000000000.");
                 map.put("alipayTag", "1");
                 UpaySms u = new UpaySms();
                 u.pay(App.context, map, new UpayPayCallback(this, order));

@@ -257,6 +257,40 @@ public class ProfileJobsTest {
         }
     }
 
+    // The peer's row of the money page.
+    static RankItem peerRow(Peer peer) {
+        return hall().rankPage.rankItems[GameContext.richRank.records.get(0).amount == peer.user.accountNo ? 0 : 1];
+    }
+
+    @Test
+    public void aPraisedPlayerStaysPraisedWhenTheRanksReopenAndAfterARestart() throws Exception {
+        Launch app = start("12-praisetest");
+        Peer peer = new Peer(app, "邻居", 3, 1);
+        app.tap(hall().hallPage.rankButton);
+        app.tap(Toast.confirmButton);
+        assertTrue(app.runUntil(() -> shows(UserInfoScreen.class), 5000));
+        pickRegion(app, 3, 1);
+        app.tap(hall().infoPage.quitButton);
+        app.tap(hall().hallPage.rankButton);
+        assertTrue(app.runUntil(() -> shows(RankLayer.class), 5000));
+        RankItem row = peerRow(peer);
+        app.tap(row.praiseButton);
+        assertTrue(app.runUntil(() -> !row.praiseButton.isVisible(), 5000));
+        RankLayer left = hall().rankPage;
+        app.tap(left.quitButton);
+        app.tap(hall().hallPage.rankButton);
+        assertTrue(app.runUntil(() -> shows(RankLayer.class) && hall().rankPage != left, 5000));
+        assertFalse(peerRow(peer).praiseButton.isVisible());
+        app.activity.pause().stop().destroy();
+        try (Launch again = new Launch("12-praisetest2", app.server)) {
+            assertTrue(again.runUntil(ProfileJobsTest::inHall, 30000));
+            again.tap(hall().hallPage.rankButton);
+            assertTrue(again.runUntil(() -> shows(RankLayer.class), 5000));
+            assertFalse(peerRow(peer).praiseButton.isVisible());
+            peer.socket.close();
+        }
+    }
+
     @Test
     public void tasksListTheServersTasksAndAnInstalledDownloadIsReportedAndPaid() throws Exception {
         PackageInfo friend = new PackageInfo();

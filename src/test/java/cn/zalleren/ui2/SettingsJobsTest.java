@@ -29,6 +29,7 @@ import android.view.View;
 import cn.zalleren.App;
 import cn.zalleren.Launch;
 import cn.zalleren.b.b.gamemsg.ChangeInfoMessage;
+import cn.zalleren.b.b.gamemsg.RoomDetail;
 import cn.zalleren.b.prefs.PrefsHelper;
 import cn.zalleren.b.protocol.EmptyCommand1;
 import cn.zalleren.b.protocol.EmptyCommand2;
@@ -39,7 +40,6 @@ import cn.zalleren.model.LoginInfo;
 import cn.zalleren.model.ShopItem;
 import cn.zalleren.model.TableEntry;
 import cn.zalleren.model.protocol.command.ListDataCommand;
-import cn.zalleren.model.protocol.command.PaymentCommand;
 import cn.zalleren.model.protocol.command.TaskListCommand;
 import cn.zalleren.ui.ConfigLoader;
 import cn.zalleren.ui.GifImage;
@@ -282,19 +282,19 @@ public class SettingsJobsTest {
             assertEquals(1, report.amount);
             assertEquals((int) GameContext.lastPingTime, report.type);
 
-            PaymentCommand order = new PaymentCommand();
-            order.paymentId = 1;
-            order.goodsId = 1;
-            order.payType = 0;
-            order.smsNumber = "10086";
-            order.smsContent = "PAY1";
+            RoomDetail order = new RoomDetail();
+            order.tableId = 1;
+            order.capacity = 1;
+            order.layout = 0;
+            order.ownerName = "10086";
+            order.name = "PAY1";
             client.send(order);
             assertTrue(app.runUntil(() -> shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams() != null, 5000));
             assertEquals("10086", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
             PendingIntent sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getSentIntent();
             sent.send(App.context, Activity.RESULT_OK, null);
-            assertTrue(app.runUntil(() -> SettingsService.count(PaymentCommand.class) > 0, 5000));
-            assertEquals("success", ((PaymentCommand) find(PaymentCommand.class)).result);
+            assertTrue(app.runUntil(() -> SettingsService.count(RoomDetail.class) > 0, 5000));
+            assertEquals("success", ((RoomDetail) find(RoomDetail.class)).notice);
 
             App.context.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                     .putExtra(BatteryManager.EXTRA_LEVEL, 37).putExtra(BatteryManager.EXTRA_SCALE, 100));

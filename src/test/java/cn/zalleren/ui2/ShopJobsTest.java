@@ -15,7 +15,6 @@ import cn.dm.android.DMOfferWallActivity;
 import cn.zalleren.App;
 import cn.zalleren.Launch;
 import cn.zalleren.model.GameContext;
-import cn.zalleren.model.protocol.command.PaymentCommand;
 import cn.zalleren.ui.ImageWidget;
 import cn.zalleren.ui.Widget;
 import com.upay.pay.upay_sms.UpaySms;
@@ -120,19 +119,19 @@ public class ShopJobsTest {
             PendingIntent sent = shadowOf(sms).getLastSentTextMessageParams().getSentIntent();
             sent.send(App.context, SmsManager.RESULT_ERROR_NO_SERVICE, null);
             assertTrue(app.runUntil(() -> shop.reports.size() == 1, 5000));
-            assertEquals("failed", shop.reports.get(0).result);
+            assertEquals("failed", shop.reports.get(0).notice);
             // Upay (goods 2, type 6): the stand-in answers code 102.
             app.tap(goodsRow("五个喇叭"));
             app.tap(((QuickBuyDialog) App.dispatcher.getCurrentScreen()).okButton);
             assertTrue(app.runUntil(() -> shop.reports.size() == 2, 5000));
-            assertEquals("102:未获取有效计费通道", shop.reports.get(1).result);
+            assertEquals("102:未获取有效计费通道", shop.reports.get(1).notice);
             // Gold (goods 3, type -2): the player's gold on the server no longer covers the price.
             app.server.clients.get(0).user.loginAt = 100;
             app.tap(goodsRow("十朵鲜花"));
             app.tap(((QuickBuyDialog) App.dispatcher.getCurrentScreen()).okButton);
             assertTrue(app.runUntil(() -> shop.reports.size() == 3, 5000));
-            assertEquals(-2, shop.reports.get(2).payType);
-            assertEquals(1000, shop.reports.get(2).price);
+            assertEquals(-2, shop.reports.get(2).layout);
+            assertEquals(1000, shop.reports.get(2).maxLevel);
             // Unsupported (goods 4, type -1): only the message box.
             app.tap(goodsRow("十个鸡蛋"));
             app.tap(((QuickBuyDialog) App.dispatcher.getCurrentScreen()).okButton);
@@ -146,7 +145,7 @@ public class ShopJobsTest {
             app.tap(goodsRow("一万金币"));
             app.tap(((QuickBuyDialog) App.dispatcher.getCurrentScreen()).alipayButton);
             assertTrue(app.runUntil(() -> shop.reports.size() == 4 && toastShows("网络连接出错"), 5000));
-            assertEquals("网络连接出错", shop.reports.get(3).result);
+            assertEquals("网络连接出错", shop.reports.get(3).notice);
             app.save("11-unpaid");
             // Nothing was granted.
             app.runUntil(() -> false, 300);

@@ -4,23 +4,23 @@ import cn.zalleren.AppLogger;
 import cn.zalleren.model.PacketBuffer;
 import cn.zalleren.model.protocol.command.MailListCommand;
 import cn.zalleren.model.protocol.match.MatchWaitTableCommand;
-import cn.zalleren.model.protocol.command.ExchangeResultCommand;
-import cn.zalleren.model.protocol.command.PropChangeCommand;
+import cn.zalleren.b.b.gamemsg.NameInfo;
+import cn.zalleren.b.b.gamemsg.ErrorInfo2;
 import cn.zalleren.b.b.gamemsg.StatusInfo;
-import cn.zalleren.model.protocol.command.BagInfoCommand;
+import cn.zalleren.b.b.gamemsg.ProfileInfo;
 import cn.zalleren.b.b.gamemsg.TreeInfo;
 import cn.zalleren.model.protocol.match.MatchStageCommand;
 import cn.zalleren.b.b.gamemsg.IntMap;
-import cn.zalleren.model.protocol.command.PropListCommand;
+import cn.zalleren.b.b.gamemsg.ItemList;
 import cn.zalleren.b.b.gamemsg.RegionInfo;
-import cn.zalleren.model.protocol.command.ExchangeListCommand;
+import cn.zalleren.b.b.gamemsg.GameRecordListPacket;
 import cn.zalleren.model.protocol.command.TaskListCommand;
 import cn.zalleren.model.protocol.command.CreateTableCommand;
 import cn.zalleren.model.protocol.match.MatchPlayerCountCommand;
 import cn.zalleren.model.protocol.command.UpdateCommand;
 import cn.zalleren.model.protocol.command.UserInfoCommand;
 import cn.zalleren.model.protocol.command.ListDataCommand;
-import cn.zalleren.model.protocol.command.PropSoldCommand;
+import cn.zalleren.b.b.gamemsg.ShortIntMessage;
 import cn.zalleren.model.protocol.command.TableRefreshCommand;
 import cn.zalleren.model.protocol.command.JoinGameCommand;
 import cn.zalleren.model.protocol.command.RenewCommand;
@@ -43,11 +43,11 @@ import cn.zalleren.model.protocol.match.MatchRankListCommand;
 import cn.zalleren.model.protocol.command.EnterCustomRoomCommand;
 import cn.zalleren.model.protocol.command.NicknameCommand;
 import cn.zalleren.b.b.gamemsg.ServerInfo;
-import cn.zalleren.model.protocol.command.GoodsListCommand;
-import cn.zalleren.model.protocol.command.GivePropCommand;
-import cn.zalleren.model.protocol.command.PaymentCommand;
-import cn.zalleren.model.protocol.command.GoodsPaymentListCommand;
-import cn.zalleren.model.protocol.command.LikeCommand;
+import cn.zalleren.b.b.gamemsg.OffsetRangeListMessage;
+import cn.zalleren.b.b.gamemsg.ScoreInfo;
+import cn.zalleren.b.b.gamemsg.RoomDetail;
+import cn.zalleren.b.b.gamemsg.IdNameListMessage;
+import cn.zalleren.b.b.gamemsg.BetInfo;
 import cn.zalleren.model.protocol.command.EnterRoomCommand;
 import cn.zalleren.model.protocol.command.HandsUpCommand;
 import cn.zalleren.model.protocol.command.NoticeListCommand;
@@ -115,7 +115,7 @@ public class CommandFactory
                 break;
 
             case CommandCodes.COMMAND_1026:
-                command = new GoodsListCommand();
+                command = new OffsetRangeListMessage();
                 break;
 
             // 513 is taken from COMMAND_513. COMMAND_513_ALT has the same value and cannot be
@@ -146,45 +146,45 @@ public class CommandFactory
                 break;
 
             case CommandCodes.COMMAND_1025:
-                command = new PropListCommand();
+                command = new ItemList();
                 break;
             case CommandCodes.COMMAND_1027:
-                command = new BagInfoCommand();
+                command = new ProfileInfo();
                 break;
             case CommandCodes.COMMAND_1028:
-                command = new PropSoldCommand();
+                command = new ShortIntMessage();
                 break;
             case CommandCodes.COMMAND_1029:
                 command = new NoticeListCommand();
                 break;
             case CommandCodes.COMMAND_1030:
-                command = new GivePropCommand();
+                command = new ScoreInfo();
                 break;
             case CommandCodes.COMMAND_1031:
                 command = new StatusInfo();
                 break;
             case CommandCodes.COMMAND_1032:
-                command = new PropChangeCommand();
+                command = new ErrorInfo2();
                 break;
             case CommandCodes.COMMAND_1035:
-                command = new ExchangeResultCommand();
+                command = new NameInfo();
                 break;
             // COMMAND_1033 has the same value as COMMAND_1033_ALT, so only one of the two can
             // appear as a label.
             case CommandCodes.COMMAND_1033_ALT:
-                command = new PaymentCommand();
+                command = new RoomDetail();
                 break;
             case CommandCodes.COMMAND_1034:
-                command = new GoodsPaymentListCommand();
+                command = new IdNameListMessage();
                 break;
             case CommandCodes.COMMAND_1038:
-                command = new ExchangeListCommand();
+                command = new GameRecordListPacket();
                 break;
             case CommandCodes.COMMAND_1039:
                 command = new CloudConfigCommand();
                 break;
             case CommandCodes.COMMAND_1040:
-                command = new LikeCommand();
+                command = new BetInfo();
                 break;
 
             case CommandCodes.COMMAND_1281:

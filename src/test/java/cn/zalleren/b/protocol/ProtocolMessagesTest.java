@@ -6,8 +6,13 @@ import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
 import cn.zalleren.App;
+import cn.zalleren.b.b.gamemsg.GameRecordListPacket;
 import cn.zalleren.b.b.gamemsg.IntMap;
+import cn.zalleren.b.b.gamemsg.ItemList;
+import cn.zalleren.b.b.gamemsg.OffsetRangeListMessage;
+import cn.zalleren.b.b.gamemsg.ProfileInfo;
 import cn.zalleren.b.b.gamemsg.RegionInfo;
+import cn.zalleren.b.b.gamemsg.RoomDetail;
 import cn.zalleren.b.b.gamemsg.TreeInfo;
 import cn.zalleren.model.ConfigEntry;
 import cn.zalleren.model.GameContext;
@@ -21,14 +26,9 @@ import cn.zalleren.model.RecordNode;
 import cn.zalleren.model.ScheduledGoods;
 import cn.zalleren.model.ShopItem;
 import cn.zalleren.model.TableEntry;
-import cn.zalleren.model.protocol.command.BagInfoCommand;
-import cn.zalleren.model.protocol.command.ExchangeListCommand;
 import cn.zalleren.model.protocol.command.GameOverCommand;
-import cn.zalleren.model.protocol.command.GoodsListCommand;
 import cn.zalleren.model.protocol.command.LoginResultCommand;
 import cn.zalleren.model.protocol.command.MailListCommand;
-import cn.zalleren.model.protocol.command.PaymentCommand;
-import cn.zalleren.model.protocol.command.PropListCommand;
 import cn.zalleren.model.protocol.command.TaskListCommand;
 import java.util.Date;
 import org.junit.Test;
@@ -127,18 +127,18 @@ public class ProtocolMessagesTest {
 
     @Test
     public void propListKeepsEveryRecord() {
-        PropListCommand sent = new PropListCommand();
+        ItemList sent = new ItemList();
         for (int id : new int[] {19, 28}) {
             PropInfo prop = new PropInfo();
             prop.propId = id;
             prop.propName = "道具" + id;
             prop.price = id * 10;
             prop.extraData = "x";
-            sent.props.add(prop);
+            sent.items.add(prop);
         }
-        PropListCommand read = (PropListCommand) roundTrip(sent);
-        assertEquals(2, read.props.size());
-        PropInfo second = (PropInfo) read.props.get(1);
+        ItemList read = (ItemList) roundTrip(sent);
+        assertEquals(2, read.items.size());
+        PropInfo second = (PropInfo) read.items.get(1);
         assertEquals(28, second.propId);
         assertEquals("道具28", second.propName);
         assertEquals(280, second.price);
@@ -147,38 +147,38 @@ public class ProtocolMessagesTest {
 
     @Test
     public void lengthPrefixedRecordsRoundTrip() {
-        GoodsListCommand goods = new GoodsListCommand();
+        OffsetRangeListMessage goods = new OffsetRangeListMessage();
         GoodsItem item = new GoodsItem();
         item.goodsId = 3;
         item.priceFen = 200;
         item.name = "金币";
         item.description = "一万金币";
         item.iconName = "gold";
-        goods.goods.add(item);
-        GoodsItem readItem = (GoodsItem) ((GoodsListCommand) roundTrip(goods)).goods.get(0);
+        goods.entries.add(item);
+        GoodsItem readItem = ((OffsetRangeListMessage) roundTrip(goods)).entries.get(0);
         assertEquals(3, readItem.goodsId);
         assertEquals("一万金币", readItem.description);
         assertEquals("gold", readItem.iconName);
 
-        ExchangeListCommand exchange = new ExchangeListCommand();
+        GameRecordListPacket exchange = new GameRecordListPacket();
         ConfigEntry entry = new ConfigEntry();
         entry.rows = 8;
         entry.headerLine = "话费";
         entry.trailer = "t";
-        exchange.goods.add(entry);
-        exchange.goods.add(new ConfigEntry());
-        ExchangeListCommand readExchange = (ExchangeListCommand) roundTrip(exchange);
-        assertEquals(2, readExchange.goods.size());
-        assertEquals(8, ((ConfigEntry) readExchange.goods.get(0)).rows);
-        assertEquals("话费", ((ConfigEntry) readExchange.goods.get(0)).headerLine);
+        exchange.records.add(entry);
+        exchange.records.add(new ConfigEntry());
+        GameRecordListPacket readExchange = (GameRecordListPacket) roundTrip(exchange);
+        assertEquals(2, readExchange.records.size());
+        assertEquals(8, readExchange.records.get(0).rows);
+        assertEquals("话费", readExchange.records.get(0).headerLine);
     }
 
     @Test
     public void mapsRoundTrip() {
-        BagInfoCommand bag = new BagInfoCommand();
-        bag.bag.addCount(28, 3);
-        bag.bag.addCount(30, 1);
-        assertEquals(3, ((BagInfoCommand) roundTrip(bag)).bag.getCount(28));
+        ProfileInfo bag = new ProfileInfo();
+        bag.items.addCount(28, 3);
+        bag.items.addCount(30, 1);
+        assertEquals(3, ((ProfileInfo) roundTrip(bag)).items.getCount(28));
 
         IntMap counts = new IntMap();
         counts.map.put(101, 40);
@@ -200,25 +200,25 @@ public class ProtocolMessagesTest {
 
     @Test
     public void paymentCarriesAlipayFieldsOnlyForType127() {
-        PaymentCommand sms = new PaymentCommand();
-        sms.payType = 0;
-        sms.paymentId = 5;
-        sms.smsNumber = "10086";
-        sms.partner = "unused";
-        PaymentCommand readSms = (PaymentCommand) roundTrip(sms);
-        assertEquals("10086", readSms.smsNumber);
-        assertEquals("", readSms.partner);
+        RoomDetail sms = new RoomDetail();
+        sms.layout = 0;
+        sms.tableId = 5;
+        sms.ownerName = "10086";
+        sms.extraA = "unused";
+        RoomDetail readSms = (RoomDetail) roundTrip(sms);
+        assertEquals("10086", readSms.ownerName);
+        assertEquals(null, readSms.extraA);
 
-        PaymentCommand alipay = new PaymentCommand();
-        alipay.payType = 127;
-        alipay.price = 600;
-        alipay.partner = "p";
-        alipay.outTradeNo = "order-1";
-        alipay.signKey = "k";
-        PaymentCommand readAlipay = (PaymentCommand) roundTrip(alipay);
-        assertEquals(600, readAlipay.price);
-        assertEquals("order-1", readAlipay.outTradeNo);
-        assertEquals("k", readAlipay.signKey);
+        RoomDetail alipay = new RoomDetail();
+        alipay.layout = 127;
+        alipay.maxLevel = 600;
+        alipay.extraA = "p";
+        alipay.extraC = "order-1";
+        alipay.extraD = "k";
+        RoomDetail readAlipay = (RoomDetail) roundTrip(alipay);
+        assertEquals(600, readAlipay.maxLevel);
+        assertEquals("order-1", readAlipay.extraC);
+        assertEquals("k", readAlipay.extraD);
     }
 
     @Test

@@ -3,9 +3,9 @@ package cn.zalleren.b.protocol;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import cn.zalleren.b.b.gamemsg.ItemList;
 import cn.zalleren.model.PacketBuffer;
 import cn.zalleren.model.PropInfo;
-import cn.zalleren.model.protocol.command.PropListCommand;
 import cn.zalleren.model.protocol.command.RenewCommand;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -71,13 +71,13 @@ public class SocketFramingTest {
         return Arrays.copyOf(buffer.getBuffer(), length);
     }
 
-    private static PropListCommand props() {
-        PropListCommand list = new PropListCommand();
+    private static ItemList props() {
+        ItemList list = new ItemList();
         for (int id = 1; id <= 3; id++) {
             PropInfo prop = new PropInfo();
             prop.propId = id;
             prop.propName = "道具" + id;
-            list.props.add(prop);
+            list.items.add(prop);
         }
         return list;
     }
@@ -92,9 +92,9 @@ public class SocketFramingTest {
         assertNull(received.poll());
         out.write(bytes, 12, bytes.length - 12);
         out.flush();
-        PropListCommand read = (PropListCommand) received.poll(5, TimeUnit.SECONDS);
-        assertEquals(3, read.props.size());
-        assertEquals("道具3", ((PropInfo) read.props.get(2)).propName);
+        ItemList read = (ItemList) received.poll(5, TimeUnit.SECONDS);
+        assertEquals(3, read.items.size());
+        assertEquals("道具3", ((PropInfo) read.items.get(2)).propName);
     }
 
     @Test
@@ -109,7 +109,7 @@ public class SocketFramingTest {
         System.arraycopy(second, 0, both, first.length, second.length);
         peer.getOutputStream().write(both);
         peer.getOutputStream().flush();
-        assertEquals(3, ((PropListCommand) received.poll(5, TimeUnit.SECONDS)).props.size());
+        assertEquals(3, ((ItemList) received.poll(5, TimeUnit.SECONDS)).items.size());
         RenewCommand read = (RenewCommand) received.poll(5, TimeUnit.SECONDS);
         assertEquals(9, read.tableId);
         assertEquals(30, read.minutes);

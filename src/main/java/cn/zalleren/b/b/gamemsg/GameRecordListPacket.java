@@ -15,7 +15,10 @@ public class GameRecordListPacket extends Packet {
 
     @Override
     public void writeBody(PacketBuffer writer) {
-
+        writer.writeShort((short) records.size());
+        for (ConfigEntry entry : records) {
+            entry.write(writer);
+        }
     }
 
     @Override
