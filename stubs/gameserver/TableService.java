@@ -45,6 +45,8 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class TableService {
     static final int TURN_SECONDS = 15;
+    /** The experience a round gives the player. */
+    static final int ROUND_EXPERIENCE = 20;
     static final int IDLE = 0, MY_TURN = 1, MY_CLAIM = 2;
     final GameServer server;
     /** The wall's shuffle seed for the next rounds (a test sets it to replay one wall); null shuffles freely. */
@@ -559,7 +561,8 @@ public class TableService {
             }
         }
 
-        // The round's end: every hand shown with the winner's sets and fans (RoomStatePacket), then each seat's gold (GameOverCommand).
+        // The round's end: every hand shown with the winner's sets and fans (RoomStatePacket), then each seat's gold (GameOverCommand),
+        // then the player's score and experience changes (ErrorInfo2 -11, -12).
         void settle(int winner, int from, int tile) {
             playing = false;
             state = IDLE;
@@ -611,6 +614,9 @@ public class TableService {
                 seats[c].ready = c != me;
             }
             send(over);
+            cn.zalleren.model.GameResult stats = ProfileService.result(seats[me].user);
+            send(new ProfileService.Change(-11, scores[me], stats.startTicks += scores[me]));
+            send(new ProfileService.Change(-12, ROUND_EXPERIENCE, stats.duration += ROUND_EXPERIENCE));
             dealer = winner < 0 ? (dealer + 1) % 4 : winner;
         }
 

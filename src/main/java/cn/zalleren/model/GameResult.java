@@ -26,9 +26,7 @@ public class GameResult implements Packable {
     public String extraInfo;
     public long timestamp;
     public int charm;
-    public int experience;
     public long maxMoney;
-    public int rating;
 
     /**
      * 局内得分（从 extraInfo 解析 "Score:" 字段）
@@ -73,9 +71,7 @@ public class GameResult implements Packable {
         pb.writeShortString(this.extraInfo);
         pb.writeLong(this.timestamp);
         pb.writeInt(this.charm);
-        pb.writeInt(this.experience);
         pb.writeLong(this.maxMoney);
-        pb.writeInt(this.rating);
         int endPos = pb.getPosition();
         pb.setPosition(startPos);
         pb.writeShort((short) (endPos - startPos));
@@ -132,9 +128,7 @@ public class GameResult implements Packable {
         // Read after the variable-length extraInfo, so its offset depends on that string's length.
         this.timestamp = pb.readLong();
         this.charm = pb.readInt();
-        this.experience = pb.readInt();
         this.maxMoney = pb.readLong();
-        this.rating = pb.readInt();
 
         pb.setPosition(startPos + recordLen);
 

@@ -929,7 +929,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 				switch (changeCommand.errorCode) {
 					case -19: {
 						AccountState user = (AccountState) GameContext.playerInfo.get(GameContext.lastPingTime);
-						((GameResult) user.attributes.get((int) GameContext.protocolVersion)).rating = (int) changeCommand.timestamp;
+						((GameResult) user.attributes.get((int) GameContext.protocolVersion)).endTicks = changeCommand.timestamp;
 						if (infoPage != null) {
 							infoPage.refreshRating();
 						}
@@ -942,7 +942,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 						GameContext.currentUserInfo.timestamp += (long) changeCommand.detail;
 						break;
 					case -12: {
-						GameContext.currentUserInfo.experience = (int) changeCommand.timestamp;
+						GameContext.currentUserInfo.duration = changeCommand.timestamp;
 
 						long[] oldLevel = ByteUtil.toLevelProgress(changeCommand.timestamp - changeCommand.detail);
 						long[] newLevel = ByteUtil.toLevelProgress(changeCommand.timestamp);
@@ -966,7 +966,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 						break;
 					}
 					case -11:
-						((GameResult) ((AccountState) GameContext.playerInfo.get(GameContext.lastPingTime)).attributes.get((int) GameContext.protocolVersion)).score = (int) changeCommand.timestamp;
+						((GameResult) ((AccountState) GameContext.playerInfo.get(GameContext.lastPingTime)).attributes.get((int) GameContext.protocolVersion)).startTicks = changeCommand.timestamp;
 
 						if (infoPage != null) {
 							infoPage.scoreLabel.setText("积分：" + changeCommand.timestamp);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import cn.zalleren.App;
 import cn.zalleren.Launch;
 import cn.zalleren.model.GameContext;
+import cn.zalleren.model.GameResult;
 import cn.zalleren.ui.CheckButton;
 import cn.zalleren.ui.TextLabel;
 import cn.zalleren.ui.Widget;
@@ -107,6 +108,29 @@ public class TableJobsTest {
             assertTrue(app.runUntil(() -> AccountLayer.instance != null && App.dispatcher.getCurrentScreen() == AccountLayer.instance, 20000));
             app.save("10-settlement");
             assertTrue(Launch.texts(AccountLayer.instance).toString(), Launch.texts(AccountLayer.instance).contains("总计: "));
+        }
+    }
+
+    // The round's score and experience changes reach the profile's 积分 and 等级.
+    @Test
+    public void aRoundChangesTheProfilesScoreAndLevel() throws Exception {
+        try (Launch app = hall("10-stats")) {
+            enterRoom(app);
+            ready(app);
+            GameMenu menu = MahjongTable3.chatView.countdown;
+            app.tap(menu.openButton);
+            app.tap(menu.trushButton);
+            assertTrue(app.runUntil(() -> AccountLayer.instance != null && App.dispatcher.getCurrentScreen() == AccountLayer.instance, 30000));
+            app.tap(AccountLayer.instance.backButton);
+            app.tap(menu.openButton);
+            app.tap(menu.leaveButton);
+            assertTrue(app.runUntil(() -> App.dispatcher.getCurrentScreen() == hall().hallPage, 5000));
+            Field head = hall().hallPage.getClass().getSuperclass().getDeclaredField("headImage");
+            head.setAccessible(true);
+            app.tap((Widget) head.get(hall().hallPage));
+            GameResult stats = (GameResult) app.server.clients.get(0).user.attributes.get((int) GameContext.protocolVersion);
+            List<String> texts = Launch.texts(App.dispatcher.getCurrentScreen());
+            assertTrue(texts.toString(), stats.startTicks != 0 && texts.contains("积分：" + stats.startTicks) && texts.contains("等级：2"));
         }
     }
 
