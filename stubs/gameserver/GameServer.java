@@ -66,7 +66,7 @@ public class GameServer implements Closeable {
             CommandCodes.COMMAND_1809, RangeMessage::new, CommandCodes.COMMAND_1811, RoomConfigMessage::new,
             CommandCodes.COMMAND_1538, SitTableCommand::new, CommandCodes.COMMAND_1813, IdNameMessage::new));
     static {
-        REQUESTS.put(CommandCodes.COMMAND_1560, cn.zalleren.model.protocol.match.MatchJoinCommand::new);
+        REQUESTS.put(CommandCodes.COMMAND_1560, cn.zalleren.net.protocol.roommsg.ReadyStatusCommand::new);
     }
 
     final GameData data;

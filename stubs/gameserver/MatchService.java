@@ -1,36 +1,37 @@
 package gameserver;
 
+import cn.zalleren.b.b.gamemsg.ByteMessage;
 import cn.zalleren.b.b.gamemsg.IntMap;
+import cn.zalleren.b.b.gamemsg.LongList;
+import cn.zalleren.b.b.gamemsg.RankList;
 import cn.zalleren.b.protocol.Packet;
 import cn.zalleren.model.AccountState;
 import cn.zalleren.model.GameResult;
-import cn.zalleren.model.MatchInfo;
-import cn.zalleren.model.MatchPlayer;
 import cn.zalleren.model.RecordNode;
+import cn.zalleren.model.RoomInfo;
+import cn.zalleren.model.ScheduleInfo;
 import cn.zalleren.model.ScheduledGoods;
+import cn.zalleren.model.TableState;
 import cn.zalleren.model.UserScore;
 import cn.zalleren.model.protocol.command.EnterRoomCommand;
 import cn.zalleren.model.protocol.command.GameOverCommand;
 import cn.zalleren.model.protocol.command.HandsUpCommand;
 import cn.zalleren.model.protocol.command.LoginResultCommand;
 import cn.zalleren.model.protocol.command.UserInfoCommand;
-import cn.zalleren.model.protocol.match.MatchAwardCommand;
-import cn.zalleren.model.protocol.match.MatchCancelCommand;
-import cn.zalleren.model.protocol.match.MatchExitCommand;
-import cn.zalleren.model.protocol.match.MatchGameStartCommand;
-import cn.zalleren.model.protocol.match.MatchJoinCommand;
-import cn.zalleren.model.protocol.match.MatchPlayerCountCommand;
-import cn.zalleren.model.protocol.match.MatchRankListCommand;
-import cn.zalleren.model.protocol.match.MatchReconnectCommand;
-import cn.zalleren.model.protocol.match.MatchSignResultCommand;
-import cn.zalleren.model.protocol.match.MatchStageCommand;
-import cn.zalleren.model.protocol.match.MatchStartCommand;
-import cn.zalleren.model.protocol.match.MatchWaitTableCommand;
-import cn.zalleren.model.protocol.match.SignedMatchListCommand;
+import cn.zalleren.net.protocol.roommsg.EmptyCommandB;
+import cn.zalleren.net.protocol.roommsg.FlagCommand;
 import cn.zalleren.net.protocol.roommsg.MatchWaitCommand;
+import cn.zalleren.net.protocol.roommsg.NamedLongCommand;
+import cn.zalleren.net.protocol.roommsg.RangeItemsCommand;
+import cn.zalleren.net.protocol.roommsg.ReadyStatusCommand;
+import cn.zalleren.net.protocol.roommsg.RoomListCommand;
 import cn.zalleren.net.protocol.roommsg.ScoreCommand;
 import cn.zalleren.net.protocol.roommsg.SeatIndexCommand;
+import cn.zalleren.net.protocol.roommsg.SeatListCommand;
+import cn.zalleren.net.protocol.roommsg.TableStateCommand;
+import cn.zalleren.net.protocol.roommsg.TimestampCommand;
 import cn.zalleren.net.protocol.roommsg.TripleIntCommand;
+import cn.zalleren.net.protocol.roommsg.UserStatusCommand;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -46,7 +47,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * full, 5 by its schedule), sign-ups and withdrawals, the start (when a state-4 match is full, or when
  * a test calls start), the games at four-seat tables (the user's with bots, played by TableService;
  * the bot-only tables finish when finishTables is called), the ranking by score and the awards.
- * Its clock (SignedMatchListCommand) is data.txt's "clock" line (yyyyMMddHHmmss) plus the time since
+ * Its clock (TimestampCommand) is data.txt's "clock" line (yyyyMMddHHmmss) plus the time since
  * the server started: the tree's match dates are YYMMDDhhmm ints, which end in 2021.
  */
 public class MatchService {
@@ -60,14 +61,14 @@ public class MatchService {
         public final ScheduledGoods room;
         public final List<AccountState> signed = new CopyOnWriteArrayList<>();
         /** The players of the running match (users and bots), empty before the start. */
-        public final List<MatchPlayer> players = new CopyOnWriteArrayList<>();
+        public final List<TableState> players = new CopyOnWriteArrayList<>();
         /** The tables of the current game, four players each by chair, and those still playing it. */
-        final List<MatchPlayer[]> tables = new CopyOnWriteArrayList<>(), playing = new CopyOnWriteArrayList<>();
+        final List<TableState[]> tables = new CopyOnWriteArrayList<>(), playing = new CopyOnWriteArrayList<>();
         final List<AccountState> answered = new CopyOnWriteArrayList<>();
         /** Users whose table's game is over, still at its settlement (they are told to wait on their next hands up). */
         final List<AccountState> settling = new CopyOnWriteArrayList<>();
         final Map<Long, Integer> best = new ConcurrentHashMap<>();
-        final MatchInfo info = new MatchInfo();
+        final RoomInfo info = new RoomInfo();
 
         Match(ScheduledGoods room) {
             this.room = room;
@@ -86,22 +87,22 @@ public class MatchService {
             return "";
         }
 
-        MatchPlayer player(AccountState user) {
-            for (MatchPlayer player : players) if (player.user == user) return player;
+        TableState player(AccountState user) {
+            for (TableState player : players) if (player.player == user) return player;
             return null;
         }
 
-        MatchPlayer[] table(AccountState user) {
-            for (MatchPlayer[] table : tables) for (MatchPlayer player : table) if (player.user == user) return table;
+        TableState[] table(AccountState user) {
+            for (TableState[] table : tables) for (TableState player : table) if (player.player == user) return table;
             return null;
         }
 
         void rank() {
-            List<MatchPlayer> sorted = new ArrayList<>(players);
-            sorted.sort(Comparator.comparingInt((MatchPlayer p) -> -p.score));
+            List<TableState> sorted = new ArrayList<>(players);
+            sorted.sort(Comparator.comparingInt((TableState p) -> -p.score));
             for (int i = 0; i < sorted.size(); i++) {
-                sorted.get(i).rank = i + 1;
-                best.merge(sorted.get(i).user.accountNo, i + 1, Math::min);
+                sorted.get(i).money = i + 1;
+                best.merge(sorted.get(i).player.accountNo, i + 1, Math::min);
             }
         }
     }
@@ -129,7 +130,7 @@ public class MatchService {
     boolean handle(GameServer.Client client, Packet request) {
         if (request instanceof TripleIntCommand) signUp(client, (TripleIntCommand) request);
         else if (request instanceof ScoreCommand) withdraw(client, ((ScoreCommand) request).score);
-        else if (request instanceof MatchJoinCommand) join(client, ((MatchJoinCommand) request).matchId, ((MatchJoinCommand) request).accept);
+        else if (request instanceof ReadyStatusCommand) join(client, ((ReadyStatusCommand) request).seatIndex, ((ReadyStatusCommand) request).ready);
         else if (request instanceof EnterRoomCommand && ((EnterRoomCommand) request).roomId < 0) return exit(client);
         else if (request instanceof SeatIndexCommand) sendRanks(client);
         else if (request instanceof HandsUpCommand) return settled(client);
@@ -139,33 +140,33 @@ public class MatchService {
 
     // Before the room tree: the server time and the user's sign-ups (the hall lists matches by this time).
     void beforeTree(GameServer.Client client) {
-        SignedMatchListCommand list = new SignedMatchListCommand();
+        TimestampCommand list = new TimestampCommand();
         list.packedTime = Long.parseLong(new SimpleDateFormat("yyyyMMddHHmmss").format(now()));
-        for (Match match : matches.values()) if (match.signed.contains(client.user)) list.signed.put(match.room.code, 1L);
+        for (Match match : matches.values()) if (match.signed.contains(client.user)) list.values.put(match.room.code, 1L);
         client.send(list);
     }
 
     // After the tree: the sign-up counts, and a user of a running match is taken back into it: before its
-    // tables (stage -2) to the waiting, between games to the table (waiting = false) with the tables left.
+    // tables (stage -2) to the waiting, between games to the table (ready = false) with the tables left.
     void afterLogin(GameServer.Client client) {
         client.onOnlineCount();
         for (Match match : matches.values()) {
-            MatchPlayer self = match.player(client.user);
+            TableState self = match.player(client.user);
             if (self == null) continue;
-            MatchReconnectCommand reconnect = new MatchReconnectCommand();
-            reconnect.roomId = match.room.code;
-            reconnect.matchInfo = match.info;
-            reconnect.selfPlayer = self;
-            MatchPlayer[] table = match.table(client.user);
+            TableStateCommand reconnect = new TableStateCommand();
+            reconnect.tableId = match.room.code;
+            reconnect.tableInfo = match.info;
+            reconnect.dealer = self;
+            TableState[] table = match.table(client.user);
             if (table != null) {
                 userInfos(client, table);
-                for (MatchPlayer player : table) reconnect.players.add(player);
+                for (TableState player : table) reconnect.seats.add(player);
             }
-            reconnect.waiting = match.playing.contains(table);
-            reconnect.waitTime = (short) match.playing.size();
+            reconnect.ready = match.playing.contains(table);
+            reconnect.round = (short) match.playing.size();
             match.settling.remove(client.user);
             client.send(reconnect);
-            if (match.info.stage == -2) join(client, match.room.code, true);
+            if (match.info.level == -2) join(client, match.room.code, true);
         }
     }
 
@@ -193,16 +194,16 @@ public class MatchService {
     }
 
     void signResult(GameServer.Client client, int code, int action, boolean ok) {
-        MatchSignResultCommand result = new MatchSignResultCommand();
-        result.matchId = code;
-        result.action = (byte) action;
-        result.success = ok;
+        FlagCommand result = new FlagCommand();
+        result.value = code;
+        result.kind = (byte) action;
+        result.enabled = ok;
         client.send(result);
         Match match = matches.get(code);
         if (ok && match.room.state == 5) for (GameServer.Client each : server.clients) each.onOnlineCount();
         if (ok && match.room.state == 4) {
-            MatchPlayerCountCommand count = new MatchPlayerCountCommand();
-            count.count = (short) match.signed.size();
+            ByteMessage count = new ByteMessage();
+            count.flag = (byte) match.signed.size();
             for (GameServer.Client each : clientsOf(match.signed)) each.send(count);
         }
     }
@@ -224,13 +225,13 @@ public class MatchService {
         for (AccountState user : match.signed) match.players.add(player(user));
         int total = Math.max(4 * match.signed.size(), (Math.max(8, match.room.buyLimit) + 3) / 4 * 4);
         for (int i = 0; match.players.size() < total; i++) match.players.add(player(bot(code, i)));
-        MatchStartCommand start = new MatchStartCommand();
-        start.matchId = code;
-        start.session = match.info.session = now();
-        start.players.addAll(match.players);
-        match.info.stage = -2;
-        match.info.playerCount = match.players.size();
-        match.info.stageName = "决赛";
+        RoomListCommand start = new RoomListCommand();
+        start.page = code;
+        start.timestamp = match.info.roomNumber = now();
+        start.rooms = new ArrayList(match.players);
+        match.info.level = -2;
+        match.info.reserved = match.players.size();
+        match.info.roomName = "决赛";
         for (GameServer.Client client : clientsOf(match.signed)) client.send(start);
         if (match.room.state == 4) match.answered.addAll(match.signed);
         begin(match);
@@ -239,9 +240,9 @@ public class MatchService {
     /** Cancels a match before its start: the signed users get the notice and their fee back. */
     public void cancel(int code, String notice) {
         Match match = matches.get(code);
-        MatchCancelCommand cancel = new MatchCancelCommand();
-        cancel.matchId = code;
-        cancel.message = notice;
+        NamedLongCommand cancel = new NamedLongCommand();
+        cancel.playerId = code;
+        cancel.label = notice;
         for (GameServer.Client client : clientsOf(match.signed)) client.send(cancel);
         for (AccountState user : match.signed) user.loginAt += match.fee();
         match.signed.clear();
@@ -261,19 +262,19 @@ public class MatchService {
     // The first game, once every user answered the start (the test's thread and the users' may ask at once).
     void begin(Match match) {
         synchronized (match) {
-            if (match.info.stage != -2 || !match.answered.containsAll(match.signed)) return;
-            match.info.stage = 0;
+            if (match.info.level != -2 || !match.answered.containsAll(match.signed)) return;
+            match.info.level = 0;
         }
         nextGame(match);
     }
 
-    // Leaving the table during a match (the table's leave request) ends the match for the user: MatchExitCommand.
+    // Leaving the table during a match (the table's leave request) ends the match for the user: EmptyCommandB.
     boolean exit(GameServer.Client client) {
         for (Match match : matches.values()) {
-            MatchPlayer self = match.player(client.user);
+            TableState self = match.player(client.user);
             if (self == null) continue;
             match.signed.remove(client.user);
-            client.send(new MatchExitCommand());
+            client.send(new EmptyCommandB());
             TableService.Table table = server.tables.tables.remove(client.user.accountNo);
             if (table != null) synchronized (table) {
                 table.setAuto(true);
@@ -283,9 +284,10 @@ public class MatchService {
         return false;
     }
 
-    MatchPlayer player(AccountState user) {
-        MatchPlayer player = new MatchPlayer();
-        player.user = user;
+    TableState player(AccountState user) {
+        TableState player = new TableState();
+        player.player = user;
+        player.gameState = (GameResult) user.attributes.values().iterator().next();
         return player;
     }
 
@@ -299,51 +301,47 @@ public class MatchService {
 
     /** Seats the players for the next game: each user with three bots (by rank), the other bots by four; the users' tables start. */
     void nextGame(Match match) {
-        match.info.stageType = 2;
-        match.info.roundCount = 1;
-        match.info.gameIndex = (short) (match.tables.isEmpty() ? 0 : match.info.gameIndex + 1);
-        match.info.gameCount = 1;
-        match.info.baseScore = match.room.defense;
-        match.info.scoreLimit = -1000;
-        List<MatchPlayer> bots = new ArrayList<>(match.players);
-        bots.sort(Comparator.comparingInt((MatchPlayer p) -> p.rank));
-        List<MatchPlayer> users = new ArrayList<>();
-        for (MatchPlayer player : match.players) if (match.signed.contains(player.user)) users.add(player);
+        match.info.flags = 2;
+        match.info.minPlayers = (short) (match.tables.isEmpty() ? 0 : match.info.minPlayers + 1);
+        match.info.maxPlayers = 1;
+        match.info.createTime = match.room.defense;
+        List<TableState> bots = new ArrayList<>(match.players);
+        bots.sort(Comparator.comparingInt((TableState p) -> p.money));
+        List<TableState> users = new ArrayList<>();
+        for (TableState player : match.players) if (match.signed.contains(player.player)) users.add(player);
         bots.removeAll(users);
         match.tables.clear();
         match.playing.clear();
-        for (MatchPlayer user : users) {
-            GameServer.Client client = clientOf(user.user);
+        for (TableState user : users) {
+            GameServer.Client client = clientOf(user.player);
             MatchTable table = client == null ? null : new MatchTable(client, match);
-            MatchPlayer[] chairs = new MatchPlayer[4];
+            TableState[] chairs = new TableState[4];
             for (int c = 0; c < 4; c++) chairs[c] = c == (table == null ? 0 : table.me) ? user : bots.remove(0);
             if (table != null) table.chairs = chairs;
             match.tables.add(chairs);
             match.playing.add(chairs);
             if (table != null) startGame(match, client, table);
         }
-        for (int t = 0; t + 4 <= bots.size(); t += 4) match.tables.add(bots.subList(t, t + 4).toArray(new MatchPlayer[4]));
-        for (MatchPlayer[] chairs : match.tables) if (!match.playing.contains(chairs)) match.playing.add(chairs);
+        for (int t = 0; t + 4 <= bots.size(); t += 4) match.tables.add(bots.subList(t, t + 4).toArray(new TableState[4]));
+        for (TableState[] chairs : match.tables) if (!match.playing.contains(chairs)) match.playing.add(chairs);
     }
 
     // The stage, the table players' infos and the game start, then the round at the user's TableService table.
     void startGame(Match match, GameServer.Client client, MatchTable table) {
-        MatchStageCommand stage = new MatchStageCommand();
-        stage.stageType = match.info.stageType;
-        stage.stage = match.info.stage;
-        stage.round = match.info.round;
-        stage.roundCount = match.info.roundCount;
-        stage.stageName = match.info.stageName;
+        RankList stage = new RankList(match.info.flags);
+        ScheduleInfo entry = new ScheduleInfo();
+        entry.slot = match.info.level;
+        entry.title = match.info.roomName;
+        stage.entries.add(entry);
         client.send(stage);
         userInfos(client, table.chairs);
-        MatchGameStartCommand game = new MatchGameStartCommand();
-        game.gameIndex = match.info.gameIndex;
-        game.gameCount = match.info.gameCount;
-        game.baseScore = match.info.baseScore;
-        game.scoreLimit = match.info.scoreLimit;
+        SeatListCommand game = new SeatListCommand();
+        game.fromSeat = match.info.minPlayers;
+        game.toSeat = match.info.maxPlayers;
+        game.startIndex = (int) match.info.createTime;
         for (int c = 0; c < 4; c++) {
-            game.players.add(table.chairs[c]);
-            table.seats[c].user = table.chairs[c].user;
+            game.seats.add(table.chairs[c]);
+            table.seats[c].user = table.chairs[c].player;
         }
         server.tables.tables.put(client.user.accountNo, table);
         client.send(game);
@@ -355,7 +353,7 @@ public class MatchService {
     /** The user's table of a match game: TableService's table with the match players; its end scores go to the match, not to gold. */
     class MatchTable extends TableService.Table {
         final Match match;
-        MatchPlayer[] chairs;
+        TableState[] chairs;
 
         MatchTable(GameServer.Client client, Match match) {
             server.tables.super(client, match.room, ++server.tables.lastTableId);
@@ -377,44 +375,44 @@ public class MatchService {
         }
     }
 
-    void userInfos(GameServer.Client client, MatchPlayer[] table) {
-        for (MatchPlayer player : table) {
+    void userInfos(GameServer.Client client, TableState[] table) {
+        for (TableState player : table) {
             UserInfoCommand info = new UserInfoCommand();
-            info.userData = player.user;
-            info.userInfo = (GameResult) player.user.attributes.values().iterator().next();
+            info.userData = player.player;
+            info.userInfo = (GameResult) player.player.attributes.values().iterator().next();
             client.send(info);
         }
     }
 
     /** A table's game is over with these score changes by chair: its users see the settlement, the waiting ones the tables left. */
-    synchronized void gameOver(Match match, MatchPlayer[] table, int[] changes) {
+    synchronized void gameOver(Match match, TableState[] table, int[] changes) {
         for (int i = 0; i < 4; i++) table[i].score += changes[i];
         match.playing.remove(table);
         match.rank();
-        for (MatchPlayer player : table) if (match.signed.contains(player.user)) match.settling.add(player.user);
+        for (TableState player : table) if (match.signed.contains(player.player)) match.settling.add(player.player);
         for (AccountState user : match.signed) {
             GameServer.Client client = clientOf(user);
             if (client != null && !match.settling.contains(user) && !match.playing.contains(match.table(user))) client.send(wait(match, user));
         }
         if (match.playing.isEmpty()) {
-            if (match.info.gameIndex + 1 < match.info.gameCount) nextGame(match);
+            if (match.info.minPlayers + 1 < match.info.maxPlayers) nextGame(match);
             else award(match);
         }
     }
 
     MatchWaitCommand wait(Match match, AccountState user) {
         MatchWaitCommand wait = new MatchWaitCommand();
-        wait.rank = (short) match.player(user).rank;
+        wait.rank = (short) match.player(user).money;
         wait.totalUsers = (short) match.players.size();
         wait.remainingTables = (short) match.playing.size();
         return wait;
     }
 
-    // The hands up after a match game's settlement: the table waits for the others (MatchWaitTableCommand, then the places).
+    // The hands up after a match game's settlement: the table waits for the others (LongList, then the places).
     synchronized boolean settled(GameServer.Client client) {
         for (Match match : matches.values()) {
             if (!match.settling.remove(client.user)) continue;
-            client.send(new MatchWaitTableCommand());
+            client.send(new LongList());
             client.send(wait(match, client.user));
             return true;
         }
@@ -424,9 +422,9 @@ public class MatchService {
     /** The tables without an online user finish their game (a random winner). */
     public synchronized void finishTables(int code) {
         Match match = matches.get(code);
-        for (MatchPlayer[] table : match.playing) {
+        for (TableState[] table : match.playing) {
             boolean online = false;
-            for (MatchPlayer player : table) online |= server.tables.tables.get(player.user.accountNo) instanceof MatchTable;
+            for (TableState player : table) online |= server.tables.tables.get(player.player.accountNo) instanceof MatchTable;
             if (online) continue;
             int[] changes = new int[4];
             int winner = random.nextInt(4);
@@ -438,13 +436,13 @@ public class MatchService {
     // The last game is over: each user gets the place, the best place and the prize; the match ends.
     void award(Match match) {
         for (AccountState user : match.signed) {
-            MatchPlayer player = match.player(user);
+            TableState player = match.player(user);
             if (player == null) continue;
-            MatchAwardCommand award = new MatchAwardCommand();
-            award.rank = (short) player.rank;
-            award.reward = match.best.get(user.accountNo);
-            award.text = match.prize(player.rank);
-            if (!award.text.isEmpty()) user.loginAt += Integer.parseInt(award.text.replace("金币", ""));
+            UserStatusCommand award = new UserStatusCommand();
+            award.status = (short) player.money;
+            award.score = match.best.get(user.accountNo);
+            award.name = match.prize(player.money);
+            if (!award.name.isEmpty()) user.loginAt += Integer.parseInt(award.name.replace("金币", ""));
             GameServer.Client client = clientOf(user);
             if (client != null) client.send(award);
         }
@@ -460,20 +458,20 @@ public class MatchService {
     void sendRanks(GameServer.Client client) {
         for (Match match : matches.values()) {
             if (match.player(client.user) == null) continue;
-            MatchRankListCommand ranks = new MatchRankListCommand();
-            List<MatchPlayer> sorted = new ArrayList<>(match.players);
-            sorted.sort(Comparator.comparingInt((MatchPlayer p) -> p.rank));
-            for (MatchPlayer player : sorted) {
+            RangeItemsCommand ranks = new RangeItemsCommand();
+            List<TableState> sorted = new ArrayList<>(match.players);
+            sorted.sort(Comparator.comparingInt((TableState p) -> p.money));
+            for (TableState player : sorted) {
                 UserScore score = new UserScore();
-                score.draws = player.rank;
-                score.name = player.user.device;
+                score.draws = player.money;
+                score.name = player.player.device;
                 score.wins = player.score;
-                score.score = match.best.getOrDefault(player.user.accountNo, 99999);
-                score.losses = match.playing.contains(match.table(player.user)) ? 1 : 0;
-                ranks.ranks.add(score);
+                score.score = match.best.getOrDefault(player.player.accountNo, 99999);
+                score.losses = match.playing.contains(match.table(player.player)) ? 1 : 0;
+                ranks.items.add(score);
             }
             ranks.from = 1;
-            ranks.to = ranks.ranks.size();
+            ranks.to = ranks.items.size();
             client.send(ranks);
         }
     }

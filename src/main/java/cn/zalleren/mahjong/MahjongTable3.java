@@ -1521,7 +1521,7 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 	public void sendPacket(Packet packet) {
 		MatchWaitCommand wait = (MatchWaitCommand) packet;
 		matchRank = wait.rank;
-		GameContext.matchInfo.playerCount = wait.totalUsers;
+		GameContext.currentRoomInfo.reserved = wait.totalUsers;
 		GameContext.minBet = wait.remainingTables;
 		if (MatchWaitingFrame.instance != null)
 			MatchWaitingFrame.instance.setRemainingTables(wait.remainingTables);

@@ -101,7 +101,6 @@ public class GameContext
     public static List<LoginInfo> rewardList = new ArrayList();
     public static ArrayList exchangeGoods = null;
     public static Hashtable matchPlayers = new Hashtable();
-    public static MatchInfo matchInfo = null;
     public static String[] typeLabels = { "" }, typeDescriptions = { "" };
     public static boolean matchReconnecting = false;
     public static String account = "";

@@ -32,6 +32,7 @@ public class RoomInfo implements Packable
 		out.writeShort(maxPlayers);
 		out.writeShort(minPlayers);
 		out.writeInt(flags);
+		out.writeInt(reserved);
 	}
 	
 	@Override

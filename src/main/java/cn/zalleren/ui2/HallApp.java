@@ -42,8 +42,9 @@ import cn.zalleren.model.GameContext;
 import cn.zalleren.model.GameResult;
 import cn.zalleren.model.GoodsItem;
 import cn.zalleren.model.ItemInfo;
-import cn.zalleren.model.MatchInfo;
-import cn.zalleren.model.MatchPlayer;
+import cn.zalleren.model.RoomInfo;
+import cn.zalleren.model.ScheduleInfo;
+import cn.zalleren.model.TableState;
 import cn.zalleren.model.UserScore;
 import cn.zalleren.model.MessageRecord;
 import cn.zalleren.model.Notice;
@@ -100,20 +101,20 @@ import cn.zalleren.b.b.gamemsg.ChangeInfoMessage;
 import cn.zalleren.model.protocol.command.UpdateCommand;
 import cn.zalleren.model.protocol.command.UserInfoCommand;
 import cn.zalleren.model.protocol.game.GameReconnectCommand;
-import cn.zalleren.model.protocol.match.MatchAwardCommand;
-import cn.zalleren.model.protocol.match.MatchCancelCommand;
-import cn.zalleren.model.protocol.match.MatchExitCommand;
-import cn.zalleren.model.protocol.match.MatchGameStartCommand;
-import cn.zalleren.model.protocol.match.MatchJoinCommand;
-import cn.zalleren.model.protocol.match.MatchPlayerCountCommand;
-import cn.zalleren.model.protocol.match.MatchRankListCommand;
-import cn.zalleren.model.protocol.match.MatchReconnectCommand;
-import cn.zalleren.model.protocol.match.MatchSignResultCommand;
-import cn.zalleren.model.protocol.match.MatchStageCommand;
-import cn.zalleren.model.protocol.match.MatchStartCommand;
 import cn.zalleren.net.protocol.roommsg.MatchWaitCommand;
-import cn.zalleren.model.protocol.match.MatchWaitTableCommand;
-import cn.zalleren.model.protocol.match.SignedMatchListCommand;
+import cn.zalleren.b.b.gamemsg.ByteMessage;
+import cn.zalleren.b.b.gamemsg.LongList;
+import cn.zalleren.b.b.gamemsg.RankList;
+import cn.zalleren.net.protocol.roommsg.EmptyCommandB;
+import cn.zalleren.net.protocol.roommsg.FlagCommand;
+import cn.zalleren.net.protocol.roommsg.NamedLongCommand;
+import cn.zalleren.net.protocol.roommsg.RangeItemsCommand;
+import cn.zalleren.net.protocol.roommsg.ReadyStatusCommand;
+import cn.zalleren.net.protocol.roommsg.RoomListCommand;
+import cn.zalleren.net.protocol.roommsg.SeatListCommand;
+import cn.zalleren.net.protocol.roommsg.TableStateCommand;
+import cn.zalleren.net.protocol.roommsg.TimestampCommand;
+import cn.zalleren.net.protocol.roommsg.UserStatusCommand;
 import cn.zalleren.model.protocol.table.TableReconnectCommand;
 import cn.zalleren.pay.SignUtils;
 import cn.zalleren.ui.ToggleItem;
@@ -1260,15 +1261,15 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 				tmpNewMails = tmpNewMails + tmpMail.timestamp + "fengexian" + tmpMail.title + "fengexian" + tmpMail.content + "fengexian" + tmpMail.dateText + "fengexian" + tmpMail.sender + "4gg";
 			}
 			PrefsHelper.putString("newmails", tmpNewMails);
-		} else if (message instanceof SignedMatchListCommand) {
+		} else if (message instanceof TimestampCommand) {
 			AppLogger.logDebug(null, "收到已报名比赛列表数据");
 
-			SignedMatchListCommand listCommand = (SignedMatchListCommand) message;
+			TimestampCommand listCommand = (TimestampCommand) message;
 
-			GameContext.serverTimeBase = listCommand.getServerTime().getTime();
+			GameContext.serverTimeBase = listCommand.toDate().getTime();
 			GameContext.localTimeBase = new Date().getTime();
 
-			GameContext.playerById = listCommand.signed;
+			GameContext.playerById = listCommand.values;
 
 			if (hallPage != null) {
 				for (MatchItem item : (ArrayList<MatchItem>) hallPage.matchItems) {
@@ -1291,56 +1292,56 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 					}
 				}
 			}
-		} else if (message instanceof MatchSignResultCommand) {
-			MatchSignResultCommand resultCommand = (MatchSignResultCommand) message;
+		} else if (message instanceof FlagCommand) {
+			FlagCommand resultCommand = (FlagCommand) message;
 
-			AppLogger.logDebug(null, "收到比赛" + ((resultCommand.action == 0) ? "报名" : "退赛") + (resultCommand.success ? "成功" : "失败") + "消息");
+			AppLogger.logDebug(null, "收到比赛" + ((resultCommand.kind == 0) ? "报名" : "退赛") + (resultCommand.enabled ? "成功" : "失败") + "消息");
 
-			if (resultCommand.success) {
-				if (resultCommand.action == 0) {
-					GameContext.playerById.put(resultCommand.matchId, 1L);
+			if (resultCommand.enabled) {
+				if (resultCommand.kind == 0) {
+					GameContext.playerById.put(resultCommand.value, 1L);
 				} else {
-					GameContext.playerById.remove(Integer.valueOf(resultCommand.matchId));
+					GameContext.playerById.remove(Integer.valueOf(resultCommand.value));
 				}
 			}
 
 			if (hallPage != null) {
-				hallPage.handleSignUpResult(resultCommand.matchId, resultCommand.action, resultCommand.success);
+				hallPage.handleSignUpResult(resultCommand.value, resultCommand.kind, resultCommand.enabled);
 			}
 
 			if (waitPage != null) {
-				waitPage.onSignResult(resultCommand.matchId, resultCommand.action, resultCommand.success);
+				waitPage.onSignResult(resultCommand.value, resultCommand.kind, resultCommand.enabled);
 			}
 
 			if (loadingDialog != null && loadingDialog.isShowing()) {
 				loadingDialog.dismiss();
 			}
 
-		} else if (message instanceof MatchPlayerCountCommand) {
-			MatchPlayerCountCommand countCommand = (MatchPlayerCountCommand) message;
+		} else if (message instanceof ByteMessage) {
+			ByteMessage countCommand = (ByteMessage) message;
 
-			AppLogger.logDebug(null, "收到人满赛报名人数通知消息,当前人数" + (int) countCommand.count);
+			AppLogger.logDebug(null, "收到人满赛报名人数通知消息,当前人数" + (int) countCommand.flag);
 
 			if (matchPage != null) {
-				matchPage.updateCount(countCommand.count);
+				matchPage.updateCount(countCommand.flag);
 			}
 
-		} else if (message instanceof MatchStartCommand) {
+		} else if (message instanceof RoomListCommand) {
 			AppLogger.logDebug(null, "收到比赛开始消息");
 
-			MatchStartCommand startCommand = (MatchStartCommand) message;
-			ScheduledGoods roomInfo = (ScheduledGoods) GameContext.roomById.get(startCommand.matchId);
-			GameContext.playerById.remove(Integer.valueOf(startCommand.matchId));
+			RoomListCommand startCommand = (RoomListCommand) message;
+			ScheduledGoods roomInfo = (ScheduledGoods) GameContext.roomById.get(startCommand.page);
+			GameContext.playerById.remove(Integer.valueOf(startCommand.page));
 
 			if (roomInfo.isClosed()) {
-				GameContext.playerById.remove(Integer.valueOf(startCommand.matchId));
+				GameContext.playerById.remove(Integer.valueOf(startCommand.page));
 
 				if (hallPage != null) {
 					MatchItem item = null;
 					Iterator iterator = hallPage.matchItems.iterator();
 					while (iterator.hasNext()) {
 						MatchItem eachItem = (MatchItem) iterator.next();
-						if (eachItem != null && eachItem.getMatchInfo() != null && eachItem.getMatchInfo().code == startCommand.matchId) {
+						if (eachItem != null && eachItem.getMatchInfo() != null && eachItem.getMatchInfo().code == startCommand.page) {
 							item = eachItem;
 							break;
 						}
@@ -1352,67 +1353,67 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 					}
 				}
 
-				if (waitPage != null && waitPage.match.code == startCommand.matchId) {
+				if (waitPage != null && waitPage.match.code == startCommand.page) {
 					waitPage.setSignUpState(false);
 				}
 
 				if (tablePage != null) {
-					GameContext.timeSyncBase = startCommand.session;
-					Toast.show(roomInfo.name + "已经开始，请选择是否参加~", null, startCommand.matchId);
+					GameContext.timeSyncBase = startCommand.timestamp;
+					Toast.show(roomInfo.name + "已经开始，请选择是否参加~", null, startCommand.page);
 				} else {
-					MatchJoinCommand command = new MatchJoinCommand();
-					command.matchId = startCommand.matchId;
-					command.accept = true;
+					ReadyStatusCommand command = new ReadyStatusCommand();
+					command.seatIndex = startCommand.page;
+					command.ready = true;
 					getInstance().trySend(command);
 
-					GameContext.matchInfo = new MatchInfo();
-					GameContext.matchInfo.session = startCommand.session;
-					GameContext.roomId = startCommand.matchId;
+					GameContext.currentRoomInfo = new RoomInfo();
+					GameContext.currentRoomInfo.roomNumber = startCommand.timestamp;
+					GameContext.roomId = startCommand.page;
 
 					RecordNode node2 = (RecordNode) ((RecordNode) GameContext.connection.children.get(0)).children.get(1);
 					for (int idx = 0; idx < node2.children.size(); idx++) {
 						ScheduledGoods info = (ScheduledGoods) node2.children.get(idx);
-						if (info.code == startCommand.matchId) {
+						if (info.code == startCommand.page) {
 							getInstance().showMatchWait(info);
 							MatchWaitingFrame.show(-1, false);
 						}
 					}
 				}
 			} else {
-				GameContext.matchInfo = new MatchInfo();
-				GameContext.matchInfo.session = startCommand.session;
-				GameContext.roomId = startCommand.matchId;
+				GameContext.currentRoomInfo = new RoomInfo();
+				GameContext.currentRoomInfo.roomNumber = startCommand.timestamp;
+				GameContext.roomId = startCommand.page;
 
-				for (MatchPlayer player : (ArrayList<MatchPlayer>) startCommand.players) {
+				for (TableState player : (ArrayList<TableState>) startCommand.rooms) {
 					if (player != null) {
-						if (GameContext.matchPlayers.containsKey(player.user.accountNo)) {
-							GameContext.matchPlayers.remove(Long.valueOf(player.user.accountNo));
+						if (GameContext.matchPlayers.containsKey(player.player.accountNo)) {
+							GameContext.matchPlayers.remove(Long.valueOf(player.player.accountNo));
 						}
-						GameContext.matchPlayers.put(player.user.accountNo, player);
+						GameContext.matchPlayers.put(player.player.accountNo, player);
 					}
 				}
 			}
 
-		} else if (message instanceof MatchExitCommand) {
+		} else if (message instanceof EmptyCommandB) {
 			if (tablePage != null) {
 				tablePage.pause();
 			}
 
 			showHall();
 
-		} else if (message instanceof MatchCancelCommand) {
-			MatchCancelCommand cancelCommand = (MatchCancelCommand) message;
+		} else if (message instanceof NamedLongCommand) {
+			NamedLongCommand cancelCommand = (NamedLongCommand) message;
 
-			GameContext.playerById.remove(Integer.valueOf(cancelCommand.matchId));
+			GameContext.playerById.remove(Integer.valueOf(cancelCommand.playerId));
 
-			Toast.show(cancelCommand.message, null, -1, false);
+			Toast.show(cancelCommand.label, null, -1, false);
 
 			if (hallPage != null) {
 				MatchItem item = null;
 				Iterator iterator = hallPage.matchItems.iterator();
 				while (iterator.hasNext()) {
 					MatchItem eachItem = (MatchItem) iterator.next();
-					if (eachItem != null && eachItem.getMatchInfo() != null && eachItem.getMatchInfo().code == cancelCommand.matchId) {
+					if (eachItem != null && eachItem.getMatchInfo() != null && eachItem.getMatchInfo().code == cancelCommand.playerId) {
 						item = eachItem;
 						break;
 					}
@@ -1424,37 +1425,34 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 				}
 			}
 
-			if (waitPage != null && waitPage.match.code == cancelCommand.matchId) {
+			if (waitPage != null && waitPage.match.code == cancelCommand.playerId) {
 				getInstance().showHall();
 			}
 
-		} else if (message instanceof MatchStageCommand) {
+		} else if (message instanceof RankList) {
 			AppLogger.logDebug(null, "收到赛段开始消息");
 
-			if (GameContext.matchInfo != null) {
-				MatchStageCommand stageCommand = (MatchStageCommand) message;
+			if (GameContext.currentRoomInfo != null) {
+				RankList stageCommand = (RankList) message;
 
-				GameContext.matchInfo.stageType = stageCommand.stageType;
-				GameContext.matchInfo.stage = stageCommand.stage;
-				GameContext.matchInfo.round = stageCommand.round;
-				GameContext.matchInfo.roundCount = stageCommand.roundCount;
+				GameContext.currentRoomInfo.flags = stageCommand.type;
+				GameContext.currentRoomInfo.level = (short) ((ScheduleInfo) stageCommand.entries.get(0)).slot;
 			} else {
 				AppLogger.logDebug(null, "收到赛段开始消息,GlobalData.matchInfo==NULL");
 			}
 
-		} else if (message instanceof MatchGameStartCommand) {
+		} else if (message instanceof SeatListCommand) {
 			MatchWaitingFrame.hide();
 			MatchRankPage.hide();
 
 			AppLogger.logDebug(null, "收到比赛开局消息");
 
-			if (GameContext.matchInfo != null) {
-				MatchGameStartCommand gameStartCommand = (MatchGameStartCommand) message;
+			if (GameContext.currentRoomInfo != null) {
+				SeatListCommand gameStartCommand = (SeatListCommand) message;
 
-				GameContext.matchInfo.gameIndex = gameStartCommand.gameIndex;
-				GameContext.matchInfo.gameCount = gameStartCommand.gameCount;
-				GameContext.matchInfo.baseScore = gameStartCommand.baseScore;
-				GameContext.matchInfo.scoreLimit = gameStartCommand.scoreLimit;
+				GameContext.currentRoomInfo.minPlayers = gameStartCommand.fromSeat;
+				GameContext.currentRoomInfo.maxPlayers = gameStartCommand.toSeat;
+				GameContext.currentRoomInfo.createTime = gameStartCommand.startIndex;
 
 				if (tablePage == null) {
 					tablePage = createTablePage();
@@ -1462,25 +1460,25 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 				tablePage.active = true;
 				tablePage.onGameReset();
 
-				for (int idx = 0; idx < gameStartCommand.players.size(); idx++) {
-					MatchPlayer player = (MatchPlayer) gameStartCommand.players.get(idx);
+				for (int idx = 0; idx < gameStartCommand.seats.size(); idx++) {
+					TableState player = (TableState) gameStartCommand.seats.get(idx);
 					if (player != null) {
-						if (player.user.accountNo == GameContext.lastPingTime) {
+						if (player.player.accountNo == GameContext.lastPingTime) {
 							GameContext.msgId = idx;
 
-							tablePage.onSeatChange(player.score, player.rank);
+							tablePage.onSeatChange(player.score, player.money);
 						}
 						if (GameContext.matchPlayers.containsKey(message)) {
-							GameContext.matchPlayers.remove(Long.valueOf(player.user.accountNo));
+							GameContext.matchPlayers.remove(Long.valueOf(player.player.accountNo));
 						}
-						GameContext.matchPlayers.put(player.user.accountNo, player);
+						GameContext.matchPlayers.put(player.player.accountNo, player);
 					}
 				}
 
-				for (int idx = 0; idx < gameStartCommand.players.size(); idx++) {
-					MatchPlayer player = (MatchPlayer) gameStartCommand.players.get(idx);
+				for (int idx = 0; idx < gameStartCommand.seats.size(); idx++) {
+					TableState player = (TableState) gameStartCommand.seats.get(idx);
 					if (player != null) {
-						tablePage.onScoreUpdate(player.user.accountNo, idx);
+						tablePage.onScoreUpdate(player.player.accountNo, idx);
 					}
 				}
 
@@ -1493,12 +1491,12 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			}
 
 			AppLogger.logDebug(null, "收到比赛开局消息,GlobalData.matchInfo==NULL");
-		} else if (message instanceof MatchAwardCommand) {
+		} else if (message instanceof UserStatusCommand) {
 			GameContext.matchReconnecting = false;
 
-			MatchAwardCommand awardCommand = (MatchAwardCommand) message;
+			UserStatusCommand awardCommand = (UserStatusCommand) message;
 
-			AppLogger.logDebug(null, "收到奖状通知,本家获得第" + (int) awardCommand.rank + "名");
+			AppLogger.logDebug(null, "收到奖状通知,本家获得第" + (int) awardCommand.status + "名");
 
 			try {
 				Thread.sleep(3000L);
@@ -1506,37 +1504,37 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 				AppLogger.logException(e);
 			}
 
-			MatchDialog.show(awardCommand.rank, GameContext.getCurrentTable().buyLimit, awardCommand.reward, awardCommand.text == null ? "" : awardCommand.text);
+			MatchDialog.show(awardCommand.status, GameContext.getCurrentTable().buyLimit, awardCommand.score, awardCommand.name == null ? "" : awardCommand.name);
 
-		} else if (message instanceof MatchReconnectCommand) {
+		} else if (message instanceof TableStateCommand) {
 			AppLogger.logDebug(null, "收到比赛断线重连消息");
 
 			GameContext.matchReconnecting = true;
 
-			MatchReconnectCommand reconnectCommand = (MatchReconnectCommand) message;
+			TableStateCommand reconnectCommand = (TableStateCommand) message;
 
-			GameContext.matchInfo = reconnectCommand.matchInfo;
+			GameContext.currentRoomInfo = reconnectCommand.tableInfo;
 
-			GameContext.roomId = reconnectCommand.roomId;
+			GameContext.roomId = reconnectCommand.tableId;
 
-			if (GameContext.matchInfo.stage != -2) {
-				if (reconnectCommand.selfPlayer != null) {
+			if (GameContext.currentRoomInfo.level != -2) {
+				if (reconnectCommand.dealer != null) {
 					if (GameContext.matchPlayers.containsKey(GameContext.lastPingTime)) {
 						GameContext.matchPlayers.remove(Long.valueOf(GameContext.lastPingTime));
 					}
-					GameContext.matchPlayers.put(GameContext.lastPingTime, reconnectCommand.selfPlayer);
+					GameContext.matchPlayers.put(GameContext.lastPingTime, reconnectCommand.dealer);
 				}
 
-				for (int idx = 0; idx < reconnectCommand.players.size(); idx++) {
+				for (int idx = 0; idx < reconnectCommand.seats.size(); idx++) {
 					// The player's own chair, as the game start sets it, before the seats are filled below.
-					if (((MatchPlayer) reconnectCommand.players.get(idx)).user.accountNo == GameContext.lastPingTime) GameContext.msgId = idx;
-					if (GameContext.matchPlayers.containsKey(((MatchPlayer) reconnectCommand.players.get(idx)).user.accountNo)) {
-						GameContext.matchPlayers.remove(Long.valueOf(((MatchPlayer) reconnectCommand.players.get(idx)).user.accountNo));
+					if (((TableState) reconnectCommand.seats.get(idx)).player.accountNo == GameContext.lastPingTime) GameContext.msgId = idx;
+					if (GameContext.matchPlayers.containsKey(((TableState) reconnectCommand.seats.get(idx)).player.accountNo)) {
+						GameContext.matchPlayers.remove(Long.valueOf(((TableState) reconnectCommand.seats.get(idx)).player.accountNo));
 					}
-					GameContext.matchPlayers.put(((MatchPlayer) reconnectCommand.players.get(idx)).user.accountNo, (MatchPlayer) reconnectCommand.players.get(idx));
+					GameContext.matchPlayers.put(((TableState) reconnectCommand.seats.get(idx)).player.accountNo, (TableState) reconnectCommand.seats.get(idx));
 				}
 
-				if (!reconnectCommand.waiting) {
+				if (!reconnectCommand.ready) {
 					tablePage = null;
 
 					tablePage = createTablePage();
@@ -1545,15 +1543,19 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 
 					clearPagesExcept(PAGE_TABLE);
 
-					for (int idx = 0; idx < reconnectCommand.players.size(); idx++) {
-						tablePage.onScoreUpdate(((MatchPlayer) reconnectCommand.players.get(idx)).user.accountNo, idx);
+					for (int idx = 0; idx < reconnectCommand.seats.size(); idx++) {
+						tablePage.onScoreUpdate(((TableState) reconnectCommand.seats.get(idx)).player.accountNo, idx);
 					}
 
-					tablePage.onSeatChange(((MatchPlayer) GameContext.matchPlayers.get(Long.valueOf(GameContext.lastPingTime))).score, ((MatchPlayer) GameContext.matchPlayers.get(Long.valueOf(GameContext.lastPingTime))).rank);
+					tablePage.onSeatChange(((TableState) GameContext.matchPlayers.get(Long.valueOf(GameContext.lastPingTime))).score, ((TableState) GameContext.matchPlayers.get(Long.valueOf(GameContext.lastPingTime))).money);
 					tablePage.onRoundStart();
 
-					GameContext.minBet = reconnectCommand.waitTime;
-					MatchWaitingFrame.show(reconnectCommand.waitTime, true);
+					GameContext.minBet = reconnectCommand.round;
+					MatchWaitingFrame.show(reconnectCommand.round, true);
+				} else if (tablePage != null) {
+					// The table still plays (the table's reconnect showed it): its game counts for the match.
+					tablePage.active = true;
+					tablePage.onSeatChange(reconnectCommand.dealer.score, reconnectCommand.dealer.money);
 				}
 
 				return true;
@@ -1562,7 +1564,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			RecordNode node2 = (RecordNode) ((RecordNode) GameContext.connection.children.get(0)).children.get(1);
 			for (int idx = 0; idx < node2.children.size(); idx++) {
 				ScheduledGoods info = (ScheduledGoods) node2.children.get(idx);
-				if (info.code == reconnectCommand.roomId) {
+				if (info.code == reconnectCommand.tableId) {
 					getInstance().showMatchWait(info);
 					MatchWaitingFrame.show(-1, false);
 				}
@@ -1570,7 +1572,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 		} else if (message instanceof MatchWaitCommand) {
 			AppLogger.logDebug(null, "收到比赛等待消息");
 
-			if (GameContext.matchInfo != null) {
+			if (GameContext.currentRoomInfo != null) {
 				if (tablePage == null) {
 					tablePage = createTablePage();
 				}
@@ -1579,10 +1581,10 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			} else {
 				AppLogger.logDebug(null, "收到比赛等待消息,GlobalData.matchInfo==NULL");
 			}
-		} else if (message instanceof MatchWaitTableCommand) {
+		} else if (message instanceof LongList) {
 			AppLogger.logDebug(null, "收到等待分桌消息");
 
-			if (GameContext.matchInfo != null) {
+			if (GameContext.currentRoomInfo != null) {
 				if (tablePage == null) {
 					return true;
 				}
@@ -1591,11 +1593,11 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			} else {
 				AppLogger.logDebug(null, "收到等待分桌消息,GlobalData.matchInfo==NULL");
 			}
-		} else if (message instanceof MatchRankListCommand) {
-			MatchRankListCommand rankCommand = (MatchRankListCommand) message;
+		} else if (message instanceof RangeItemsCommand) {
+			RangeItemsCommand rankCommand = (RangeItemsCommand) message;
 
-			for (int idx = 0; idx < rankCommand.ranks.size(); idx++) {
-				GameContext.bannedUsers.add((UserScore) rankCommand.ranks.get(idx));
+			for (int idx = 0; idx < rankCommand.items.size(); idx++) {
+				GameContext.bannedUsers.add((UserScore) rankCommand.items.get(idx));
 			}
 
 			if (loadingDialog != null && loadingDialog.isShowing()) {

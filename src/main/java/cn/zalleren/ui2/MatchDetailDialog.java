@@ -32,8 +32,8 @@ public class MatchDetailDialog extends ColorPanel implements TouchListener {
 		addChild(background);
 		titleLabel = new TextLabel(GameContext.getCurrentTable().name
 				+ "("
-				+ GameContext.matchInfo.stageName
-				+ (((GameContext.matchInfo.stageType & 0xff) == 1) ? "" : "")
+				+ GameContext.currentRoomInfo.roomName
+				+ (((GameContext.currentRoomInfo.flags & 0xff) == 1) ? "" : "")
 				+ ")", 0xffffffff, 22);
 		titleLabel.setX(390 - titleLabel.getWidth() / 2);
 		titleLabel.setY(92);
@@ -88,16 +88,16 @@ public class MatchDetailDialog extends ColorPanel implements TouchListener {
 		rightLabel.setX(485);
 		rightLabel.setY(165);
 		addChild(rightLabel);
-		if ((GameContext.matchInfo.stageType & 0xff)==1) {
-			idLabel = new TextLabel("" + GameContext.matchInfo.baseScore,
+		if ((GameContext.currentRoomInfo.flags & 0xff)==1) {
+			idLabel = new TextLabel("" + GameContext.currentRoomInfo.createTime,
 					0xffffffff, 18);
 			idLabel.setX(440);
 			idLabel.setY(300);
 			addChild(idLabel);
 			valueLabel = new TextLabel(
-					GameContext.typeLabels[(int)((GameContext.matchInfo.stageType & 0xff00000000l) >> 32)]
+					GameContext.typeLabels[(int)((GameContext.currentRoomInfo.flags & 0xff00000000l) >> 32)]
 							+ ""
-							+ GameContext.typeDescriptions[(int)((GameContext.matchInfo.stageType & 0xff00000000l) >> 32)]
+							+ GameContext.typeDescriptions[(int)((GameContext.currentRoomInfo.flags & 0xff00000000l) >> 32)]
 							+ "", 0xffffffff, 18);
 
 			valueLabel.setX(440);
@@ -108,8 +108,8 @@ public class MatchDetailDialog extends ColorPanel implements TouchListener {
 			extraLabel.setX(440);
 			extraLabel.setY(260);
 			addChild(extraLabel);
-		} else if ((GameContext.matchInfo.stageType & 0xff)==2) {
-			idLabel = new TextLabel("" + GameContext.matchInfo.baseScore,
+		} else if ((GameContext.currentRoomInfo.flags & 0xff)==2) {
+			idLabel = new TextLabel("" + GameContext.currentRoomInfo.createTime,
 					0xffffffff, 18);
 			idLabel.setX(440);
 			idLabel.setY(300);
@@ -117,9 +117,7 @@ public class MatchDetailDialog extends ColorPanel implements TouchListener {
 
 			indexLabel = new TextLabel(
 					""
-							+ (GameContext.matchInfo.round + 1)
-							+ ""
-							+ (GameContext.matchInfo.gameIndex + 1) + "",
+							+ (GameContext.currentRoomInfo.minPlayers + 1) + "",
 					0xffffffff, 18);
 			indexLabel.setX(440);
 			indexLabel.setY(260);
@@ -127,18 +125,18 @@ public class MatchDetailDialog extends ColorPanel implements TouchListener {
 
 			valueLabel = new TextLabel(
 					""
-							+ ((((GameContext.matchInfo.stageType & 0xff00) >> 8) & 0xff))
+							+ ((((GameContext.currentRoomInfo.flags & 0xff00) >> 8) & 0xff))
 							+ ""
-							+ (((GameContext.matchInfo.stageType & 0xffff0000) >> 16))
+							+ (((GameContext.currentRoomInfo.flags & 0xffff0000) >> 16))
 							+ "", 0xffffffff, 18);
 			valueLabel.setX(440);
 			valueLabel.setY(220);
 			addChild(valueLabel);
 
 			extraLabel = new TextLabel(
-					GameContext.matchInfo.gameCount == 5 ? ""
+					GameContext.currentRoomInfo.maxPlayers == 5 ? ""
 							: ""
-									+ (GameContext.matchInfo.gameCount / 2)
+									+ (GameContext.currentRoomInfo.maxPlayers / 2)
 									+ "", 0xffffffff, 18);
 			extraLabel.setX(440);
 			extraLabel.setY(340);

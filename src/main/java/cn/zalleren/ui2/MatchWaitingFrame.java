@@ -79,7 +79,7 @@ public class MatchWaitingFrame extends ColorPanel implements TouchListener {
 				this.addChild(scoreLabel);
 				rankLabel = new TextLabel("当前排名："
 						+ HallApp.getInstance().tablePage.getRoomStatus() + "/"
-						+ GameContext.matchInfo.playerCount, 0xffffffff, 20);
+						+ GameContext.currentRoomInfo.reserved, 0xffffffff, 20);
 				rankLabel.setX(background.getX() + 236);
 				rankLabel.setY(background.getY() + 35);
 				this.addChild(rankLabel);
@@ -241,7 +241,7 @@ public class MatchWaitingFrame extends ColorPanel implements TouchListener {
 		if (HallApp.getInstance().tablePage != null && rankLabel!=null) {
 			rankLabel.setText("当前排名："
 					+ HallApp.getInstance().tablePage.getRoomStatus() + "/"
-					+ GameContext.matchInfo.playerCount);
+					+ GameContext.currentRoomInfo.reserved);
 		}
 		// This always uses the count wording, even if remainingTables is -1.
 		waitingLabel.setText("还有" + this.remainingTables + "桌未完成，请稍等．．．");

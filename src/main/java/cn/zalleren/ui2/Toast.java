@@ -7,7 +7,7 @@ import cn.dm.android.DMOfferWall;
 import cn.zalleren.App;
 import cn.zalleren.model.GameContext;
 import cn.zalleren.model.RecordNode;
-import cn.zalleren.model.MatchInfo;
+import cn.zalleren.model.RoomInfo;
 import cn.zalleren.model.ScheduledGoods;
 import cn.zalleren.net.protocol.roommsg.ReadyStatusCommand;
 import cn.zalleren.ui.CheckButton;
@@ -154,8 +154,8 @@ implements TouchListener {
 				command.ready = true;
 				HallApp.getInstance().trySend(command);
 				
-				GameContext.matchInfo = new MatchInfo();
-				GameContext.matchInfo.session = GameContext.timeSyncBase;
+				GameContext.currentRoomInfo = new RoomInfo();
+				GameContext.currentRoomInfo.roomNumber = GameContext.timeSyncBase;
 				GameContext.roomId = targetId;
 				RecordNode games = (RecordNode) ((RecordNode) GameContext.connection.children.get(0)).children.get(1);
 				for(int i = 0; i < games.children.size(); i++) {

@@ -8,6 +8,7 @@ import cn.zalleren.Launch;
 import cn.zalleren.mahjong.AccountLayer;
 import cn.zalleren.mahjong.MahjongTable3;
 import cn.zalleren.model.GameContext;
+import cn.zalleren.model.TableState;
 import cn.zalleren.ui.Widget;
 import com.umeng.socialize.controller.UMSocialService;
 import gameserver.MatchService;
@@ -148,7 +149,7 @@ public class MatchJobsTest {
             app.tap(MatchDialog.current.confirmButton);
             assertTrue(app.runUntil(MatchJobsTest::inHall, 10000));
 
-            // Leaving the table during the next match: confirmed, the server's MatchExitCommand takes the player to the hall.
+            // Leaving the table during the next match: confirmed, the server's EmptyCommandB takes the player to the hall.
             tapMatchTab(app);
             signAndStart(app, match);
             Object menu = MahjongTable3.chatView.countdown;
@@ -173,6 +174,24 @@ public class MatchJobsTest {
             assertTrue(GameContext.matchReconnecting);
             again.server.matches.finishTables(TIMED);
             assertTrue(again.runUntil(() -> top() == MatchDialog.current, 20000));
+        }
+    }
+
+    // Issue 18: a player who comes back during a match game has the game counted: the waiting frame shows the server's match score.
+    @Test
+    public void aPlayerWhoComesBackDuringAGameSeesTheMatchScore() throws Exception {
+        Launch app = start("18-back");
+        app.server.tables.seed = 0L; // the player deals: the game waits for the player
+        MatchService.Match match = app.server.matches.matches.get(TIMED);
+        signAndStart(app, match);
+        TableState self = match.players.get(0);
+        self.score = 500; // the server's score from earlier games
+        app.activity.pause().stop().destroy();
+        try (Launch again = new Launch("18-back2", app.server)) {
+            assertTrue(again.runUntil(() -> top() == hall().tablePage && hall().tablePage.active, 30000));
+            playGame(again);
+            assertTrue(shows("当前积分：" + self.score));
+            again.save("18-back-score");
         }
     }
 

@@ -3,20 +3,17 @@ package cn.zalleren.b.protocol;
 import cn.zalleren.AppLogger;
 import cn.zalleren.model.PacketBuffer;
 import cn.zalleren.model.protocol.command.MailListCommand;
-import cn.zalleren.model.protocol.match.MatchWaitTableCommand;
 import cn.zalleren.model.protocol.command.ExchangeResultCommand;
 import cn.zalleren.model.protocol.command.PropChangeCommand;
 import cn.zalleren.b.b.gamemsg.StatusInfo;
 import cn.zalleren.model.protocol.command.BagInfoCommand;
 import cn.zalleren.b.b.gamemsg.TreeInfo;
-import cn.zalleren.model.protocol.match.MatchStageCommand;
 import cn.zalleren.b.b.gamemsg.IntMap;
 import cn.zalleren.model.protocol.command.PropListCommand;
 import cn.zalleren.b.b.gamemsg.RegionInfo;
 import cn.zalleren.model.protocol.command.ExchangeListCommand;
 import cn.zalleren.model.protocol.command.TaskListCommand;
 import cn.zalleren.model.protocol.command.CreateTableCommand;
-import cn.zalleren.model.protocol.match.MatchPlayerCountCommand;
 import cn.zalleren.model.protocol.command.UpdateCommand;
 import cn.zalleren.model.protocol.command.UserInfoCommand;
 import cn.zalleren.model.protocol.command.ListDataCommand;
@@ -31,15 +28,6 @@ import cn.zalleren.model.protocol.command.GameOverCommand;
 import cn.zalleren.model.protocol.game.GameReconnectCommand;
 import cn.zalleren.model.protocol.table.TableReconnectCommand;
 import cn.zalleren.model.protocol.command.ReadyNotifyCommand;
-import cn.zalleren.model.protocol.match.MatchExitCommand;
-import cn.zalleren.model.protocol.match.SignedMatchListCommand;
-import cn.zalleren.model.protocol.match.MatchSignResultCommand;
-import cn.zalleren.model.protocol.match.MatchStartCommand;
-import cn.zalleren.model.protocol.match.MatchGameStartCommand;
-import cn.zalleren.model.protocol.match.MatchAwardCommand;
-import cn.zalleren.model.protocol.match.MatchCancelCommand;
-import cn.zalleren.model.protocol.match.MatchReconnectCommand;
-import cn.zalleren.model.protocol.match.MatchRankListCommand;
 import cn.zalleren.model.protocol.command.EnterCustomRoomCommand;
 import cn.zalleren.model.protocol.command.NicknameCommand;
 import cn.zalleren.b.b.gamemsg.ServerInfo;
@@ -51,6 +39,7 @@ import cn.zalleren.model.protocol.command.LikeCommand;
 import cn.zalleren.model.protocol.command.EnterRoomCommand;
 import cn.zalleren.model.protocol.command.HandsUpCommand;
 import cn.zalleren.model.protocol.command.NoticeListCommand;
+import cn.zalleren.net.protocol.roommsg.RangeItemsCommand;
 import cn.zalleren.net.protocol.roommsg.SeatIndexCommand;
 import cn.zalleren.net.protocol.roommsg.LevelCommand;
 import cn.zalleren.net.protocol.roommsg.RankCommand;
@@ -111,7 +100,7 @@ public class CommandFactory
                 command = new NicknameCommand();
                 break;
             case CommandCodes.COMMAND_274:
-                command = new MatchPlayerCountCommand();
+                command = new cn.zalleren.b.b.gamemsg.ByteMessage();
                 break;
 
             case CommandCodes.COMMAND_1026:
@@ -121,7 +110,7 @@ public class CommandFactory
             // 513 is taken from COMMAND_513. COMMAND_513_ALT has the same value and cannot be
             // added as a second label.
             case CommandCodes.COMMAND_513:
-                command = new MatchStageCommand();
+                command = new cn.zalleren.b.b.gamemsg.RankList();
                 break;
             case CommandCodes.COMMAND_514:
                 command = new ServerInfo();
@@ -133,7 +122,7 @@ public class CommandFactory
                 command = new MailListCommand();
                 break;
             case CommandCodes.COMMAND_518:
-                command = new MatchWaitTableCommand();
+                command = new cn.zalleren.b.b.gamemsg.LongList();
                 break;
             case CommandCodes.COMMAND_519:
                 command = new ListDataCommand();
@@ -198,12 +187,12 @@ public class CommandFactory
                 command = new EnterRoomCommand();
                 break;
 
-            // IDs 1552 to 1574 are the match messages: the match classes and the roommsg classes.
+            // IDs 1552 to 1574 map to the room message classes.
             case CommandCodes.COMMAND_1557:
                 command = new cn.zalleren.net.protocol.roommsg.ScoreCommand();
                 break;
             case CommandCodes.COMMAND_1552:
-                command = new SignedMatchListCommand();
+                command = new cn.zalleren.net.protocol.roommsg.TimestampCommand();
                 break;
             case CommandCodes.COMMAND_1553:
                 command = new cn.zalleren.net.protocol.roommsg.GoldCommand();
@@ -215,13 +204,13 @@ public class CommandFactory
                 command = new cn.zalleren.net.protocol.roommsg.ShortPairCommand();
                 break;
             case CommandCodes.COMMAND_1559:
-                command = new MatchStartCommand();
+                command = new cn.zalleren.net.protocol.roommsg.RoomListCommand();
                 break;
             case CommandCodes.COMMAND_1562:
                 command = new cn.zalleren.net.protocol.roommsg.PlayerListCommand();
                 break;
             case CommandCodes.COMMAND_1563:
-                command = new MatchGameStartCommand();
+                command = new cn.zalleren.net.protocol.roommsg.SeatListCommand();
                 break;
             case CommandCodes.COMMAND_1556:
                 command = new cn.zalleren.net.protocol.roommsg.TripleIntCommand();
@@ -229,7 +218,7 @@ public class CommandFactory
 
 
             case CommandCodes.COMMAND_1558:
-                command = new MatchSignResultCommand();
+                command = new cn.zalleren.net.protocol.roommsg.FlagCommand();
                 break;
             case CommandCodes.COMMAND_1569:
                 command = new RankCommand();
@@ -238,25 +227,25 @@ public class CommandFactory
                 command = new cn.zalleren.net.protocol.roommsg.MatchWaitCommand();
                 break;
             case CommandCodes.COMMAND_1566:
-                command = new MatchAwardCommand();
+                command = new cn.zalleren.net.protocol.roommsg.UserStatusCommand();
                 break;
             case CommandCodes.COMMAND_1561:
-                command = new MatchExitCommand();
+                command = new cn.zalleren.net.protocol.roommsg.EmptyCommandB();
                 break;
             case CommandCodes.COMMAND_1570:
-                command = new MatchCancelCommand();
+                command = new cn.zalleren.net.protocol.roommsg.NamedLongCommand();
                 break;
             case CommandCodes.COMMAND_1571:
                 command = new cn.zalleren.net.protocol.roommsg.IntPairCommand();
                 break;
             case CommandCodes.COMMAND_1572:
-                command = new MatchReconnectCommand();
+                command = new cn.zalleren.net.protocol.roommsg.TableStateCommand();
                 break;
             case CommandCodes.COMMAND_1573:
                 command = new SeatIndexCommand();
                 break;
             case CommandCodes.COMMAND_1574:
-                command = new MatchRankListCommand();
+                command = new RangeItemsCommand();
                 break;
             // IDs 4097 to 4099 and 4351 map to the sysmsg classes, 4100 to 4103 to the table's start,
             // end and reconnect messages. The 43xx and 4607 constants have no case.

@@ -29,7 +29,10 @@ public class RankList extends Packet {
     @Override
     public void writeBody(PacketBuffer buf) {
         buf.writeInt(this.type);
-        buf.writeShort((short) 0);
+        buf.writeShort((short) this.entries.size());
+        for (int i = 0; i < this.entries.size(); i++) {
+            ((ScheduleInfo) this.entries.get(i)).write(buf);
+        }
     }
 
     @Override

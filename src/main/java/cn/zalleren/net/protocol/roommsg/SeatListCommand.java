@@ -22,6 +22,7 @@ public class SeatListCommand extends Packet {
         buffer.writeShort(this.fromSeat);
         buffer.writeShort(this.toSeat);
         buffer.writeInt(this.startIndex);
+        buffer.writeInt(this.endIndex);
         buffer.writeShort((short)this.seats.size());
 
         for(Object seat : this.seats){

@@ -33,7 +33,12 @@ public class TimestampCommand extends Packet {
 
     @Override
     public void writeBody(PacketBuffer buffer) {
-
+        buffer.writeLong(this.packedTime);
+        buffer.writeShort((short) this.values.size());
+        for (Object key : this.values.keySet()) {
+            buffer.writeInt((Integer) key);
+            buffer.writeLong((Long) this.values.get(key));
+        }
     }
 
     @Override
