@@ -138,11 +138,11 @@ public class MatchService {
         return true;
     }
 
-    // Before the room tree: the server time and the user's sign-ups (the hall lists matches by this time).
+    // Before the room tree: the server time and the user's sign-ups to matches not started yet (the hall lists matches by this time).
     void beforeTree(GameServer.Client client) {
         TimestampCommand list = new TimestampCommand();
         list.packedTime = Long.parseLong(new SimpleDateFormat("yyyyMMddHHmmss").format(now()));
-        for (Match match : matches.values()) if (match.signed.contains(client.user)) list.values.put(match.room.code, 1L);
+        for (Match match : matches.values()) if (match.signed.contains(client.user) && match.players.isEmpty()) list.values.put(match.room.code, 1L);
         client.send(list);
     }
 
@@ -179,7 +179,7 @@ public class MatchService {
         Match match = matches.get(request.first);
         boolean ok = match != null && match.players.isEmpty() && !match.signed.contains(client.user) && client.user.loginAt >= match.fee();
         if (ok) {
-            client.user.loginAt -= match.fee();
+            server.customRooms.charge(client.user, match.fee());
             match.signed.add(client.user);
         }
         signResult(client, request.first, 0, ok);
@@ -189,7 +189,7 @@ public class MatchService {
     void withdraw(GameServer.Client client, int code) {
         Match match = matches.get(code);
         boolean ok = match != null && match.players.isEmpty() && match.signed.remove(client.user);
-        if (ok) client.user.loginAt += match.fee();
+        if (ok) server.customRooms.charge(client.user, -match.fee());
         signResult(client, code, 1, ok);
     }
 
@@ -244,7 +244,7 @@ public class MatchService {
         cancel.playerId = code;
         cancel.label = notice;
         for (GameServer.Client client : clientsOf(match.signed)) client.send(cancel);
-        for (AccountState user : match.signed) user.loginAt += match.fee();
+        for (AccountState user : match.signed) server.customRooms.charge(user, -match.fee());
         match.signed.clear();
     }
 
@@ -442,7 +442,7 @@ public class MatchService {
             award.status = (short) player.money;
             award.score = match.best.get(user.accountNo);
             award.name = match.prize(player.money);
-            if (!award.name.isEmpty()) user.loginAt += Integer.parseInt(award.name.replace("金币", ""));
+            if (!award.name.isEmpty()) server.customRooms.charge(user, -Integer.parseInt(award.name.replace("金币", "")));
             GameServer.Client client = clientOf(user);
             if (client != null) client.send(award);
         }

@@ -7,6 +7,7 @@ import cn.zalleren.App;
 import cn.zalleren.Launch;
 import cn.zalleren.mahjong.AccountLayer;
 import cn.zalleren.mahjong.MahjongTable3;
+import cn.zalleren.model.AccountState;
 import cn.zalleren.model.GameContext;
 import cn.zalleren.model.TableState;
 import cn.zalleren.ui.Widget;
@@ -120,10 +121,13 @@ public class MatchJobsTest {
             assertTrue(match.signed.isEmpty());
 
             MatchService.Match timed = app.server.matches.matches.get(TIMED);
+            long gold = GameContext.pendingTime;
             app.tap(row(TIMED).signupButton);
             assertTrue(app.runUntil(() -> timed.signed.size() == 1 && row(TIMED).quitButton.isEnabled(), 10000));
+            assertTrue(app.runUntil(() -> GameContext.pendingTime == gold - 100, 5000));
             app.server.matches.cancel(TIMED, "报名人数不足，比赛取消，报名费已返还");
             assertTrue(app.runUntil(() -> top() == Toast.current && shows("报名人数不足，比赛取消"), 10000));
+            assertTrue(app.runUntil(() -> GameContext.pendingTime == gold, 5000));
             assertTrue(row(TIMED).signupButton.isEnabled());
             app.save("13-cancel");
         }
@@ -143,11 +147,17 @@ public class MatchJobsTest {
             app.save("13-rank");
             app.tap(MatchRankPage.current.quitButton);
             assertTrue(top() == MatchWaitingFrame.instance);
+            AccountState user = app.server.clients.get(0).user;
+            long gold = user.loginAt;
+            match.players.get(0).score = 100000; // the player places first
             app.server.matches.finishTables(TIMED);
             assertTrue(app.runUntil(() -> top() == MatchDialog.current && shows("您在本赛事取得的最好成绩是第"), 20000));
             app.save("13-award");
             app.tap(MatchDialog.current.confirmButton);
             assertTrue(app.runUntil(MatchJobsTest::inHall, 10000));
+            // The first place's prize: the hall's gold follows the server's.
+            assertEquals(gold + 2000, user.loginAt);
+            assertEquals("" + user.loginAt, hall().hallPage.diamondText.getText());
 
             // Leaving the table during the next match: confirmed, the server's EmptyCommandB takes the player to the hall.
             tapMatchTab(app);
@@ -174,6 +184,12 @@ public class MatchJobsTest {
             assertTrue(GameContext.matchReconnecting);
             again.server.matches.finishTables(TIMED);
             assertTrue(again.runUntil(() -> top() == MatchDialog.current, 20000));
+            // The finished match's row offers the sign-up again.
+            again.tap(MatchDialog.current.confirmButton);
+            assertTrue(again.runUntil(MatchJobsTest::inHall, 10000));
+            tapMatchTab(again);
+            again.tap(row(TIMED).numberLabel);
+            assertTrue(again.runUntil(() -> top() == hall().waitPage && hall().waitPage.signUpButton.isEnabled(), 5000));
         }
     }
 
