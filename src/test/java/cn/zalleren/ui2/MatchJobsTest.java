@@ -7,7 +7,9 @@ import cn.zalleren.App;
 import cn.zalleren.Launch;
 import cn.zalleren.mahjong.AccountLayer;
 import cn.zalleren.mahjong.MahjongTable3;
+import cn.zalleren.model.AccountState;
 import cn.zalleren.model.GameContext;
+import cn.zalleren.model.TableState;
 import cn.zalleren.ui.Widget;
 import com.umeng.socialize.controller.UMSocialService;
 import gameserver.MatchService;
@@ -118,10 +120,13 @@ public class MatchJobsTest {
             assertTrue(match.signed.isEmpty());
 
             MatchService.Match timed = app.server.matches.matches.get(TIMED);
+            long gold = GameContext.pendingTime;
             app.tap(row(TIMED).signupButton);
             assertTrue(app.runUntil(() -> timed.signed.size() == 1 && row(TIMED).quitButton.isEnabled(), 10000));
+            assertTrue(app.runUntil(() -> GameContext.pendingTime == gold - 100, 5000));
             app.server.matches.cancel(TIMED, "报名人数不足，比赛取消，报名费已返还");
             assertTrue(app.runUntil(() -> top() == Toast.current && shows("报名人数不足，比赛取消"), 10000));
+            assertTrue(app.runUntil(() -> GameContext.pendingTime == gold, 5000));
             assertTrue(row(TIMED).signupButton.isEnabled());
             app.save("13-cancel");
         }
@@ -141,13 +146,19 @@ public class MatchJobsTest {
             app.save("13-rank");
             app.tap(MatchRankPage.current.quitButton);
             assertTrue(top() == MatchWaitingFrame.instance);
+            AccountState user = app.server.clients.get(0).user;
+            long gold = user.loginAt;
+            match.players.get(0).score = 100000; // the player places first
             app.server.matches.finishTables(TIMED);
             assertTrue(app.runUntil(() -> top() == MatchDialog.current && shows("您在本赛事取得的最好成绩是第"), 20000));
             app.save("13-award");
             app.tap(MatchDialog.current.confirmButton);
             assertTrue(app.runUntil(MatchJobsTest::inHall, 10000));
+            // The first place's prize: the hall's gold follows the server's.
+            assertEquals(gold + 2000, user.loginAt);
+            assertEquals("" + user.loginAt, hall().hallPage.diamondText.getText());
 
-            // Leaving the table during the next match: confirmed, the server's MatchExitCommand takes the player to the hall.
+            // Leaving the table during the next match: confirmed, the server's EmptyCommandB takes the player to the hall.
             tapMatchTab(app);
             signAndStart(app, match);
             Object menu = MahjongTable3.chatView.countdown;
@@ -172,6 +183,30 @@ public class MatchJobsTest {
             assertTrue(GameContext.matchReconnecting);
             again.server.matches.finishTables(TIMED);
             assertTrue(again.runUntil(() -> top() == MatchDialog.current, 20000));
+            // The finished match's row offers the sign-up again.
+            again.tap(MatchDialog.current.confirmButton);
+            assertTrue(again.runUntil(MatchJobsTest::inHall, 10000));
+            tapMatchTab(again);
+            again.tap(row(TIMED).numberLabel);
+            assertTrue(again.runUntil(() -> top() == hall().waitPage && hall().waitPage.signUpButton.isEnabled(), 5000));
+        }
+    }
+
+    // Issue 18: a player who comes back during a match game has the game counted: the waiting frame shows the server's match score.
+    @Test
+    public void aPlayerWhoComesBackDuringAGameSeesTheMatchScore() throws Exception {
+        Launch app = start("18-back");
+        app.server.tables.seed = 0L; // the player deals: the game waits for the player
+        MatchService.Match match = app.server.matches.matches.get(TIMED);
+        signAndStart(app, match);
+        TableState self = match.players.get(0);
+        self.score = 500; // the server's score from earlier games
+        app.activity.pause().stop().destroy();
+        try (Launch again = new Launch("18-back2", app.server)) {
+            assertTrue(again.runUntil(() -> top() == hall().tablePage && hall().tablePage.active, 30000));
+            playGame(again);
+            assertTrue(shows("当前积分：" + self.score));
+            again.save("18-back-score");
         }
     }
 
