@@ -11,7 +11,6 @@ import cn.zalleren.model.MemberInfo;
 import cn.zalleren.model.RecordNode;
 import cn.zalleren.model.ScheduledGoods;
 import cn.zalleren.model.protocol.command.CreateTableCommand;
-import cn.zalleren.model.protocol.command.EnterCustomRoomCommand;
 import cn.zalleren.model.protocol.command.RenewCommand;
 import cn.zalleren.model.protocol.command.SitTableCommand;
 import cn.zalleren.model.protocol.command.UserInfoCommand;
@@ -141,16 +140,17 @@ public final class CustomRoomService {
 
     void enter(GameServer.Client client, int tableId, String key) {
         MemberInfo room = rooms.stream().filter(r -> r.rank == tableId).findFirst().orElse(null);
-        EnterCustomRoomCommand answer = new EnterCustomRoomCommand();
-        answer.roomId = roomId;
-        answer.tableId = tableId;
+        // The answer: the table ID and the refusal's reason, empty when the player is let in.
+        IdNameMessage answer = new IdNameMessage();
+        answer.id = tableId;
+        answer.name = "";
         int minGold = room == null ? 0 : minGolds.getOrDefault(room.vip, 0);
-        if (room == null) refuse(answer, -1, "房间不存在或已到期");
-        else if (!keys.get(tableId).equals(key)) refuse(answer, -2, "房间密码错误");
-        else if (people(tableId) >= FULL) refuse(answer, -3, "房间人数已满");
-        else if (client.user.loginAt < minGold) refuse(answer, -4, "金币不足" + minGold + "，不能进入该房间");
+        if (room == null) answer.name = "房间不存在或已到期";
+        else if (!keys.get(tableId).equals(key)) answer.name = "房间密码错误";
+        else if (people(tableId) >= FULL) answer.name = "房间人数已满";
+        else if (client.user.loginAt < minGold) answer.name = "金币不足" + minGold + "，不能进入该房间";
         client.send(answer);
-        if (answer.result < 0) return;
+        if (answer.name.length() > 0) return;
         seated.put(client, tableId);
         client.roomId = roomId;
         // The player's own table of the room (TableService's, three bots on the other chairs): the bet is the score unit.
@@ -165,11 +165,6 @@ public final class CustomRoomService {
         synchronized (table) {
             table.seat();
         }
-    }
-
-    static void refuse(EnterCustomRoomCommand answer, int result, String message) {
-        answer.result = result;
-        answer.message = message;
     }
 
     /** Renews each room whose time is up by the minutes its owner bought, at the same price, or closes it. */

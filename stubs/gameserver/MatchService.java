@@ -1,6 +1,9 @@
 package gameserver;
 
+import cn.zalleren.b.b.gamemsg.ArrayDataMessage;
 import cn.zalleren.b.b.gamemsg.IntMap;
+import cn.zalleren.b.b.gamemsg.PointMessage;
+import cn.zalleren.b.b.gamemsg.TableConfig;
 import cn.zalleren.b.protocol.Packet;
 import cn.zalleren.model.AccountState;
 import cn.zalleren.model.GameResult;
@@ -9,9 +12,6 @@ import cn.zalleren.model.MatchPlayer;
 import cn.zalleren.model.RecordNode;
 import cn.zalleren.model.ScheduledGoods;
 import cn.zalleren.model.UserScore;
-import cn.zalleren.model.protocol.command.EnterRoomCommand;
-import cn.zalleren.model.protocol.command.GameOverCommand;
-import cn.zalleren.model.protocol.command.HandsUpCommand;
 import cn.zalleren.model.protocol.command.LoginResultCommand;
 import cn.zalleren.model.protocol.command.UserInfoCommand;
 import cn.zalleren.model.protocol.match.MatchAwardCommand;
@@ -130,9 +130,9 @@ public class MatchService {
         if (request instanceof TripleIntCommand) signUp(client, (TripleIntCommand) request);
         else if (request instanceof ScoreCommand) withdraw(client, ((ScoreCommand) request).score);
         else if (request instanceof MatchJoinCommand) join(client, ((MatchJoinCommand) request).matchId, ((MatchJoinCommand) request).accept);
-        else if (request instanceof EnterRoomCommand && ((EnterRoomCommand) request).roomId < 0) return exit(client);
+        else if (request instanceof PointMessage && ((PointMessage) request).y < 0) return exit(client);
         else if (request instanceof SeatIndexCommand) sendRanks(client);
-        else if (request instanceof HandsUpCommand) return settled(client);
+        else if (request instanceof TableConfig) return settled(client);
         else return false;
         return true;
     }
@@ -364,16 +364,16 @@ public class MatchService {
 
         @Override
         void send(Packet packet) {
-            if (!(packet instanceof GameOverCommand)) {
+            if (!(packet instanceof ArrayDataMessage)) {
                 super.send(packet);
                 return;
             }
-            GameOverCommand over = (GameOverCommand) packet;
-            for (int c = 0; c < 4; c++) seats[c].user.loginAt -= over.golds[c];
-            over.golds = new int[4];
+            ArrayDataMessage over = (ArrayDataMessage) packet;
+            for (int c = 0; c < 4; c++) seats[c].user.loginAt -= over.extras[c];
+            over.extras = new int[4];
             super.send(over);
             server.tables.tables.remove(client.user.accountNo, this);
-            gameOver(match, chairs, over.scores);
+            gameOver(match, chairs, over.ids);
         }
     }
 

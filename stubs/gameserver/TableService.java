@@ -1,22 +1,23 @@
 package gameserver;
 
+import cn.zalleren.b.b.gamemsg.ArrayDataMessage;
 import cn.zalleren.b.b.gamemsg.PingMessage;
+import cn.zalleren.b.b.gamemsg.PointMessage;
+import cn.zalleren.b.b.gamemsg.ScoreInfoMessage;
+import cn.zalleren.b.b.gamemsg.TableConfig;
+import cn.zalleren.b.b.sysmsg.DataBlock;
+import cn.zalleren.b.b.sysmsg.FiveBlocks;
+import cn.zalleren.b.b.sysmsg.VersionInfo;
 import cn.zalleren.b.protocol.Packet;
 import cn.zalleren.game.mahjong.data.FanType;
 import cn.zalleren.mahjong.HandAnalyzer;
 import cn.zalleren.mahjong.HandPattern;
 import cn.zalleren.mahjong.HuChecker;
+import cn.zalleren.media.ByteUtil;
 import cn.zalleren.model.AccountState;
 import cn.zalleren.model.RecordNode;
 import cn.zalleren.model.ScheduledGoods;
-import cn.zalleren.model.protocol.command.EnterRoomCommand;
-import cn.zalleren.model.protocol.command.GameOverCommand;
-import cn.zalleren.model.protocol.command.GameStartCommand;
-import cn.zalleren.model.protocol.command.HandsUpCommand;
-import cn.zalleren.model.protocol.command.JoinGameCommand;
 import cn.zalleren.model.protocol.command.UserInfoCommand;
-import cn.zalleren.model.protocol.game.GameReconnectCommand;
-import cn.zalleren.model.protocol.table.TableReconnectCommand;
 import cn.zalleren.net.message.ActionResultPacket;
 import cn.zalleren.net.message.ChatMessagePacket;
 import cn.zalleren.net.message.GameRecordPacket;
@@ -41,7 +42,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * or win offered only when the player's hand allows it, a claimed win checked with the project's own
  * rules (HuChecker, HandPattern, HandAnalyzer). Bots draw, discard, pung and win by themselves; auto play
  * plays the player's turns. A win or an empty wall ends the round with each seat's score; a player who
- * logs in again while seated gets the table back (GameReconnectCommand + the game record).
+ * logs in again while seated gets the table back (FiveBlocks + the game record).
  */
 public class TableService {
     static final int TURN_SECONDS = 15;
@@ -61,11 +62,11 @@ public class TableService {
     /** Handles the room and table requests; false when the request is none of them. */
     boolean handle(GameServer.Client client, Packet request) {
         Table table = client.user == null ? null : tables.get(client.user.accountNo);
-        if (request instanceof EnterRoomCommand) enterRoom(client, (EnterRoomCommand) request);
-        else if (request instanceof JoinGameCommand || request instanceof PingMessage) join(client);
-        else if (table == null) return request instanceof HandsUpCommand || request instanceof PlayerStatsPacket || request instanceof ReadyStatePacket;
+        if (request instanceof PointMessage) enterRoom(client, (PointMessage) request);
+        else if (request instanceof ScoreInfoMessage || request instanceof PingMessage) join(client);
+        else if (table == null) return request instanceof TableConfig || request instanceof PlayerStatsPacket || request instanceof ReadyStatePacket;
         else synchronized (table) {
-            if (request instanceof HandsUpCommand) table.handsUp();
+            if (request instanceof TableConfig) table.handsUp();
             else if (request instanceof PlayerStatsPacket) table.act((PlayerStatsPacket) request);
             else if (request instanceof ReadyStatePacket) table.setAuto(((ReadyStatePacket) request).ready);
             else return false;
@@ -73,17 +74,15 @@ public class TableService {
         return true;
     }
 
-    // Enter (roomId = room code) or leave (roomId < 0); a room the player's gold doesn't reach answers userId -1.
-    void enterRoom(GameServer.Client client, EnterRoomCommand request) {
-        EnterRoomCommand answer = new EnterRoomCommand();
-        answer.userId = (int) client.user.accountNo;
-        answer.roomId = request.roomId;
-        if (request.roomId < 0) {
+    // Enter (y = room code) or leave (y < 0), x = user ID; a room the player's gold doesn't reach answers x = -1.
+    void enterRoom(GameServer.Client client, PointMessage request) {
+        PointMessage answer = new PointMessage((int) client.user.accountNo, request.y);
+        if (request.y < 0) {
             tables.remove(client.user.accountNo);
             client.roomId = 0;
         } else {
-            ScheduledGoods room = room(request.roomId);
-            if (room == null || client.user.loginAt < room.hp) answer.userId = -1;
+            ScheduledGoods room = room(request.y);
+            if (room == null || client.user.loginAt < room.hp) answer.x = -1;
             else client.roomId = room.code;
         }
         client.send(answer);
@@ -235,20 +234,21 @@ public class TableService {
             }
             for (int i = 0; i < 4; i++) {
                 int c = (me + i) % 4;
-                JoinGameCommand join = new JoinGameCommand((int) seats[c].user.accountNo, room.code);
-                join.tableId = id;
-                join.chairId = (short) c;
+                // The join answer: user ID, room code, table ID, chair.
+                ScoreInfoMessage join = new ScoreInfoMessage((int) seats[c].user.accountNo, room.code);
+                join.seat = (short) id;
+                join.status = (short) c;
                 send(join);
             }
             for (int c = 0; c < 4; c++) if (seats[c].ready) handsUp(c);
         }
 
         void handsUp(int chair) {
-            HandsUpCommand up = new HandsUpCommand();
-            up.userId = (int) seats[chair].user.accountNo;
+            TableConfig up = new TableConfig();
+            up.pingTime = (int) seats[chair].user.accountNo;
             up.roomId = room.code;
-            up.tableId = (short) id;
-            up.chairId = (short) chair;
+            up.taskId = (short) id;
+            up.msgId = (short) chair;
             send(up);
         }
 
@@ -278,9 +278,11 @@ public class TableService {
                 seats[c].user = old.user;
                 for (int k = 0; k < 13; k++) seats[c].hand.add(take(c, false, false));
             }
-            GameStartCommand start = new GameStartCommand();
-            start.roomId = room.code;
-            start.tableId = id;
+            // The start: the room code and the table ID's byte.
+            DataBlock start = new DataBlock();
+            start.data = new byte[5];
+            ByteUtil.writeInt(start.data, 0, room.code);
+            start.data[4] = (byte) id;
             send(start);
             ActionResultPacket dice = new ActionResultPacket();
             dice.actionType = (byte) d1;
@@ -559,7 +561,7 @@ public class TableService {
             }
         }
 
-        // The round's end: every hand shown with the winner's sets and fans (RoomStatePacket), then each seat's gold (GameOverCommand).
+        // The round's end: every hand shown with the winner's sets and fans (RoomStatePacket), then each seat's score and gold (ArrayDataMessage).
         void settle(int winner, int from, int tile) {
             playing = false;
             state = IDLE;
@@ -601,13 +603,13 @@ public class TableService {
                 }
             }
             send(end);
-            GameOverCommand over = new GameOverCommand();
-            over.scores = scores;
-            over.indices = new int[] {0, 1, 2, 3};
-            over.golds = new int[4];
+            ArrayDataMessage over = new ArrayDataMessage();
+            over.ids = scores;
+            over.weights = new int[] {0, 1, 2, 3};
+            over.extras = new int[4];
             for (int c = 0; c < 4; c++) {
-                over.golds[c] = scores[c] - room.attack;
-                seats[c].user.loginAt += over.golds[c];
+                over.extras[c] = scores[c] - room.attack;
+                seats[c].user.loginAt += over.extras[c];
                 seats[c].ready = c != me;
             }
             send(over);
@@ -617,14 +619,16 @@ public class TableService {
         // Back after a new login: in a round, the game record (hands, melds, discards) and the waiting offer; between rounds, the seats.
         void resume() {
             if (!playing) {
-                TableReconnectCommand back = new TableReconnectCommand();
-                back.roomId = room.code;
+                VersionInfo back = new VersionInfo();
+                back.version = room.code;
                 send(back);
                 seat();
                 return;
             }
-            GameReconnectCommand again = new GameReconnectCommand();
-            again.roomId = room.code;
+            // The room code in the first block.
+            FiveBlocks again = new FiveBlocks();
+            again.blocks = new byte[][] {new byte[4], new byte[0], new byte[0], new byte[0], new byte[0]};
+            ByteUtil.writeInt(again.blocks[0], 0, room.code);
             send(again);
             for (int c = 0; c < 4; c++) {
                 if (c == me) continue;

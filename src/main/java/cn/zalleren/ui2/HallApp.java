@@ -66,17 +66,17 @@ import cn.zalleren.model.protocol.command.CloudConfigCommand;
 import cn.zalleren.model.protocol.command.CreateTableCommand;
 import cn.zalleren.b.b.gamemsg.SeatListMessage;
 import cn.zalleren.b.b.gamemsg.RangeMessage;
-import cn.zalleren.model.protocol.command.EnterCustomRoomCommand;
-import cn.zalleren.model.protocol.command.EnterRoomCommand;
+import cn.zalleren.b.b.gamemsg.IdNameMessage;
+import cn.zalleren.b.b.gamemsg.PointMessage;
 import cn.zalleren.model.protocol.command.ExchangeListCommand;
 import cn.zalleren.model.protocol.command.ExchangeResultCommand;
-import cn.zalleren.model.protocol.command.GameOverCommand;
-import cn.zalleren.model.protocol.command.GameStartCommand;
+import cn.zalleren.b.b.gamemsg.ArrayDataMessage;
+import cn.zalleren.b.b.sysmsg.DataBlock;
 import cn.zalleren.model.protocol.command.GivePropCommand;
 import cn.zalleren.model.protocol.command.GoodsListCommand;
 import cn.zalleren.model.protocol.command.GoodsPaymentListCommand;
-import cn.zalleren.model.protocol.command.HandsUpCommand;
-import cn.zalleren.model.protocol.command.JoinGameCommand;
+import cn.zalleren.b.b.gamemsg.TableConfig;
+import cn.zalleren.b.b.gamemsg.ScoreInfoMessage;
 import cn.zalleren.model.protocol.command.LikeCommand;
 import cn.zalleren.model.protocol.command.ListDataCommand;
 import cn.zalleren.b.b.gamemsg.LoginNameMessage;
@@ -90,7 +90,6 @@ import cn.zalleren.model.protocol.command.PropChangeCommand;
 import cn.zalleren.model.protocol.command.PropListCommand;
 import cn.zalleren.model.protocol.command.PropSoldCommand;
 import cn.zalleren.b.b.gamemsg.RegionInfo;
-import cn.zalleren.model.protocol.command.ReadyNotifyCommand;
 import cn.zalleren.model.protocol.command.RenewCommand;
 import cn.zalleren.b.b.gamemsg.TreeInfo;
 import cn.zalleren.model.protocol.command.SitTableCommand;
@@ -99,7 +98,7 @@ import cn.zalleren.model.protocol.command.TaskListCommand;
 import cn.zalleren.b.b.gamemsg.ChangeInfoMessage;
 import cn.zalleren.model.protocol.command.UpdateCommand;
 import cn.zalleren.model.protocol.command.UserInfoCommand;
-import cn.zalleren.model.protocol.game.GameReconnectCommand;
+import cn.zalleren.b.b.sysmsg.FiveBlocks;
 import cn.zalleren.model.protocol.match.MatchAwardCommand;
 import cn.zalleren.model.protocol.match.MatchCancelCommand;
 import cn.zalleren.model.protocol.match.MatchExitCommand;
@@ -114,7 +113,7 @@ import cn.zalleren.model.protocol.match.MatchStartCommand;
 import cn.zalleren.net.protocol.roommsg.MatchWaitCommand;
 import cn.zalleren.model.protocol.match.MatchWaitTableCommand;
 import cn.zalleren.model.protocol.match.SignedMatchListCommand;
-import cn.zalleren.model.protocol.table.TableReconnectCommand;
+import cn.zalleren.b.b.sysmsg.VersionInfo;
 import cn.zalleren.pay.SignUtils;
 import cn.zalleren.ui.ToggleItem;
 import cn.zalleren.ui.TouchListener;
@@ -551,9 +550,9 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			} else {
 				AppLogger.logDebug(null, "没有快捷购买数据，发送离开房间消息。");
 
-				EnterRoomCommand enterRoom = new EnterRoomCommand();
-				enterRoom.roomId = -1;
-				enterRoom.userId = (int) GameContext.lastPingTime;
+				PointMessage enterRoom = new PointMessage();
+				enterRoom.y = -1;
+				enterRoom.x = (int) GameContext.lastPingTime;
 				getInstance().trySend(enterRoom);
 
 				Toast.show("继续在此房间游戏至少需要" + room.defense + "金币，点击确定后将进入商城。", hallPage);
@@ -1611,18 +1610,18 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 
 			MatchRankPage.current.refreshRank();
 			dispatcher.pushScene(MatchRankPage.current);
-		} else if (message instanceof EnterRoomCommand) {
-			EnterRoomCommand enterRoomCommand = (EnterRoomCommand) message;
+		} else if (message instanceof PointMessage) {
+			PointMessage enterRoomCommand = (PointMessage) message;
 
-			AppLogger.logDebug(null, "EnterRoomCommand _UserID=" + enterRoomCommand.userId);
+			AppLogger.logDebug(null, "EnterRoomCommand _UserID=" + enterRoomCommand.x);
 
-			if (enterRoomCommand.userId == GameContext.lastPingTime) {
-				if (enterRoomCommand.roomId >= 0) {
+			if (enterRoomCommand.x == GameContext.lastPingTime) {
+				if (enterRoomCommand.y >= 0) {
 					AppLogger.logDebug(null, "收到进入房间成功消息");
 
-					GameContext.roomId = enterRoomCommand.roomId;
+					GameContext.roomId = enterRoomCommand.y;
 
-					getInstance().trySend(new JoinGameCommand((int) GameContext.lastPingTime, GameContext.roomId));
+					getInstance().trySend(new ScoreInfoMessage((int) GameContext.lastPingTime, GameContext.roomId));
 				} else {
 					AppLogger.logDebug(null, "收到离开房间成功消息");
 
@@ -1640,20 +1639,20 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 						LoadingScreen.current.close();
 					}
 				}
-			} else if (enterRoomCommand.userId < 0) {
+			} else if (enterRoomCommand.x < 0) {
 				AppLogger.logDebug(null, "收到进入房间失败消息");
 
 				GameContext.roomId = -1;
 				GameContext.currentTable = null;
 
-				dispatcher.setScreen(sitPage);
-			} else if (enterRoomCommand.roomId >= 0) {
+				dispatcher.setScreen(sitPage != null ? sitPage : hallPage);
+			} else if (enterRoomCommand.y >= 0) {
 				AppLogger.logDebug(null, "收到别人进入房间消息");
 			} else {
 				AppLogger.logDebug(null, "收到别人离开房间消息");
 
 				if (tablePage != null) {
-					tablePage.onScoreUpdate((long) enterRoomCommand.userId, -1);
+					tablePage.onScoreUpdate((long) enterRoomCommand.x, -1);
 				}
 			}
 		} else if (message instanceof TableRefreshCommand) {
@@ -1681,7 +1680,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			}
 
 			AppLogger.logDebug(null, "往 GlobalData.cachedUsersData 中增加数据，key=" + userID + ",size=" + GameContext.playerInfo.size());
-		} else if (message instanceof JoinGameCommand) {
+		} else if (message instanceof ScoreInfoMessage) {
 			AppLogger.logDebug(null, "收到加入游戏 ");
 
 			if (LoadingScreen.current != null) {
@@ -1692,83 +1691,78 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 				tablePage = createTablePage();
 			}
 
-			JoinGameCommand joinGameCommand = (JoinGameCommand) message;
+			ScoreInfoMessage joinGameCommand = (ScoreInfoMessage) message;
 
-			AppLogger.logDebug(null, "收到加入游戏 _UserID=" + joinGameCommand.userId);
+			AppLogger.logDebug(null, "收到加入游戏 _UserID=" + joinGameCommand.roomId);
 
-			if (joinGameCommand.userId == GameContext.lastPingTime) {
-				if (joinGameCommand.tableId > 0) {
-					GameContext.taskId = joinGameCommand.tableId;
-					GameContext.msgId = joinGameCommand.chairId;
+			if (joinGameCommand.roomId == GameContext.lastPingTime) {
+				if (joinGameCommand.seat > 0) {
+					GameContext.roomId = joinGameCommand.tableId;
+					GameContext.taskId = joinGameCommand.seat;
+					GameContext.msgId = joinGameCommand.status;
 
 					dispatcher.setScreen(tablePage);
 
 					tablePage.onScoreUpdate(GameContext.lastPingTime, GameContext.msgId);
 					tablePage.onBalanceChange(GameContext.lastPingTime, GameContext.msgId);
-				} else if (joinGameCommand.tableId != 0) {
+				} else if (joinGameCommand.seat != 0) {
 					GameContext.taskId = -1;
 				}
-			} else if (joinGameCommand.roomId == GameContext.roomId) {
-				if (joinGameCommand.tableId == GameContext.taskId) {
-					tablePage.onScoreUpdate((long) joinGameCommand.userId, (int) joinGameCommand.chairId);
-					tablePage.onBalanceChange((long) joinGameCommand.userId, (int) joinGameCommand.chairId);
+			} else if (joinGameCommand.tableId == GameContext.roomId) {
+				if (joinGameCommand.seat == GameContext.taskId) {
+					tablePage.onScoreUpdate((long) joinGameCommand.roomId, (int) joinGameCommand.status);
+					tablePage.onBalanceChange((long) joinGameCommand.roomId, (int) joinGameCommand.status);
 				} else {
-					tablePage.onScoreUpdate(-1L, joinGameCommand.chairId);
+					tablePage.onScoreUpdate(-1L, joinGameCommand.status);
 				}
 			}
 
 			clearPagesExcept(PAGE_TABLE);
-		} else if (message instanceof HandsUpCommand) {
-			HandsUpCommand handsUpCommand = (HandsUpCommand) message;
+		} else if (message instanceof TableConfig) {
+			TableConfig handsUpCommand = (TableConfig) message;
 
-			AppLogger.logDebug(null, "收到举手开始,roomID=" + handsUpCommand.roomId + ",tableID=" + (int) handsUpCommand.tableId + ",chairID=" + (int) handsUpCommand.chairId + ",userid=" + handsUpCommand.userId);
+			AppLogger.logDebug(null, "收到举手开始,roomID=" + handsUpCommand.roomId + ",tableID=" + (int) handsUpCommand.taskId + ",chairID=" + (int) handsUpCommand.msgId + ",userid=" + handsUpCommand.pingTime);
 
-			if (handsUpCommand.roomId == GameContext.roomId && handsUpCommand.tableId == GameContext.taskId && tablePage != null) {
-				tablePage.onTimerTick(handsUpCommand.chairId);
+			if (handsUpCommand.roomId == GameContext.roomId && handsUpCommand.taskId == GameContext.taskId && tablePage != null) {
+				tablePage.onTimerTick(handsUpCommand.msgId);
 			}
-		} else if (message instanceof ReadyNotifyCommand) {
-			ReadyNotifyCommand readyCommand = (ReadyNotifyCommand) message;
-
-			AppLogger.logDebug(null, "收到举手开始,roomID=" + readyCommand.roomId + ",tableID=" + (int) readyCommand.tableId + ",chairID=" + (int) readyCommand.chairId + ",userid=" + readyCommand.userId);
-
-			tablePage.onTimerTick(readyCommand.chairId);
-		} else if (message instanceof GameStartCommand) {
+		} else if (message instanceof DataBlock) {
 			AppLogger.logDebug(null, "收到开始游戏");
 
-			GameStartCommand startCommand = (GameStartCommand) message;
+			DataBlock startCommand = (DataBlock) message;
 
-			if (startCommand.roomId == GameContext.roomId && startCommand.tableId == GameContext.taskId && tablePage != null) {
+			if (ByteUtil.readInt(startCommand.data, 0) == GameContext.roomId && startCommand.data[4] == GameContext.taskId && tablePage != null) {
 				tablePage.onGameStart();
 			}
-		} else if (message instanceof GameOverCommand) {
+		} else if (message instanceof ArrayDataMessage) {
 			AppLogger.logDebug(null, "收到游戏结束消息");
 
-			GameOverCommand overCommand = (GameOverCommand) message;
+			ArrayDataMessage overCommand = (ArrayDataMessage) message;
 
 			if (tablePage != null) {
-				tablePage.onCardsDealt(overCommand.scores, overCommand.indices, overCommand.golds);
+				tablePage.onCardsDealt(overCommand.ids, overCommand.weights, overCommand.extras);
 			}
-		} else if (message instanceof GameReconnectCommand) {
+		} else if (message instanceof FiveBlocks) {
 			AppLogger.logDebug(null, "收到断线重连消息");
 
 			if (LoadingScreen.current != null) {
 				LoadingScreen.current.close();
 			}
 
-			GameContext.roomId = ((GameReconnectCommand) message).roomId;
+			GameContext.roomId = ByteUtil.readInt(((FiveBlocks) message).blocks[0], 0);
 
 			tablePage = null;
 			tablePage = createTablePage();
 			dispatcher.setScreen(tablePage);
 			clearPagesExcept(PAGE_TABLE);
-		} else if (message instanceof TableReconnectCommand) {
+		} else if (message instanceof VersionInfo) {
 			AppLogger.logDebug(null, "收到断线重连消息");
 
 			if (LoadingScreen.current != null) {
 				LoadingScreen.current.close();
 			}
 
-			GameContext.roomId = ((TableReconnectCommand) message).roomId;
+			GameContext.roomId = ((VersionInfo) message).version;
 
 			tablePage = null;
 			tablePage = createTablePage();
@@ -1848,28 +1842,27 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			if (hallPage != null) {
 				hallPage.reservationScreen.reloadRooms();
 			}
-		} else if (message instanceof EnterCustomRoomCommand) {
+		} else if (message instanceof IdNameMessage) {
 			AppLogger.logDebug(null, "收到进入自建房消息");
 
-			EnterCustomRoomCommand enterCommand = (EnterCustomRoomCommand) message;
+			IdNameMessage enterCommand = (IdNameMessage) message;
 
 			MemberInfo room = null;
 			for (int idx = 0; idx < GameContext.roomList.size(); idx++) {
-				if (((MemberInfo) GameContext.roomList.get(idx)).rank == enterCommand.tableId) {
+				if (((MemberInfo) GameContext.roomList.get(idx)).rank == enterCommand.id) {
 					room = (MemberInfo) GameContext.roomList.get(idx);
 					break;
 				}
 			}
 
 			if (room != null) {
-				if (enterCommand.result >= 0) {
+				if (enterCommand.name.length() == 0) {
 					applyCustomRoom(room);
 					GameContext.connected = true;
-					GameContext.roomId = enterCommand.roomId;
-					GameContext.taskId = enterCommand.tableId;
+					GameContext.taskId = enterCommand.id;
 					return true;
 				}
-				dispatcher.showToast(enterCommand.message, 3);
+				dispatcher.showToast(enterCommand.name, 3);
 				return true;
 			}
 			dispatcher.showToast("未取到房间数据，请刷新后重试！", 3);

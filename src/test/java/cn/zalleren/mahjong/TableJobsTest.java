@@ -123,6 +123,11 @@ public class TableJobsTest {
             app.tap(Toast.confirmButton);
             assertTrue(app.runUntil(() -> App.dispatcher.getCurrentScreen() == hall().hallPage, 5000));
             assertTrue(app.server.tables.tables.isEmpty());
+            // The server's gold now below every room's minimum: quick start's room is refused and the hall stays.
+            app.server.clients.get(0).user.loginAt = 0;
+            hall().hallPage.quickStart();
+            assertTrue(app.runUntil(() -> GameContext.roomId == -1, 5000));
+            assertTrue(App.dispatcher.getCurrentScreen() == hall().hallPage);
         }
     }
 

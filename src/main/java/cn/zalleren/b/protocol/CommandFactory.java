@@ -22,15 +22,9 @@ import cn.zalleren.model.protocol.command.UserInfoCommand;
 import cn.zalleren.model.protocol.command.ListDataCommand;
 import cn.zalleren.model.protocol.command.PropSoldCommand;
 import cn.zalleren.model.protocol.command.TableRefreshCommand;
-import cn.zalleren.model.protocol.command.JoinGameCommand;
 import cn.zalleren.model.protocol.command.RenewCommand;
 import cn.zalleren.model.protocol.command.LoginResultCommand;
 import cn.zalleren.model.protocol.command.CloudConfigCommand;
-import cn.zalleren.model.protocol.command.GameStartCommand;
-import cn.zalleren.model.protocol.command.GameOverCommand;
-import cn.zalleren.model.protocol.game.GameReconnectCommand;
-import cn.zalleren.model.protocol.table.TableReconnectCommand;
-import cn.zalleren.model.protocol.command.ReadyNotifyCommand;
 import cn.zalleren.model.protocol.match.MatchExitCommand;
 import cn.zalleren.model.protocol.match.SignedMatchListCommand;
 import cn.zalleren.model.protocol.match.MatchSignResultCommand;
@@ -40,7 +34,6 @@ import cn.zalleren.model.protocol.match.MatchAwardCommand;
 import cn.zalleren.model.protocol.match.MatchCancelCommand;
 import cn.zalleren.model.protocol.match.MatchReconnectCommand;
 import cn.zalleren.model.protocol.match.MatchRankListCommand;
-import cn.zalleren.model.protocol.command.EnterCustomRoomCommand;
 import cn.zalleren.model.protocol.command.NicknameCommand;
 import cn.zalleren.b.b.gamemsg.ServerInfo;
 import cn.zalleren.model.protocol.command.GoodsListCommand;
@@ -48,8 +41,6 @@ import cn.zalleren.model.protocol.command.GivePropCommand;
 import cn.zalleren.model.protocol.command.PaymentCommand;
 import cn.zalleren.model.protocol.command.GoodsPaymentListCommand;
 import cn.zalleren.model.protocol.command.LikeCommand;
-import cn.zalleren.model.protocol.command.EnterRoomCommand;
-import cn.zalleren.model.protocol.command.HandsUpCommand;
 import cn.zalleren.model.protocol.command.NoticeListCommand;
 import cn.zalleren.net.protocol.roommsg.SeatIndexCommand;
 import cn.zalleren.net.protocol.roommsg.LevelCommand;
@@ -195,7 +186,7 @@ public class CommandFactory
                 break;
 
             case CommandCodes.COMMAND_1537:
-                command = new EnterRoomCommand();
+                command = new cn.zalleren.b.b.gamemsg.PointMessage();
                 break;
 
             // IDs 1552 to 1574 are the match messages: the match classes and the roommsg classes.
@@ -258,8 +249,8 @@ public class CommandFactory
             case CommandCodes.COMMAND_1574:
                 command = new MatchRankListCommand();
                 break;
-            // IDs 4097 to 4099 and 4351 map to the sysmsg classes, 4100 to 4103 to the table's start,
-            // end and reconnect messages. The 43xx and 4607 constants have no case.
+            // IDs 4097 to 4103 and 4351 map to the sysmsg classes. The other 43xx and 4607
+            // constants have no case.
             case CommandCodes.COMMAND_4351:
                 command = new cn.zalleren.b.b.sysmsg.RoomInfo();
                 break;
@@ -273,16 +264,16 @@ public class CommandFactory
                 command = new cn.zalleren.b.b.sysmsg.DataBlock();
                 break;
             case CommandCodes.COMMAND_4100:
-                command = new GameStartCommand();
+                command = new cn.zalleren.b.b.sysmsg.DataBlock();
                 break;
             case CommandCodes.COMMAND_4101:
-                command = new GameOverCommand();
+                command = new cn.zalleren.b.b.sysmsg.ActionRequest();
                 break;
             case CommandCodes.COMMAND_4102:
-                command = new GameReconnectCommand();
+                command = new cn.zalleren.b.b.sysmsg.FiveBlocks();
                 break;
             case CommandCodes.COMMAND_4103:
-                command = new TableReconnectCommand();
+                command = new cn.zalleren.b.b.sysmsg.VersionInfo();
                 break;
 
             // IDs 5379 to 5395 map to the message package. 5377, 5378 and 5381 have no case.
@@ -318,10 +309,10 @@ public class CommandFactory
                 command = new cn.zalleren.net.message.ItemUsePacket();
                 break;
 
-            // IDs 1793 to 1817 map to the table and custom room messages. 1794, 1800, 1809, 1811 and 1816
+            // IDs 1793 to 1817 map to the gamemsg classes. 1794, 1800, 1809, 1811 and 1816
             // have no case.
             case CommandCodes.COMMAND_1793:
-                command = new JoinGameCommand();
+                command = new cn.zalleren.b.b.gamemsg.ScoreInfoMessage();
                 break;
             case CommandCodes.COMMAND_1810:
                 command = new cn.zalleren.b.b.gamemsg.SeatListMessage();
@@ -330,10 +321,10 @@ public class CommandFactory
                 command = new cn.zalleren.b.b.gamemsg.ArrayDataMessage();
                 break;
             case CommandCodes.COMMAND_1795:
-                command = new HandsUpCommand();
+                command = new cn.zalleren.b.b.gamemsg.TableConfig();
                 break;
             case CommandCodes.COMMAND_1797:
-                command = new ReadyNotifyCommand();
+                command = new cn.zalleren.b.b.gamemsg.ArrayDataMessage();
                 break;
             case CommandCodes.COMMAND_1799:
                 command = new cn.zalleren.b.b.gamemsg.PingMessage();
@@ -351,7 +342,7 @@ public class CommandFactory
                 command = new cn.zalleren.b.b.gamemsg.ChatMessage();
                 break;
             case CommandCodes.COMMAND_1813:
-                command = new EnterCustomRoomCommand();
+                command = new cn.zalleren.b.b.gamemsg.IdNameMessage();
                 break;
         }
         // A body is only read when a class matched. An unknown ID is logged and returned as null.

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
 import cn.zalleren.App;
+import cn.zalleren.b.b.gamemsg.ArrayDataMessage;
 import cn.zalleren.b.b.gamemsg.IntMap;
 import cn.zalleren.b.b.gamemsg.RegionInfo;
 import cn.zalleren.b.b.gamemsg.TreeInfo;
@@ -23,7 +24,6 @@ import cn.zalleren.model.ShopItem;
 import cn.zalleren.model.TableEntry;
 import cn.zalleren.model.protocol.command.BagInfoCommand;
 import cn.zalleren.model.protocol.command.ExchangeListCommand;
-import cn.zalleren.model.protocol.command.GameOverCommand;
 import cn.zalleren.model.protocol.command.GoodsListCommand;
 import cn.zalleren.model.protocol.command.LoginResultCommand;
 import cn.zalleren.model.protocol.command.MailListCommand;
@@ -188,14 +188,14 @@ public class ProtocolMessagesTest {
 
     @Test
     public void gameOverKeepsPerChairArrays() {
-        GameOverCommand sent = new GameOverCommand();
-        sent.scores = new int[] {6, -2, -2, -2};
-        sent.indices = new int[] {0, 1, 2, 3};
-        sent.golds = new int[] {600, -200, -200, -200};
-        GameOverCommand read = (GameOverCommand) roundTrip(sent);
-        assertArrayEquals(sent.scores, read.scores);
-        assertArrayEquals(sent.indices, read.indices);
-        assertArrayEquals(sent.golds, read.golds);
+        ArrayDataMessage sent = new ArrayDataMessage();
+        sent.ids = new int[] {6, -2, -2, -2};
+        sent.weights = new int[] {0, 1, 2, 3};
+        sent.extras = new int[] {600, -200, -200, -200};
+        ArrayDataMessage read = (ArrayDataMessage) roundTrip(sent);
+        assertArrayEquals(sent.ids, read.ids);
+        assertArrayEquals(sent.weights, read.weights);
+        assertArrayEquals(sent.extras, read.extras);
     }
 
     @Test

@@ -14,7 +14,14 @@ public class ArrayDataMessage extends Packet {
 
     @Override
     public void writeBody(PacketBuffer writer) {
-
+        writer.writeShort((short) ids.length);
+        for (short i = 0; i < ids.length; i++) {
+            writer.writeInt(ids[i]);
+            writer.writeInt(weights[i]);
+        }
+        for (int i = 0; i < ids.length; i++) {
+            writer.writeInt(extras[i]);
+        }
     }
 
     @Override

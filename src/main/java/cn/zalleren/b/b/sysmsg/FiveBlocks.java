@@ -15,11 +15,15 @@ public class FiveBlocks extends Packet {
 
     @Override
     public void writeBody(PacketBuffer buf) {
+        buf.writeBytes(this.blocks[0]);
+        buf.writeBytes(this.blocks[1]);
+        buf.writeBytes(this.blocks[2]);
+        buf.writeBytes(this.blocks[3]);
+        buf.writeBytes(this.blocks[4]);
     }
 
     /**
-     * The body is five consecutive length-prefixed byte arrays. writeBody emits an empty body, so
-     * only readBody fills blocks.
+     * The body is five consecutive length-prefixed byte arrays.
      */
     @Override
     public void readBody(PacketBuffer buf) {
