@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import android.app.Activity;
 import cn.zalleren.App;
 import cn.zalleren.b.b.gamemsg.GameRecordListPacket;
+import cn.zalleren.b.b.gamemsg.ArrayDataMessage;
 import cn.zalleren.b.b.gamemsg.IntMap;
 import cn.zalleren.b.b.gamemsg.ItemListMessage;
 import cn.zalleren.b.b.gamemsg.PlayerList;
@@ -30,7 +31,6 @@ import cn.zalleren.model.RecordNode;
 import cn.zalleren.model.ScheduledGoods;
 import cn.zalleren.model.ShopItem;
 import cn.zalleren.model.TableEntry;
-import cn.zalleren.model.protocol.command.GameOverCommand;
 import java.util.Date;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -191,14 +191,14 @@ public class ProtocolMessagesTest {
 
     @Test
     public void gameOverKeepsPerChairArrays() {
-        GameOverCommand sent = new GameOverCommand();
-        sent.scores = new int[] {6, -2, -2, -2};
-        sent.indices = new int[] {0, 1, 2, 3};
-        sent.golds = new int[] {600, -200, -200, -200};
-        GameOverCommand read = (GameOverCommand) roundTrip(sent);
-        assertArrayEquals(sent.scores, read.scores);
-        assertArrayEquals(sent.indices, read.indices);
-        assertArrayEquals(sent.golds, read.golds);
+        ArrayDataMessage sent = new ArrayDataMessage();
+        sent.ids = new int[] {6, -2, -2, -2};
+        sent.weights = new int[] {0, 1, 2, 3};
+        sent.extras = new int[] {600, -200, -200, -200};
+        ArrayDataMessage read = (ArrayDataMessage) roundTrip(sent);
+        assertArrayEquals(sent.ids, read.ids);
+        assertArrayEquals(sent.weights, read.weights);
+        assertArrayEquals(sent.extras, read.extras);
     }
 
     @Test
