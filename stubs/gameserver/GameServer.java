@@ -2,7 +2,6 @@ package gameserver;
 
 import cn.zalleren.b.b.gamemsg.ArrayListMessage;
 import cn.zalleren.b.b.gamemsg.IdNameListMessage;
-import cn.zalleren.b.b.gamemsg.IdNameMessage;
 import cn.zalleren.b.b.gamemsg.IntMap;
 import cn.zalleren.b.b.gamemsg.ItemListMessage;
 import cn.zalleren.b.b.gamemsg.ItemList;
@@ -64,11 +63,11 @@ public class GameServer implements Closeable {
     static final File GAMES = new File("stubs/gameserver/games");
     static final InetAddress LOOPBACK = InetAddress.getLoopbackAddress();
     // Requests the factory doesn't build, or builds as the server's message of that ID: the client's, by header ID.
-    static final Map<Integer, Supplier<Packet>> REQUESTS = new java.util.HashMap<>(Map.of(CommandCodes.COMMAND_258, LoginNameMessage::new,
+    static final Map<Integer, Supplier<Packet>> REQUESTS = new java.util.HashMap<>(Map.of(
             CommandCodes.COMMAND_259, LastLoginMessage::new, CommandCodes.COMMAND_771, CidCommand::new,
             CommandCodes.COMMAND_521, cn.zalleren.b.b.gamemsg.ChangeInfoMessage::new,
             CommandCodes.COMMAND_1809, RangeMessage::new, CommandCodes.COMMAND_1811, RoomConfigMessage::new,
-            CommandCodes.COMMAND_1538, SitTableCommand::new, CommandCodes.COMMAND_1813, IdNameMessage::new));
+            CommandCodes.COMMAND_1538, SitTableCommand::new));
     static {
         REQUESTS.put(CommandCodes.COMMAND_1560, cn.zalleren.net.protocol.roommsg.ReadyStatusCommand::new);
     }

@@ -42,8 +42,7 @@ import java.util.stream.Collectors;
  */
 public final class ProfileService {
     /** Requests it reads whose IDs the factory builds as server messages, or doesn't build. */
-    static final Map<Integer, Supplier<Packet>> REQUESTS = Map.of(275, IntPairMessage::new, 516, RankRequest::new,
-            518, LongList::new, 1030, ScoreInfo::new, 1040, BetInfo::new);
+    static final Map<Integer, Supplier<Packet>> REQUESTS = Map.of(275, IntPairMessage::new, 516, RankRequest::new);
     /** Gold of login days 1 to 5 and later (TableInitCommand.cards). */
     public static final short[] DAY_REWARDS = {1000, 2000, 3000, 4000, 5000};
 
