@@ -108,19 +108,7 @@ public class TableJobsTest {
             assertTrue(app.runUntil(() -> AccountLayer.instance != null && App.dispatcher.getCurrentScreen() == AccountLayer.instance, 20000));
             app.save("10-settlement");
             assertTrue(Launch.texts(AccountLayer.instance).toString(), Launch.texts(AccountLayer.instance).contains("总计: "));
-        }
-    }
-
-    // The round's score and experience changes reach the profile's 积分 and 等级.
-    @Test
-    public void aRoundChangesTheProfilesScoreAndLevel() throws Exception {
-        try (Launch app = hall("10-stats")) {
-            enterRoom(app);
-            ready(app);
-            GameMenu menu = MahjongTable3.chatView.countdown;
-            app.tap(menu.openButton);
-            app.tap(menu.trushButton);
-            assertTrue(app.runUntil(() -> AccountLayer.instance != null && App.dispatcher.getCurrentScreen() == AccountLayer.instance, 30000));
+            // The round's score and experience changes reach the profile's 积分 and 等级.
             app.tap(AccountLayer.instance.backButton);
             app.tap(menu.openButton);
             app.tap(menu.leaveButton);
