@@ -67,7 +67,9 @@ public class MatchJobsTest {
     }
 
     // Signs up for the timed match from its row, then the server starts it: the player is taken to the table.
+    // One wall for every match game (a drawn game shows no settlement): the player deals, the game waits for the player.
     static void signAndStart(Launch app, MatchService.Match match) throws Exception {
+        app.server.tables.seed = 0L;
         app.tap(row(TIMED).signupButton);
         assertTrue(app.runUntil(() -> shows("比赛将准时开赛"), 10000));
         app.server.matches.start(TIMED);
@@ -196,7 +198,6 @@ public class MatchJobsTest {
     @Test
     public void aPlayerWhoComesBackDuringAGameSeesTheMatchScore() throws Exception {
         Launch app = start("18-back");
-        app.server.tables.seed = 0L; // the player deals: the game waits for the player
         MatchService.Match match = app.server.matches.matches.get(TIMED);
         signAndStart(app, match);
         TableState self = match.players.get(0);
