@@ -142,6 +142,7 @@ public class CustomRoomJobsTest {
             app.type("周末牌局");
             app.save("14-create");
             long gold = app.server.clients.get(0).user.loginAt;
+            app.server.tables.seed = 0L; // one wall: a drawn round would show no settlement
             app.tap(create.confirmButton);
             assertTrue(app.runUntil(() -> App.dispatcher.getCurrentScreen() == hall().tablePage && hall().tablePage != null, 15000));
             app.runUntil(() -> false, 500);
