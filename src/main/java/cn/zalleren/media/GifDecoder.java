@@ -143,11 +143,13 @@ public class GifDecoder {
         if(colorTable == null) { return null; }   
         int[] pixels = new int[width * height];   
           
-        // This writes into the table itself, so a global table keeps the fully transparent entry
-        // for later frames.
+        // This frame's transparent entry goes into a copy, so the global table stays opaque for
+        // later frames. The index applies to this frame only.
         if(transparentIndex >= 0 && transparentIndex < colorTable.length) {   
+            colorTable = colorTable.clone();   
             colorTable[transparentIndex] = 0x00FFFFFF;   
         }   
+        transparentIndex = -1;   
           
         //Initialize GIF data stream decoder.   
         int clear = 1 << dataSize;   
@@ -224,16 +226,15 @@ public class GifDecoder {
                       
                     first = dataBuffer[bi];   
                       
-                    // The table is full at 4096 entries, so decoding stops there.
-                    if (available >= 4096) {   
-                        return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);   
-                    }   
                     top = sp + 1;   
                     pixelStack[sp] = first;   
                       
-                    prefixBuffer[available] = old_code;   
-                    dataBuffer[available] = first;   
-                    ++available;   
+                    // The table is full at 4096 entries; later codes still decode but add none.
+                    if (available < 4096) {   
+                        prefixBuffer[available] = old_code;   
+                        dataBuffer[available] = first;   
+                        ++available;   
+                    }   
                     // The code width grows once the next code no longer fits, up to 12 bits.
                     if (available >= 1 << code_size && available < 4096) {   
                         ++code_size;   
@@ -258,6 +259,10 @@ public class GifDecoder {
                     lastColor = colorTable[pi];   
                     transparentStart = 0;   
                     colorLen = 0;   
+                    // A one-pixel row ends here, so its pixel is written directly.
+                    if(xpos == imgWidth -1) {   
+                        pixels[imgWidth * ypos] = lastColor;   
+                    }   
                       
                 } else {   
                     if(lastColor != colorTable[pi]) {   
