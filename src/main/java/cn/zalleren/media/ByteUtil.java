@@ -43,7 +43,7 @@ public class ByteUtil {
 	 * methods do.
 	 */
 	public static int skipString(byte[] body, int i, String fmta2) {
-		byte[] data = readBytes(body, i + 1);
+		byte[] data = readBytes(body, i);
 		String value = new String(data);
 		return data.length + 1;
 	}
@@ -247,7 +247,7 @@ public class ByteUtil {
 		value = new byte[size];
 
 		// 取数据
-		System.arraycopy(data, start, value, 0, size);
+		System.arraycopy(data, start + 1, value, 0, size);
 
 		return value;
 	}

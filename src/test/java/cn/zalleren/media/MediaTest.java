@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** GIF frames as GifImage decodes them. */
+/** GIF frames as GifImage decodes them and length-prefixed strings. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MediaTest {
@@ -22,6 +22,14 @@ public class MediaTest {
         assertEquals(0, Color.alpha(decoder.getFrame(1).getPixel(1, 0)));
         assertEquals(Color.RED, decoder.getFrame(2).getPixel(1, 0));
         assertEquals(Color.BLUE, decoder.getFrame(3).getPixel(99, 49));
+    }
+
+    @Test
+    public void aStringWrittenWithItsLengthReadsBack() {
+        byte[] data = new byte[8];
+        int end = ByteUtil.writeString(data, 1, "abc");
+        assertEquals("abc", new String(ByteUtil.readBytes(data, 1)));
+        assertEquals(end - 1, ByteUtil.skipString(data, 1, null));
     }
 
     /**
