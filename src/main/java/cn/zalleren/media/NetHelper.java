@@ -244,12 +244,12 @@ public class NetHelper {
 	 *            是否使用proxy
 	 * @param data
 	 *            附加的POST数据
-	 * @return
+	 * @return 读取的字符串,失败时为null
 	 */
 	public static String fetchString(String url, boolean useProxy, byte[] data) {
-		// Decodes with the platform default charset. When fetchBytes returns null, this throws
-		// NullPointerException rather than returning null.
-		return new String(fetchBytes(url, useProxy, data));
+		// Decodes with the platform default charset. A failed fetch gives null, as fetchBytes does.
+		byte[] bytes = fetchBytes(url, useProxy, data);
+		return bytes == null ? null : new String(bytes);
 	}
 
 	public static void pausePlayer(MediaPlayer mp) {
@@ -270,7 +270,7 @@ public class NetHelper {
 
 		if (networkInfo != null && networkInfo.isAvailable()) {
 			if (networkInfo.getTypeName().equals("mobile")
-					&& networkInfo.getExtraInfo().equals("cmwap")) {
+					&& "cmwap".equals(networkInfo.getExtraInfo())) {
 				isCmwap = true;
 			}
 		}

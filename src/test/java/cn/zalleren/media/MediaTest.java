@@ -1,6 +1,7 @@
 package cn.zalleren.media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.graphics.Color;
 import java.io.ByteArrayOutputStream;
@@ -9,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** GIF frames as GifImage decodes them and length-prefixed strings. */
+/** GIF frames as GifImage decodes them, length-prefixed strings and a failed fetch. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MediaTest {
@@ -30,6 +31,11 @@ public class MediaTest {
         int end = ByteUtil.writeString(data, 1, "abc");
         assertEquals("abc", new String(ByteUtil.readBytes(data, 1)));
         assertEquals(end - 1, ByteUtil.skipString(data, 1, null));
+    }
+
+    @Test
+    public void aFailedFetchGivesNoString() {
+        assertNull(NetHelper.fetchString("http://127.0.0.1:1/none"));
     }
 
     /**
