@@ -15,10 +15,10 @@ class FetchTask implements Runnable {
 
 	@Override
 	public void run() {
-		// Status 200 is always reported, even when the fetch failed and the data is null.
+		// The payload length is reported, 0 when the fetch failed and the data is null.
 		byte[] data2 = NetHelper.fetchBytes(url, useProxy, data);
 		if (listener != null)
-			listener.onData(url, 200, data2);
+			listener.onData(url, data2 == null ? 0 : data2.length, data2);
 	}
 
 }
