@@ -67,9 +67,9 @@ public class PacketBuffer
 			time += calendar.get(Calendar.MILLISECOND);
 			time += calendar.get(Calendar.SECOND) * 1000;
 			time += calendar.get(Calendar.MINUTE) * 100000;
-			time += calendar.get(Calendar.HOUR) * 10000000;
+			time += calendar.get(Calendar.HOUR_OF_DAY) * 10000000;
 			time += calendar.get(Calendar.DATE) * 1000000000L;
-			time += calendar.get(Calendar.MONTH) * 100000000000L;
+			time += (calendar.get(Calendar.MONTH) + 1) * 100000000000L;
 			time += calendar.get(Calendar.YEAR) * 10000000000000L;
 		}
 		

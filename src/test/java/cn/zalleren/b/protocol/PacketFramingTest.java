@@ -6,6 +6,8 @@ import cn.zalleren.media.ByteUtil;
 import cn.zalleren.model.PacketBuffer;
 import cn.zalleren.model.UserScore;
 import cn.zalleren.net.protocol.roommsg.RangeItemsCommand;
+import java.util.Calendar;
+import java.util.Date;
 import org.junit.Test;
 
 public class PacketFramingTest {
@@ -40,5 +42,15 @@ public class PacketFramingTest {
         assertEquals("west", second.name);
         assertEquals(-7, second.score);
         assertEquals("东风", ((UserScore) read.items.get(0)).name);
+    }
+
+    @Test
+    public void anAfternoonCalendarReadsBackAsItsDate() {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(new Date(124, 0, 5, 14, 25, 30));
+        PacketBuffer out = new PacketBuffer();
+        out.writeCalendar(calendar);
+        out.setPosition(0);
+        assertEquals(new Date(124, 0, 5, 14, 25, 30), out.readDate());
     }
 }
