@@ -107,6 +107,10 @@ public class PacketBuffer
 	
 	public void writeBytes(byte[] val)
 	{
+		// Null goes as an empty array, a single 0, as writeString does.
+		if(val == null)
+			val = new byte[0];
+		
 		writeLengthPrefixedBytes(val, 0, val.length);
 	}
 

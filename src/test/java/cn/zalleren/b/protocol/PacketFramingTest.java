@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import cn.zalleren.media.ByteUtil;
 import cn.zalleren.model.PacketBuffer;
 import cn.zalleren.model.UserScore;
+import cn.zalleren.net.message.SeatInfoPacket;
 import cn.zalleren.net.protocol.roommsg.RangeItemsCommand;
 import java.util.Calendar;
 import java.util.Date;
@@ -42,6 +43,20 @@ public class PacketFramingTest {
         assertEquals("west", second.name);
         assertEquals(-7, second.score);
         assertEquals("东风", ((UserScore) read.items.get(0)).name);
+    }
+
+    @Test
+    public void aDealRequestWithoutCardsGoesOut() {
+        // MessageHandlers.onRoundStart sends a bare SeatInfoPacket, its card arrays null.
+        PacketBuffer out = new PacketBuffer();
+        new SeatInfoPacket().write(out);
+        int length = out.getPosition();
+        out.setPosition(0);
+        SeatInfoPacket read = new SeatInfoPacket();
+        read.read(out);
+        assertEquals(length, out.getPosition());
+        assertEquals(0, read.cards.length);
+        assertEquals(0, read.totalBet);
     }
 
     @Test
