@@ -9,7 +9,8 @@ public class ItemBag implements Packable
 	
 	public int getCount(int typeId)
 	{
-		return ((Integer)counts.get(new Integer(typeId))).intValue();
+		Integer count = (Integer)counts.get(new Integer(typeId));
+		return count == null ? 0 : count.intValue();
 	}
 		
 	public int addCount(int itemType, int count)
