@@ -138,10 +138,10 @@ public class ScheduledGoods extends RecordNode {
                 // pattern.
                 end.add(Calendar.DAY_OF_MONTH, 8);
                 while (end.getTimeInMillis() - start.getTimeInMillis() > 0) {
-                    // Hour bit is Calendar.HOUR (0-11) plus 8. Minute bit is MINUTE/5 plus 32, so
-                    // minute 0 is bit 32 and minute 55 is bit 43.
+                    // Hour bit is Calendar.HOUR_OF_DAY (0-23) plus 8. Minute bit is MINUTE/5 plus
+                    // 32, so minute 0 is bit 32 and minute 55 is bit 43.
                     if (((0x0002L << start.get(Calendar.DAY_OF_WEEK) - 1) & cycleMask) != 0
-                            && ((0x0001L << (start.get(Calendar.HOUR) + 8)) & cycleMask) != 0
+                            && ((0x0001L << (start.get(Calendar.HOUR_OF_DAY) + 8)) & cycleMask) != 0
                             && ((0x0001L << (start.get(Calendar.MINUTE) / 5 + 32)) & cycleMask) != 0) {
                         return start.getTime();
                     }

@@ -6,6 +6,7 @@ import static cn.zalleren.b.protocol.ProtocolMessagesTest.roundTrip;
 
 import cn.zalleren.model.AccountState;
 import cn.zalleren.model.GameResult;
+import cn.zalleren.model.ScheduledGoods;
 import cn.zalleren.model.TableState;
 import cn.zalleren.model.UserScore;
 import cn.zalleren.net.protocol.roommsg.RangeItemsCommand;
@@ -134,5 +135,13 @@ public class MatchMessagesTest {
         assertEquals(296, second.wins);
         assertEquals(1, second.losses);
         assertEquals("东风", ((UserScore) read.items.get(0)).name);
+    }
+
+    @Test
+    public void aTimedMatchStartsAtItsAfternoonHour() {
+        ScheduledGoods match = new ScheduledGoods();
+        // Weekly grid: every weekday, hour 14 (bit 14 + 8), minute 30 (bit 30 / 5 + 32).
+        match.cycleMask = 0xFFL | 1L << 22 | 1L << 38;
+        assertEquals(new Date(121, 5, 15, 14, 30, 0), match.nextRun(new Date(121, 5, 15, 12, 0, 0)));
     }
 }
