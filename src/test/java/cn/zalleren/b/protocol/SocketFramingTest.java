@@ -111,4 +111,11 @@ public class SocketFramingTest {
         StringMessage read = (StringMessage) received.poll(5, TimeUnit.SECONDS);
         assertEquals("ok", read.text);
     }
+
+    @Test
+    public void aPeerThatClosesEndsTheReader() throws Exception {
+        peer.close();
+        for (int i = 0; i < 50 && connection.thread != null; i++) Thread.sleep(100);
+        assertNull(connection.thread);
+    }
 }
