@@ -2,6 +2,7 @@ package cn.dm.android.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Build;
 import android.text.TextUtils;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -38,7 +39,10 @@ public class CustomWebView extends WebView {
 	public final void loadWithId(String url, String id) {
 		Call4JavaScript javaScriptInterface = new Call4JavaScript(this);
 		javaScriptInterface.setId(id);
-		addJavascriptInterface(javaScriptInterface, "dom");
+		// Before 4.2 a page's script reaches every public method of a bridge object, and through
+		// getClass the whole runtime; from 4.2 on only its @JavascriptInterface methods.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
+			addJavascriptInterface(javaScriptInterface, "dom");
 		loadUrl(url);
 		setOnTouchListener(new android.view.View.OnTouchListener() {
 			// Takes focus on touch, so the page's fields get the keyboard.
