@@ -88,35 +88,34 @@ public class EditField extends Widget implements Labeled, TouchListener
 		}
 		this.textColor = textColor;
 		this.inputType = inputType;
-		// Both labels exist only when showHint is true. setText, EditTextWatcher and
-		// EditorActionHandler all use them.
-		if(showHint)
+		// Both labels always exist, as setText, EditTextWatcher and EditorActionHandler use them;
+		// the hint is added, and so drawn, only when showHint is true.
+		hintLabel = new TextLabel(this.hintText, -5592406, textSize);
+		hintLabel.setX(5);
+		// Centres the label vertically, shifted down by one pixel.
+		hintLabel.setY((height - hintLabel.getHeight())/2 + 1);
+		// The hint is shown only while the text is empty.
+		if(this.text.length() > 0)
 		{
-			hintLabel = new TextLabel(this.hintText, -5592406, textSize);
-			hintLabel.setX(5);
-			// Centres the label vertically, shifted down by one pixel.
-			hintLabel.setY((height - hintLabel.getHeight())/2 + 1);
-			// The hint is shown only while the text is empty.
-			if(this.text.length() > 0)
-			{
-				hintLabel.enabled = false;
-			}
-			else
-			{
-				hintLabel.enabled = true;
-			}	
-			textLabel = new TextLabel(this.text, this.textColor, textSize);
-			textLabel.setX(5);
-			textLabel.setY((height - textLabel.getHeight())/2 + 1);
-			textLabel.enabled = true;
-
+			hintLabel.enabled = false;
 		}
+		else
+		{
+			hintLabel.enabled = true;
+		}	
+		textLabel = new TextLabel(this.text, this.textColor, textSize);
+		textLabel.setX(5);
+		textLabel.setY((height - textLabel.getHeight())/2 + 1);
+		textLabel.enabled = true;
+
 	
 		this.listener = listener;
 		// EditorActionHandler passes hostView to the listener as the touch target when editing is
 		// confirmed.
 		this.hostView = this;		
 	
+		if(showHint)
+			this.addChild(hintLabel);
 		this.addChild(textLabel);
 		
 		// Taps on this widget arrive through dispatchTouch below.
@@ -146,15 +145,17 @@ public class EditField extends Widget implements Labeled, TouchListener
 	@Override
 	public boolean dispatchTouch(Widget target, int absX, int absY) 
 	{
-		// Until close() is called, every touch creates a new 10x10 InvisibleEditText and adds it
-		// to the activity.
+		// Until close() is called, every touch creates a new 10x10 InvisibleEditText in place of
+		// the last one and adds it to the activity.
 		if(!closed)
 		{
+			// The hidden field of an earlier tap goes, so only one takes the keyboard's input.
+			if(editText != null)
+				((ViewGroup)editText.getParent()).removeView(editText);
 			editText = new InvisibleEditText(App.activity);
 			App.activity.addContentView(editText, new ViewGroup.LayoutParams(10, 10));
 			editText.setImeOptions(imeOptions);
 			editText.setOnEditorActionListener(editorActionListener);
-			editText.addTextChangedListener(textWatcher);
 			editText.setMovementMethod(ScrollingMovementMethod.getInstance());
 			// Limits the hidden field to maxLength characters.
 			editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
@@ -181,7 +182,7 @@ public class EditField extends Widget implements Labeled, TouchListener
 			else if(inputType == TYPE_EMAIL)
 			{
 				editText.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-				editText.setInputType(InputType.TYPE_CLASS_NUMBER);
+				editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			}
 			else if(inputType == TYPE_CODE)
 			{
@@ -193,6 +194,9 @@ public class EditField extends Widget implements Labeled, TouchListener
 			editText.setText(text);
 			editText.requestFocus();
 			editText.setSelection(text.length());		
+			// Watched only from here: setTransformationMethod above sets the hidden field's own,
+			// still empty, text again, which the watcher would copy over this field's text.
+			editText.addTextChangedListener(textWatcher);
 			((InputMethodManager)App.activity.getSystemService("input_method")).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 		// The touch is always consumed, even after close().

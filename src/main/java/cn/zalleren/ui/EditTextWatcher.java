@@ -16,9 +16,9 @@ class EditTextWatcher implements TextWatcher
 	public void afterTextChanged(Editable editable) 
 	{			
 		// Runs after every edit, keeping owner.text and the visible label in step with the hidden
-		// field.
+		// field. A password shows one '*' per character.
 		owner.text = owner.editText.getText().toString();
-		owner.textLabel.setText(owner.text);
+		owner.textLabel.setText(owner.inputType == EditField.TYPE_PASSWORD ? owner.text.replaceAll("(?s).", "*") : owner.text);
 		
 		if(owner.text.length() > 0)
 		{

@@ -34,14 +34,14 @@ class EditorActionHandler implements TextView.OnEditorActionListener
 			owner.text = owner.editText.getText().toString();
 			if(owner.inputType == EditField.TYPE_PASSWORD)
 			{
-				// For passwords, owner.text is replaced by the same number of '*' characters. For
-				// example, "abc" becomes "***", and that mask is what getText returns.
+				// For passwords, the label shows the same number of '*' characters. For example,
+				// "abc" shows as "***", while getText returns "abc".
 				char[] pwd = new char[owner.text.length()];
 				for(int k=0; k<owner.text.length(); k++)
 				{
 					pwd[k] = '*';
 				}
-				owner.text = String.valueOf(pwd);
+				owner.textLabel.setText(String.valueOf(pwd));
 			}
 			else if(owner.inputType == EditField.TYPE_PHONE)
 			{
@@ -62,7 +62,8 @@ class EditorActionHandler implements TextView.OnEditorActionListener
 					App.dispatcher.showToast("请输入长度为2~8位的数字密码", 3);
 				}	
 			}
-			owner.textLabel.setText(owner.text);
+			if(owner.inputType != EditField.TYPE_PASSWORD)
+				owner.textLabel.setText(owner.text);
 			if(owner.text.length() > 0)
 			{
 				owner.hintLabel.enabled = false;

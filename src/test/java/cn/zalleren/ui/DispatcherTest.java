@@ -2,6 +2,7 @@ package cn.zalleren.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -113,5 +114,35 @@ public class DispatcherTest {
         assertEquals(Arrays.asList("兑换成功！"), Launch.toasts());
         app.onTick(new Date().getTime() + 3500);
         assertEquals(Arrays.asList(), Launch.toasts());
+    }
+
+    @Test
+    public void passwordFieldShowsItsHintThenStarsAndKeepsThePasswordForTheNextTap() throws Exception {
+        MainGameActivity activity = Robolectric.buildActivity(TestActivity.class).get();
+        new TestApp(activity);
+        ColorPanel screen = new ColorPanel();
+        EditField field = new EditField(298, 39, "", Color.GRAY, true, 20, EditField.TYPE_PASSWORD, "密码", 22, (w, x, y) -> true);
+        field.setX(251);
+        field.setY(215);
+        screen.addChild(field);
+        ScreenDispatcher view = App.dispatcher;
+        view.setScreen(screen);
+        view.layout(0, 0, 800, 480);
+        assertTrue(Launch.texts(screen).contains("密码"));
+        android.view.ViewGroup content = activity.findViewById(android.R.id.content);
+        for (int tap = 0; tap < 2; tap++) {
+            touch(view, MotionEvent.ACTION_DOWN, 400, 234);
+            touch(view, MotionEvent.ACTION_UP, 400, 234);
+        }
+        assertEquals(1, content.getChildCount());
+        field.editText.setText("secret");
+        assertEquals("******", field.textLabel.getText());
+        field.editText.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        assertEquals("secret", field.getText());
+        assertEquals("******", field.textLabel.getText());
+        touch(view, MotionEvent.ACTION_DOWN, 400, 234);
+        touch(view, MotionEvent.ACTION_UP, 400, 234);
+        assertEquals("secret", field.editText.getText().toString());
+        assertEquals("******", field.textLabel.getText());
     }
 }
