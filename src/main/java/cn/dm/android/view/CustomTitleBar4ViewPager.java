@@ -10,6 +10,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.AbsoluteSizeSpan;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
@@ -264,6 +265,11 @@ public class CustomTitleBar4ViewPager extends RelativeLayout implements ViewPage
 	public void setUsingDefaultTitle(int color) {
 		usingDefaultTitle = true;
 		setVisibility(View.GONE);
+		// The default title is the pager's own tab strip, across its top.
+		tabLayout = new PagerTabStrip(activity);
+		ViewPager.LayoutParams stripParams = new ViewPager.LayoutParams();
+		stripParams.gravity = Gravity.TOP;
+		viewPager.addView(tabLayout, stripParams);
 		tabLayout.setVisibility(View.VISIBLE);
 		tabLayout.setTextColor(color);
 		tabLayout.setTabIndicatorColor(color);
