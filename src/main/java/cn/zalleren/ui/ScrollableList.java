@@ -144,8 +144,9 @@ public class ScrollableList extends Widget implements GestureListener {
 
 		while( cursor < text.length() ) {
 			// The pending text excludes the char at cursor. When it is too wide, its last
-			// character starts the next line and cursor stays put for the next check.
-			if( measureText(text.substring(lastNEnd, cursor), fontSize) > parent_width ) {
+			// character starts the next line and cursor stays put for the next check. A single
+			// character wider than parent_width stays on a line of its own.
+			if( cursor - lastNEnd > 1 && measureText(text.substring(lastNEnd, cursor), fontSize) > parent_width ) {
 				TextLabel t = new TextLabel(text.substring(lastNEnd, cursor-1), width, fontSize);
 				t.setX(0); t.setY(0);
 				this.addItem(t, height);
@@ -207,8 +208,10 @@ public class ScrollableList extends Widget implements GestureListener {
 	            scrollVelocity = 1;
 	        }
 		    for (int i = 0; i < step; i++) {
-		    	int coord = children.get(i).getY();
-		    	children.get(i).setY(coord + scrollVelocity);
+		    	if (direction == DIRECTION_HORIZONTAL)
+		    		children.get(i).setX(children.get(i).getX() + scrollVelocity);
+		    	else
+		    		children.get(i).setY(children.get(i).getY() + scrollVelocity);
 	    	}
 		     
 		    if (scrollBar != null) {
@@ -338,7 +341,7 @@ public class ScrollableList extends Widget implements GestureListener {
 	
 	@Override
 	public boolean onTouchMove(Widget hitWidget, int locX, int locY) {
-		// A move clears pressed, so drawing and gliding resume.
+		// Reached on release (Widget.dispatchTouchUp): clears pressed, so the glide resumes.
 		touchStart = 0;
 		pressed = false;
 		System.out.println("-------------------------------------------------------");
