@@ -91,6 +91,10 @@ public class FrameAnimation extends Widget {
 		if (!clipToBounds)
 			screen.clipRect(0, 0, screenWidth(), screenHeight(), Region.Op.REPLACE);
 
+		if (playMode == MODE_LOOP)
+			if (frameIndex >= frameCount) { // cycle forever
+				frameIndex = 0; ++loopCount;
+			} // if
 		if (frameIndex < frameCount) { // draw current frame
 			// Each frame is scaled into the widget's bounds. The source rect starts at that
 			// frame's offset.
@@ -104,10 +108,6 @@ public class FrameAnimation extends Widget {
 			              offsets[frameIndex].y + frames[frameIndex].getHeight()), // src
 			     dst, paint);
 			screen.restore();
-			if (playMode == MODE_LOOP)
-				if (frameIndex == frameCount) { // cycle forever
-					frameIndex = 0; ++loopCount;
-				} // if
 		} // if
 		else { // rest of animation finished
 			// Past the last frame the clock is cleared, so timing restarts on the next draw after
