@@ -167,17 +167,17 @@ public class ImageWidget extends Widget implements DataCallback {
 			// 水平镜像
 			case MODE_MIRROR_HALF_X: {
 				Matrix m = new Matrix();
-				// Draws the whole bitmap, not the sourceBounds crop. With the doubled width the
-				// factor is 1: a 40-wide source in an 80-wide widget gives 40*2/80 = 1.
-				m.postScale(sourceBounds.getWidth() * 2.0f / bounds.getWidth(), sourceBounds.getHeight() * 1.0f
-						/ bounds.getHeight());
+				// Draws the whole bitmap, not the sourceBounds crop, each copy filling half the
+				// widget: a 40-wide source in an 80-wide widget gives 80/2/40 = 1.
+				m.postScale(bounds.getWidth() / 2.0f / sourceBounds.getWidth(), bounds.getHeight() * 1.0f
+						/ sourceBounds.getHeight());
 				m.postTranslate(xOffset, yOffset);
 				canvas.drawBitmap(texture.getBitmap(), m, paint);
 				m.reset();
 				// A negative x scale flips around x=0. Translating by the full width makes the
 				// mirrored copy end at the right edge and fill the right half.
-				m.postScale(-sourceBounds.getWidth() * 2.0f / bounds.getWidth(), sourceBounds.getHeight() * 1.0f
-						/ bounds.getHeight());
+				m.postScale(-bounds.getWidth() / 2.0f / sourceBounds.getWidth(), bounds.getHeight() * 1.0f
+						/ sourceBounds.getHeight());
 				m.postTranslate(xOffset + bounds.size.posX, yOffset);
 				canvas.drawBitmap(texture.getBitmap(), m, paint);
 			}
@@ -185,15 +185,15 @@ public class ImageWidget extends Widget implements DataCallback {
 			// 垂直镜像
 			case MODE_MIRROR_HALF_Y: {
 				Matrix m = new Matrix();
-				m.postScale(sourceBounds.getWidth() * 1.0f / bounds.getWidth(), sourceBounds.getHeight() * 2.0f
-						/ bounds.getHeight());
+				m.postScale(bounds.getWidth() * 1.0f / sourceBounds.getWidth(), bounds.getHeight() / 2.0f
+						/ sourceBounds.getHeight());
 				m.postTranslate(xOffset, yOffset);
 				canvas.drawBitmap(texture.getBitmap(), m, paint);
 				m.reset();
 				// The flipped copy is moved down by the full height so it fills the lower half.
-				m.postScale(sourceBounds.getWidth() * 1.0f / bounds.getWidth(),
- - sourceBounds.getHeight() * 2.0f
-						/ bounds.getHeight());
+				m.postScale(bounds.getWidth() * 1.0f / sourceBounds.getWidth(),
+ - bounds.getHeight() / 2.0f
+						/ sourceBounds.getHeight());
 				m.postTranslate(xOffset, bounds.size.posY + yOffset);
 				canvas.drawBitmap(texture.getBitmap(), m, paint);
 			}
@@ -204,24 +204,24 @@ public class ImageWidget extends Widget implements DataCallback {
 				// Four copies are drawn, each flipped toward its own corner: top-left as is,
 				// top-right on x, bottom-left on y, bottom-right on both.
 				Matrix m = new Matrix();
-				m.postScale(sourceBounds.getWidth() * 2.0f / bounds.getWidth(), sourceBounds.getHeight() * 2.0f
-						/ bounds.getHeight());
+				m.postScale(bounds.getWidth() / 2.0f / sourceBounds.getWidth(), bounds.getHeight() / 2.0f
+						/ sourceBounds.getHeight());
 				m.postTranslate(xOffset, yOffset);
 				canvas.drawBitmap(texture.getBitmap(), m, paint);
 				m.reset();
-				m.postScale(-sourceBounds.getWidth() * 2.0f / bounds.getWidth(), sourceBounds.getHeight() * 2.0f
-						/ bounds.getHeight());
+				m.postScale(-bounds.getWidth() / 2.0f / sourceBounds.getWidth(), bounds.getHeight() / 2.0f
+						/ sourceBounds.getHeight());
 				m.postTranslate(xOffset + bounds.size.posX, yOffset);
 				canvas.drawBitmap(texture.getBitmap(), m, paint);
 				m.reset();
-				m.postScale(sourceBounds.getWidth() * 2.0f / bounds.getWidth(),
- - sourceBounds.getHeight() * 2.0f
-						/ bounds.getHeight());
+				m.postScale(bounds.getWidth() / 2.0f / sourceBounds.getWidth(),
+ - bounds.getHeight() / 2.0f
+						/ sourceBounds.getHeight());
 				m.postTranslate(xOffset, yOffset + bounds.size.posY);
 				canvas.drawBitmap(texture.getBitmap(), m, paint);
 				m.reset();
-				m.postScale(-sourceBounds.getWidth() * 2.0f / bounds.getWidth(),
-						-sourceBounds.getHeight() * 2.0f / bounds.getHeight());
+				m.postScale(-bounds.getWidth() / 2.0f / sourceBounds.getWidth(),
+						-bounds.getHeight() / 2.0f / sourceBounds.getHeight());
 				m.postTranslate(xOffset + bounds.size.posX, yOffset + bounds.size.posY);
 				canvas.drawBitmap(texture.getBitmap(), m, paint);
 			}
@@ -229,8 +229,8 @@ public class ImageWidget extends Widget implements DataCallback {
 			// X轴镜像
 			case MODE_MIRROR_X: {
 				Matrix m = new Matrix();
-				m.postScale(-sourceBounds.getWidth() * 1.0f / bounds.getWidth(), sourceBounds.getHeight() * 1.0f
-						/ bounds.getHeight());
+				m.postScale(-bounds.getWidth() * 1.0f / sourceBounds.getWidth(), bounds.getHeight() * 1.0f
+						/ sourceBounds.getHeight());
 				// Same flip and shift. With equal sizes, source x 0 lands on the right edge and
 				// the source width lands on the left edge.
 				m.postTranslate(xOffset + bounds.size.posX, yOffset);
@@ -240,8 +240,8 @@ public class ImageWidget extends Widget implements DataCallback {
 			// Y轴镜像
 			case MODE_MIRROR_Y: {
 				Matrix m = new Matrix();
-				m.postScale(sourceBounds.getWidth() * 1.0f / bounds.getWidth(),
-						-sourceBounds.getHeight() * 1.0f / bounds.getHeight());
+				m.postScale(bounds.getWidth() * 1.0f / sourceBounds.getWidth(),
+						-bounds.getHeight() * 1.0f / sourceBounds.getHeight());
 				m.postTranslate(xOffset, yOffset + bounds.size.posY);
 				canvas.drawBitmap(texture.getBitmap(), m, paint);
 			}
@@ -249,8 +249,8 @@ public class ImageWidget extends Widget implements DataCallback {
 			// X、Y轴镜像
 			case MODE_MIRROR_XY: {
 				Matrix m = new Matrix();
-				m.postScale(-sourceBounds.getWidth() * 1.0f / bounds.getWidth(),
-						-sourceBounds.getHeight() * 1.0f / bounds.getHeight());
+				m.postScale(-bounds.getWidth() * 1.0f / sourceBounds.getWidth(),
+						-bounds.getHeight() * 1.0f / sourceBounds.getHeight());
 				m.postTranslate(xOffset + bounds.size.posX, yOffset + bounds.size.posY);
 				canvas.drawBitmap(texture.getBitmap(), m, paint);
 			}
