@@ -64,17 +64,11 @@ public class Bounds implements Cloneable {
     }
 
     /**
-     * Only checks whether the box with the smaller top contains the other's top-left corner; on
-     * equal tops, first's origin is tested against second. For example, (0,0,10,10) and
-     * (5,5,10,10) give true.
+     * True when the boxes share some area. For example, (0,0,10,10) and (5,5,10,10) give true, and
+     * so do (10,0,20,20) and (0,5,20,20).
      */
     public static boolean overlaps(Bounds first, Bounds second) {
-        boolean result;
-        if(first.getTop() < second.getTop()) {
-            result = first.containsPoint(second.origin);
-        } else {
-            result = second.containsPoint(first.origin);
-        }
+        boolean result = !intersection(first, second).isEmpty();
 
         return result;
     }

@@ -25,11 +25,13 @@ public class ColorPanel extends BaseLayout {
 		this(0);
 		// The content takes the screen size already set by this(0).
 		content = new ImageWidget(bitmap, getWidth(), getHeight());
+		addChild(content);
 	}
 
 	public ColorPanel(ImageWidget imageWidget) {
 		this(0);
 		content = imageWidget;
+		addChild(content);
 	}
 
 	@Override

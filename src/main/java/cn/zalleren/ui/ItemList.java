@@ -294,8 +294,10 @@ public class ItemList extends Widget implements TouchListener
 	 */
 	public void setLayout(int layout) {
 		this.layout = layout;
-		// Changing the layout clears the item list and rebuilds count items from the current icons
-		// and size.
+		// Changing the layout removes the old items and rebuilds count items from the current
+		// icons and size.
+		for(Object item : items)
+			removeChild((Widget)item);
 		items.clear();
 		layoutItems();
 	}
