@@ -33,7 +33,8 @@ public class PressableView extends Widget implements GestureListener
 	@Override
 	public boolean onTouchMove(Widget target, int absX, int absY) 
 	{
-		// Any move clears pressed, so a drag cancels a press. onTouchUp leaves pressed unchanged.
+		// Reached on release (Widget.dispatchTouchUp), which clears pressed. onTouchUp, reached on
+		// each move, leaves pressed unchanged.
 		pressed = false;
 		return true;
 	}

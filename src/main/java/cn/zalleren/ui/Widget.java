@@ -173,6 +173,8 @@ public class Widget {
 			current = (Widget) hitStack.elementAt(i);
 			int localX = x - current.bounds.getLeft();
 			int localY = y - current.bounds.getTop();
+			// The listeners take the release in onTouchMove and each move in onTouchUp (ScrollableList,
+			// PressableView, DraggableTile, MahjongTable), so the up goes to dispatchTouchMove.
 			if (current.handler != null) {
 				current.handler.dispatchTouchMove(current, localX, localY);
 			}
@@ -215,6 +217,7 @@ public class Widget {
 			current = (Widget) hitStack.get(i);
 			x = x - current.getX();
 			y = y - current.getY();
+			// A move goes to the listeners' onTouchUp, see dispatchTouchUp.
 			if (current.handler != null) {
 				current.handler.dispatchTouchUp(current, x, y);
 			}
