@@ -66,7 +66,7 @@ public final class Launch implements AutoCloseable {
         this.server = server;
         for (Class<?> type : new Class<?>[] {GameContext.class, MahjongTable3.class, PrefsHelper.class}) renew(type);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File setting = new File(Environment.getExternalStorageDirectory(), "mobiip_sdmj.txt");
+        File setting = new File(RuntimeEnvironment.getApplication().getFilesDir(), "mobiip_sdmj.txt");
         setting.getParentFile().mkdirs();
         Files.write(setting.toPath(), ("ip:127.0.0.1\nport:" + server.port() + "\n").getBytes(StandardCharsets.UTF_8));
         // On Wi-Fi, named as a device names it (NetHelper reads the type name; Robolectric's default network has none).

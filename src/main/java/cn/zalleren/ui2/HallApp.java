@@ -10,7 +10,6 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.telephony.SmsManager;
@@ -342,11 +341,11 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 		}
 	}
 
-	// 从外部存储读取服务器地址等调试配置，最多读 100 行
+	// 从应用私有目录（只有本应用能写）读取服务器地址等调试配置，最多读 100 行
 	public void loadServerConfig() {
 		int num = 0;
-		String filePath = ByteUtil.getExternalStoragePath() + "mobiip_sdmj.txt";
-		if (ByteUtil.fileExists(filePath) && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+		String filePath = currentActivity.getFilesDir() + "/mobiip_sdmj.txt";
+		if (ByteUtil.fileExists(filePath)) {
 			try {
 				BufferedReader reader = new BufferedReader(new FileReader(filePath));
 				do {

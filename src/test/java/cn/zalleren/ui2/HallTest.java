@@ -11,7 +11,6 @@ import cn.zalleren.App;
 import cn.zalleren.b.b.gamemsg.TableInitCommand;
 import cn.zalleren.b.b.gamemsg.TreeInfo;
 import cn.zalleren.mahjong.MahjongActivity;
-import cn.zalleren.media.ByteUtil;
 import cn.zalleren.model.AccountState;
 import cn.zalleren.model.GameResult;
 import cn.zalleren.model.RecordNode;
@@ -27,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -49,7 +49,7 @@ public class HallTest {
     public void loginAndRoomTreeShowTheHall() throws Exception {
         ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        try (FileWriter config = new FileWriter(ByteUtil.getExternalStoragePath() + "mobiip_sdmj.txt")) {
+        try (FileWriter config = new FileWriter(new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "mobiip_sdmj.txt"))) {
             config.write("ip:127.0.0.1\nport:" + server.getLocalPort() + "\n");
         }
         Robolectric.buildActivity(MahjongActivity.class).setup();
