@@ -138,7 +138,7 @@ public abstract class MainGameActivity extends Activity {
         AppLogger.logDebug(null, "进入MainActivity.onDestroy()");
         // The first exception skips every later step in this block and is discarded.
         try {
-            this.getApplicationContext().unregisterReceiver(batteryReceiver);
+            unregisterReceiver(batteryReceiver);
             App.hallApp.onStop();
             App.dispatcher.dispose();
             App.hallApp = null;
@@ -189,7 +189,9 @@ public abstract class MainGameActivity extends Activity {
     protected void onStart() {
         AppLogger.logDebug(null, "进入MainActivity.onStart()");
         super.onStart();
-        // A new receiver is registered on every onStart.
+        // A new receiver is registered on every onStart, in place of the one before, so one stays
+        // registered from the first onStart until onDestroy.
+        if (packageReceiver != null) unregisterReceiver(packageReceiver);
         packageReceiver = new PackageChangeReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_PACKAGE_ADDED);

@@ -427,4 +427,34 @@ public class SettingsJobsTest {
         prefs.setAccessible(true);
         prefs.set(null, null);
     }
+
+    // Issue 25.67: leaving the app and coming back keeps one package receiver, so an install is reported once and
+    // closing the app leaves none registered.
+    @Test
+    public void anInstallAfterLeavingAndComingBackIsReportedOnceAndClosingLeavesNoPackageReceiver() throws Exception {
+        try (Launch app = hall("25-receivers")) {
+            TableEntry task = new TableEntry();
+            task.type = 7;
+            task.count = 1;
+            task.startTime = new Date();
+            task.endTime = new Date();
+            task.config = new ShopItem();
+            task.config.action = "download";
+            task.config.target = "cn.example.demo;" + app.server.fileUrl("settings/games/demo.apk");
+            ItemListMessage tasks = new ItemListMessage();
+            tasks.items.add(task);
+            app.server.clients.get(0).send(tasks);
+            assertTrue(app.runUntil(() -> GameContext.tableById.containsKey(7), 5000));
+            app.activity.pause().stop().restart().resume();
+            App.context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:cn.example.demo")));
+            assertTrue(app.runUntil(() -> SettingsService.count(ChangeInfoMessage.class) > 0, 5000));
+            app.runUntil(() -> false, 500);
+            assertEquals(1, SettingsService.count(ChangeInfoMessage.class));
+        }
+        java.util.List<String> left = new java.util.ArrayList<>();
+        for (var receiver : shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            left.add(receiver.getBroadcastReceiver().getClass().getSimpleName());
+        }
+        assertFalse(left + "", left.contains("PackageChangeReceiver"));
+    }
 }
