@@ -347,8 +347,8 @@ public class ChatDialog extends ColorPanel implements TouchListener,GestureListe
                 Toast.show("本场次不允许聊天", null, -1, false);
                 inputField.setVisible(false);
             } else {
-                // lastMessage is only set here. The send button reuses whatever this branch last
-                // stored, and with nothing stored it just closes the dialog.
+                // The send button below reads the field the same way, and with the field empty it
+                // just closes the dialog.
                 lastMessage=inputField.getText();
                 AppLogger.logDebug(null, "send msg=" + lastMessage);
                 if (lastMessage != null && lastMessage.length() > 0) {
@@ -364,6 +364,7 @@ public class ChatDialog extends ColorPanel implements TouchListener,GestureListe
         } else if (sender==this.chatBack){
             isOut=true;
         } else if (sender == this.sendButton) {
+            lastMessage = inputField.getText();
             AppLogger.logDebug(null, "send msg=" + lastMessage);
             if (lastMessage != null && lastMessage.length() > 0) {
                 ServerInfo info = new ServerInfo(0, lastMessage);

@@ -41,7 +41,7 @@ class EmoticonPanel extends Widget implements TouchListener, GestureListener
             int i1 = page * 7 + i + 1;
             if (i1 > 31)
             {
-                return;
+                break;
             }
 
             // Numbers above 21 get a third image.

@@ -479,4 +479,38 @@ public class ProfileJobsTest {
         for (Widget child : (List<Widget>) children.get(root)) found.addAll(find(child, match));
         return found;
     }
+
+    // Issue 25.53, 25.29: a swipe over the last VIP emoticon page sends nothing; the send button sends the typed text.
+    @Test
+    public void aSwipeOnTheLastEmoticonPageSendsNothingAndTheSendButtonSendsTheTypedText() throws Exception {
+        try (Launch app = start("25-chattest")) {
+            app.tap((Widget) ((List<?>) get(hall().hallPage, "roomItems")).get(0));
+            assertTrue(app.runUntil(() -> shows(MahjongTable3.class) && MahjongTable3.players.seats[1].player != null, 10000));
+            Object menu = get(MahjongTable3.chatView, "countdown");
+            app.tap((Widget) get(menu, "openButton"));
+            app.tap((Widget) get(menu, "talkButton"));
+            ChatDialog chat = ChatDialog.instance;
+            app.tap(chat.vipTab);
+            Widget button = ((EmoticonPanel) find(chat, w -> w instanceof EmoticonPanel && ((EmoticonPanel) w).page == 4).get(0)).buttons[0];
+            int x = button.getWidth() / 2, y = button.getHeight() / 2;
+            for (Widget w = button; get(w, "parent") != null; w = (Widget) get(w, "parent")) {
+                x += w.getX();
+                y += w.getY();
+            }
+            float sx = App.dispatcher.getWidth() / 800f, sy = App.dispatcher.getHeight() / 480f;
+            long now = android.os.SystemClock.uptimeMillis();
+            App.dispatcher.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x * sx, y * sy, 0));
+            App.dispatcher.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_MOVE, (x + 15) * sx, y * sy, 0));
+            App.dispatcher.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_UP, (x + 15) * sx, y * sy, 0));
+            app.runUntil(() -> false, 300);
+            assertTrue(shows(ChatDialog.class));
+            assertFalse(toastShows("请先购买VIP~"));
+            app.tap(chat.inputField);
+            ViewGroup content = app.activity.get().findViewById(android.R.id.content);
+            ((TextView) content.getChildAt(content.getChildCount() - 1)).setText("一起打到天亮");
+            app.tap(chat.sendButton);
+            TextLabel bubble = ((TextLabel[]) get(MahjongTable3.instance, "chatBubbles"))[0];
+            assertTrue(app.runUntil(() -> bubble.isEnabled() && "一起打到天亮".equals(bubble.getText()), 5000));
+        }
+    }
 }
