@@ -105,9 +105,9 @@ public class RankLayer extends ColorPanel implements TouchListener
 	
 	/**
 	 * Set only by showPage, after the list for that page passed its null check; getMyRank and
-	 * getRankTitle read it.
+	 * getRankTitle read it. It stays 0 (no page) until a page with a loaded list is shown.
 	 */
-	int currentPage=PAGE_LOCAL_MONEY;
+	int currentPage=0;
 	int provIndex = -1;
 	int cityIndex = -1;
 	

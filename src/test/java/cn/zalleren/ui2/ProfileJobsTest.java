@@ -513,4 +513,18 @@ public class ProfileJobsTest {
             assertTrue(app.runUntil(() -> bubble.isEnabled() && "一起打到天亮".equals(bubble.getText()), 5000));
         }
     }
+
+    // Issue 25.35: the server answers the city's money list empty, so the rank page opens with no list loaded; a share
+    // pressed before the next list arrives shares the generic text.
+    @Test
+    public void shareOnARankPageOpenedWithAnEmptyListSharesTheGenericText() throws Exception {
+        try (Launch app = start("25-emptyranks")) {
+            synchronized (App.dispatcher) {
+                hall().handleCommand(cn.zalleren.b.protocol.ProtocolMessagesTest.roundTrip(new cn.zalleren.b.b.gamemsg.RegionInfo(1, (short) 1, (short) 0)));
+                assertTrue(shows(RankLayer.class));
+                app.tap(hall().rankPage.shareButton);
+            }
+            assertTrue(ShareScene.instance.shareText.startsWith("山东人自己的麻将游戏"));
+        }
+    }
 }
