@@ -47,7 +47,7 @@ class GoodsItem extends Widget implements TouchListener {
 		} catch (Exception e) {
 		}
 		// local image failed: try loading the icon from a URL
-		if (icon == null && po.propIcon.substring(0, 4).equals("http")) {
+		if (icon == null && po.propIcon.startsWith("http")) {
 			try {
 				// If this also fails, icon stays null and the item has no icon.
 				icon = new ImageWidget(po.propIcon, true);

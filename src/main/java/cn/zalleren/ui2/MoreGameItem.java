@@ -47,7 +47,7 @@ class MoreGameItem extends Widget implements TouchListener {
 		}
 		
 		// A remote load is tried only when the local load failed and the URL starts with "http".
-		if (icon == null && info.avatarUrl.substring(0, 4).equals("http")) {
+		if (icon == null && info.avatarUrl.startsWith("http")) {
 			try {
 				icon = new ImageWidget(info.avatarUrl, true);
 				addChild(icon);

@@ -52,7 +52,7 @@ class ShopItem extends Widget implements TouchListener {
 	        addChild(iconImage);
 		}catch(Exception e){}
 		if(this.iconImage==null){
-			if(prop.propIcon.substring(0, 4).equals("http")){
+			if(prop.propIcon.startsWith("http")){
 				try{
 					this.iconImage = new ImageWidget(prop.propIcon, true);
 			        this.iconImage.setX(12);
@@ -135,6 +135,7 @@ class ShopItem extends Widget implements TouchListener {
 				//首先，判断兑换需要的物品是否存在
 				String[] strPay = this.redeem.footerLine.split(";");
 				boolean canExchange = false;
+				payLoop:
 				for (int i = 0; i < strPay.length; i++) {
 					String[] goodsArray = strPay[i].split(":");
 					int payId = Integer.parseInt(goodsArray[0]);
@@ -145,7 +146,7 @@ class ShopItem extends Widget implements TouchListener {
 								if(GameContext.seatById.get(key).propId == payId){
 									canExchange = GameContext.cache.get(key) >= payAmount;
 									// 如果兑换的东西中任意一样不够，那么提示
-									if(!canExchange) break;
+									if(!canExchange) break payLoop;
 									
 								}
 						}

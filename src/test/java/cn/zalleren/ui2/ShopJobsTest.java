@@ -259,4 +259,26 @@ public class ShopJobsTest {
             wall.earnedPoints = wall.consumedPoints = 0;
         }
     }
+
+    // Issue 25.30, 25.37: a prop the server sends without an icon shows without one in the bag and as an exchange
+    // reward; an exchange whose first cost is short is refused though its last cost is met.
+    @Test
+    public void aPropWithoutAnIconShowsWithoutOneAndAShortFirstCostRefusesTheExchange() throws Exception {
+        java.io.File data = new java.io.File("target/25-shopdata.txt");
+        java.nio.file.Files.writeString(data.toPath(), java.nio.file.Files.readString(gameserver.GameServer.DATA.toPath())
+                .replace("propIcon=prop19.png", "propIcon=") + "exchange rows=4 cols=41 depth=1 headerLine=麻将抱枕 footerLine=30:50;19:5\n");
+        try (Launch app = new Launch("25-shopdata", new gameserver.GameServer(0, data, new java.io.File("target/files")).start())) {
+            assertTrue(app.runUntil(() -> App.instance != null && hall().hallPage != null && App.dispatcher.getCurrentScreen() == hall().hallPage, 30000));
+            app.tap(hall().hallPage.packageButton);
+            assertTrue(app.runUntil(() -> App.dispatcher.getCurrentScreen() instanceof BagScreen, 5000));
+            BagScreen bag = (BagScreen) App.dispatcher.getCurrentScreen();
+            assertEquals(null, ((GoodsItem) find(bag, w -> w instanceof GoodsItem && ((GoodsItem) w).goods.propId == 19).get(0)).icon);
+            app.tap(bag.quitButton);
+            openShop(app);
+            app.tap(hall().shopPage.tabButton);
+            assertEquals(null, ((ShopItem) find(hall().shopPage, w -> w instanceof ShopItem && ((ShopItem) w).redeem.rows == 3).get(0)).iconImage);
+            app.tap(((ShopItem) find(hall().shopPage, w -> w instanceof ShopItem && ((ShopItem) w).redeem.rows == 4).get(0)).exchangeButton);
+            assertTrue(Launch.texts(Toast.current).toString().contains("对不起，您不符合兑换要求！"));
+        }
+    }
 }
