@@ -575,7 +575,8 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 					if (canShowOfferWall) {
 						DMOfferWall.getInstance(currentActivity).showOfferWall(currentActivity);
 						MobclickAgent.onEvent(currentActivity, "ShowOfferWall");
-					} else {
+					} else if (GameContext.quickBuyIndex < GameContext.quickBuyFlow.length) {
+						// 不能展示积分墙时跳到下一步；积分墙是最后一步时本次什么也不展示
 						content = GameContext.quickBuyFlow[GameContext.quickBuyIndex];
 						GameContext.quickBuyIndex++;
 					}

@@ -375,6 +375,8 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
     	
     	int lastLoginType = PrefsHelper.getInt2("lastlogintype");
 		if(lastLoginType!=0){
+			// The new badge takes the old one's place on the panel.
+			removeChild(thirdPartyHead);
 			switch (lastLoginType) {
 			case 1:
 				thirdPartyHead = new ImageWidget("hall/thirdhead_weixin.png");
@@ -388,6 +390,7 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
 			thirdPartyHead.setX(headImage.getRight()-thirdPartyHead.getWidth()+5);
 			thirdPartyHead.setY(headImage.getY()-5);
 			thirdPartyHead.setEnabled(true);
+			addChild(thirdPartyHead);
 		}else if(thirdPartyHead!=null){
 			// 未用第三方登录时可能从未创建过
 			thirdPartyHead.setEnabled(false);
@@ -786,10 +789,9 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
 			}else if(Toast.pendingSeat == 1){
 				// 游戏内直接购买道具
 				GoodsItem item = null;
-				// Both this branch and quick buy use only the first room, so roomItems must be
-				// non-empty. get(0) throws on an empty list, and the null checks do not cover that
-				// case.
-				if(roomItems!=null && roomItems.get(0)!=null){
+				// Both this branch and quick buy use only the first room, and find no goods while
+				// roomItems is empty.
+				if(!roomItems.isEmpty() && roomItems.get(0)!=null){
 					ScheduledGoods room = (ScheduledGoods) roomItems.get(0).tag;
 					for (int i: room.goodsIds) {
 						item = GameContext.findGoods(i);
@@ -808,7 +810,7 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
 			}
 		}
 		else if(sender == quickBuyButton){
-			if(roomItems!=null){
+			if(!roomItems.isEmpty()){
 				ScheduledGoods room = (ScheduledGoods) roomItems.get(0).tag;
 				GoodsItem item = null;
 				// The first goodsId that resolves to a goods item is used. If none resolves, the

@@ -527,4 +527,23 @@ public class ProfileJobsTest {
             assertTrue(ShareScene.instance.shareText.startsWith("山东人自己的麻将游戏"));
         }
     }
+
+    // Issue 25.72: after an account login is saved, the next name refresh puts the login's badge on the hall's head.
+    @Test
+    public void aNameRefreshAfterSavingAnAccountShowsTheLoginBadgeInTheHall() throws Exception {
+        try (Launch app = start("25-badgetest")) {
+            app.tap(hall().hallPage.switchAccountButton);
+            app.tap(LoginDialog.instance.accountField);
+            type(app, "lisi");
+            app.tap(LoginDialog.instance.passwordField);
+            type(app, "secret");
+            app.tap(LoginDialog.instance.okButton);
+            assertTrue(app.runUntil(ProfileJobsTest::inHall, 5000));
+            StringMessage name = new StringMessage();
+            name.text = "李四";
+            app.server.clients.get(0).send(name);
+            assertTrue(app.runUntil(() -> "李四".equals(GameContext.statusText), 5000));
+            assertEquals(1, find(hall().hallPage, w -> w == hall().hallPage.thirdPartyHead && w.isEnabled()).size());
+        }
+    }
 }

@@ -281,4 +281,35 @@ public class ShopJobsTest {
             assertTrue(Launch.texts(Toast.current).toString().contains("对不起，您不符合兑换要求！"));
         }
     }
+
+    // Issue 25.66: the offer wall as the last quick-buy step, closed from a room that doesn't allow it: the hall stays.
+    @Test
+    public void aRoomsQuickBuyClosedWhenItsLastStepIsAnOfferWallTheRoomRefusesLeavesTheHall() throws Exception {
+        java.io.File data = new java.io.File("target/25-flowdata.txt");
+        java.nio.file.Files.writeString(data.toPath(), java.nio.file.Files.readString(gameserver.GameServer.DATA.toPath())
+                .replace("config quickbuyflow:scorewall,task", "config quickbuyflow:scorewall"));
+        try (Launch app = new Launch("25-flowdata", new gameserver.GameServer(0, data, new java.io.File("target/files")).start())) {
+            assertTrue(app.runUntil(() -> App.instance != null && hall().hallPage != null && App.dispatcher.getCurrentScreen() == hall().hallPage, 30000));
+            app.server.profile.addGold(app.server.clients.get(0), 500 - GameContext.pendingTime);
+            assertTrue(app.runUntil(() -> GameContext.pendingTime == 500, 5000));
+            app.tap(hall().hallPage.roomItems.get(0));
+            app.tap(((QuickBuyDialog) App.dispatcher.getCurrentScreen()).closeButton);
+            assertTrue(App.dispatcher.getCurrentScreen() == hall().hallPage);
+            assertEquals(null, shadowOf(app.activity.get()).getNextStartedActivity());
+        }
+    }
+
+    // Issue 25.36: quick buy in a hall whose server lists no rooms to play in leaves the hall as it is.
+    @Test
+    public void quickBuyInAHallWithoutRoomsLeavesTheHall() throws Exception {
+        java.io.File data = new java.io.File("target/25-noroomdata.txt");
+        java.nio.file.Files.writeString(data.toPath(), java.nio.file.Files.readString(gameserver.GameServer.DATA.toPath())
+                .replaceAll("(?m)^room code=0x150101.*\n", ""));
+        try (Launch app = new Launch("25-noroomdata", new gameserver.GameServer(0, data, new java.io.File("target/files")).start())) {
+            assertTrue(app.runUntil(() -> App.instance != null && hall().hallPage != null && App.dispatcher.getCurrentScreen() == hall().hallPage, 30000));
+            assertTrue(hall().hallPage.roomItems.isEmpty());
+            app.tap(hall().hallPage.quickBuyButton);
+            assertTrue(App.dispatcher.getCurrentScreen() == hall().hallPage);
+        }
+    }
 }
