@@ -195,7 +195,7 @@ public class MatchDetailPage extends ColorPanel implements TouchListener {
 					feeSb.append(pm+"金币报名费");
 			}
 			else{
-				Set<Integer> key = GameContext.cache.keySet();
+				Set<Integer> key = GameContext.seatById.keySet();
 				for (Integer s:key) {
 					PropInfo info = GameContext.seatById.get(s);
 					if(info.propId == pt){
