@@ -43,7 +43,7 @@ class UpayPayCallback implements UpaySmsCallback {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        int i = Integer.parseInt(code);
+        int i = jb.optInt("code");
         switch (i) {
             case 100:
                 order.notice = i + ":短信发送成功";
@@ -100,7 +100,7 @@ class UpayPayCallback implements UpaySmsCallback {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        int i = Integer.parseInt(code);
+        int i = jb.optInt("code");
         switch (i) {
             case 100:
                 order.notice = "success";

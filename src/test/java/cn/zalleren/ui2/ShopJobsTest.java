@@ -312,4 +312,20 @@ public class ShopJobsTest {
             assertTrue(App.dispatcher.getCurrentScreen() == hall().hallPage);
         }
     }
+
+    // Issue 25.38, 25.57: a Upay answer without its code, failed or paid, is still reported to the server, as unknown.
+    @Test
+    public void upayAnswersWithoutACodeAreStillReported() throws Exception {
+        try (Launch app = start("25-upaytest")) {
+            openShop(app);
+            app.tap(goodsRow("五个喇叭"));
+            app.tap(((QuickBuyDialog) App.dispatcher.getCurrentScreen()).okButton);
+            assertTrue(app.runUntil(() -> app.server.shop.reports.size() == 1, 5000));
+            new UpayPayCallback(null, new cn.zalleren.b.b.gamemsg.RoomDetail()).onFail(new org.json.JSONObject().put("payType", "sms"));
+            new UpayPayCallback(null, new cn.zalleren.b.b.gamemsg.RoomDetail()).onSuccess(new org.json.JSONObject().put("payType", "sms"));
+            assertTrue(app.runUntil(() -> app.server.shop.reports.size() == 3, 5000));
+            assertEquals("未知错误", app.server.shop.reports.get(1).notice);
+            assertEquals("未知错误", app.server.shop.reports.get(2).notice);
+        }
+    }
 }
