@@ -136,7 +136,7 @@ public class MatchDialog extends ColorPanel implements TouchListener {
 		} else if (src == signUpButton) {		
 			AppLogger.logDebug(null, "发送下一场比赛报名信息");
 			String[] items=GameContext.getCurrentTable().title.split(";");
-			if(items.length>0){
+			if(items[0].length()>0){
 				HallApp.getInstance().showProgress("报名中，请稍后...", -1);
 				String s=items[0];
 				String p[]=s.split(":");
