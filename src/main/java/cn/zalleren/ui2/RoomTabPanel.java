@@ -417,8 +417,8 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
     	    		if(optionResult){
         				// rewardRule must hold "prop:count" pairs separated by ";". The fee suffix
         				// is built only when there is exactly one pair. Prop -1 means gold:
-        				// "-1:500" gives "，已扣除500金币". Otherwise the prop's name is looked up in
-        				// the cache. A non-numeric field makes parseInt throw, and a pair without
+        				// "-1:500" gives "，已扣除500金币". Otherwise the prop's name is looked up among
+        				// the props. A non-numeric field makes parseInt throw, and a pair without
         				// ":" makes rules[1] throw.
         				String[] rewardRules = (matchItem.getMatchInfo().title).split(";");
         				String bianfan = "";
@@ -429,7 +429,7 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
         					if(propMmun==-1 && propCount!=0){
         						bianfan = "，已扣除"+propCount+"金币";
         					}else{
-        						for (int seatId : GameContext.cache.keySet()) {
+        						for (int seatId : GameContext.seatById.keySet()) {
             						PropInfo prop = GameContext.seatById.get(seatId);
         	    					if(prop.propId == propMmun){
         	    						bianfan = "，已扣除"+propCount+"张"+prop.propName;
@@ -473,7 +473,7 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
         					if(propMmun==-1 && propCount!=0){
         						bianfan = "，已扣除"+propCount+"金币";
         					}else{
-        						for (int seatId : GameContext.cache.keySet()) {
+        						for (int seatId : GameContext.seatById.keySet()) {
             						PropInfo prop = GameContext.seatById.get(seatId);
         	    					if(prop.propId == propMmun){
         	    						bianfan = "，已扣除"+propCount+"张"+prop.propName;

@@ -229,16 +229,18 @@ public class MatchJobsTest {
         }
     }
 
-    // Issue 25.31: the match detail page names a prop fee that the player doesn't hold.
+    // Issue 25.31: after a sign-up, the match detail page names a prop fee option that the player doesn't hold.
     @Test
     public void theMatchDetailPageNamesAPropFeeThePlayerDoesNotHold() throws Exception {
         java.io.File data = new java.io.File("target/25-matchdata.txt");
         java.nio.file.Files.writeString(data.toPath(), java.nio.file.Files.readString(gameserver.GameServer.DATA.toPath())
-                .replace("title=-1:100 ", "title=-1:100;20:1 "));
+                .replace("title=-1:0 ", "title=-1:0;20:1 "));
         try (Launch app = new Launch("25-matchdata", new gameserver.GameServer(0, data, new java.io.File("target/files")).start())) {
             assertTrue(app.runUntil(MatchJobsTest::inHall, 30000));
-            hall().showMatchDetail(row(TIMED).getMatchInfo());
-            assertEquals("100金币报名费或1张鸡蛋", hall().matchPage.feeLabel.getText());
+            tapMatchTab(app);
+            app.tap(row(FULL).signupButton);
+            assertTrue(app.runUntil(() -> top() == hall().matchPage, 10000));
+            assertEquals("免费或1张鸡蛋", hall().matchPage.feeLabel.getText());
         }
     }
 }
