@@ -375,6 +375,8 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
     	
     	int lastLoginType = PrefsHelper.getInt2("lastlogintype");
 		if(lastLoginType!=0){
+			// The new badge takes the old one's place on the panel.
+			removeChild(thirdPartyHead);
 			switch (lastLoginType) {
 			case 1:
 				thirdPartyHead = new ImageWidget("hall/thirdhead_weixin.png");
@@ -388,6 +390,7 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
 			thirdPartyHead.setX(headImage.getRight()-thirdPartyHead.getWidth()+5);
 			thirdPartyHead.setY(headImage.getY()-5);
 			thirdPartyHead.setEnabled(true);
+			addChild(thirdPartyHead);
 		}else if(thirdPartyHead!=null){
 			// 未用第三方登录时可能从未创建过
 			thirdPartyHead.setEnabled(false);
@@ -414,8 +417,8 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
     	    		if(optionResult){
         				// rewardRule must hold "prop:count" pairs separated by ";". The fee suffix
         				// is built only when there is exactly one pair. Prop -1 means gold:
-        				// "-1:500" gives "，已扣除500金币". Otherwise the prop's name is looked up in
-        				// the cache. A non-numeric field makes parseInt throw, and a pair without
+        				// "-1:500" gives "，已扣除500金币". Otherwise the prop's name is looked up among
+        				// the props. A non-numeric field makes parseInt throw, and a pair without
         				// ":" makes rules[1] throw.
         				String[] rewardRules = (matchItem.getMatchInfo().title).split(";");
         				String bianfan = "";
@@ -426,7 +429,7 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
         					if(propMmun==-1 && propCount!=0){
         						bianfan = "，已扣除"+propCount+"金币";
         					}else{
-        						for (int seatId : GameContext.cache.keySet()) {
+        						for (int seatId : GameContext.seatById.keySet()) {
             						PropInfo prop = GameContext.seatById.get(seatId);
         	    					if(prop.propId == propMmun){
         	    						bianfan = "，已扣除"+propCount+"张"+prop.propName;
@@ -470,7 +473,7 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
         					if(propMmun==-1 && propCount!=0){
         						bianfan = "，已扣除"+propCount+"金币";
         					}else{
-        						for (int seatId : GameContext.cache.keySet()) {
+        						for (int seatId : GameContext.seatById.keySet()) {
             						PropInfo prop = GameContext.seatById.get(seatId);
         	    					if(prop.propId == propMmun){
         	    						bianfan = "，已扣除"+propCount+"张"+prop.propName;
@@ -786,10 +789,9 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
 			}else if(Toast.pendingSeat == 1){
 				// 游戏内直接购买道具
 				GoodsItem item = null;
-				// Both this branch and quick buy use only the first room, so roomItems must be
-				// non-empty. get(0) throws on an empty list, and the null checks do not cover that
-				// case.
-				if(roomItems!=null && roomItems.get(0)!=null){
+				// Both this branch and quick buy use only the first room, and find no goods while
+				// roomItems is empty.
+				if(!roomItems.isEmpty() && roomItems.get(0)!=null){
 					ScheduledGoods room = (ScheduledGoods) roomItems.get(0).tag;
 					for (int i: room.goodsIds) {
 						item = GameContext.findGoods(i);
@@ -808,7 +810,7 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
 			}
 		}
 		else if(sender == quickBuyButton){
-			if(roomItems!=null){
+			if(!roomItems.isEmpty()){
 				ScheduledGoods room = (ScheduledGoods) roomItems.get(0).tag;
 				GoodsItem item = null;
 				// The first goodsId that resolves to a goods item is used. If none resolves, the

@@ -479,4 +479,71 @@ public class ProfileJobsTest {
         for (Widget child : (List<Widget>) children.get(root)) found.addAll(find(child, match));
         return found;
     }
+
+    // Issue 25.53, 25.29: a swipe over the last VIP emoticon page sends nothing; the send button sends the typed text.
+    @Test
+    public void aSwipeOnTheLastEmoticonPageSendsNothingAndTheSendButtonSendsTheTypedText() throws Exception {
+        try (Launch app = start("25-chattest")) {
+            app.tap((Widget) ((List<?>) get(hall().hallPage, "roomItems")).get(0));
+            assertTrue(app.runUntil(() -> shows(MahjongTable3.class) && MahjongTable3.players.seats[1].player != null, 10000));
+            Object menu = get(MahjongTable3.chatView, "countdown");
+            app.tap((Widget) get(menu, "openButton"));
+            app.tap((Widget) get(menu, "talkButton"));
+            ChatDialog chat = ChatDialog.instance;
+            app.tap(chat.vipTab);
+            Widget button = ((EmoticonPanel) find(chat, w -> w instanceof EmoticonPanel && ((EmoticonPanel) w).page == 4).get(0)).buttons[0];
+            int x = button.getWidth() / 2, y = button.getHeight() / 2;
+            for (Widget w = button; get(w, "parent") != null; w = (Widget) get(w, "parent")) {
+                x += w.getX();
+                y += w.getY();
+            }
+            float sx = App.dispatcher.getWidth() / 800f, sy = App.dispatcher.getHeight() / 480f;
+            long now = android.os.SystemClock.uptimeMillis();
+            App.dispatcher.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x * sx, y * sy, 0));
+            App.dispatcher.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_MOVE, (x + 15) * sx, y * sy, 0));
+            App.dispatcher.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_UP, (x + 15) * sx, y * sy, 0));
+            app.runUntil(() -> false, 300);
+            assertTrue(shows(ChatDialog.class));
+            assertFalse(toastShows("请先购买VIP~"));
+            app.tap(chat.inputField);
+            ViewGroup content = app.activity.get().findViewById(android.R.id.content);
+            ((TextView) content.getChildAt(content.getChildCount() - 1)).setText("一起打到天亮");
+            app.tap(chat.sendButton);
+            TextLabel bubble = ((TextLabel[]) get(MahjongTable3.instance, "chatBubbles"))[0];
+            assertTrue(app.runUntil(() -> bubble.isEnabled() && "一起打到天亮".equals(bubble.getText()), 5000));
+        }
+    }
+
+    // Issue 25.35: the server answers the city's money list empty, so the rank page opens with no list loaded; a share
+    // pressed before the next list arrives shares the generic text.
+    @Test
+    public void shareOnARankPageOpenedWithAnEmptyListSharesTheGenericText() throws Exception {
+        try (Launch app = start("25-emptyranks")) {
+            synchronized (App.dispatcher) {
+                hall().handleCommand(cn.zalleren.b.protocol.ProtocolMessagesTest.roundTrip(new cn.zalleren.b.b.gamemsg.RegionInfo(1, (short) 1, (short) 0)));
+                assertTrue(shows(RankLayer.class));
+                app.tap(hall().rankPage.shareButton);
+            }
+            assertTrue(ShareScene.instance.shareText.startsWith("山东人自己的麻将游戏"));
+        }
+    }
+
+    // Issue 25.72: after an account login is saved, the next name refresh puts the login's badge on the hall's head.
+    @Test
+    public void aNameRefreshAfterSavingAnAccountShowsTheLoginBadgeInTheHall() throws Exception {
+        try (Launch app = start("25-badgetest")) {
+            app.tap(hall().hallPage.switchAccountButton);
+            app.tap(LoginDialog.instance.accountField);
+            type(app, "lisi");
+            app.tap(LoginDialog.instance.passwordField);
+            type(app, "secret");
+            app.tap(LoginDialog.instance.okButton);
+            assertTrue(app.runUntil(ProfileJobsTest::inHall, 5000));
+            StringMessage name = new StringMessage();
+            name.text = "李四";
+            app.server.clients.get(0).send(name);
+            assertTrue(app.runUntil(() -> "李四".equals(GameContext.statusText), 5000));
+            assertEquals(1, find(hall().hallPage, w -> w == hall().hallPage.thirdPartyHead && w.isEnabled()).size());
+        }
+    }
 }

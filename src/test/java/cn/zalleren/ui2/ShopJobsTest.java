@@ -259,4 +259,73 @@ public class ShopJobsTest {
             wall.earnedPoints = wall.consumedPoints = 0;
         }
     }
+
+    // Issue 25.30, 25.37: a prop the server sends without an icon shows without one in the bag and as an exchange
+    // reward; an exchange whose first cost is short is refused though its last cost is met.
+    @Test
+    public void aPropWithoutAnIconShowsWithoutOneAndAShortFirstCostRefusesTheExchange() throws Exception {
+        java.io.File data = new java.io.File("target/25-shopdata.txt");
+        java.nio.file.Files.writeString(data.toPath(), java.nio.file.Files.readString(gameserver.GameServer.DATA.toPath())
+                .replace("propIcon=prop19.png", "propIcon=") + "exchange rows=4 cols=41 depth=1 headerLine=麻将抱枕 footerLine=30:50;19:5\n");
+        try (Launch app = new Launch("25-shopdata", new gameserver.GameServer(0, data, new java.io.File("target/files")).start())) {
+            assertTrue(app.runUntil(() -> App.instance != null && hall().hallPage != null && App.dispatcher.getCurrentScreen() == hall().hallPage, 30000));
+            app.tap(hall().hallPage.packageButton);
+            assertTrue(app.runUntil(() -> App.dispatcher.getCurrentScreen() instanceof BagScreen, 5000));
+            BagScreen bag = (BagScreen) App.dispatcher.getCurrentScreen();
+            assertEquals(null, ((GoodsItem) find(bag, w -> w instanceof GoodsItem && ((GoodsItem) w).goods.propId == 19).get(0)).icon);
+            app.tap(bag.quitButton);
+            openShop(app);
+            app.tap(hall().shopPage.tabButton);
+            assertEquals(null, ((ShopItem) find(hall().shopPage, w -> w instanceof ShopItem && ((ShopItem) w).redeem.rows == 3).get(0)).iconImage);
+            app.tap(((ShopItem) find(hall().shopPage, w -> w instanceof ShopItem && ((ShopItem) w).redeem.rows == 4).get(0)).exchangeButton);
+            assertTrue(Launch.texts(Toast.current).toString().contains("对不起，您不符合兑换要求！"));
+        }
+    }
+
+    // Issue 25.66: the offer wall as the last quick-buy step, closed from a room that doesn't allow it: the hall stays.
+    @Test
+    public void aRoomsQuickBuyClosedWhenItsLastStepIsAnOfferWallTheRoomRefusesLeavesTheHall() throws Exception {
+        java.io.File data = new java.io.File("target/25-flowdata.txt");
+        java.nio.file.Files.writeString(data.toPath(), java.nio.file.Files.readString(gameserver.GameServer.DATA.toPath())
+                .replace("config quickbuyflow:scorewall,task", "config quickbuyflow:scorewall"));
+        try (Launch app = new Launch("25-flowdata", new gameserver.GameServer(0, data, new java.io.File("target/files")).start())) {
+            assertTrue(app.runUntil(() -> App.instance != null && hall().hallPage != null && App.dispatcher.getCurrentScreen() == hall().hallPage, 30000));
+            app.server.profile.addGold(app.server.clients.get(0), 500 - GameContext.pendingTime);
+            assertTrue(app.runUntil(() -> GameContext.pendingTime == 500, 5000));
+            app.tap(hall().hallPage.roomItems.get(0));
+            app.tap(((QuickBuyDialog) App.dispatcher.getCurrentScreen()).closeButton);
+            assertTrue(App.dispatcher.getCurrentScreen() == hall().hallPage);
+            assertEquals(null, shadowOf(app.activity.get()).getNextStartedActivity());
+        }
+    }
+
+    // Issue 25.36: quick buy in a hall whose server lists no rooms to play in leaves the hall as it is.
+    @Test
+    public void quickBuyInAHallWithoutRoomsLeavesTheHall() throws Exception {
+        java.io.File data = new java.io.File("target/25-noroomdata.txt");
+        java.nio.file.Files.writeString(data.toPath(), java.nio.file.Files.readString(gameserver.GameServer.DATA.toPath())
+                .replaceAll("(?m)^room code=0x150101.*\n", ""));
+        try (Launch app = new Launch("25-noroomdata", new gameserver.GameServer(0, data, new java.io.File("target/files")).start())) {
+            assertTrue(app.runUntil(() -> App.instance != null && hall().hallPage != null && App.dispatcher.getCurrentScreen() == hall().hallPage, 30000));
+            assertTrue(hall().hallPage.roomItems.isEmpty());
+            app.tap(hall().hallPage.quickBuyButton);
+            assertTrue(App.dispatcher.getCurrentScreen() == hall().hallPage);
+        }
+    }
+
+    // Issue 25.38, 25.57: a Upay answer without its code, failed or paid, is still reported to the server, as unknown.
+    @Test
+    public void upayAnswersWithoutACodeAreStillReported() throws Exception {
+        try (Launch app = start("25-upaytest")) {
+            openShop(app);
+            app.tap(goodsRow("五个喇叭"));
+            app.tap(((QuickBuyDialog) App.dispatcher.getCurrentScreen()).okButton);
+            assertTrue(app.runUntil(() -> app.server.shop.reports.size() == 1, 5000));
+            new UpayPayCallback(null, new cn.zalleren.b.b.gamemsg.RoomDetail()).onFail(new org.json.JSONObject().put("payType", "sms"));
+            new UpayPayCallback(null, new cn.zalleren.b.b.gamemsg.RoomDetail()).onSuccess(new org.json.JSONObject().put("payType", "sms"));
+            assertTrue(app.runUntil(() -> app.server.shop.reports.size() == 3, 5000));
+            assertEquals("未知错误", app.server.shop.reports.get(1).notice);
+            assertEquals("未知错误", app.server.shop.reports.get(2).notice);
+        }
+    }
 }
