@@ -13,7 +13,7 @@ public class HuChecker {
         if (tiles.length == 7) {
             for (int i = 0; i < tiles.length; i++) {
                 if (tiles[i] == 3 || tiles[i] == 4) {
-                    tiles[i] = 0;
+                    tiles[i] -= 3;
                     countRemaining(tiles);
                 }
                 if (tiles[i] == 2 && !pairUsed) {
@@ -46,7 +46,7 @@ public class HuChecker {
                 }
                 if (tiles[i] == 3 || tiles[i] == 4) {
                     int old = tiles[i];
-                    tiles[i] = 0;
+                    tiles[i] -= 3;
                     countRemaining(tiles);
                     if (countRemaining(tiles) != 0) {
                         tiles[i]++;
@@ -83,6 +83,7 @@ public class HuChecker {
     }
 
     public boolean isWinningHand(int wan[], int tong[], int tiao[], int word[]) {
+        pairUsed = false;
         return countRemaining(word) == 0 && countRemaining(wan) == 0 && countRemaining(tong) == 0 && countRemaining(tiao) == 0 && pairUsed;
     }
 

@@ -70,4 +70,23 @@ public class HandRulesTest {
 		assertTrue(HandPattern.isFourOfAKind(new byte[] {1, 1, 1, 1, 2, 2, 3, 3, 0x11, 0x11, 0x22, 0x22, 0x31, 0x31}));
 		assertFalse(HandPattern.isFourOfAKind(new byte[] {1, 1, 5, 5, 2, 2, 3, 3, 0x11, 0x11, 0x22, 0x22, 0x31, 0x31}));
 	}
+
+	@Test
+	public void fourOfAKindInHandIsAPungAndATile() {
+		int[] none = new int[9];
+		// 111 234 444 wan, 22 tong, East x3: the fourth wan 4 goes into the chow
+		assertTrue(wins(new int[] {3, 1, 1, 4, 0, 0, 0, 0, 0}, new int[] {0, 2, 0, 0, 0, 0, 0, 0, 0}, none, new int[] {3, 0, 0, 0, 0, 0, 0}));
+		// 1111 2222 4444 wan or East, South, West x4, and a pair: no four sets
+		assertFalse(wins(new int[] {4, 4, 0, 4, 0, 0, 0, 0, 0}, new int[] {0, 2, 0, 0, 0, 0, 0, 0, 0}, none, new int[7]));
+		assertFalse(wins(new int[] {2, 0, 0, 0, 0, 0, 0, 0, 0}, none, none, new int[] {4, 4, 4, 0, 0, 0, 0}));
+	}
+
+	@Test
+	public void oneCheckerForSeveralHands() {
+		HuChecker checker = new HuChecker();
+		// East and South pairs: no win; then 123 456 789 wan, 111 tong, 22 tiao wins on the same checker
+		assertFalse(checker.isWinningHand(new int[] {1, 1, 1, 1, 1, 1, 1, 1, 1}, new int[9], new int[9], new int[] {2, 2, 0, 0, 0, 0, 0}));
+		assertTrue(checker.isWinningHand(new int[] {1, 1, 1, 1, 1, 1, 1, 1, 1}, new int[] {3, 0, 0, 0, 0, 0, 0, 0, 0},
+				new int[] {0, 2, 0, 0, 0, 0, 0, 0, 0}, new int[7]));
+	}
 }
