@@ -162,7 +162,7 @@ public class MahjongHand extends Widget {
                 if (((TileSprite) handTiles.get(i)).tileValue < kind) {
                     if (insertPoint <= mw.getX()) {
                         insertPoint = mw.getX() + mw.getWidth();
-                        position = i;
+                        position = i + 1;
                     }
 
                 } else {
@@ -195,7 +195,7 @@ public class MahjongHand extends Widget {
                 if (((TileSprite) handTiles.get(i)).tileValue < kind) {
                     if (insertPoint <= bv.getX()) {
                         insertPoint = bv.getX() + bv.getWidth();
-                        position = i;
+                        position = i + 1;
                     }
                 } else
                     bv.setX(bv.getX() + bv.getWidth());
@@ -223,7 +223,7 @@ public class MahjongHand extends Widget {
                 if (((TileSprite) handTiles.get(i)).tileValue < kind) {
                     if (insertPoint <= bv.getX()) {
                         insertPoint = bv.getX() + bv.getWidth();
-                        position = i;
+                        position = i + 1;
                     }
                 } else
                     bv.setX(bv.getX() + bv.getWidth());
@@ -824,7 +824,7 @@ public class MahjongHand extends Widget {
      */
     public void reset() {
         setEnabled(false);
-        for (int i = 0; i < allNodes.size(); i++)
+        for (int i = allNodes.size() - 1; i >= 0; i--)
             removeChild((Widget) allNodes.get(i));
         turnCount = 0;
         allNodes.clear();
@@ -836,6 +836,7 @@ public class MahjongHand extends Widget {
         isOpen = false;
         loadPending = false;
         meldPositions.clear();
+        meldValues.clear();
         drawnTile = null;
         reserveTile = null;
     }
