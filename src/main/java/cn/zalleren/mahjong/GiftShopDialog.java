@@ -71,11 +71,12 @@ public class GiftShopDialog extends ColorPanel implements TouchListener{
 		flowerButton.setX(l + 97);
 		flowerButton.clickListener.addListener(this);
 
-		// Each cache key is looked up in seatById. Prop 20 gives eggCount and prop 19 gives
-		// flowerCount. A later matching key overwrites an earlier one.
+		// Each cache key is looked up in seatById; a key without a prop there is skipped. Prop 20
+		// gives eggCount and prop 19 gives flowerCount. A later matching key overwrites an earlier one.
 		Set<Integer> ids = GameContext.cache.keySet();
 		for (Integer i : ids) {
 			PropInfo info = (PropInfo) GameContext.seatById.get(i.intValue());
+			if (info == null) continue;
 			if (info.propId == 20) {
 				eggCount = (Integer) GameContext.cache.get(i);
 			} else if (info.propId == 19) {
@@ -84,10 +85,10 @@ public class GiftShopDialog extends ColorPanel implements TouchListener{
 		}
 		PropInfo eggProp = (PropInfo) GameContext.seatById.get(20);
 
-		// The button is shown when pendingTime minus days*24 exceeds the prop's sortOrder, or when
-		// the player already holds eggs.
+		// The button is shown when pendingTime minus days*24 exceeds the prop's sortOrder (0 when
+		// the prop is absent), or when the player already holds eggs.
 		if ((GameContext.pendingTime
-				- (MahjongTable3.roomInfo.durability * 24) > eggProp.sortOrder)
+				- (MahjongTable3.roomInfo.durability * 24) > (eggProp != null ? eggProp.sortOrder : 0))
 				|| eggCount > 0) {
 			eggButton.setVisible(true);
 		} else {
@@ -117,7 +118,7 @@ public class GiftShopDialog extends ColorPanel implements TouchListener{
 
 		PropInfo flowerProp = (PropInfo) GameContext.seatById.get(19);
 		if (GameContext.pendingTime
-				- MahjongTable3.roomInfo.durability * 24 > flowerProp.sortOrder
+				- MahjongTable3.roomInfo.durability * 24 > (flowerProp != null ? flowerProp.sortOrder : 0)
 				|| flowerCount > 0) {
 			flowerButton.setVisible(true);
 		} else {
