@@ -280,12 +280,17 @@ public class SeatView extends Widget implements TouchListener {
 	}
 
 	/**
-	 * Children go to parent2, not to this widget, so the constructor must set parent2 before its
-	 * first addChild.
+	 * Children go to parent2, not to this widget, and leave it again through removeChild, so the
+	 * constructor must set parent2 before its first addChild.
 	 */
 	@Override
 	public boolean addChild(Widget widget) {
 		return parent2.addChild(widget);
+	}
+
+	@Override
+	public boolean removeChild(Widget widget) {
+		return parent2.removeChild(widget);
 	}
 
 	public void hideReadyAndDealer() {
