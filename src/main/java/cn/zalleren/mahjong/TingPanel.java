@@ -60,13 +60,14 @@ public class TingPanel extends Widget
 		    	for(Byte i:(List<Byte>)subList){
 		    		if(wait==i) count--;
 		    	}
-		    	for(int i=0;i<group_array.length;i++){
-		    		if(group_array[i]==draw.tileValue){
-		    			group_array[i]=wait.byteValue();
+		    	byte[] hand = group_array.clone();
+		    	for(int i=0;i<hand.length;i++){
+		    		if(hand[i]==draw.tileValue){
+		    			hand[i]=wait.byteValue();
 		    			break;
 		    		}
 		    	}
-		    	int fan = computeFan(group_array);
+		    	int fan = computeFan(hand);
 		    	countIsArray.add(new Integer[]{new Integer(wait.byteValue()),new Integer(count),new Integer(fan)});
 	    	}
 	    	Point drawPos = draw.convertPoint(new Point(draw.getWidth() / 2, 0));
