@@ -570,7 +570,7 @@ public class MahjongTable extends Widget implements TouchListener,GestureListene
     public boolean onTouchUp(final Widget widget, final int x, final int y) {
         if (this.draggedTile != null) {
             int left = this.draggedTile.getX() + x - this.draggedTile.getWidth() / 2;
-            int top = this.draggedTile.getY() + y - this.draggedTile.getY() / 2;
+            int top = this.draggedTile.getY() + y - this.draggedTile.getHeight() / 2;
             this.draggedTile.setX(left);
             this.draggedTile.setY(top);
         }
