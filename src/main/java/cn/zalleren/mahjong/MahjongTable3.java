@@ -1472,7 +1472,7 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 				}
 			}
 			for (int i6 = 0; i6 < record.winners.length; i6++) {
-				players.seats[i0].setHeadVisible(record.winners[i0]);
+				players.seats[i0].setHeadVisible(record.winners[i1]);
 			}
 			System.out.println(i0 + ":出牌数:" + record.holeCards[i1].length);
 			for (int i6 = 0; i6 < record.holeCards[i1].length; i6++) {
