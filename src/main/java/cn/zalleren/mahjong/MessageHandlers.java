@@ -130,9 +130,10 @@ public class MessageHandlers {
         MahjongHand seatCard = playerZero.seatControl;
 
         // drawPile picks both the voice and the branch below, so it must be a valid index into
-        // actionSounds. The literal string "null" marks an action with no voice.
+        // actionSounds. The literal string "null" marks an action with no voice; a seat without a
+        // player gets none either.
         String sound = SoundEffects.tileSoundNames[drawPile];
-        if (!sound.equals("null")) {
+        if (!sound.equals("null") && playerZero.player != null) {
             // channel 为 0 时播放带 "g_" 前缀的语音
             SoundEffects.playVoice(MahjongTable3.players.seats[bankerId].player.channel == 0 ? "g_" + sound : sound);
         }
