@@ -152,6 +152,13 @@ public class TileSprite extends Widget
     			break;
     		}
     	}else{
+    		// Laid-down front tiles are always drawn at an explicit size. The SeatTileArea
+    		// defaults fill in only the components that are still 0.
+    		if(this.seat==2){
+    			useSize=true;
+    			if(bounds.size.posX==0)bounds.size.posX=SeatTileArea.tileWidths[this.seat];
+    			if(bounds.size.posY==0)bounds.size.posY=SeatTileArea.tileHeights[this.seat];
+    		}
     		switch(this.seat){
     		case 0:
     		case 2:
@@ -172,13 +179,6 @@ public class TileSprite extends Widget
 	        	path ="mahjong/stand/";
 	        }else{
 	        	path ="mahjong/put/";
-	        	// Laid-down front tiles are always drawn at an explicit size. The SeatTileArea
-	        	// defaults fill in only the components that are still 0.
-	        	if(this.seat==2){
-	        		useSize=true;
-	        		if(bounds.size.posX==0)bounds.size.posX=SeatTileArea.tileWidths[this.seat];
-	        		if(bounds.size.posY==0)bounds.size.posY=SeatTileArea.tileHeights[this.seat];
-	        	}
 	        }
 	        switch(this.seat){
 	    		case 0:
