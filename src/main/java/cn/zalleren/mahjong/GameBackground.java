@@ -18,7 +18,7 @@ public class GameBackground extends Widget
         scene = MahjongTable3.instance;
         StringBuilder imagePath = new StringBuilder(String.valueOf(MahjongTable3.soundPrefix)).append("/bg.png");
         background = new ImageWidget(imagePath.toString(), getWidth(), getHeight());
-        scene.clickListener.addListener(this);
+        background.clickListener.addListener(this);
         addChild(background);
         for (int i = 0; i < BoardLayout.tableA.length; i++) {
             ImageWidget icon = new ImageWidget(AssetIds.head_back.getPath());
