@@ -1,6 +1,7 @@
 package cn.zalleren.mahjong;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,9 +14,14 @@ import cn.zalleren.ui.TextLabel;
 import cn.zalleren.ui.Widget;
 import cn.zalleren.ui2.HallApp;
 import cn.zalleren.ui2.Toast;
+import gameserver.GameServer;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -230,6 +236,80 @@ public class TableJobsTest {
             assertTrue(app.runUntil(() -> !timer.getText().equals(seconds), 3000));
             discardDrawn(app);
             assertTrue(app.runUntil(() -> !remain.getText().equals(tiles), 10000));
+        }
+    }
+
+    // Issue 28: a drawn tile merged into the hand keeps it in value order, and a seat's tiles and pungs of one round
+    // are gone in the next.
+    @Test
+    public void handsStartAfreshAndStayInOrder() throws Exception {
+        try (Launch app = hall("28-hands")) {
+            app.server.tables.seed = 30L; // a bot pungs before the player's first turn
+            enterRoom(app);
+            ready(app);
+            assertTrue(app.runUntil(() -> myTurn() && !seat(3).seatControl.meldKinds.isEmpty(), 10000));
+            List<Object> pungSeat = new ArrayList<>(seat(3).seatControl.allNodes);
+            TileSprite last = (TileSprite) seat(0).seatControl.handTiles.get(seat(0).seatControl.handTiles.size() - 1);
+            int discards = seat(0).discardView.melds.size();
+            app.tap(last);
+            app.tap(last);
+            assertTrue(app.runUntil(() -> seat(0).discardView.melds.size() > discards, 5000));
+            List<?> hand = seat(0).seatControl.handTiles;
+            for (int i = 1; i < hand.size(); i++) assertTrue(((TileSprite) hand.get(i - 1)).tileValue <= ((TileSprite) hand.get(i)).tileValue);
+            app.tap(MahjongTable3.chatView.countdown.openButton);
+            app.tap(MahjongTable3.chatView.countdown.trushButton);
+            assertTrue(app.runUntil(() -> AccountLayer.instance != null && App.dispatcher.getCurrentScreen() == AccountLayer.instance, 20000));
+            app.tap(AccountLayer.instance.againButton);
+            assertTrue(app.runUntil(TableJobsTest::myTurn, 10000));
+            for (Object tile : pungSeat) assertTrue(tile == null || ((TileSprite) tile).getParent() == null);
+            assertEquals(seat(3).seatControl.meldKinds.size(), seat(3).seatControl.meldValues.size());
+        }
+    }
+
+    // Issue 28: a seat's gift shop opens also when the prop table has no egg and no flower.
+    @Test
+    public void giftShopWithoutEggAndFlowerProps() throws Exception {
+        try (Launch app = hall("28-gifts")) {
+            enterRoom(app);
+            GameContext.seatById.remove(19);
+            GameContext.seatById.remove(20);
+            app.tap(seat(1).head);
+            app.tap(PlayerInfoDialog.getInstance().giftButton);
+            assertTrue(App.dispatcher.getCurrentScreen() instanceof GiftShopDialog);
+        }
+    }
+
+    // Issue 28: VIP players at every table: a seat filled again keeps no frame of its last player.
+    @Test
+    public void aSeatFilledAgainDropsTheLastVipFrame() throws Exception {
+        File data = new File("target/28-vip-bots.txt");
+        Files.writeString(data.toPath(), Files.readString(GameServer.DATA.toPath()).replace("game.extraInfo=Score:0", "game.extraInfo=Score:0 game.timestamp=3600"));
+        GameServer server = new GameServer(0, data, new File("target/files"));
+        server.start();
+        try (Launch app = new Launch("28-vip", server)) {
+            assertTrue(app.runUntil(() -> App.instance != null && hall().hallPage != null && App.dispatcher.getCurrentScreen() == hall().hallPage, 30000));
+            enterRoom(app);
+            Object first = seat(1).player, frame = seat(1).vipFrame;
+            app.tap(MahjongTable3.chatView.countdown.openButton);
+            app.tap(MahjongTable3.chatView.countdown.leaveButton);
+            assertTrue(app.runUntil(() -> App.dispatcher.getCurrentScreen() == hall().hallPage, 5000));
+            enterRoom(app);
+            assertTrue(app.runUntil(() -> seat(1).player != first && seat(1).vipFrame != null, 10000));
+            Field children = Widget.class.getDeclaredField("children");
+            children.setAccessible(true);
+            assertFalse(((List<?>) children.get(MahjongTable2.instance)).contains(frame));
+        }
+    }
+
+    // Issue 28: the ready-hand panel gives each waiting tile the fan of the hand that it completes.
+    @Test
+    public void readyPanelCountsEachWaitOnItsOwnHand() throws Exception {
+        try (Launch app = hall("28-ting")) {
+            // 23 456 789 99 wan, 555 tong and North: without North, wan 1 wins with a pure straight (3 fan), wan 4 plainly (1 fan)
+            List<Byte> hand = new ArrayList<>(List.of((byte) 2, (byte) 3, (byte) 4, (byte) 5, (byte) 6, (byte) 7, (byte) 8, (byte) 9,
+                    (byte) 9, (byte) 9, (byte) 0x25, (byte) 0x25, (byte) 0x25, (byte) 0x34));
+            TingPanel panel = new TingPanel(hand, new TileSprite((byte) 0x34, 0, true), hand, Map.of((byte) 0x34, List.of((byte) 1, (byte) 4)));
+            assertEquals(List.of("3番", "4张", "1番", "3张"), Launch.texts(panel));
         }
     }
 }
