@@ -455,9 +455,11 @@ public class ProfileJobsTest {
             assertTrue(shows(GiftShopDialog.class));
             assertEquals("100", ((TextLabel) get(App.dispatcher.getCurrentScreen(), "flowerPrice")).getText());
             app.tap((Widget) get(App.dispatcher.getCurrentScreen(), "flowerButton"));
+            // The flower plays for 3.1 s of real time, while its toast may wait behind another.
+            Widget flowerView = (Widget) get(MahjongTable3.instance, "flowerView");
+            assertTrue(app.runUntil(flowerView::isEnabled, 5000));
             assertTrue(app.runUntil(() -> toastShows(GameContext.statusText + "给" + other.device + "送来一束鲜花~"), 5000));
             assertEquals(charm + 2, charmOnServer(app, other));
-            assertTrue(((Widget) get(MahjongTable3.instance, "flowerView")).isEnabled());
             assertEquals(1, ((GameResult) other.attributes.get((int) GameContext.protocolVersion)).stars);
             assertTrue(app.runUntil(() -> Integer.valueOf(4).equals(GameContext.cache.get(19)), 5000));
             // The trumpets used up elsewhere: the table's trumpet offers one for gold, which the server grants.
