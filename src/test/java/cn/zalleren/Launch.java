@@ -32,6 +32,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.UnaryOperator;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -76,6 +77,13 @@ public final class Launch implements AutoCloseable {
         activity = Robolectric.buildActivity(MahjongActivity.class).setup();
         READERS.add(ReflectionHelpers.getField(ReflectionHelpers.getField(cn.zalleren.ui2.HallApp.getInstance(), "netClient"), "thread"));
         snapOnChange();
+    }
+
+    /** Launches against a stand-in server whose data is GameServer.DATA changed by edit, written to target/NAME.txt. */
+    public static Launch withData(String name, UnaryOperator<String> edit) throws IOException {
+        File data = new File("target/" + name + ".txt");
+        Files.writeString(data.toPath(), edit.apply(Files.readString(GameServer.DATA.toPath())));
+        return new Launch(name, new GameServer(0, data, new File("target/files")).start());
     }
 
     /** Gives a class's statics the values a new process starts with: its static initializer run afresh in a throwaway loader. */

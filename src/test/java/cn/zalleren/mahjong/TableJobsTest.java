@@ -14,11 +14,8 @@ import cn.zalleren.ui.TextLabel;
 import cn.zalleren.ui.Widget;
 import cn.zalleren.ui2.HallApp;
 import cn.zalleren.ui2.Toast;
-import gameserver.GameServer;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -282,11 +279,7 @@ public class TableJobsTest {
     // Issue 28: VIP players at every table: a seat filled again keeps no frame of its last player.
     @Test
     public void aSeatFilledAgainDropsTheLastVipFrame() throws Exception {
-        File data = new File("target/28-vip-bots.txt");
-        Files.writeString(data.toPath(), Files.readString(GameServer.DATA.toPath()).replace("game.extraInfo=Score:0", "game.extraInfo=Score:0 game.timestamp=3600"));
-        GameServer server = new GameServer(0, data, new File("target/files"));
-        server.start();
-        try (Launch app = new Launch("28-vip", server)) {
+        try (Launch app = Launch.withData("28-vip", data -> data.replace("game.extraInfo=Score:0", "game.extraInfo=Score:0 game.timestamp=3600"))) {
             assertTrue(app.runUntil(() -> App.instance != null && hall().hallPage != null && App.dispatcher.getCurrentScreen() == hall().hallPage, 30000));
             enterRoom(app);
             Object first = seat(1).player, frame = seat(1).vipFrame;

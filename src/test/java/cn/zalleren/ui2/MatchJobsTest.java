@@ -232,10 +232,8 @@ public class MatchJobsTest {
     // Issue 25.31: after a sign-up, the match detail page names a prop fee option that the player doesn't hold.
     @Test
     public void theMatchDetailPageNamesAPropFeeThePlayerDoesNotHold() throws Exception {
-        java.io.File data = new java.io.File("target/25-matchdata.txt");
-        java.nio.file.Files.writeString(data.toPath(), java.nio.file.Files.readString(gameserver.GameServer.DATA.toPath())
-                .replace("title=-1:0 ", "title=-1:0;20:1 "));
-        try (Launch app = new Launch("25-matchdata", new gameserver.GameServer(0, data, new java.io.File("target/files")).start())) {
+        try (Launch app = Launch.withData("25-matchdata", data -> data
+                .replace("title=-1:0 ", "title=-1:0;20:1 "))) {
             assertTrue(app.runUntil(MatchJobsTest::inHall, 30000));
             tapMatchTab(app);
             app.tap(row(FULL).signupButton);

@@ -255,25 +255,30 @@ public class SettingsJobsTest {
         }
     }
 
+    /** The server sends task 7: download and install cn.example.demo. */
+    static void sendDownloadTask(Launch app) throws Exception {
+        TableEntry task = new TableEntry();
+        task.id = 7;
+        task.type = 7;
+        task.count = 1;
+        task.startTime = new Date();
+        task.endTime = new Date();
+        task.config = new ShopItem();
+        task.config.name = "下载游戏";
+        task.config.desc = "安装推荐游戏";
+        task.config.action = "download";
+        task.config.target = "cn.example.demo;" + app.server.fileUrl("settings/games/demo.apk");
+        ItemListMessage tasks = new ItemListMessage();
+        tasks.items.add(task);
+        app.server.clients.get(0).send(tasks);
+        assertTrue(app.runUntil(() -> GameContext.tableById.containsKey(7), 5000));
+    }
+
     @Test
     public void receiversReportAnInstalledDownloadAndAnSmsPayResultAndKeepTheBattery() throws Exception {
         try (Launch app = hall("15-receivers")) {
             GameServer.Client client = app.server.clients.get(0);
-            TableEntry task = new TableEntry();
-            task.id = 7;
-            task.type = 7;
-            task.count = 1;
-            task.startTime = new Date();
-            task.endTime = new Date();
-            task.config = new ShopItem();
-            task.config.name = "下载游戏";
-            task.config.desc = "安装推荐游戏";
-            task.config.action = "download";
-            task.config.target = "cn.example.demo;" + app.server.fileUrl("settings/games/demo.apk");
-            ItemListMessage tasks = new ItemListMessage();
-            tasks.items.add(task);
-            client.send(tasks);
-            assertTrue(app.runUntil(() -> GameContext.tableById.containsKey(7), 5000));
+            sendDownloadTask(app);
             App.context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:cn.example.demo")));
             assertTrue(app.runUntil(() -> SettingsService.count(ChangeInfoMessage.class) > 0, 5000));
             ChangeInfoMessage report = (ChangeInfoMessage) find(ChangeInfoMessage.class);
@@ -433,18 +438,7 @@ public class SettingsJobsTest {
     @Test
     public void anInstallAfterLeavingAndComingBackIsReportedOnceAndClosingLeavesNoPackageReceiver() throws Exception {
         try (Launch app = hall("25-receivers")) {
-            TableEntry task = new TableEntry();
-            task.type = 7;
-            task.count = 1;
-            task.startTime = new Date();
-            task.endTime = new Date();
-            task.config = new ShopItem();
-            task.config.action = "download";
-            task.config.target = "cn.example.demo;" + app.server.fileUrl("settings/games/demo.apk");
-            ItemListMessage tasks = new ItemListMessage();
-            tasks.items.add(task);
-            app.server.clients.get(0).send(tasks);
-            assertTrue(app.runUntil(() -> GameContext.tableById.containsKey(7), 5000));
+            sendDownloadTask(app);
             app.activity.pause().stop().restart().resume();
             App.context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:cn.example.demo")));
             assertTrue(app.runUntil(() -> SettingsService.count(ChangeInfoMessage.class) > 0, 5000));

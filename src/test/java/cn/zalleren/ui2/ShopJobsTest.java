@@ -40,7 +40,10 @@ public class ShopJobsTest {
     }
 
     static Launch start(String name) throws Exception {
-        Launch app = new Launch(name);
+        return inHall(new Launch(name));
+    }
+
+    static Launch inHall(Launch app) throws Exception {
         assertTrue(app.runUntil(() -> App.instance != null && hall().hallPage != null && App.dispatcher.getCurrentScreen() == hall().hallPage, 30000));
         return app;
     }
@@ -264,11 +267,8 @@ public class ShopJobsTest {
     // reward; an exchange whose first cost is short is refused though its last cost is met.
     @Test
     public void aPropWithoutAnIconShowsWithoutOneAndAShortFirstCostRefusesTheExchange() throws Exception {
-        java.io.File data = new java.io.File("target/25-shopdata.txt");
-        java.nio.file.Files.writeString(data.toPath(), java.nio.file.Files.readString(gameserver.GameServer.DATA.toPath())
-                .replace("propIcon=prop19.png", "propIcon=") + "exchange rows=4 cols=41 depth=1 headerLine=麻将抱枕 footerLine=30:50;19:5\n");
-        try (Launch app = new Launch("25-shopdata", new gameserver.GameServer(0, data, new java.io.File("target/files")).start())) {
-            assertTrue(app.runUntil(() -> App.instance != null && hall().hallPage != null && App.dispatcher.getCurrentScreen() == hall().hallPage, 30000));
+        try (Launch app = inHall(Launch.withData("25-shopdata", data -> data
+                .replace("propIcon=prop19.png", "propIcon=") + "exchange rows=4 cols=41 depth=1 headerLine=麻将抱枕 footerLine=30:50;19:5\n"))) {
             app.tap(hall().hallPage.packageButton);
             assertTrue(app.runUntil(() -> App.dispatcher.getCurrentScreen() instanceof BagScreen, 5000));
             BagScreen bag = (BagScreen) App.dispatcher.getCurrentScreen();
@@ -285,11 +285,8 @@ public class ShopJobsTest {
     // Issue 25.66: the offer wall as the last quick-buy step, closed from a room that doesn't allow it: the hall stays.
     @Test
     public void aRoomsQuickBuyClosedWhenItsLastStepIsAnOfferWallTheRoomRefusesLeavesTheHall() throws Exception {
-        java.io.File data = new java.io.File("target/25-flowdata.txt");
-        java.nio.file.Files.writeString(data.toPath(), java.nio.file.Files.readString(gameserver.GameServer.DATA.toPath())
-                .replace("config quickbuyflow:scorewall,task", "config quickbuyflow:scorewall"));
-        try (Launch app = new Launch("25-flowdata", new gameserver.GameServer(0, data, new java.io.File("target/files")).start())) {
-            assertTrue(app.runUntil(() -> App.instance != null && hall().hallPage != null && App.dispatcher.getCurrentScreen() == hall().hallPage, 30000));
+        try (Launch app = inHall(Launch.withData("25-flowdata", data -> data
+                .replace("config quickbuyflow:scorewall,task", "config quickbuyflow:scorewall")))) {
             app.server.profile.addGold(app.server.clients.get(0), 500 - GameContext.pendingTime);
             assertTrue(app.runUntil(() -> GameContext.pendingTime == 500, 5000));
             app.tap(hall().hallPage.roomItems.get(0));
@@ -302,11 +299,8 @@ public class ShopJobsTest {
     // Issue 25.36: quick buy in a hall whose server lists no rooms to play in leaves the hall as it is.
     @Test
     public void quickBuyInAHallWithoutRoomsLeavesTheHall() throws Exception {
-        java.io.File data = new java.io.File("target/25-noroomdata.txt");
-        java.nio.file.Files.writeString(data.toPath(), java.nio.file.Files.readString(gameserver.GameServer.DATA.toPath())
-                .replaceAll("(?m)^room code=0x150101.*\n", ""));
-        try (Launch app = new Launch("25-noroomdata", new gameserver.GameServer(0, data, new java.io.File("target/files")).start())) {
-            assertTrue(app.runUntil(() -> App.instance != null && hall().hallPage != null && App.dispatcher.getCurrentScreen() == hall().hallPage, 30000));
+        try (Launch app = inHall(Launch.withData("25-noroomdata", data -> data
+                .replaceAll("(?m)^room code=0x150101.*\n", "")))) {
             assertTrue(hall().hallPage.roomItems.isEmpty());
             app.tap(hall().hallPage.quickBuyButton);
             assertTrue(App.dispatcher.getCurrentScreen() == hall().hallPage);
