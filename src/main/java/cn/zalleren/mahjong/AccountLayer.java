@@ -328,7 +328,7 @@ public class AccountLayer extends ColorPanel implements TouchListener
 	public boolean dispatchTouch(Widget sender, int x, int y)
 	{
 		// below the table's requirement: open the quick buy instead of handling the buttons
-		if (GameContext.pendingTime < GameContext.getCurrentTable().hp)
+		if (GameContext.gold < GameContext.getCurrentTable().hp)
 		{
 			// Takes the first of the table's goods ids that findGoods resolves.
 			GoodsItem goods = null;
@@ -381,7 +381,7 @@ public class AccountLayer extends ColorPanel implements TouchListener
 		switch (keyCode)
 		{
 		case KeyEvent.KEYCODE_BACK:
-			// Treated as a back button click, so the pendingTime check in dispatchTouch applies to
+			// Treated as a back button click, so the gold check in dispatchTouch applies to
 			// the back key too.
 			dispatchTouch(backButton, 0, 0);
 			break;

@@ -85,9 +85,9 @@ public class GiftShopDialog extends ColorPanel implements TouchListener{
 		}
 		PropInfo eggProp = (PropInfo) GameContext.seatById.get(20);
 
-		// The button is shown when pendingTime minus days*24 exceeds the prop's sortOrder (0 when
+		// The button is shown when gold minus days*24 exceeds the prop's sortOrder (0 when
 		// the prop is absent), or when the player already holds eggs.
-		if ((GameContext.pendingTime
+		if ((GameContext.gold
 				- (MahjongTable3.roomInfo.durability * 24) > (eggProp != null ? eggProp.sortOrder : 0))
 				|| eggCount > 0) {
 			eggButton.setVisible(true);
@@ -117,7 +117,7 @@ public class GiftShopDialog extends ColorPanel implements TouchListener{
 		addChild(eggCoinIcon);
 
 		PropInfo flowerProp = (PropInfo) GameContext.seatById.get(19);
-		if (GameContext.pendingTime
+		if (GameContext.gold
 				- MahjongTable3.roomInfo.durability * 24 > (flowerProp != null ? flowerProp.sortOrder : 0)
 				|| flowerCount > 0) {
 			flowerButton.setVisible(true);

@@ -1135,7 +1135,7 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 		}
 		
 		// Stores the local player's updated total, so seat 0 must hold a player here.
-		GameContext.pendingTime = players.seats[0].player.loginAt;
+		GameContext.gold = players.seats[0].player.loginAt;
 		if (MahjongTable3.chatView != null) {
 			MahjongTable3.chatView.hideActions();
 			MahjongTable3.chatView.readyButton.setEnabled(true);

@@ -31,7 +31,7 @@ public class GameContext
     public static ScheduledGoods currentTable;
     public static boolean inGame = false;
     public static String statusText = "";
-    public static long pendingTime = 0;
+    public static long gold = 0;
     public static String[] tipMessages;
     public static int minBet = -1;
     public static String[] serverNames;

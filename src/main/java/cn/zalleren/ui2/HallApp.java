@@ -333,7 +333,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 
 	public void refreshGold() {
 		if (hallPage != null) {
-			hallPage.diamondText.setText("金币:" + GameContext.pendingTime);
+			hallPage.diamondText.setText("金币:" + GameContext.gold);
 		}
 
 		if (dispatcher.getCurrentScreen() != infoPage && infoPage != null) {
@@ -655,7 +655,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 
 			GameContext.lastPingTime = initCommand.table.accountNo;
 			GameContext.statusText = initCommand.table.device;
-			GameContext.pendingTime = initCommand.table.loginAt;
+			GameContext.gold = initCommand.table.loginAt;
 			GameContext.account = initCommand.table.account;
 			GameContext.tableIndex = initCommand.table.sessionCount;
 			GameContext.seatIndex = initCommand.table.retryCount;
@@ -679,7 +679,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 
 			GameContext.currentUserInfo = initCommand.seat;
 
-			AppLogger.logDebug(null, "往 GlobalData.cachedUsersData 中增加数据，key=" + userID + ",size=" + GameContext.playerInfo.size() + ",userName=" + GameContext.statusText + ",money=" + GameContext.pendingTime);
+			AppLogger.logDebug(null, "往 GlobalData.cachedUsersData 中增加数据，key=" + userID + ",size=" + GameContext.playerInfo.size() + ",userName=" + GameContext.statusText + ",money=" + GameContext.gold);
 
 			AppLogger.logDebug("", "continueLoginDays = " + GameContext.dayCount);
 
@@ -957,18 +957,18 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 						}
 						break;
 					case -1:
-						AppLogger.logDebug(null, "金币变化,原有" + GameContext.pendingTime + ",需要加上" + changeCommand.detail + "个");
-						GameContext.pendingTime = changeCommand.timestamp;
+						AppLogger.logDebug(null, "金币变化,原有" + GameContext.gold + ",需要加上" + changeCommand.detail + "个");
+						GameContext.gold = changeCommand.timestamp;
 
 						if (GameContext.playerInfo.containsKey(GameContext.lastPingTime)) {
 							AccountState player = (AccountState) GameContext.playerInfo.get(GameContext.lastPingTime);
-							player.loginAt = GameContext.pendingTime;
+							player.loginAt = GameContext.gold;
 
 							GameContext.playerInfo.remove(Long.valueOf(GameContext.lastPingTime));
 							GameContext.playerInfo.put(GameContext.lastPingTime, player);
 
-							if (GameContext.pendingTime > GameContext.currentUserInfo.maxMoney) {
-								GameContext.currentUserInfo.maxMoney = GameContext.pendingTime;
+							if (GameContext.gold > GameContext.currentUserInfo.maxMoney) {
+								GameContext.currentUserInfo.maxMoney = GameContext.gold;
 							}
 						}
 
@@ -1659,7 +1659,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			GameContext.playerInfo.put(userID, userInfoCommand.user);
 
 			if (userID == GameContext.lastPingTime) {
-				GameContext.pendingTime = userInfoCommand.user.loginAt;
+				GameContext.gold = userInfoCommand.user.loginAt;
 			}
 
 			if (tablePage != null) {

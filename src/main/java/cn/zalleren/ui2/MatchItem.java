@@ -179,7 +179,7 @@ public class MatchItem extends Widget implements TouchListener, GestureListener 
 				}
 				// The fee is the coin count of the type -1 reward. A count of 0 always passes this
 				// check.
-				if (GameContext.pendingTime >= rewards[freeRewardIndex].count) {
+				if (GameContext.gold >= rewards[freeRewardIndex].count) {
 					AppLogger.logDebug(null, "发送比赛报名信息");
 					HallApp.getInstance().showProgress("报名中，请稍后...", -1);
 					TripleIntCommand request = new TripleIntCommand();

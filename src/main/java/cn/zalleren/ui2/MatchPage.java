@@ -406,7 +406,7 @@ implements TouchListener {
 			// Only the first entry option is checked and sent. When the balance is short, the
 			// toast's listener is this page, so its confirm comes back here as
 			// Toast.confirmButton.
-			if(GameContext.pendingTime >= optionCosts[0]) {
+			if(GameContext.gold >= optionCosts[0]) {
 				HallApp.getInstance().showProgress("报名中，请稍后...", -1);
 				// first = match id, second = option id, third = cost.
 				TripleIntCommand command = new TripleIntCommand();

@@ -120,7 +120,7 @@ public class MatchWaitingFrame extends ColorPanel implements TouchListener {
 		this.addChild(rightButtonBack);
 
 		String coinsText = "你当前的金币数为"
-				+ Long.toString(GameContext.pendingTime);
+				+ Long.toString(GameContext.gold);
 		coinsLabel = new TextBlock(160, 42, 5, coinsText, 0xff23c9ff, 16);
 		coinsLabel.setX(background.getX() + 474);
 		coinsLabel.setY(background.getY() + 303);

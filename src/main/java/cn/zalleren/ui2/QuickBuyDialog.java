@@ -86,7 +86,7 @@ public class QuickBuyDialog extends ColorPanel implements TouchListener {
 			// This sentence is written into sb first. Every branch that builds desc from sb
 			// therefore starts with it.
 			if (this.room != null) {
-				sb.append("　您的金币数量为").append(GameContext.pendingTime).append("，")
+				sb.append("　您的金币数量为").append(GameContext.gold).append("，")
 						.append("此房间至少要").append(room.hp).append("才能")
 						.append(inGame ? "继续" : "进入").append("游戏。");
 			}

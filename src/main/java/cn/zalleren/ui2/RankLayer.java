@@ -827,7 +827,7 @@ public class RankLayer extends ColorPanel implements TouchListener
         	 goldSprite.setEnabled(true);
         	 scoreSprite.setEnabled(false);
         	 charmSprite.setEnabled(false);
-        	 moneyValueLabel.setText(""+GameContext.pendingTime);
+        	 moneyValueLabel.setText(""+GameContext.gold);
         	 moneyValueLabel.setEnabled(true);
         	 scoreValueLabel.setEnabled(false);
         	 charmValueLabel.setEnabled(false);
@@ -934,7 +934,7 @@ public class RankLayer extends ColorPanel implements TouchListener
         	goldSprite.setEnabled(true);
         	scoreSprite.setEnabled(false);
         	charmSprite.setEnabled(false);
-        	moneyValueLabel.setText(""+GameContext.pendingTime);
+        	moneyValueLabel.setText(""+GameContext.gold);
         	moneyValueLabel.setEnabled(true);
         	scoreValueLabel.setEnabled(false);
         	charmValueLabel.setEnabled(false);
@@ -1047,7 +1047,7 @@ public class RankLayer extends ColorPanel implements TouchListener
             goldSprite.setEnabled(true);
             scoreSprite.setEnabled(false);
             charmSprite.setEnabled(false);
-            moneyValueLabel.setText(""+GameContext.pendingTime);
+            moneyValueLabel.setText(""+GameContext.gold);
             scoreValueLabel.setEnabled(false);
             moneyValueLabel.setEnabled(true);
             charmValueLabel.setEnabled(false);

@@ -177,7 +177,7 @@ class RoomItem extends Widget implements TouchListener, GestureListener {
 					MobclickAgent.onEvent(App.context, "RoomClick" + room.name);
 
 					// Both bounds are inclusive. A balance equal to hp or mp enters the room.
-					if (GameContext.pendingTime < room.hp) {
+					if (GameContext.gold < room.hp) {
 						// 充值
 						joinResult = 1;
 						AppLogger.logDebug(null, "nodeData.GoodsID.length=" + room.goodsIds.length);
@@ -207,7 +207,7 @@ class RoomItem extends Widget implements TouchListener, GestureListener {
 							}
 						}
 					}
-					else if (GameContext.pendingTime > room.mp) {
+					else if (GameContext.gold > room.mp) {
 						joinResult = 2;
 						// 金币过多
 						Toast.show("您的金币已经超出该房间上限，点" +

@@ -278,7 +278,7 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
 		this.goldText = new TextLabel(GameContext.statusText, 0xffffffff, 16);
 		this.addChild(goldText);
 		
-		this.diamondText = new TextLabel(Long.toString(GameContext.pendingTime),0xffffff00, 16);
+		this.diamondText = new TextLabel(Long.toString(GameContext.gold),0xffffff00, 16);
 		this.addChild(this.diamondText);
 		int num = 0;
 		if(GameContext.cache!=null){
@@ -899,7 +899,7 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
 	
 	void refreshDiamondText() {
 
-		this.diamondText.setText(""+GameContext.pendingTime);
+		this.diamondText.setText(""+GameContext.gold);
 	}
 
 	@Override
@@ -931,7 +931,7 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
 
 	public void quickStart(){
 		// Rooms are scanned from last to first, and the first match is entered. A room matches
-		// when pendingTime lies within hp..mp, both ends inclusive. For example, pendingTime 5000
+		// when gold lies within hp..mp, both ends inclusive. For example, gold 5000
 		// fits hp 1000 and mp 10000.
 		if(roomItems!=null){
 			for(int i=roomItems.size()-1;i>=0;i--){
@@ -944,12 +944,12 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
 					// qualify.
 					if ((PrefsHelper.getInt2("RoomSetting") & 0x100) != 0x100) {
 						if(roomInfo!=null && (roomInfo.code != 33620992) && (roomInfo.code != 33621760)
-								&& (GameContext.pendingTime>=roomInfo.hp && GameContext.pendingTime<=roomInfo.mp)){
+								&& (GameContext.gold>=roomInfo.hp && GameContext.gold<=roomInfo.mp)){
 							RoomItem.dispatchTouch(RoomItem, 0, 0);
 							return;
 						} 
 					} else {
-						if (roomInfo!=null  && (roomInfo.extra & 0x100) == 0x100 && GameContext.pendingTime>=roomInfo.hp && GameContext.pendingTime<=roomInfo.mp) {
+						if (roomInfo!=null  && (roomInfo.extra & 0x100) == 0x100 && GameContext.gold>=roomInfo.hp && GameContext.gold<=roomInfo.mp) {
 							RoomItem.dispatchTouch(RoomItem, 0, 0);
 							return;
 						}

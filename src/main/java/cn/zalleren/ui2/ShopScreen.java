@@ -135,7 +135,7 @@ public class ShopScreen extends BackKeyLayer {
 	}
 
 	public void refreshMoney() {
-		moneyLabel.setText("" + GameContext.pendingTime);
+		moneyLabel.setText("" + GameContext.gold);
 	}
 
 	// Rebuilds the exchange rows, so their point-wall balance and costs are current.

@@ -151,7 +151,7 @@ class TrumpetPanel extends Widget implements TouchListener{
 			if(p!=null){
 				c= p.sortOrder;
 			}
-			if(GameContext.pendingTime>=c){
+			if(GameContext.gold>=c){
 				// Buying and sending happen together: the message goes out as soon as the price is
 				// covered.
 				ServerInfo m = new ServerInfo(3, "" + inputField.getText());

@@ -105,7 +105,7 @@ public class UserInfoScreen extends BackKeyLayer {
 	}
 
 	public void refreshMoney() {
-		moneyLabel.setText("金币：" + GameContext.pendingTime);
+		moneyLabel.setText("金币：" + GameContext.gold);
 	}
 
 	// Score, level and win rate of the player's own entry in the user cache.

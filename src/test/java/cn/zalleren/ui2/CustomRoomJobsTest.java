@@ -210,7 +210,7 @@ public class CustomRoomJobsTest {
             assertTrue(app.runUntil(() -> toastShows("续费成功！"), 15000));
             assertEquals(end + 60 * 60000L, room.expireDate.getTime());
             assertEquals(gold - 1000, app.server.clients.get(0).user.loginAt);
-            assertEquals(gold - 1000, GameContext.pendingTime);
+            assertEquals(gold - 1000, GameContext.gold);
             app.save("14-renew");
             app.server.clients.get(0).user.loginAt = 500;
             room.expireDate = new Date(room.expireDate.getTime() - 60 * 60000L - 1000);

@@ -122,13 +122,13 @@ public class MatchJobsTest {
             assertTrue(match.signed.isEmpty());
 
             MatchService.Match timed = app.server.matches.matches.get(TIMED);
-            long gold = GameContext.pendingTime;
+            long gold = GameContext.gold;
             app.tap(row(TIMED).signupButton);
             assertTrue(app.runUntil(() -> timed.signed.size() == 1 && row(TIMED).quitButton.isEnabled(), 10000));
-            assertTrue(app.runUntil(() -> GameContext.pendingTime == gold - 100, 5000));
+            assertTrue(app.runUntil(() -> GameContext.gold == gold - 100, 5000));
             app.server.matches.cancel(TIMED, "报名人数不足，比赛取消，报名费已返还");
             assertTrue(app.runUntil(() -> top() == Toast.current && shows("报名人数不足，比赛取消"), 10000));
-            assertTrue(app.runUntil(() -> GameContext.pendingTime == gold, 5000));
+            assertTrue(app.runUntil(() -> GameContext.gold == gold, 5000));
             assertTrue(row(TIMED).signupButton.isEnabled());
             app.save("13-cancel");
         }

@@ -115,19 +115,19 @@ public class ProfileJobsTest {
             List<String> texts = Launch.texts(hall().infoPage);
             assertTrue(texts + "", texts.contains("金币：" + user(app).loginAt) && texts.contains("未设置") && texts.contains("积分：0"));
             assertEquals(user(app).device, hall().infoPage.nameField.getText());
-            long start = GameContext.pendingTime;
+            long start = GameContext.gold;
             app.tap(hall().infoPage.nameField);
             type(app, "麻将高手");
             app.tap(hall().infoPage.renameButton);
             // The new name comes back from the server and its task is reported and paid.
-            assertTrue(app.runUntil(() -> "麻将高手".equals(GameContext.statusText) && GameContext.pendingTime == start + 300, 5000));
+            assertTrue(app.runUntil(() -> "麻将高手".equals(GameContext.statusText) && GameContext.gold == start + 300, 5000));
             assertEquals("麻将高手", user(app).device);
             long gold = user(app).loginAt;
             pickRegion(app, 3, 1);
             texts = Launch.texts(hall().infoPage);
             assertTrue(texts + "", texts.contains("河北") && texts.contains("石家庄"));
             // The region task is reported: the server keeps the region and pays the task.
-            assertTrue(app.runUntil(() -> GameContext.pendingTime == gold + 500, 5000));
+            assertTrue(app.runUntil(() -> GameContext.gold == gold + 500, 5000));
             assertEquals(3, user(app).sessionCount);
             assertEquals(1, user(app).retryCount);
             app.runUntil(() -> false, 300);
@@ -249,7 +249,7 @@ public class ProfileJobsTest {
             RankLayer ranks = hall().rankPage;
             List<String> texts = Launch.texts(ranks);
             assertEquals("石家庄财富榜", ranks.moneyLocalTab.title.getText());
-            assertTrue(texts + "", texts.containsAll(List.of("我的排名：No 1", GameContext.statusText, "邻居", "" + GameContext.pendingTime, "" + peer.user.loginAt)));
+            assertTrue(texts + "", texts.containsAll(List.of("我的排名：No 1", GameContext.statusText, "邻居", "" + GameContext.gold, "" + peer.user.loginAt)));
             app.runUntil(() -> false, 300);
             app.save("12-ranks");
             app.tap(ranks.scoreLocalTab);
@@ -304,7 +304,7 @@ public class ProfileJobsTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(friend);
         try (Launch app = start("12-taskstest")) {
             assertTrue(app.runUntil(() -> app.server.profile.profile(user(app)).doneTasks.contains(4), 5000));
-            assertTrue(app.runUntil(() -> !GameContext.tableById.containsKey(4) && GameContext.pendingTime == user(app).loginAt, 5000));
+            assertTrue(app.runUntil(() -> !GameContext.tableById.containsKey(4) && GameContext.gold == user(app).loginAt, 5000));
             app.tap(hall().hallPage.taskButton);
             assertTrue(shows(TaskDialog.class));
             List<String> texts = Launch.texts(TaskDialog.instance);
@@ -321,7 +321,7 @@ public class ProfileJobsTest {
             int mails = app.server.profile.mails(user(app)).size();
             assertTrue(hall().hallPage.newsNumFrame.isEnabled());
             assertEquals("" + mails, hall().hallPage.newsNumText.getText());
-            long gold = GameContext.pendingTime;
+            long gold = GameContext.gold;
             app.tap(hall().hallPage.newsButton);
             assertTrue(shows(NewsDialog.class));
             List<String> texts = Launch.texts(NewsDialog.instance);
@@ -330,7 +330,7 @@ public class ProfileJobsTest {
             app.save("12-mail");
             Widget claim = ((NewsItem) find(NewsDialog.instance, w -> w instanceof NewsItem && ((NewsItem) w).mail.timestamp == 2).get(0)).receiveButton;
             app.tap(claim);
-            assertTrue(app.runUntil(() -> GameContext.pendingTime == gold + 2000, 5000));
+            assertTrue(app.runUntil(() -> GameContext.gold == gold + 2000, 5000));
             assertTrue(app.server.profile.profile(user(app)).readMails.contains(2L));
             assertFalse(hall().hallPage.newsNumFrame.isEnabled());
             app.tap(hall().hallPage.newsButton);
@@ -373,13 +373,13 @@ public class ProfileJobsTest {
                         .anyMatch(p -> p instanceof ServerInfo && said.equals(((ServerInfo) p).text)), 5000));
             }
             assertEquals(0, trumpet.count);
-            long gold = GameContext.pendingTime;
+            long gold = GameContext.gold;
             app.tap(trumpet.sendButton);
             type(app, "还有人吗");
             assertTrue(shows(Toast.class) && String.join("", Launch.texts(Toast.current)).contains("您还没有小喇叭，是否购买？ 500金币"));
             app.tap(Toast.confirmButton);
             String said = GameContext.statusText + "：还有人吗";
-            assertTrue(app.runUntil(() -> GameContext.pendingTime == gold - 500 && GameContext.blackList.contains(said), 5000));
+            assertTrue(app.runUntil(() -> GameContext.gold == gold - 500 && GameContext.blackList.contains(said), 5000));
             app.tap(trumpet.inputOverlay);
             assertTrue(hall().hallPage.emptyPanel.isEnabled() && Launch.texts(hall().hallPage.emptyPanel).containsAll(List.of(said, GameContext.statusText + "：大家好1")));
             peer.socket.close();
@@ -398,7 +398,7 @@ public class ProfileJobsTest {
             assertTrue(app.runUntil(() -> shows(RankLayer.class), 5000));
             long gold = user(app).loginAt;
             app.tap(hall().rankPage.shareButton);
-            assertTrue(app.runUntil(() -> toastShows("分享成功") && GameContext.pendingTime == gold + 800, 5000));
+            assertTrue(app.runUntil(() -> toastShows("分享成功") && GameContext.gold == gold + 800, 5000));
             assertTrue(ShareScene.instance.shareText.contains("唐山财富榜中排名第1名"));
             assertTrue(app.server.profile.profile(user(app)).doneTasks.contains(3));
             assertTrue(app.runUntil(() -> !GameContext.tableById.containsKey(3), 5000));

@@ -110,7 +110,7 @@ public class ShopJobsTest {
     public void everyBillingPathAnswersUnpaidAndOnlyAPaidReportGrants() throws Exception {
         try (Launch app = start("shopjobs-paytest")) {
             ShopService shop = app.server.shop;
-            long gold = GameContext.pendingTime;
+            long gold = GameContext.gold;
             openShop(app);
             // SMS (goods 1, payment type 0): the phone has no service, so the sent report is a failure.
             app.tap(goodsRow("一万金币"));
@@ -152,7 +152,7 @@ public class ShopJobsTest {
             app.save("11-unpaid");
             // Nothing was granted.
             app.runUntil(() -> false, 300);
-            assertEquals(gold, GameContext.pendingTime);
+            assertEquals(gold, GameContext.gold);
             assertEquals(Integer.valueOf(3), GameContext.cache.get(28));
             // A paid answer, set by this test only: the server grants the five horns.
             UpaySms.paidAnswer = true;
@@ -193,8 +193,8 @@ public class ShopJobsTest {
     @Test
     public void aRoomsQuickBuyFallbackNamesItsMinimumGold() throws Exception {
         try (Launch app = start("shopjobs-fallbacktest")) {
-            app.server.profile.addGold(app.server.clients.get(0), 500 - GameContext.pendingTime);
-            assertTrue(app.runUntil(() -> GameContext.pendingTime == 500, 5000));
+            app.server.profile.addGold(app.server.clients.get(0), 500 - GameContext.gold);
+            assertTrue(app.runUntil(() -> GameContext.gold == 500, 5000));
             GameContext.seatById.remove(1);
             app.tap(hall().hallPage.roomItems.get(0));
             assertTrue(Launch.texts(Toast.current).toString().contains("进入此房间至少需要1000金币"));
@@ -287,8 +287,8 @@ public class ShopJobsTest {
     public void aRoomsQuickBuyClosedWhenItsLastStepIsAnOfferWallTheRoomRefusesLeavesTheHall() throws Exception {
         try (Launch app = inHall(Launch.withData("25-flowdata", data -> data
                 .replace("config quickbuyflow:scorewall,task", "config quickbuyflow:scorewall")))) {
-            app.server.profile.addGold(app.server.clients.get(0), 500 - GameContext.pendingTime);
-            assertTrue(app.runUntil(() -> GameContext.pendingTime == 500, 5000));
+            app.server.profile.addGold(app.server.clients.get(0), 500 - GameContext.gold);
+            assertTrue(app.runUntil(() -> GameContext.gold == 500, 5000));
             app.tap(hall().hallPage.roomItems.get(0));
             app.tap(((QuickBuyDialog) App.dispatcher.getCurrentScreen()).closeButton);
             assertTrue(App.dispatcher.getCurrentScreen() == hall().hallPage);
