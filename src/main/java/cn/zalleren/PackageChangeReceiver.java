@@ -37,7 +37,7 @@ public class PackageChangeReceiver extends BroadcastReceiver {
                         table.config.target.lastIndexOf(";"));
                 if (!tableSource.equals(sourceName)) continue;
                 final ChangeInfoMessage msg = new ChangeInfoMessage();
-                msg.type = (int) GameContext.lastPingTime;
+                msg.type = (int) GameContext.userId;
                 msg.count = table.type;
                 msg.label = table.config.action;
                 msg.amount = table.count;

@@ -769,7 +769,7 @@ public class MahjongTable extends Widget implements TouchListener,GestureListene
     public void requestRoomState() {
         AppLogger.logDebug("", "不在游戏中，则发送请求后返回");
         final PointMessage message = new PointMessage();
-        message.x = (int) GameContext.lastPingTime;
+        message.x = (int) GameContext.userId;
         message.y = -1;
         HallApp.getInstance().trySend(message);
     }

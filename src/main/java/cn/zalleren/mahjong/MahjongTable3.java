@@ -1637,7 +1637,7 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 			AppLogger.logDebug("", "不在游戏中，则发送请求后返回");
 			// The leave request carries the desk start time in x and -1 in y.
 			PointMessage executeReq = new PointMessage();
-			executeReq.x = (int) GameContext.lastPingTime;
+			executeReq.x = (int) GameContext.userId;
 			executeReq.y = -1;
 			HallApp.getInstance().trySend(executeReq);
 		}

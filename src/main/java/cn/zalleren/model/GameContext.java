@@ -61,7 +61,7 @@ public class GameContext
     public static LinkedHashMap friendMap = new LinkedHashMap();
     public static ArrayList<MessageRecord> messageList = new ArrayList();
     public static Hashtable roomById = new Hashtable();
-    public static long lastPingTime = -1;
+    public static long userId = -1;
     public static long serverTimeBase;
     public static long localTimeBase;
     public static RoomInfo currentRoomInfo = null;

@@ -23,9 +23,9 @@ public class EnterPanel extends ColorPanel implements TouchListener {
 
 	@Override
 	public boolean dispatchTouch(Widget widget, int x, int y) {
-		// Any tap sends lastPingTime cast to int together with roomId.
+		// Any tap sends userId cast to int together with roomId.
 		HallApp.getInstance().trySend(new ScoreInfoMessage(
-			(int) GameContext.lastPingTime, GameContext.roomId));
+			(int) GameContext.userId, GameContext.roomId));
 		return true;
 	}
 	

@@ -291,7 +291,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 		packet.minLevel = 1;
 		packet.capacity = paymentId;
 		packet.tableId = paymentId;
-		packet.roomId = (int) GameContext.lastPingTime;
+		packet.roomId = (int) GameContext.userId;
 		packet.notice = result;
 
 		getInstance().trySend(packet);
@@ -549,7 +549,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 
 				PointMessage enterRoom = new PointMessage();
 				enterRoom.y = -1;
-				enterRoom.x = (int) GameContext.lastPingTime;
+				enterRoom.x = (int) GameContext.userId;
 				getInstance().trySend(enterRoom);
 
 				Toast.show("继续在此房间游戏至少需要" + room.hp + "金币，点击确定后将进入商城。", hallPage);
@@ -639,7 +639,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 				tablePage.onBetUpdate(sendPropCommand.score, sendPropCommand.bonus, sendPropCommand.base);
 			}
 
-			if (sendPropCommand.bonus == GameContext.lastPingTime) {
+			if (sendPropCommand.bonus == GameContext.userId) {
 				switch (sendPropCommand.base) {
 					case 19:
 						GameContext.currentUserInfo.charm += 2;
@@ -653,7 +653,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			TableInitCommand initCommand = (TableInitCommand) message;
 			loadingPage.showMessage("正在获取数据...", 0);
 
-			GameContext.lastPingTime = initCommand.table.accountNo;
+			GameContext.userId = initCommand.table.accountNo;
 			GameContext.statusText = initCommand.table.device;
 			GameContext.gold = initCommand.table.loginAt;
 			GameContext.account = initCommand.table.account;
@@ -912,7 +912,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			} else {
 				switch (changeCommand.errorCode) {
 					case -19: {
-						AccountState user = (AccountState) GameContext.playerInfo.get(GameContext.lastPingTime);
+						AccountState user = (AccountState) GameContext.playerInfo.get(GameContext.userId);
 						((GameResult) user.attributes.get((int) GameContext.protocolVersion)).endTicks = changeCommand.timestamp;
 						if (infoPage != null) {
 							infoPage.refreshRating();
@@ -950,7 +950,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 						break;
 					}
 					case -11:
-						((GameResult) ((AccountState) GameContext.playerInfo.get(GameContext.lastPingTime)).attributes.get((int) GameContext.protocolVersion)).startTicks = changeCommand.timestamp;
+						((GameResult) ((AccountState) GameContext.playerInfo.get(GameContext.userId)).attributes.get((int) GameContext.protocolVersion)).startTicks = changeCommand.timestamp;
 
 						if (infoPage != null) {
 							infoPage.scoreLabel.setText("积分：" + changeCommand.timestamp);
@@ -960,12 +960,12 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 						AppLogger.logDebug(null, "金币变化,原有" + GameContext.gold + ",需要加上" + changeCommand.detail + "个");
 						GameContext.gold = changeCommand.timestamp;
 
-						if (GameContext.playerInfo.containsKey(GameContext.lastPingTime)) {
-							AccountState player = (AccountState) GameContext.playerInfo.get(GameContext.lastPingTime);
+						if (GameContext.playerInfo.containsKey(GameContext.userId)) {
+							AccountState player = (AccountState) GameContext.playerInfo.get(GameContext.userId);
 							player.loginAt = GameContext.gold;
 
-							GameContext.playerInfo.remove(Long.valueOf(GameContext.lastPingTime));
-							GameContext.playerInfo.put(GameContext.lastPingTime, player);
+							GameContext.playerInfo.remove(Long.valueOf(GameContext.userId));
+							GameContext.playerInfo.put(GameContext.userId, player);
 
 							if (GameContext.gold > GameContext.currentUserInfo.maxMoney) {
 								GameContext.currentUserInfo.maxMoney = GameContext.gold;
@@ -1062,7 +1062,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 					if (task.config.progress <= 100 && task.config.action.equals("download")
 							&& isPackageInstalled(task.config.target.substring(0, task.config.target.lastIndexOf(";")))) {
 						ChangeInfoMessage reportCommand = new ChangeInfoMessage();
-						reportCommand.type = (int) GameContext.lastPingTime;
+						reportCommand.type = (int) GameContext.userId;
 						reportCommand.count = task.type;
 						reportCommand.label = task.config.action;
 						reportCommand.amount = task.count;
@@ -1179,7 +1179,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 					if (task.config.progress <= 100 && task.config.action.equals("jump")
 							&& task.config.target.substring(task.config.target.lastIndexOf(".") + 1).equals("nicheng")) {
 						ChangeInfoMessage reportCommand = new ChangeInfoMessage();
-						reportCommand.type = (int) GameContext.lastPingTime;
+						reportCommand.type = (int) GameContext.userId;
 						reportCommand.count = task.type;
 						reportCommand.label = task.config.action;
 						reportCommand.amount = task.count;
@@ -1447,7 +1447,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 				for (int idx = 0; idx < gameStartCommand.seats.size(); idx++) {
 					TableState player = (TableState) gameStartCommand.seats.get(idx);
 					if (player != null) {
-						if (player.player.accountNo == GameContext.lastPingTime) {
+						if (player.player.accountNo == GameContext.userId) {
 							GameContext.msgId = idx;
 
 							tablePage.onSeatChange(player.score, player.money);
@@ -1503,15 +1503,15 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 
 			if (GameContext.currentRoomInfo.level != -2) {
 				if (reconnectCommand.dealer != null) {
-					if (GameContext.matchPlayers.containsKey(GameContext.lastPingTime)) {
-						GameContext.matchPlayers.remove(Long.valueOf(GameContext.lastPingTime));
+					if (GameContext.matchPlayers.containsKey(GameContext.userId)) {
+						GameContext.matchPlayers.remove(Long.valueOf(GameContext.userId));
 					}
-					GameContext.matchPlayers.put(GameContext.lastPingTime, reconnectCommand.dealer);
+					GameContext.matchPlayers.put(GameContext.userId, reconnectCommand.dealer);
 				}
 
 				for (int idx = 0; idx < reconnectCommand.seats.size(); idx++) {
 					// The player's own chair, as the game start sets it, before the seats are filled below.
-					if (((TableState) reconnectCommand.seats.get(idx)).player.accountNo == GameContext.lastPingTime) GameContext.msgId = idx;
+					if (((TableState) reconnectCommand.seats.get(idx)).player.accountNo == GameContext.userId) GameContext.msgId = idx;
 					if (GameContext.matchPlayers.containsKey(((TableState) reconnectCommand.seats.get(idx)).player.accountNo)) {
 						GameContext.matchPlayers.remove(Long.valueOf(((TableState) reconnectCommand.seats.get(idx)).player.accountNo));
 					}
@@ -1531,7 +1531,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 						tablePage.onScoreUpdate(((TableState) reconnectCommand.seats.get(idx)).player.accountNo, idx);
 					}
 
-					tablePage.onSeatChange(((TableState) GameContext.matchPlayers.get(Long.valueOf(GameContext.lastPingTime))).score, ((TableState) GameContext.matchPlayers.get(Long.valueOf(GameContext.lastPingTime))).money);
+					tablePage.onSeatChange(((TableState) GameContext.matchPlayers.get(Long.valueOf(GameContext.userId))).score, ((TableState) GameContext.matchPlayers.get(Long.valueOf(GameContext.userId))).money);
 					tablePage.onRoundStart();
 
 					GameContext.minBet = reconnectCommand.round;
@@ -1602,13 +1602,13 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 
 			AppLogger.logDebug(null, "EnterRoomCommand _UserID=" + enterRoomCommand.x);
 
-			if (enterRoomCommand.x == GameContext.lastPingTime) {
+			if (enterRoomCommand.x == GameContext.userId) {
 				if (enterRoomCommand.y >= 0) {
 					AppLogger.logDebug(null, "收到进入房间成功消息");
 
 					GameContext.roomId = enterRoomCommand.y;
 
-					getInstance().trySend(new ScoreInfoMessage((int) GameContext.lastPingTime, GameContext.roomId));
+					getInstance().trySend(new ScoreInfoMessage((int) GameContext.userId, GameContext.roomId));
 				} else {
 					AppLogger.logDebug(null, "收到离开房间成功消息");
 
@@ -1658,7 +1658,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			}
 			GameContext.playerInfo.put(userID, userInfoCommand.user);
 
-			if (userID == GameContext.lastPingTime) {
+			if (userID == GameContext.userId) {
 				GameContext.gold = userInfoCommand.user.loginAt;
 			}
 
@@ -1682,7 +1682,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 
 			AppLogger.logDebug(null, "收到加入游戏 _UserID=" + joinGameCommand.roomId);
 
-			if (joinGameCommand.roomId == GameContext.lastPingTime) {
+			if (joinGameCommand.roomId == GameContext.userId) {
 				if (joinGameCommand.seat > 0) {
 					GameContext.roomId = joinGameCommand.tableId;
 					GameContext.taskId = joinGameCommand.seat;
@@ -1690,8 +1690,8 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 
 					dispatcher.setScreen(tablePage);
 
-					tablePage.onScoreUpdate(GameContext.lastPingTime, GameContext.msgId);
-					tablePage.onBalanceChange(GameContext.lastPingTime, GameContext.msgId);
+					tablePage.onScoreUpdate(GameContext.userId, GameContext.msgId);
+					tablePage.onBalanceChange(GameContext.userId, GameContext.msgId);
 				} else if (joinGameCommand.seat != 0) {
 					GameContext.taskId = -1;
 				}
@@ -1776,7 +1776,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 						GameContext.friendList.add(0, chatCommand.text);
 						GameContext.blackList.add(0, chatCommand.text);
 						if (hallPage != null) {
-							if (chatCommand.pingTime == GameContext.lastPingTime) {
+							if (chatCommand.pingTime == GameContext.userId) {
 								hallPage.countdownPanel.updateCount(hallPage.countdownPanel.count - 1);
 							}
 							hallPage.countdownPanel.showNextNotice(new Date().getTime());

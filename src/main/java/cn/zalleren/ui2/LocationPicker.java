@@ -138,8 +138,8 @@ class LocationPicker extends ColorPanel implements TouchListener
                 String assetName = tableEntry.config.target.substring(tableEntry.config.target.lastIndexOf(".")+1);
                 if(assetName.equals("dizhi")){
                     ChangeInfoMessage request2 = new ChangeInfoMessage();
-                    // lastPingTime is narrowed to int, so any high bits are dropped.
-                    request2.type = (int)GameContext.lastPingTime;
+                    // userId is narrowed to int, so any high bits are dropped.
+                    request2.type = (int)GameContext.userId;
                     //任务表类型
                     request2.count = tableEntry.type;
                     //任务表中的action

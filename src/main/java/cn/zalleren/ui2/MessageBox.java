@@ -115,11 +115,11 @@ public class MessageBox extends ColorPanel implements TouchListener {
     public boolean dispatchTouch(Widget w,int x,int y) {
         if (w == this.closeButton||w==this.cancelButton) {
             // When continuing a paid game, declining sends a PointMessage with y=-1 and x taken
-            // from lastPingTime, narrowed to int, then returns to the hall.
+            // from userId, narrowed to int, then returns to the hall.
             if (this.continueGame) {
             	PointMessage m = new PointMessage();
             	m.y=-1;
-                m.x = (int) GameContext.lastPingTime;
+                m.x = (int) GameContext.userId;
                 HallApp.getInstance().trySend(m);
                 HallApp.getInstance().showHall();
             }

@@ -46,7 +46,7 @@ public class OptionList extends ColorPanel implements TouchListener {
 			// Only rows tagged with a RecordNode act on a tap. The touch is consumed either way.
 			if (nick.tag != null && nick.tag instanceof RecordNode) {
 				GameContext.rootView = (RecordNode)nick.tag;
-				HallApp.getInstance().trySend(new PointMessage((int)GameContext.lastPingTime, GameContext.rootView.code));
+				HallApp.getInstance().trySend(new PointMessage((int)GameContext.userId, GameContext.rootView.code));
 			}
 		}
 		return true;

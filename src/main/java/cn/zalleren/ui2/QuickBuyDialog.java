@@ -230,7 +230,7 @@ public class QuickBuyDialog extends ColorPanel implements TouchListener {
 			if(inGame&&atCheckout){
 				PointMessage pointMsg = new PointMessage();
 				pointMsg.y = -1;
-				pointMsg.x = (int) GameContext.lastPingTime;
+				pointMsg.x = (int) GameContext.userId;
 				HallApp.getInstance().trySend(pointMsg);
 				HallApp.getInstance().showHall();
 			}

@@ -256,7 +256,7 @@ class RoomItem extends Widget implements TouchListener, GestureListener {
 			
 			GameContext.rootView = node;
 			GameContext.protocolVersion = node.kind;
-			HallApp.getInstance().trySend(new PointMessage((int)GameContext.lastPingTime,
+			HallApp.getInstance().trySend(new PointMessage((int)GameContext.userId,
 					node.code));					
 		}
 	}

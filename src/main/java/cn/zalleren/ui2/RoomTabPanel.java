@@ -914,7 +914,7 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
 	
 	/**
 	 * The head asset follows gameStatus: 0 selects headimage0, anything else headimage1. The
-	 * cached player entry for lastPingTime receives the same value.
+	 * cached player entry for userId receives the same value.
 	 */
 	public void refreshHeadImage(){
 		if( GameContext.gameStatus==0){
@@ -922,7 +922,7 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
 		}else{
 			this.headImage.setAsset("hall/headimage1.png");	
 		}
-		AccountState playerInfo = GameContext.playerInfo.get(GameContext.lastPingTime);
+		AccountState playerInfo = GameContext.playerInfo.get(GameContext.userId);
 		if (playerInfo != null) {
 			playerInfo.channel = GameContext.gameStatus;
 		}

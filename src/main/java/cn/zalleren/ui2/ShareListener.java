@@ -43,7 +43,7 @@ class ShareListener implements SnsPostListener {
 						int lastIndex = table.config.target.lastIndexOf(".");
 						String label = table.config.target.substring(lastIndex + 1);
 						ChangeInfoMessage msg = new ChangeInfoMessage();
-						msg.type = (int) GameContext.lastPingTime;
+						msg.type = (int) GameContext.userId;
 						msg.count = table.type;
 						msg.label = table.config.action;
 						msg.amount = table.count;

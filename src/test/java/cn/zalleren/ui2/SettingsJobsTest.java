@@ -285,7 +285,7 @@ public class SettingsJobsTest {
             assertEquals("download", report.label);
             assertEquals(7, report.count);
             assertEquals(1, report.amount);
-            assertEquals((int) GameContext.lastPingTime, report.type);
+            assertEquals((int) GameContext.userId, report.type);
 
             RoomDetail order = new RoomDetail();
             order.tableId = 1;

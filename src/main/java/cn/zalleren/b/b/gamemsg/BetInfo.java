@@ -25,7 +25,7 @@ public class BetInfo extends Packet {
 
     @Override
     public void writeBody(PacketBuffer buf) {
-        buf.writeInt((int) GameContext.lastPingTime);
+        buf.writeInt((int) GameContext.userId);
         buf.writeInt(this.amount);
         buf.writeByte(this.chipIndex);
         buf.writeByte(this.betType);

@@ -13,7 +13,7 @@ public class DefaultSizeMessage extends Packet {
 
     public DefaultSizeMessage() {
         super(1815);
-        this.width = (int) GameContext.lastPingTime;
+        this.width = (int) GameContext.userId;
         this.height = GameContext.roomId;
         this.cellWidth = (short) GameContext.taskId;
         this.cellHeight = (short) GameContext.msgId;

@@ -29,9 +29,9 @@ public class ScoreInfo extends Packet {
 
     @Override
     public void writeBody(PacketBuffer buf) {
-        // The first int sent comes from GameContext.lastPingTime, not from score. On read, that
+        // The first int sent comes from GameContext.userId, not from score. On read, that
         // slot fills score.
-        buf.writeInt((int) GameContext.lastPingTime);
+        buf.writeInt((int) GameContext.userId);
         buf.writeInt(this.bonus);
         buf.writeInt(this.base);
         buf.writeShort(this.multiplier);

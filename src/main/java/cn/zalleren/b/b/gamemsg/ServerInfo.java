@@ -12,7 +12,7 @@ public class ServerInfo extends Packet {
      * These initialisers snapshot GameContext at construction, before either constructor body
      * runs. pingTime is narrowed to int, and taskId and msgId to short.
      */
-    public int pingTime = (int) GameContext.lastPingTime;
+    public int pingTime = (int) GameContext.userId;
     public int zoneId = -1;
     public int roomId = GameContext.roomId;
     public short taskId = (short) GameContext.taskId;

@@ -19,7 +19,7 @@ public class TableConfig extends Packet {
      */
     public TableConfig() {
         super(1795);
-        this.pingTime = (int) GameContext.lastPingTime;
+        this.pingTime = (int) GameContext.userId;
         this.roomId = GameContext.roomId;
         this.taskId = (short) GameContext.taskId;
         this.msgId = (short) GameContext.msgId;
