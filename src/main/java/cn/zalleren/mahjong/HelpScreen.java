@@ -198,7 +198,7 @@ public class HelpScreen extends BackKeyLayer implements TouchListener {
 				UserInfo userInfo=new UserInfo();
 				userInfo.getRemark();
 				Map<String, String> contact=new HashMap<String, String>();
-				contact.put("nick",GameContext.statusText);
+				contact.put("nick",GameContext.nickname);
 				// The "game" key carries the protocol version, not a game name.
 				contact.put("game", String.valueOf(GameContext.protocolVersion));
 				contact.put("deviceID",new DeviceInfo().deviceId);

@@ -30,7 +30,7 @@ public class GameContext
     public static String currentUser;
     public static ScheduledGoods currentTable;
     public static boolean inGame = false;
-    public static String statusText = "";
+    public static String nickname = "";
     public static long gold = 0;
     public static String[] tipMessages;
     public static int minBet = -1;

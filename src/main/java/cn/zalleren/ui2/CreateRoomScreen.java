@@ -69,7 +69,7 @@ class CreateRoomScreen extends ColorPanel implements TouchListener
         roomNameInput.setY(109);
         this.addChild(roomNameInput);
         // This default name is also what the field falls back to when the name is too long.
-        roomNameInput.setText(GameContext.statusText+"的房间");
+        roomNameInput.setText(GameContext.nickname+"的房间");
 
         shortInputBg = new ImageWidget("reservation/inputshort.png");
         shortInputBg.setX(270);
@@ -201,7 +201,7 @@ class CreateRoomScreen extends ColorPanel implements TouchListener
             int length = Regions.textLength(roomNameInput.getText());
             if(length > 20){
                 App.dispatcher.showToast("房间名称不得超出20个字符！", 3);
-                roomNameInput.setText(GameContext.statusText+"的房间");
+                roomNameInput.setText(GameContext.nickname+"的房间");
             }
         }
         else

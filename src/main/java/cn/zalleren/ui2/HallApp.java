@@ -654,7 +654,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			loadingPage.showMessage("正在获取数据...", 0);
 
 			GameContext.userId = initCommand.table.accountNo;
-			GameContext.statusText = initCommand.table.device;
+			GameContext.nickname = initCommand.table.device;
 			GameContext.gold = initCommand.table.loginAt;
 			GameContext.account = initCommand.table.account;
 			GameContext.tableIndex = initCommand.table.sessionCount;
@@ -679,7 +679,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 
 			GameContext.currentUserInfo = initCommand.seat;
 
-			AppLogger.logDebug(null, "往 GlobalData.cachedUsersData 中增加数据，key=" + userID + ",size=" + GameContext.playerInfo.size() + ",userName=" + GameContext.statusText + ",money=" + GameContext.gold);
+			AppLogger.logDebug(null, "往 GlobalData.cachedUsersData 中增加数据，key=" + userID + ",size=" + GameContext.playerInfo.size() + ",userName=" + GameContext.nickname + ",money=" + GameContext.gold);
 
 			AppLogger.logDebug("", "continueLoginDays = " + GameContext.dayCount);
 
@@ -1160,7 +1160,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 				waitPage.fullLabel.setText("已报名人数：" + ((Integer) countCommand.map.get(Integer.valueOf(waitPage.match.code))).intValue());
 			}
 		} else if (message instanceof StringMessage) {
-			GameContext.statusText = ((StringMessage) message).text;
+			GameContext.nickname = ((StringMessage) message).text;
 
 			if (hallPage != null) {
 				hallPage.refreshGoldText();

@@ -43,7 +43,7 @@ public class MatchDialog extends ColorPanel implements TouchListener {
 		playerLabel.setY(140);
 		addChild(playerLabel);
 
-		nameLabel = new TextLabel(GameContext.statusText,
+		nameLabel = new TextLabel(GameContext.nickname,
 				0xff0089d7, 20);
 		nameLabel.setX(247 + (149 - nameLabel.getWidth()) / 2);
 		nameLabel.setY(140);

@@ -169,7 +169,7 @@ public class MatchWaitingFrame extends ColorPanel implements TouchListener {
 		if (source == shareButton) {
 			ShareScene.shareToWeixinCircle("我在手机山东麻将" + GameContext.getCurrentTable().name
 					+ "中与咱老乡对战正酣，想一起来挑战的兄弟姐妹点下面的图片链接下载游戏吧，我在游戏中叫“"
-					+ GameContext.statusText + "”！");
+					+ GameContext.nickname + "”！");
 		} else if (source == rankButton) {
 			// Cleared before the request is sent, so the rank list never mixes old and new
 			// entries.

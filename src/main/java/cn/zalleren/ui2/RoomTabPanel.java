@@ -275,7 +275,7 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
 		RangeMessage msg = new RangeMessage();
 		HallApp.getInstance().trySend(msg);
 
-		this.goldText = new TextLabel(GameContext.statusText, 0xffffffff, 16);
+		this.goldText = new TextLabel(GameContext.nickname, 0xffffffff, 16);
 		this.addChild(goldText);
 		
 		this.diamondText = new TextLabel(Long.toString(GameContext.gold),0xffffff00, 16);
@@ -908,7 +908,7 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
 	}
 	
 	public void refreshGoldText(){
-		this.goldText.setText(""+GameContext.statusText);
+		this.goldText.setText(""+GameContext.nickname);
 		refreshThirdPartyHead();
 	}
 	

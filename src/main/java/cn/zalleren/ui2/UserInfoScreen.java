@@ -101,7 +101,7 @@ public class UserInfoScreen extends BackKeyLayer {
 	}
 
 	public void refreshName() {
-		nameField.setText(GameContext.statusText);
+		nameField.setText(GameContext.nickname);
 	}
 
 	public void refreshMoney() {
@@ -129,7 +129,7 @@ public class UserInfoScreen extends BackKeyLayer {
 			String name = nameField.getText().trim();
 			if (name.length() == 0) {
 				App.dispatcher.showToast("昵称不能为空！", 3);
-			} else if (!name.equals(GameContext.statusText)) {
+			} else if (!name.equals(GameContext.nickname)) {
 				StringMessage msg = new StringMessage();
 				msg.text = name;
 				HallApp.getInstance().trySend(msg);

@@ -62,7 +62,7 @@ public class TableJobsTest {
     public void enterRoomSeesTheFourSeats() throws Exception {
         try (Launch app = hall("10-enter")) {
             enterRoom(app);
-            assertEquals(GameContext.statusText, seat(0).nameLabel.getText());
+            assertEquals(GameContext.nickname, seat(0).nameLabel.getText());
             for (int i = 1; i < 4; i++) {
                 assertTrue(seat(i).nameLabel.isEnabled() && seat(i).head.isEnabled());
                 assertEquals(String.valueOf(seat(i).player.loginAt), seat(i).goldLabel.getText());

@@ -121,7 +121,7 @@ public class CustomRoomJobsTest {
             app.tap(hall().hallPage.reservationScreen.createButton);
             CreateRoomScreen create = CreateRoomScreen.current;
             assertSame(create, App.dispatcher.getCurrentScreen());
-            assertEquals(GameContext.statusText + "的房间", create.roomNameInput.getText());
+            assertEquals(GameContext.nickname + "的房间", create.roomNameInput.getText());
             app.tap(create.confirmButton);
             assertTrue(toastShows("房间名称和密码不能为空！"));
             app.tap(create.roomNameInput);
@@ -134,7 +134,7 @@ public class CustomRoomJobsTest {
             app.tap(create.roomNameInput);
             app.type("一二三四五六七八九十一");
             assertTrue(app.runUntil(() -> toastShows("房间名称不得超出20个字符！"), 10000));
-            assertEquals(GameContext.statusText + "的房间", create.roomNameInput.getText());
+            assertEquals(GameContext.nickname + "的房间", create.roomNameInput.getText());
             app.tap(create.frames[0]);
             app.tap(create.dropdowns[0].optionLabels[1]);
             assertEquals("10", create.valueLabels[0].getText());

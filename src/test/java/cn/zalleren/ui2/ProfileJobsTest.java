@@ -120,7 +120,7 @@ public class ProfileJobsTest {
             type(app, "麻将高手");
             app.tap(hall().infoPage.renameButton);
             // The new name comes back from the server and its task is reported and paid.
-            assertTrue(app.runUntil(() -> "麻将高手".equals(GameContext.statusText) && GameContext.gold == start + 300, 5000));
+            assertTrue(app.runUntil(() -> "麻将高手".equals(GameContext.nickname) && GameContext.gold == start + 300, 5000));
             assertEquals("麻将高手", user(app).device);
             long gold = user(app).loginAt;
             pickRegion(app, 3, 1);
@@ -249,7 +249,7 @@ public class ProfileJobsTest {
             RankLayer ranks = hall().rankPage;
             List<String> texts = Launch.texts(ranks);
             assertEquals("石家庄财富榜", ranks.moneyLocalTab.title.getText());
-            assertTrue(texts + "", texts.containsAll(List.of("我的排名：No 1", GameContext.statusText, "邻居", "" + GameContext.gold, "" + peer.user.loginAt)));
+            assertTrue(texts + "", texts.containsAll(List.of("我的排名：No 1", GameContext.nickname, "邻居", "" + GameContext.gold, "" + peer.user.loginAt)));
             app.runUntil(() -> false, 300);
             app.save("12-ranks");
             app.tap(ranks.scoreLocalTab);
@@ -368,7 +368,7 @@ public class ProfileJobsTest {
             for (int i = 1; i <= 3; i++) {
                 app.tap(trumpet.sendButton);
                 type(app, "大家好" + i);
-                String said = GameContext.statusText + "：大家好" + i;
+                String said = GameContext.nickname + "：大家好" + i;
                 assertTrue(app.runUntil(() -> GameContext.blackList.contains(said) && peer.received.stream()
                         .anyMatch(p -> p instanceof ServerInfo && said.equals(((ServerInfo) p).text)), 5000));
             }
@@ -378,10 +378,10 @@ public class ProfileJobsTest {
             type(app, "还有人吗");
             assertTrue(shows(Toast.class) && String.join("", Launch.texts(Toast.current)).contains("您还没有小喇叭，是否购买？ 500金币"));
             app.tap(Toast.confirmButton);
-            String said = GameContext.statusText + "：还有人吗";
+            String said = GameContext.nickname + "：还有人吗";
             assertTrue(app.runUntil(() -> GameContext.gold == gold - 500 && GameContext.blackList.contains(said), 5000));
             app.tap(trumpet.inputOverlay);
-            assertTrue(hall().hallPage.emptyPanel.isEnabled() && Launch.texts(hall().hallPage.emptyPanel).containsAll(List.of(said, GameContext.statusText + "：大家好1")));
+            assertTrue(hall().hallPage.emptyPanel.isEnabled() && Launch.texts(hall().hallPage.emptyPanel).containsAll(List.of(said, GameContext.nickname + "：大家好1")));
             peer.socket.close();
         }
     }
@@ -458,7 +458,7 @@ public class ProfileJobsTest {
             // The flower plays for 3.1 s of real time, while its toast may wait behind another.
             Widget flowerView = (Widget) get(MahjongTable3.instance, "flowerView");
             assertTrue(app.runUntil(flowerView::isEnabled, 5000));
-            assertTrue(app.runUntil(() -> toastShows(GameContext.statusText + "给" + other.device + "送来一束鲜花~"), 5000));
+            assertTrue(app.runUntil(() -> toastShows(GameContext.nickname + "给" + other.device + "送来一束鲜花~"), 5000));
             assertEquals(charm + 2, charmOnServer(app, other));
             assertEquals(1, ((GameResult) other.attributes.get((int) GameContext.protocolVersion)).stars);
             assertTrue(app.runUntil(() -> Integer.valueOf(4).equals(GameContext.cache.get(19)), 5000));
@@ -544,7 +544,7 @@ public class ProfileJobsTest {
             StringMessage name = new StringMessage();
             name.text = "李四";
             app.server.clients.get(0).send(name);
-            assertTrue(app.runUntil(() -> "李四".equals(GameContext.statusText), 5000));
+            assertTrue(app.runUntil(() -> "李四".equals(GameContext.nickname), 5000));
             assertEquals(1, find(hall().hallPage, w -> w == hall().hallPage.thirdPartyHead && w.isEnabled()).size());
         }
     }
