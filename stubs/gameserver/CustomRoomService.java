@@ -121,7 +121,7 @@ public final class CustomRoomService {
         CreateTableCommand answer = new CreateTableCommand();
         Integer price = prices.get(request.maxPlayers);
         if (price == null || !minGolds.containsKey(request.minPlayers)) answer.message = "房间设置无效";
-        else if (client.user.loginAt < price) answer.message = "金币不足，开房" + request.maxPlayers + "分钟需要" + price + "金币";
+        else if (client.user.gold < price) answer.message = "金币不足，开房" + request.maxPlayers + "分钟需要" + price + "金币";
         else {
             MemberInfo room = new MemberInfo();
             room.rank = answer.tableId = ++lastTableId;
@@ -148,7 +148,7 @@ public final class CustomRoomService {
         if (room == null) answer.name = "房间不存在或已到期";
         else if (!keys.get(tableId).equals(key)) answer.name = "房间密码错误";
         else if (people(tableId) >= FULL) answer.name = "房间人数已满";
-        else if (client.user.loginAt < minGold) answer.name = "金币不足" + minGold + "，不能进入该房间";
+        else if (client.user.gold < minGold) answer.name = "金币不足" + minGold + "，不能进入该房间";
         client.send(answer);
         if (answer.name.length() > 0) return;
         seated.put(client, tableId);
@@ -175,7 +175,7 @@ public final class CustomRoomService {
             int bought = minutes.getOrDefault(room.rank, 0), price = prices.getOrDefault(bought, 0);
             LoginNameMessage renew = new LoginNameMessage();
             renew.name = "";
-            if (owner != null && bought > 0 && owner.loginAt >= price) {
+            if (owner != null && bought > 0 && owner.gold >= price) {
                 charge(owner, price);
                 room.expireDate = new Date(room.expireDate.getTime() + bought * 60000L);
             } else {
@@ -190,7 +190,7 @@ public final class CustomRoomService {
 
     /** Takes gold from a player and tells the player's clients the new amount. */
     void charge(AccountState user, int gold) {
-        user.loginAt -= gold;
+        user.gold -= gold;
         UserGameInfoMessage info = new UserGameInfoMessage(user, (GameResult) user.attributes.values().iterator().next());
         for (GameServer.Client client : server.clients) {
             if (client.user == user) client.send(info);

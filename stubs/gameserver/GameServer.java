@@ -254,7 +254,7 @@ public class GameServer implements Closeable {
             TableInitCommand result = data.<TableInitCommand>make("login").get(0);
             user = players.computeIfAbsent(name, n -> {
                 result.table.accountNo = lastUserId.incrementAndGet();
-                result.table.device = n;
+                result.table.nickname = n;
                 result.table.account = account;
                 result.table.attributes.put(result.seat.roomNo, result.seat);
                 return result.table;

@@ -177,7 +177,7 @@ public class MatchService {
 
     void signUp(GameServer.Client client, TripleIntCommand request) {
         Match match = matches.get(request.first);
-        boolean ok = match != null && match.players.isEmpty() && !match.signed.contains(client.user) && client.user.loginAt >= match.fee();
+        boolean ok = match != null && match.players.isEmpty() && !match.signed.contains(client.user) && client.user.gold >= match.fee();
         if (ok) {
             server.customRooms.charge(client.user, match.fee());
             match.signed.add(client.user);
@@ -294,7 +294,7 @@ public class MatchService {
     AccountState bot(int code, int i) {
         TableInitCommand made = server.data.<TableInitCommand>make("login").get(0);
         made.table.accountNo = 900000 + (code & 0xff) * 100 + i;
-        made.table.device = "选手" + (i + 1);
+        made.table.nickname = "选手" + (i + 1);
         made.table.attributes.put(made.seat.roomNo, made.seat);
         return made.table;
     }
@@ -367,7 +367,7 @@ public class MatchService {
                 return;
             }
             ArrayDataMessage over = (ArrayDataMessage) packet;
-            for (int c = 0; c < 4; c++) seats[c].user.loginAt -= over.extras[c];
+            for (int c = 0; c < 4; c++) seats[c].user.gold -= over.extras[c];
             over.extras = new int[4];
             super.send(over);
             server.tables.tables.remove(client.user.accountNo, this);
@@ -462,7 +462,7 @@ public class MatchService {
             for (TableState player : sorted) {
                 UserScore score = new UserScore();
                 score.draws = player.money;
-                score.name = player.player.device;
+                score.name = player.player.nickname;
                 score.wins = player.score;
                 score.score = match.best.getOrDefault(player.player.accountNo, 99999);
                 score.losses = match.playing.contains(match.table(player.player)) ? 1 : 0;

@@ -79,7 +79,7 @@ public final class ProfileService {
         else result.seatIndex = p.days = p.lastLogin.plusDays(1).equals(today) ? p.days + 1 : 1;
         p.lastLogin = today;
         result.cards = DAY_REWARDS;
-        if (result.seatIndex > 0) result.table.loginAt += DAY_REWARDS[Math.min(result.seatIndex, 5) - 1];
+        if (result.seatIndex > 0) result.table.gold += DAY_REWARDS[Math.min(result.seatIndex, 5) - 1];
     }
 
     /** The data's tasks the player hasn't done. */
@@ -99,7 +99,7 @@ public final class ProfileService {
         AccountState user = client.user;
         if (user == null) return false;
         if (request instanceof StringMessage) {
-            user.device = ((StringMessage) request).text;
+            user.nickname = ((StringMessage) request).text;
             client.send(request);
         } else if (request instanceof IntPairMessage) {
             user.sessionCount = ((IntPairMessage) request).first;
@@ -129,7 +129,7 @@ public final class ProfileService {
     // Kinds 1-3 the requester's city, 4-6 the country, 7-9 its province; by gold, score, charm.
     RegionInfo ranks(AccountState user, RankRequest request) {
         int kind = request.id, by = (kind - 1) % 3;
-        ToLongFunction<AccountState> value = by == 0 ? a -> a.loginAt : by == 1 ? a -> result(a).score : a -> result(a).charm;
+        ToLongFunction<AccountState> value = by == 0 ? a -> a.gold : by == 1 ? a -> result(a).score : a -> result(a).charm;
         List<AccountState> players = server.players.values().stream()
                 .filter(a -> kind >= 4 && kind <= 6 || a.sessionCount == request.provinceCode && (kind > 6 || a.retryCount == request.cityCode))
                 .sorted(Comparator.comparingLong(value).reversed()).limit(Math.max(1, request.count)).collect(Collectors.toList());
@@ -141,7 +141,7 @@ public final class ProfileService {
             record.rank = (short) answer.records.size();
             record.flagCode = result(player).duration;
             record.amount = (int) player.accountNo;
-            record.tag = player.device;
+            record.tag = player.nickname;
             answer.records.add(record);
             if (player == user) answer.startValue = record.rank + 1;
         }
@@ -188,13 +188,13 @@ public final class ProfileService {
             addProp(client, 28, -1);
         } else {
             PropInfo trumpet = server.data.<PropInfo>make("prop").stream().filter(p -> p.propId == 28).findFirst().orElse(new PropInfo());
-            if (user.loginAt < trumpet.sortOrder) {
+            if (user.gold < trumpet.sortOrder) {
                 client.send(new ServerInfo(5, "金币不够支付，购买失败！"));
                 return;
             }
             addGold(client, -trumpet.sortOrder);
         }
-        ServerInfo broadcast = new ServerInfo(3, user.device + "：" + chat.text);
+        ServerInfo broadcast = new ServerInfo(3, user.nickname + "：" + chat.text);
         broadcast.pingTime = (int) user.accountNo;
         for (GameServer.Client other : server.clients) if (other.user != null) other.send(broadcast);
     }
@@ -219,8 +219,8 @@ public final class ProfileService {
     }
 
     public void addGold(GameServer.Client client, long gold) {
-        client.user.loginAt += gold;
-        client.send(new Change(-1, (int) gold, client.user.loginAt));
+        client.user.gold += gold;
+        client.send(new Change(-1, (int) gold, client.user.gold));
     }
 
     public void addProp(GameServer.Client client, int prop, int count) {

@@ -163,7 +163,7 @@ public class ShopService {
         RoomDetail order = open.get(report.tableId);
         if (order == null) return;
         boolean gold = report.layout == -2 && order.layout == -2;
-        if (gold ? client.user.loginAt < order.maxLevel : !"success".equals(report.notice)) return;
+        if (gold ? client.user.gold < order.maxLevel : !"success".equals(report.notice)) return;
         open.remove(report.tableId);
         if (gold) addGold(client, -order.maxLevel);
         GoodsItem goods = find(goods(), g -> g.goodsId == order.capacity);
@@ -193,7 +193,7 @@ public class ShopService {
         List<int[]> costs = new ArrayList<>();
         for (String cost : entry == null ? new String[0] : entry.footerLine.split(";")) {
             int[] pair = {Integer.parseInt(cost.split(":")[0]), Integer.parseInt(cost.split(":")[1])};
-            long have = pair[0] == -1 ? client.user.loginAt : pair[0] == -101 ? pair[1]
+            long have = pair[0] == -1 ? client.user.gold : pair[0] == -101 ? pair[1]
                     : bag(client.user).counts.containsKey(pair[0]) ? bag(client.user).getCount(pair[0]) : 0;
             if (have < pair[1]) result.code = 2;
             costs.add(pair);
@@ -211,7 +211,7 @@ public class ShopService {
     }
 
     void addGold(GameServer.Client client, int delta) {
-        client.send(new ProfileService.Change(-1, delta, client.user.loginAt += delta));
+        client.send(new ProfileService.Change(-1, delta, client.user.gold += delta));
     }
 
     void addProp(GameServer.Client client, int propId, int delta) {

@@ -84,7 +84,7 @@ public class TableService {
             client.roomId = 0;
         } else {
             ScheduledGoods room = room(request.y);
-            if (room == null || client.user.loginAt < room.hp) answer.x = -1;
+            if (room == null || client.user.gold < room.hp) answer.x = -1;
             else client.roomId = room.code;
         }
         client.send(answer);
@@ -610,7 +610,7 @@ public class TableService {
             over.extras = new int[4];
             for (int c = 0; c < 4; c++) {
                 over.extras[c] = scores[c] - room.attack;
-                seats[c].user.loginAt += over.extras[c];
+                seats[c].user.gold += over.extras[c];
                 seats[c].ready = c != me;
             }
             send(over);

@@ -24,8 +24,8 @@ public class StartTest {
             assertTrue(app.runUntil(StartApp::inHall, 30000));
             List<String> texts = Launch.texts(HallApp.getInstance().hallPage);
             AccountState player = app.server.clients.get(0).user;
-            assertTrue(texts + "", texts.contains(player.device));
-            assertTrue(texts + "", texts.stream().anyMatch(text -> text.contains(Long.toString(player.loginAt))));
+            assertTrue(texts + "", texts.contains(player.nickname));
+            assertTrue(texts + "", texts.stream().anyMatch(text -> text.contains(Long.toString(player.gold))));
             RecordNode rooms = (RecordNode) ((RecordNode) app.server.roomTree().children.get(0)).children.get(0);
             for (Object room : rooms.children) assertTrue(texts + "", texts.contains(((RecordNode) room).name));
         }

@@ -1073,8 +1073,8 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 			// receiver's head and re-added so they draw on top.
 			if (eventCode == 19) {// 如果是鲜花，则送鲜花动画
 				App.dispatcher.showToast(new StringBuilder(
-						String.valueOf(sender.device)).append("给")
-						.append(targetInfo.device).append("送来一束鲜花~")
+						String.valueOf(sender.nickname)).append("给")
+						.append(targetInfo.nickname).append("送来一束鲜花~")
 						.toString(), 3);
 				GameResult localGameResult2 = (GameResult) targetInfo.attributes
 						.get((int) GameContext.protocolVersion);
@@ -1089,8 +1089,8 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 				playSoundById(22);
 			} else if (eventCode == 20) {// 如果是鸡蛋，则送鸡蛋动画
 				App.dispatcher.showToast(
-						new StringBuilder(String.valueOf(sender.device))
-								.append("向").append(targetInfo.device)
+						new StringBuilder(String.valueOf(sender.nickname))
+								.append("向").append(targetInfo.nickname)
 								.append("砸了一颗鸡蛋~").toString(), 3);
 				GameResult localGameResult1 = (GameResult) targetInfo.attributes
 						.get((int) GameContext.protocolVersion);
@@ -1126,16 +1126,16 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 			AccountState info = (AccountState) GameContext.playerInfo
 					.get(players.seats[CountdownIndex].timestamp);// 该座位所对应用户
 			if (info != null) {
-				// offsets is indexed by chair. Each change is added to that player's loginAt,
+				// offsets is indexed by chair. Each change is added to that player's gold,
 				// which is what the gold label shows.
-				info.loginAt += offsets[i1];// 该用户的积分
+				info.gold += offsets[i1];// 该用户的积分
 				players.seats[CountdownIndex].goldLabel.setText(new StringBuilder(
-						String.valueOf(info.loginAt)).toString());
+						String.valueOf(info.gold)).toString());
 			}
 		}
 		
 		// Stores the local player's updated total, so seat 0 must hold a player here.
-		GameContext.gold = players.seats[0].player.loginAt;
+		GameContext.gold = players.seats[0].player.gold;
 		if (MahjongTable3.chatView != null) {
 			MahjongTable3.chatView.hideActions();
 			MahjongTable3.chatView.readyButton.setEnabled(true);

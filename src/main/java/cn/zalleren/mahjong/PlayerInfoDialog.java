@@ -245,7 +245,7 @@ public class PlayerInfoDialog extends Widget implements TouchListener {
 			else {
 				head.setAsset((account.channel == 0) ? "info/head0.png"
 						: "info/head1.png");
-				nameLabel.setText("" + account.device);
+				nameLabel.setText("" + account.nickname);
 				short key=GameContext.protocolVersion;
 				// the attribute map is keyed by Integer
 				if (account.attributes.get((int) key)!=null) {

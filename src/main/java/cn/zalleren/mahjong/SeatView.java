@@ -395,8 +395,8 @@ public class SeatView extends Widget implements TouchListener {
 			MahjongTable2.instance.attachTo(head);
 			refreshVipIcon();
 
-			goldLabel.setText("" + account.loginAt);
-			String name = account.device;
+			goldLabel.setText("" + account.gold);
+			String name = account.nickname;
 			nameLabel.setText(name);
 		}
 	}

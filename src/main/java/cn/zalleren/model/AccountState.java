@@ -9,8 +9,8 @@ public class AccountState implements Packable, Cloneable {
     public long accountNo;
 
     public byte channel;
-    public String device;
-    public long loginAt;
+    public String nickname;
+    public long gold;
 
     /** 金币 */
     public long coins;
@@ -60,8 +60,8 @@ public class AccountState implements Packable, Cloneable {
     public void write(PacketBuffer pb) {
         pb.writeLong(this.accountNo);
         pb.writeByte(this.channel);
-        pb.writeString(this.device);
-        pb.writeLong(this.loginAt);
+        pb.writeString(this.nickname);
+        pb.writeLong(this.gold);
 
         pb.writeInt(this.sessionCount);
         pb.writeInt(this.retryCount);
@@ -72,8 +72,8 @@ public class AccountState implements Packable, Cloneable {
 
         this.accountNo = pb.readLong();
         this.channel = pb.readByte();
-        this.device = pb.readString();
-        this.loginAt = pb.readLong();
+        this.nickname = pb.readString();
+        this.gold = pb.readLong();
 
         this.sessionCount = pb.readInt();
         this.retryCount = pb.readInt();

@@ -654,8 +654,8 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			loadingPage.showMessage("正在获取数据...", 0);
 
 			GameContext.userId = initCommand.table.accountNo;
-			GameContext.nickname = initCommand.table.device;
-			GameContext.gold = initCommand.table.loginAt;
+			GameContext.nickname = initCommand.table.nickname;
+			GameContext.gold = initCommand.table.gold;
 			GameContext.account = initCommand.table.account;
 			GameContext.tableIndex = initCommand.table.sessionCount;
 			GameContext.seatIndex = initCommand.table.retryCount;
@@ -962,7 +962,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 
 						if (GameContext.playerInfo.containsKey(GameContext.userId)) {
 							AccountState player = (AccountState) GameContext.playerInfo.get(GameContext.userId);
-							player.loginAt = GameContext.gold;
+							player.gold = GameContext.gold;
 
 							GameContext.playerInfo.remove(Long.valueOf(GameContext.userId));
 							GameContext.playerInfo.put(GameContext.userId, player);
@@ -1659,7 +1659,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			GameContext.playerInfo.put(userID, userInfoCommand.user);
 
 			if (userID == GameContext.userId) {
-				GameContext.gold = userInfoCommand.user.loginAt;
+				GameContext.gold = userInfoCommand.user.gold;
 			}
 
 			if (tablePage != null) {

@@ -65,7 +65,7 @@ public class TableJobsTest {
             assertEquals(GameContext.nickname, seat(0).nameLabel.getText());
             for (int i = 1; i < 4; i++) {
                 assertTrue(seat(i).nameLabel.isEnabled() && seat(i).head.isEnabled());
-                assertEquals(String.valueOf(seat(i).player.loginAt), seat(i).goldLabel.getText());
+                assertEquals(String.valueOf(seat(i).player.gold), seat(i).goldLabel.getText());
             }
             app.save("10-table-seats");
         }
@@ -139,7 +139,7 @@ public class TableJobsTest {
             assertTrue(app.runUntil(() -> App.dispatcher.getCurrentScreen() == hall().hallPage, 5000));
             assertTrue(app.server.tables.tables.isEmpty());
             // The server's gold now below every room's minimum: quick start's room is refused and the hall stays.
-            app.server.clients.get(0).user.loginAt = 0;
+            app.server.clients.get(0).user.gold = 0;
             hall().hallPage.quickStart();
             assertTrue(app.runUntil(() -> GameContext.roomId == -1, 5000));
             assertTrue(App.dispatcher.getCurrentScreen() == hall().hallPage);

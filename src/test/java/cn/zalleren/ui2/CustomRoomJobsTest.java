@@ -141,7 +141,7 @@ public class CustomRoomJobsTest {
             app.tap(create.roomNameInput);
             app.type("周末牌局");
             app.save("14-create");
-            long gold = app.server.clients.get(0).user.loginAt;
+            long gold = app.server.clients.get(0).user.gold;
             app.server.tables.seed = 0L; // one wall: a drawn round would show no settlement
             app.tap(create.confirmButton);
             assertTrue(app.runUntil(() -> App.dispatcher.getCurrentScreen() == hall().tablePage && hall().tablePage != null, 15000));
@@ -156,7 +156,7 @@ public class CustomRoomJobsTest {
             assertEquals(10, GameContext.getCurrentTable().defense);
             assertEquals(1000, GameContext.getCurrentTable().hp);
             assertEquals(15, GameContext.getCurrentTable().minLevel);
-            assertEquals(gold - 1000, app.server.clients.get(0).user.loginAt);
+            assertEquals(gold - 1000, app.server.clients.get(0).user.gold);
             // A round played by auto play ends in the settlement; "again" keeps the player at the table.
             app.tap(MahjongTable3.chatView.readyButton);
             assertTrue(app.runUntil(() -> MahjongTable3.gameState == 1, 10000));
@@ -203,16 +203,16 @@ public class CustomRoomJobsTest {
             app.tap(hall().hallPage.reservationScreen.createButton);
             create(app, "续费房", "4321");
             MemberInfo room = app.server.customRooms.rooms.get(app.server.customRooms.rooms.size() - 1);
-            long gold = app.server.clients.get(0).user.loginAt;
+            long gold = app.server.clients.get(0).user.gold;
             // The bought hour runs out (the server's clock is not the test's).
             long end = room.expireDate.getTime() - 60 * 60000L - 1000;
             room.expireDate = new Date(end);
             assertTrue(app.runUntil(() -> toastShows("续费成功！"), 15000));
             assertEquals(end + 60 * 60000L, room.expireDate.getTime());
-            assertEquals(gold - 1000, app.server.clients.get(0).user.loginAt);
+            assertEquals(gold - 1000, app.server.clients.get(0).user.gold);
             assertEquals(gold - 1000, GameContext.gold);
             app.save("14-renew");
-            app.server.clients.get(0).user.loginAt = 500;
+            app.server.clients.get(0).user.gold = 500;
             room.expireDate = new Date(room.expireDate.getTime() - 60 * 60000L - 1000);
             assertTrue(app.runUntil(() -> toastShows("续费失败！房主金币不足1000"), 15000));
             assertFalse(app.server.customRooms.rooms.contains(room));

@@ -58,8 +58,8 @@ public class HallTest {
         TableInitCommand login = new TableInitCommand();
         login.table = new AccountState();
         login.table.accountNo = 1001;
-        login.table.device = "测试玩家";
-        login.table.loginAt = 5000;
+        login.table.nickname = "测试玩家";
+        login.table.gold = 5000;
         login.seatIndex = 0;
         login.cards = new short[0];
         login.seat = new GameResult();

@@ -149,7 +149,7 @@ public class MatchJobsTest {
             app.tap(MatchRankPage.current.quitButton);
             assertTrue(top() == MatchWaitingFrame.instance);
             AccountState user = app.server.clients.get(0).user;
-            long gold = user.loginAt;
+            long gold = user.gold;
             match.players.get(0).score = 100000; // the player places first
             app.server.matches.finishTables(TIMED);
             assertTrue(app.runUntil(() -> top() == MatchDialog.current && shows("您在本赛事取得的最好成绩是第"), 20000));
@@ -157,8 +157,8 @@ public class MatchJobsTest {
             app.tap(MatchDialog.current.confirmButton);
             assertTrue(app.runUntil(MatchJobsTest::inHall, 10000));
             // The first place's prize: the hall's gold follows the server's.
-            assertEquals(gold + 2000, user.loginAt);
-            assertEquals("" + user.loginAt, hall().hallPage.diamondText.getText());
+            assertEquals(gold + 2000, user.gold);
+            assertEquals("" + user.gold, hall().hallPage.diamondText.getText());
 
             // Leaving the table during the next match: confirmed, the server's EmptyCommandB takes the player to the hall.
             tapMatchTab(app);

@@ -113,16 +113,16 @@ public class ProfileJobsTest {
             app.tap(hall().hallPage.headImage);
             assertTrue(app.runUntil(() -> shows(UserInfoScreen.class), 5000));
             List<String> texts = Launch.texts(hall().infoPage);
-            assertTrue(texts + "", texts.contains("金币：" + user(app).loginAt) && texts.contains("未设置") && texts.contains("积分：0"));
-            assertEquals(user(app).device, hall().infoPage.nameField.getText());
+            assertTrue(texts + "", texts.contains("金币：" + user(app).gold) && texts.contains("未设置") && texts.contains("积分：0"));
+            assertEquals(user(app).nickname, hall().infoPage.nameField.getText());
             long start = GameContext.gold;
             app.tap(hall().infoPage.nameField);
             type(app, "麻将高手");
             app.tap(hall().infoPage.renameButton);
             // The new name comes back from the server and its task is reported and paid.
             assertTrue(app.runUntil(() -> "麻将高手".equals(GameContext.nickname) && GameContext.gold == start + 300, 5000));
-            assertEquals("麻将高手", user(app).device);
-            long gold = user(app).loginAt;
+            assertEquals("麻将高手", user(app).nickname);
+            long gold = user(app).gold;
             pickRegion(app, 3, 1);
             texts = Launch.texts(hall().infoPage);
             assertTrue(texts + "", texts.contains("河北") && texts.contains("石家庄"));
@@ -217,8 +217,8 @@ public class ProfileJobsTest {
             region.first = province;
             region.second = city;
             send(region);
-            assertTrue(app.runUntil(() -> app.server.players.values().stream().anyMatch(u -> u.device.equals(name) && u.retryCount == city), 5000));
-            user = app.server.players.values().stream().filter(u -> u.device.equals(name)).findFirst().get();
+            assertTrue(app.runUntil(() -> app.server.players.values().stream().anyMatch(u -> u.nickname.equals(name) && u.retryCount == city), 5000));
+            user = app.server.players.values().stream().filter(u -> u.nickname.equals(name)).findFirst().get();
         }
 
         void send(Packet packet) throws IOException {
@@ -249,7 +249,7 @@ public class ProfileJobsTest {
             RankLayer ranks = hall().rankPage;
             List<String> texts = Launch.texts(ranks);
             assertEquals("石家庄财富榜", ranks.moneyLocalTab.title.getText());
-            assertTrue(texts + "", texts.containsAll(List.of("我的排名：No 1", GameContext.nickname, "邻居", "" + GameContext.gold, "" + peer.user.loginAt)));
+            assertTrue(texts + "", texts.containsAll(List.of("我的排名：No 1", GameContext.nickname, "邻居", "" + GameContext.gold, "" + peer.user.gold)));
             app.runUntil(() -> false, 300);
             app.save("12-ranks");
             app.tap(ranks.scoreLocalTab);
@@ -304,7 +304,7 @@ public class ProfileJobsTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(friend);
         try (Launch app = start("12-taskstest")) {
             assertTrue(app.runUntil(() -> app.server.profile.profile(user(app)).doneTasks.contains(4), 5000));
-            assertTrue(app.runUntil(() -> !GameContext.tableById.containsKey(4) && GameContext.gold == user(app).loginAt, 5000));
+            assertTrue(app.runUntil(() -> !GameContext.tableById.containsKey(4) && GameContext.gold == user(app).gold, 5000));
             app.tap(hall().hallPage.taskButton);
             assertTrue(shows(TaskDialog.class));
             List<String> texts = Launch.texts(TaskDialog.instance);
@@ -396,7 +396,7 @@ public class ProfileJobsTest {
             app.tap(hall().infoPage.quitButton);
             app.tap(hall().hallPage.rankButton);
             assertTrue(app.runUntil(() -> shows(RankLayer.class), 5000));
-            long gold = user(app).loginAt;
+            long gold = user(app).gold;
             app.tap(hall().rankPage.shareButton);
             assertTrue(app.runUntil(() -> toastShows("分享成功") && GameContext.gold == gold + 800, 5000));
             assertTrue(ShareScene.instance.shareText.contains("唐山财富榜中排名第1名"));
@@ -427,7 +427,7 @@ public class ProfileJobsTest {
             AccountState user = (AccountState) get(seat, "user");
             if (user.accountNo == player.accountNo) return ((GameResult) user.attributes.values().iterator().next()).charm;
         }
-        throw new AssertionError(player.device);
+        throw new AssertionError(player.nickname);
     }
 
     @Test
@@ -458,7 +458,7 @@ public class ProfileJobsTest {
             // The flower plays for 3.1 s of real time, while its toast may wait behind another.
             Widget flowerView = (Widget) get(MahjongTable3.instance, "flowerView");
             assertTrue(app.runUntil(flowerView::isEnabled, 5000));
-            assertTrue(app.runUntil(() -> toastShows(GameContext.nickname + "给" + other.device + "送来一束鲜花~"), 5000));
+            assertTrue(app.runUntil(() -> toastShows(GameContext.nickname + "给" + other.nickname + "送来一束鲜花~"), 5000));
             assertEquals(charm + 2, charmOnServer(app, other));
             assertEquals(1, ((GameResult) other.attributes.get((int) GameContext.protocolVersion)).stars);
             assertTrue(app.runUntil(() -> Integer.valueOf(4).equals(GameContext.cache.get(19)), 5000));

@@ -129,7 +129,7 @@ public class ShopJobsTest {
             assertTrue(app.runUntil(() -> shop.reports.size() == 2, 5000));
             assertEquals("102:未获取有效计费通道", shop.reports.get(1).notice);
             // Gold (goods 3, type -2): the player's gold on the server no longer covers the price.
-            app.server.clients.get(0).user.loginAt = 100;
+            app.server.clients.get(0).user.gold = 100;
             app.tap(goodsRow("十朵鲜花"));
             app.tap(((QuickBuyDialog) App.dispatcher.getCurrentScreen()).okButton);
             assertTrue(app.runUntil(() -> shop.reports.size() == 3, 5000));

@@ -59,8 +59,8 @@ public class ProtocolMessagesTest {
         TableInitCommand sent = new TableInitCommand();
         sent.table = new AccountState();
         sent.table.accountNo = 90001;
-        sent.table.device = "老王";
-        sent.table.loginAt = 12345;
+        sent.table.nickname = "老王";
+        sent.table.gold = 12345;
         sent.table.sessionCount = 15;
         sent.table.retryCount = 3;
         sent.seat = new GameResult();
@@ -75,8 +75,8 @@ public class ProtocolMessagesTest {
         sent.nickname = "第一行\n第二行";
         TableInitCommand read = (TableInitCommand) roundTrip(sent);
         assertEquals(90001, read.table.accountNo);
-        assertEquals("老王", read.table.device);
-        assertEquals(12345, read.table.loginAt);
+        assertEquals("老王", read.table.nickname);
+        assertEquals(12345, read.table.gold);
         assertEquals(3, read.table.retryCount);
         assertEquals(sent.seat.playedOn, read.seat.playedOn);
         assertEquals(120, read.seat.score);
