@@ -71,11 +71,11 @@ public class GiftShopDialog extends ColorPanel implements TouchListener{
 		flowerButton.setX(l + 97);
 		flowerButton.clickListener.addListener(this);
 
-		// Each cache key is looked up in seatById; a key without a prop there is skipped. Prop 20
+		// Each cache key is looked up in propById; a key without a prop there is skipped. Prop 20
 		// gives eggCount and prop 19 gives flowerCount. A later matching key overwrites an earlier one.
 		Set<Integer> ids = GameContext.cache.keySet();
 		for (Integer i : ids) {
-			PropInfo info = (PropInfo) GameContext.seatById.get(i.intValue());
+			PropInfo info = (PropInfo) GameContext.propById.get(i.intValue());
 			if (info == null) continue;
 			if (info.propId == 20) {
 				eggCount = (Integer) GameContext.cache.get(i);
@@ -83,7 +83,7 @@ public class GiftShopDialog extends ColorPanel implements TouchListener{
 				flowerCount = (Integer) GameContext.cache.get(i);
 			}
 		}
-		PropInfo eggProp = (PropInfo) GameContext.seatById.get(20);
+		PropInfo eggProp = (PropInfo) GameContext.propById.get(20);
 
 		// The button is shown when gold minus days*24 exceeds the prop's sortOrder (0 when
 		// the prop is absent), or when the player already holds eggs.
@@ -96,11 +96,11 @@ public class GiftShopDialog extends ColorPanel implements TouchListener{
 		}
 		addChild(eggButton);
 
-		PropInfo egg = (PropInfo) GameContext.seatById.get(20);
+		PropInfo egg = (PropInfo) GameContext.propById.get(20);
 		// The price shown falls back to 0 when the prop is absent.
 		int eggValue = egg != null ? egg.sortOrder : 0;
 
-		PropInfo flower = (PropInfo) GameContext.seatById.get(19);
+		PropInfo flower = (PropInfo) GameContext.propById.get(19);
 		int flowerValue = flower != null ? flower.sortOrder : 0;
 
 		eggPrice = new TextLabel(eggValue + "", Color.WHITE, 18);
@@ -116,7 +116,7 @@ public class GiftShopDialog extends ColorPanel implements TouchListener{
 		eggCoinIcon.setX(eggPrice.getX() - eggCoinIcon.getWidth());
 		addChild(eggCoinIcon);
 
-		PropInfo flowerProp = (PropInfo) GameContext.seatById.get(19);
+		PropInfo flowerProp = (PropInfo) GameContext.propById.get(19);
 		if (GameContext.gold
 				- MahjongTable3.roomInfo.durability * 24 > (flowerProp != null ? flowerProp.sortOrder : 0)
 				|| flowerCount > 0) {

@@ -48,7 +48,7 @@ public class GameContext
     public static String[] labelNames;
     public static String[] goodsNames;
     public static String[] propNames;
-    public static Hashtable<Integer, PropInfo> seatById = new Hashtable();
+    public static Hashtable<Integer, PropInfo> propById = new Hashtable();
     public static Hashtable<Integer, TableEntry> tableById = new Hashtable();
     public static ArrayList goodsList = null;
     public static ArrayList propList = null;

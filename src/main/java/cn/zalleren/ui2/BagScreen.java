@@ -53,13 +53,13 @@ public class BagScreen extends ColorPanel implements TouchListener{
 	    goodsList = new ScrollableList(740,350);
 	    goodsList.setX(27);
 	    goodsList.setY(100);
-	    // Only keys of GameContext.cache that also have a PropInfo in seatById get an item. Keys
+	    // Only keys of GameContext.cache that also have a PropInfo in propById get an item. Keys
 	    // without one are skipped.
 	    int count=0;
 	    Iterator<Integer> it=((Set<Integer>) GameContext.cache.keySet()).iterator();
 	    for(;it.hasNext();){
 	    	int goodsId=it.next();
-	    	PropInfo g = (PropInfo) GameContext.seatById.get(goodsId);
+	    	PropInfo g = (PropInfo) GameContext.propById.get(goodsId);
 	    	if(g!=null){
 	    		 // The cache value for the key is used as the item's quantity.
 	    		 GoodsItem item = new GoodsItem(g,(Integer) GameContext.cache.get(goodsId));

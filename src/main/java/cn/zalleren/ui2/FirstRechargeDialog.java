@@ -72,8 +72,8 @@ public class FirstRechargeDialog extends ColorPanel implements TouchListener {
 		addChild(priceLabel);
 		
 		PropInfo prop = null;
-		if (GameContext.seatById.containsKey(pendingGoods.typeId)) {
-			prop = (PropInfo) GameContext.seatById.get(pendingGoods.typeId);
+		if (GameContext.propById.containsKey(pendingGoods.typeId)) {
+			prop = (PropInfo) GameContext.propById.get(pendingGoods.typeId);
 		}
 		
 		// 数字

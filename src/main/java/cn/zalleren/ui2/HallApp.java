@@ -481,7 +481,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 				currentActivity.runOnUiThread(new UpayPayTask(this, message));
 				break;
 			case 127: {
-				PropInfo prop = (PropInfo) GameContext.seatById.get(paymentId);
+				PropInfo prop = (PropInfo) GameContext.propById.get(paymentId);
 				if (prop == null) {
 					AppLogger.logDebug("Payment_UPay", "没取到物品");
 					break;
@@ -706,10 +706,10 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 
 			for (int i = 0; i < propCommand.items.size(); i++) {
 				PropInfo propInfo = (PropInfo) propCommand.items.get(i);
-				if (GameContext.seatById.containsKey(propInfo.propId)) {
-					GameContext.seatById.put(propInfo.propId, propInfo);
+				if (GameContext.propById.containsKey(propInfo.propId)) {
+					GameContext.propById.put(propInfo.propId, propInfo);
 				} else {
-					GameContext.seatById.put(propInfo.propId, propInfo);
+					GameContext.propById.put(propInfo.propId, propInfo);
 				}
 			}
 
@@ -752,7 +752,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 
 			if (GameContext.cache != null) {
 				for (Integer key : (Set<Integer>) GameContext.cache.keySet()) {
-					if (((PropInfo) GameContext.seatById.get(Integer.valueOf(key.intValue()))).propId == 30) {
+					if (((PropInfo) GameContext.propById.get(Integer.valueOf(key.intValue()))).propId == 30) {
 						hallPage.itemCountText.setText("" + ((Integer) GameContext.cache.get(key)).intValue());
 					}
 				}
@@ -763,7 +763,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 
 			ShortIntMessage sellCommand = (ShortIntMessage) message;
 
-			PropInfo info = (PropInfo) GameContext.seatById.get(new Integer(sellCommand.left));
+			PropInfo info = (PropInfo) GameContext.propById.get(new Integer(sellCommand.left));
 
 			if (info != null) {
 				if (tablePage != null && dispatcher.getCurrentScreen() == tablePage) {

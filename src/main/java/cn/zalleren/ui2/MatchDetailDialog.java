@@ -56,9 +56,9 @@ public class MatchDetailDialog extends ColorPanel implements TouchListener {
 					if(propId==-1){
 						reward+=(k==0?"":"")+count+"";
 					}else{
-						if(GameContext.seatById!=null){
-							for(Integer seatId:GameContext.seatById.keySet()){
-								PropInfo prop=GameContext.seatById.get(seatId);
+						if(GameContext.propById!=null){
+							for(Integer seatId:GameContext.propById.keySet()){
+								PropInfo prop=GameContext.propById.get(seatId);
 								if(prop.propId==propId){
 									reward+=(k==0?"":"")+count+""+prop.propName;
 								}

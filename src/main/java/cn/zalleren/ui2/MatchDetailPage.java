@@ -122,12 +122,12 @@ public class MatchDetailPage extends ColorPanel implements TouchListener {
 					//找到道具属性并显示出来
 					if(propId == -1){
 						rewardStr += (j==0?"":"、")+propNum+"金币";
-					}else if(GameContext.seatById != null){
-						// Linear scan of seatById. An id with no match adds nothing, and an id
+					}else if(GameContext.propById != null){
+						// Linear scan of propById. An id with no match adds nothing, and an id
 						// matching several entries adds each of them.
-						Set<Integer> key = GameContext.seatById.keySet();
+						Set<Integer> key = GameContext.propById.keySet();
 						for (Integer s:key) {
-							PropInfo info = GameContext.seatById.get(s);
+							PropInfo info = GameContext.propById.get(s);
 							if(info.propId == propId){
 								rewardStr += (j==0?"":"、")+propNum+"个"+info.propName;
 							}
@@ -195,9 +195,9 @@ public class MatchDetailPage extends ColorPanel implements TouchListener {
 					feeSb.append(pm+"金币报名费");
 			}
 			else{
-				Set<Integer> key = GameContext.seatById.keySet();
+				Set<Integer> key = GameContext.propById.keySet();
 				for (Integer s:key) {
-					PropInfo info = GameContext.seatById.get(s);
+					PropInfo info = GameContext.propById.get(s);
 					if(info.propId == pt){
 						feeSb.append(pm+"张"+info.propName);
 					}

@@ -131,9 +131,9 @@ implements TouchListener {
 						// Props are matched by propId, and an id with no match adds nothing. A
 						// malformed entry stops parsing silently, and the text built so far is
 						// kept.
-						if(GameContext.seatById != null) {
-							for(Integer pid : (Set<Integer>) GameContext.seatById.keySet()) {
-								PropInfo propInfo = (PropInfo) GameContext.seatById.get(pid);
+						if(GameContext.propById != null) {
+							for(Integer pid : (Set<Integer>) GameContext.propById.keySet()) {
+								PropInfo propInfo = (PropInfo) GameContext.propById.get(pid);
 								if(propInfo.propId != optionId)
 									continue;
 								
@@ -194,7 +194,7 @@ implements TouchListener {
 				}
 			} else {
 				for(Integer pid : (Set<Integer>) GameContext.cache.keySet()) {
-					PropInfo propInfo = (PropInfo) GameContext.seatById.get(pid);
+					PropInfo propInfo = (PropInfo) GameContext.propById.get(pid);
 					if(propInfo.propId != optionId)
 						continue;
 					
@@ -275,7 +275,7 @@ implements TouchListener {
 								feeTitle = "，已扣除" + costCount + "金币";
 							} else {
 								for(Integer pid : (Set<Integer>) GameContext.cache.keySet()) {
-									PropInfo propInfo = (PropInfo) GameContext.seatById.get(pid);
+									PropInfo propInfo = (PropInfo) GameContext.propById.get(pid);
 									if(propInfo.propId != optionId)
 										continue;
 									
@@ -321,7 +321,7 @@ implements TouchListener {
 								feeTitle = "，已扣除" + costCount + "金币";
 							} else {
 								for(Integer pid : (Set<Integer>) GameContext.cache.keySet()) {
-									PropInfo propInfo = (PropInfo) GameContext.seatById.get(pid);
+									PropInfo propInfo = (PropInfo) GameContext.propById.get(pid);
 									if(propInfo.propId != optionId)
 										continue;
 									

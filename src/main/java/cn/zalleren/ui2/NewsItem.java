@@ -37,9 +37,9 @@ class NewsItem extends Widget implements TouchListener {
 				if (id == -1) {
 					rewards = rewards + (i == 0 ? "" : "、") + count + "金币";
 				} else {
-					if (GameContext.seatById != null) {
-						for (Integer key : GameContext.seatById.keySet()) {
-							PropInfo t = GameContext.seatById
+					if (GameContext.propById != null) {
+						for (Integer key : GameContext.propById.keySet()) {
+							PropInfo t = GameContext.propById
 									.get(key);
 							if (t.propId == id) {
 								rewards = rewards + (i == 0 ? "" : "、") + count

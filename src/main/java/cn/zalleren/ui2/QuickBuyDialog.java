@@ -80,7 +80,7 @@ public class QuickBuyDialog extends ColorPanel implements TouchListener {
 		StringBuilder sb = new StringBuilder();
 
 		String desc;
-		PropInfo t = GameContext.seatById.get(this.goods.typeId);
+		PropInfo t = GameContext.propById.get(this.goods.typeId);
 
 		if (fromRoom) {
 			// This sentence is written into sb first. Every branch that builds desc from sb

@@ -282,11 +282,11 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
 		this.addChild(this.diamondText);
 		int num = 0;
 		if(GameContext.cache!=null){
-			// Every cache key is expected to have an entry in seatById, because the lookup result
+			// Every cache key is expected to have an entry in propById, because the lookup result
 			// is used without a check. If several entries have propId 30, the last one found sets
 			// the count.
 			for (int seatId : GameContext.cache.keySet()) {  
-				PropInfo prop = GameContext.seatById.get(seatId);
+				PropInfo prop = GameContext.propById.get(seatId);
 				 if(prop.propId == 30){
 					 num = GameContext.cache.get(seatId);	
 				 }
@@ -429,8 +429,8 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
         					if(propMmun==-1 && propCount!=0){
         						bianfan = "，已扣除"+propCount+"金币";
         					}else{
-        						for (int seatId : GameContext.seatById.keySet()) {
-            						PropInfo prop = GameContext.seatById.get(seatId);
+        						for (int seatId : GameContext.propById.keySet()) {
+            						PropInfo prop = GameContext.propById.get(seatId);
         	    					if(prop.propId == propMmun){
         	    						bianfan = "，已扣除"+propCount+"张"+prop.propName;
         	    					}
@@ -473,8 +473,8 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
         					if(propMmun==-1 && propCount!=0){
         						bianfan = "，已扣除"+propCount+"金币";
         					}else{
-        						for (int seatId : GameContext.seatById.keySet()) {
-            						PropInfo prop = GameContext.seatById.get(seatId);
+        						for (int seatId : GameContext.propById.keySet()) {
+            						PropInfo prop = GameContext.propById.get(seatId);
         	    					if(prop.propId == propMmun){
         	    						bianfan = "，已扣除"+propCount+"张"+prop.propName;
         	    					}

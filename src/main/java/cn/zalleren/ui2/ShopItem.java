@@ -35,7 +35,7 @@ class ShopItem extends Widget implements TouchListener {
         this.redeem = redeem;
         // If cols has no prop, a blank placeholder prop keeps the layout and later stock checks
         // working.
-        prop = GameContext.seatById.get(this.redeem.cols);
+        prop = GameContext.propById.get(this.redeem.cols);
 		if(prop==null){
 			AppLogger.logDebug(null, "prop=null,redeem.ID="+this.redeem.rows);
 			this.prop = new PropInfo();
@@ -91,9 +91,9 @@ class ShopItem extends Widget implements TouchListener {
 				}else{
 					costs = costs+"，金币*"+payAmount;
 				}
-			}else if(GameContext.seatById != null){
-				for (Integer key : GameContext.seatById.keySet()) {
-					PropInfo prop1 = GameContext.seatById.get(key);
+			}else if(GameContext.propById != null){
+				for (Integer key : GameContext.propById.keySet()) {
+					PropInfo prop1 = GameContext.propById.get(key);
 					if(prop1.propId == payId){
 						if(costs == ""){
 							 costs = "需要"+prop1.propName+"*" + payAmount;
@@ -143,7 +143,7 @@ class ShopItem extends Widget implements TouchListener {
 					
 					if(GameContext.cache != null){
 						for (Integer key : GameContext.cache.keySet()) {
-								if(GameContext.seatById.get(key).propId == payId){
+								if(GameContext.propById.get(key).propId == payId){
 									canExchange = GameContext.cache.get(key) >= payAmount;
 									// 如果兑换的东西中任意一样不够，那么提示
 									if(!canExchange) break payLoop;

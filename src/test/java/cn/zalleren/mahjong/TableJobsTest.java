@@ -268,8 +268,8 @@ public class TableJobsTest {
     public void giftShopWithoutEggAndFlowerProps() throws Exception {
         try (Launch app = hall("28-gifts")) {
             enterRoom(app);
-            GameContext.seatById.remove(19);
-            GameContext.seatById.remove(20);
+            GameContext.propById.remove(19);
+            GameContext.propById.remove(20);
             app.tap(seat(1).head);
             app.tap(PlayerInfoDialog.getInstance().giftButton);
             assertTrue(App.dispatcher.getCurrentScreen() instanceof GiftShopDialog);

@@ -195,7 +195,7 @@ public class ShopJobsTest {
         try (Launch app = start("shopjobs-fallbacktest")) {
             app.server.profile.addGold(app.server.clients.get(0), 500 - GameContext.gold);
             assertTrue(app.runUntil(() -> GameContext.gold == 500, 5000));
-            GameContext.seatById.remove(1);
+            GameContext.propById.remove(1);
             app.tap(hall().hallPage.roomItems.get(0));
             assertTrue(Launch.texts(Toast.current).toString().contains("进入此房间至少需要1000金币"));
         }
