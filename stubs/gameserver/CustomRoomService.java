@@ -11,7 +11,7 @@ import cn.zalleren.model.AccountState;
 import cn.zalleren.model.GameResult;
 import cn.zalleren.model.MemberInfo;
 import cn.zalleren.model.RecordNode;
-import cn.zalleren.model.ScheduledGoods;
+import cn.zalleren.model.RoomNode;
 import cn.zalleren.model.protocol.command.CreateTableCommand;
 import cn.zalleren.model.protocol.command.SitTableCommand;
 
@@ -154,7 +154,7 @@ public final class CustomRoomService {
         seated.put(client, tableId);
         client.roomId = roomId;
         // The player's own table of the room (TableService's, three bots on the other chairs): the bet is the score unit.
-        ScheduledGoods goods = (ScheduledGoods) ((RecordNode) ((RecordNode) server.data.tree().children.get(0)).children.get(0)).children.get(0);
+        RoomNode goods = (RoomNode) ((RecordNode) ((RecordNode) server.data.tree().children.get(0)).children.get(0)).children.get(0);
         goods.code = roomId;
         goods.name = room.nickName;
         goods.defense = room.vip;

@@ -8,7 +8,7 @@ import cn.zalleren.model.LoginInfo;
 import cn.zalleren.model.MessageRecord;
 import cn.zalleren.model.PropInfo;
 import cn.zalleren.model.RecordNode;
-import cn.zalleren.model.ScheduledGoods;
+import cn.zalleren.model.RoomNode;
 import cn.zalleren.model.TableEntry;
 
 import java.io.File;
@@ -29,7 +29,7 @@ import java.util.Map;
  * array is comma-separated. "config" lines are the parts of the cloud config string.
  */
 final class GameData {
-    static final Map<String, Class<?>> KINDS = Map.of("login", TableInitCommand.class, "node", RecordNode.class, "room", ScheduledGoods.class,
+    static final Map<String, Class<?>> KINDS = Map.of("login", TableInitCommand.class, "node", RecordNode.class, "room", RoomNode.class,
             "prop", PropInfo.class, "goods", GoodsItem.class, "payment", ItemInfo.class, "notice", ServerInfo.class,
             "task", TableEntry.class, "mail", MessageRecord.class, "game", LoginInfo.class);
 
@@ -76,7 +76,7 @@ final class GameData {
         RecordNode root = nodes.get(0), top = nodes.get(1);
         root.addChild(top);
         for (RecordNode group : nodes.subList(2, 5)) top.addChild(group);
-        for (ScheduledGoods room : this.<ScheduledGoods>make("room")) {
+        for (RoomNode room : this.<RoomNode>make("room")) {
             for (Object group : top.children) {
                 if (((RecordNode) group).code == room.roundedCode()) ((RecordNode) group).addChild(room);
             }

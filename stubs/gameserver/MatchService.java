@@ -15,7 +15,7 @@ import cn.zalleren.model.GameResult;
 import cn.zalleren.model.RecordNode;
 import cn.zalleren.model.RoomInfo;
 import cn.zalleren.model.ScheduleInfo;
-import cn.zalleren.model.ScheduledGoods;
+import cn.zalleren.model.RoomNode;
 import cn.zalleren.model.TableState;
 import cn.zalleren.model.UserScore;
 import cn.zalleren.net.protocol.roommsg.EmptyCommandB;
@@ -58,7 +58,7 @@ public class MatchService {
 
     /** One match room and its run. */
     public class Match {
-        public final ScheduledGoods room;
+        public final RoomNode room;
         public final List<AccountState> signed = new CopyOnWriteArrayList<>();
         /** The players of the running match (users and bots), empty before the start. */
         public final List<TableState> players = new CopyOnWriteArrayList<>();
@@ -70,7 +70,7 @@ public class MatchService {
         final Map<Long, Integer> best = new ConcurrentHashMap<>();
         final RoomInfo info = new RoomInfo();
 
-        Match(ScheduledGoods room) {
+        Match(RoomNode room) {
             this.room = room;
         }
 
@@ -118,7 +118,7 @@ public class MatchService {
         clockBase = base;
         for (Object group : ((RecordNode) server.roomTree().children.get(0)).children) {
             for (Object room : ((RecordNode) group).children) {
-                if (((RecordNode) room).state == 4 || ((RecordNode) room).state == 5) matches.put(((RecordNode) room).code, new Match((ScheduledGoods) room));
+                if (((RecordNode) room).state == 4 || ((RecordNode) room).state == 5) matches.put(((RecordNode) room).code, new Match((RoomNode) room));
             }
         }
     }

@@ -17,7 +17,7 @@ import cn.zalleren.mahjong.HuChecker;
 import cn.zalleren.media.ByteUtil;
 import cn.zalleren.model.AccountState;
 import cn.zalleren.model.RecordNode;
-import cn.zalleren.model.ScheduledGoods;
+import cn.zalleren.model.RoomNode;
 import cn.zalleren.net.message.ActionResultPacket;
 import cn.zalleren.net.message.ChatMessagePacket;
 import cn.zalleren.net.message.GameRecordPacket;
@@ -83,17 +83,17 @@ public class TableService {
             tables.remove(client.user.accountNo);
             client.roomId = 0;
         } else {
-            ScheduledGoods room = room(request.y);
+            RoomNode room = room(request.y);
             if (room == null || client.user.gold < room.hp) answer.x = -1;
             else client.roomId = room.code;
         }
         client.send(answer);
     }
 
-    ScheduledGoods room(int code) {
+    RoomNode room(int code) {
         for (Object group : ((RecordNode) server.roomTree().children.get(0)).children) {
             for (Object node : ((RecordNode) group).children) {
-                if (node instanceof ScheduledGoods && ((ScheduledGoods) node).code == code) return (ScheduledGoods) node;
+                if (node instanceof RoomNode && ((RoomNode) node).code == code) return (RoomNode) node;
             }
         }
         return null;
@@ -101,7 +101,7 @@ public class TableService {
 
     // A new table (also on "change table"): the player on a chair, three bots on the others, the bots' hands up.
     void join(GameServer.Client client) {
-        ScheduledGoods room = room(client.roomId);
+        RoomNode room = room(client.roomId);
         if (room == null) return;
         Table table = new Table(client, room, ++lastTableId);
         tables.put(client.user.accountNo, table);
@@ -177,7 +177,7 @@ public class TableService {
 
     public class Table {
         GameServer.Client client;
-        final ScheduledGoods room;
+        final RoomNode room;
         final int id, me;
         final Seat[] seats = new Seat[4];
         final List<Integer> wall = new ArrayList<>();
@@ -186,7 +186,7 @@ public class TableService {
         boolean playing, auto, kongDraw;
         ChatMessagePacket lastOffer;
 
-        Table(GameServer.Client client, ScheduledGoods room, int id) {
+        Table(GameServer.Client client, RoomNode room, int id) {
             this.client = client;
             this.room = room;
             this.id = id;

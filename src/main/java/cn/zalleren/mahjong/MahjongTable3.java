@@ -16,7 +16,7 @@ import cn.zalleren.model.GameContext;
 import cn.zalleren.model.GameResult;
 import cn.zalleren.model.GoodsItem;
 import cn.zalleren.model.ItemInfo;
-import cn.zalleren.model.ScheduledGoods;
+import cn.zalleren.model.RoomNode;
 import cn.zalleren.b.protocol.Packet;
 import cn.zalleren.b.b.gamemsg.PointMessage;
 import cn.zalleren.b.b.gamemsg.ServerInfo;
@@ -54,7 +54,7 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 
 	public static MahjongTable chatView;
 	public static TileSprite seatInfo;
-	static ScheduledGoods roomInfo;
+	static RoomNode roomInfo;
 	static final int SEAT_COUNT = 4;
 	public static MahjongTable2 players;
 	public static int currentRound;

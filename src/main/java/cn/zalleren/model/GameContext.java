@@ -28,7 +28,7 @@ public class GameContext
     public static int tableIndex = 0;
     public static byte gameStatus = 0;
     public static String currentUser;
-    public static ScheduledGoods currentTable;
+    public static RoomNode currentTable;
     public static boolean inGame = false;
     public static String nickname = "";
     public static long gold = 0;
@@ -160,12 +160,12 @@ public class GameContext
     public static Boolean vibrateEnabled = false;
     public static Boolean autoReadyEnabled = false;
 
-    public static ScheduledGoods getCurrentTable()
+    public static RoomNode getCurrentTable()
     {
         if (connected)
             return currentTable;
         else
-            return (ScheduledGoods) roomById.get(roomId);
+            return (RoomNode) roomById.get(roomId);
     }
 
 

@@ -48,7 +48,7 @@ import cn.zalleren.model.UserScore;
 import cn.zalleren.model.MessageRecord;
 import cn.zalleren.model.PropInfo;
 import cn.zalleren.model.RecordNode;
-import cn.zalleren.model.ScheduledGoods;
+import cn.zalleren.model.RoomNode;
 import cn.zalleren.model.TableEntry;
 import cn.zalleren.model.AccountState;
 import cn.zalleren.b.prefs.PrefsHelper;
@@ -161,7 +161,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 
 	String smsAddress;
 	int paymentId;
-	ScheduledGoods selectedRoom;
+	RoomNode selectedRoom;
 	boolean pendingFlag;
 	String lastNoticeText;
 	boolean hasDialog;
@@ -253,7 +253,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 
 	// 把自建房数据转成当前房间信息
 	public static void applyCustomRoom(MemberInfo room) {
-		GameContext.currentTable = new ScheduledGoods();
+		GameContext.currentTable = new RoomNode();
 		GameContext.currentTable.state = 6;
 		GameContext.currentTable.name = room.nickName;
 		GameContext.currentTable.mode = room.ranking;
@@ -278,7 +278,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			}
 		}
 
-		GameContext.currentTable.label = ((ScheduledGoods) ((RecordNode) ((RecordNode) GameContext.connection.children.get(0)).children.get(0)).children.get(0)).label;
+		GameContext.currentTable.label = ((RoomNode) ((RecordNode) ((RecordNode) GameContext.connection.children.get(0)).children.get(0)).children.get(0)).label;
 	}
 
 	private void sendPayResult(String result) {
@@ -523,7 +523,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 		dispatcher.setScreen(sitPage);
 	}
 
-	public void showMatchWait(ScheduledGoods room) {
+	public void showMatchWait(RoomNode room) {
 		clearPagesExcept(PAGE_MATCH_WAIT);
 		if (waitPage != null) {
 			waitPage = null;
@@ -532,7 +532,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 		dispatcher.setScreen(waitPage);
 	}
 
-	public void showQuickBuy(ScheduledGoods room, boolean inRoom, String limitTime, String duration, boolean joinGame) {
+	public void showQuickBuy(RoomNode room, boolean inRoom, String limitTime, String duration, boolean joinGame) {
 		try {
 			buyDialogPage = new QuickBuyDialog(null, room, inRoom, true, joinGame);
 			dispatcher.pushScene(buyDialogPage);
@@ -559,7 +559,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 		}
 	}
 
-	public void showQuickBuyFlow(ScheduledGoods room, boolean inRoom, boolean joinGame) {
+	public void showQuickBuyFlow(RoomNode room, boolean inRoom, boolean joinGame) {
 		boolean canShowOfferWall = false;
 		if (!inRoom && !joinGame) {
 			if (GameContext.quickBuyIndex >= GameContext.quickBuyFlow.length) {
@@ -1150,7 +1150,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 
 			RecordNode node = (RecordNode) ((RecordNode) GameContext.connection.children.get(0)).children.get(1);
 			for (int idx = 0; idx < node.children.size(); idx++) {
-				ScheduledGoods room = (ScheduledGoods) node.children.get(idx);
+				RoomNode room = (RoomNode) node.children.get(idx);
 				if (countCommand.map.containsKey(room.code)) {
 					room.mode = (Integer) countCommand.map.get(room.code);
 				}
@@ -1314,7 +1314,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			AppLogger.logDebug(null, "收到比赛开始消息");
 
 			RoomListCommand startCommand = (RoomListCommand) message;
-			ScheduledGoods roomInfo = (ScheduledGoods) GameContext.roomById.get(startCommand.page);
+			RoomNode roomInfo = (RoomNode) GameContext.roomById.get(startCommand.page);
 			GameContext.playerById.remove(Integer.valueOf(startCommand.page));
 
 			if (roomInfo.isClosed()) {
@@ -1356,7 +1356,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 
 					RecordNode node2 = (RecordNode) ((RecordNode) GameContext.connection.children.get(0)).children.get(1);
 					for (int idx = 0; idx < node2.children.size(); idx++) {
-						ScheduledGoods info = (ScheduledGoods) node2.children.get(idx);
+						RoomNode info = (RoomNode) node2.children.get(idx);
 						if (info.code == startCommand.page) {
 							getInstance().showMatchWait(info);
 							MatchWaitingFrame.show(-1, false);
@@ -1547,7 +1547,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 
 			RecordNode node2 = (RecordNode) ((RecordNode) GameContext.connection.children.get(0)).children.get(1);
 			for (int idx = 0; idx < node2.children.size(); idx++) {
-				ScheduledGoods info = (ScheduledGoods) node2.children.get(idx);
+				RoomNode info = (RoomNode) node2.children.get(idx);
 				if (info.code == reconnectCommand.tableId) {
 					getInstance().showMatchWait(info);
 					MatchWaitingFrame.show(-1, false);
@@ -1956,7 +1956,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 		AppLogger.logDebug(null, "MM购买取消");
 	}
 
-	public void showMatchDetail(ScheduledGoods room) {
+	public void showMatchDetail(RoomNode room) {
 		clearPagesExcept(PAGE_MATCH);
 		if (matchPage != null) {
 			matchPage = null;

@@ -6,7 +6,7 @@ import cn.zalleren.AppLogger;
 import cn.zalleren.net.protocol.roommsg.ScoreCommand;
 import cn.zalleren.model.GameContext;
 import cn.zalleren.model.PropInfo;
-import cn.zalleren.model.ScheduledGoods;
+import cn.zalleren.model.RoomNode;
 import cn.zalleren.ui.CheckButton;
 import cn.zalleren.ui.ColorPanel;
 import cn.zalleren.ui.ImageWidget;
@@ -45,7 +45,7 @@ public class MatchDetailPage extends ColorPanel implements TouchListener {
 	
 	TextLabel capacityLabel;//比赛总人数
 	
-	ScheduledGoods matchInfo = null;//比赛信息实体引用
+	RoomNode matchInfo = null;//比赛信息实体引用
 	
 	TextLabel feeLabel;//报名费文字
 	
@@ -56,7 +56,7 @@ public class MatchDetailPage extends ColorPanel implements TouchListener {
 	int tierTypes[];//报名方式集合
 	int tierAmounts[];//每种报名方式对应额数量
 	
-	public MatchDetailPage(ScheduledGoods goods){
+	public MatchDetailPage(RoomNode goods){
 		
 		matchInfo = goods;
 		background = new ImageWidget("match/back.png");

@@ -4,7 +4,7 @@ import android.graphics.Point;
 
 import cn.zalleren.AppLogger;
 import cn.zalleren.model.GameContext;
-import cn.zalleren.model.ScheduledGoods;
+import cn.zalleren.model.RoomNode;
 import cn.zalleren.net.protocol.roommsg.ScoreCommand;
 import cn.zalleren.net.protocol.roommsg.TripleIntCommand;
 import cn.zalleren.ui.CheckButton;
@@ -21,7 +21,7 @@ import java.util.Date;
  * constructor ends by registering the row as its own gesture listener.
  */
 public class MatchItem extends Widget implements TouchListener, GestureListener {
-	ScheduledGoods matchInfo = null;
+	RoomNode matchInfo = null;
 	ImageWidget itemImage;
 	TextLabel numberLabel;
 	TextLabel startTimeLabel;
@@ -38,11 +38,11 @@ public class MatchItem extends Widget implements TouchListener, GestureListener 
 	 */
 	int freeRewardIndex;
 
-	public ScheduledGoods getMatchInfo() {
+	public RoomNode getMatchInfo() {
 		return matchInfo;
 	}
 
-	public MatchItem(ScheduledGoods matchInfo) {
+	public MatchItem(RoomNode matchInfo) {
 		this.matchInfo = matchInfo;
 		itemImage = new ImageWidget("match/matchitem.png");
 		itemImage.clickListener.addListener(this);
@@ -154,12 +154,12 @@ public class MatchItem extends Widget implements TouchListener, GestureListener 
 		if (!moved) {
 			if (source == numberLabel) {
 				// 点击比赛参赛信息，进入比赛房间。
-				ScheduledGoods info = (ScheduledGoods) tag;
+				RoomNode info = (RoomNode) tag;
 				HallApp.getInstance().showMatchWait(info);
 			} else if (source == signupButton) {
 				Date now = GameContext.serverNow();
-				Date beginDate = ScheduledGoods.decodeShortDate(matchInfo.sellPrice);
-				Date endDate = ScheduledGoods.decodeShortDate(matchInfo.stock);
+				Date beginDate = RoomNode.decodeShortDate(matchInfo.sellPrice);
+				Date endDate = RoomNode.decodeShortDate(matchInfo.stock);
 				// 按当天的时分秒验证报名时间范围
 				Date beginTime = new Date(now.getYear(), now.getMonth(), now.getDate(),
 						beginDate.getHours(), beginDate.getMinutes(), beginDate.getSeconds());

@@ -7,7 +7,7 @@ import cn.zalleren.App;
 import cn.zalleren.AppLogger;
 import cn.zalleren.model.GameContext;
 import cn.zalleren.model.PropInfo;
-import cn.zalleren.model.ScheduledGoods;
+import cn.zalleren.model.RoomNode;
 import cn.zalleren.net.protocol.roommsg.ScoreCommand;
 import cn.zalleren.net.protocol.roommsg.TripleIntCommand;
 import cn.zalleren.ui.CheckButton;
@@ -39,7 +39,7 @@ implements TouchListener {
 	int[] optionIds, optionCosts;
 	int optionCount;
 	ImageWidget freeImage;
-	ScheduledGoods match = null;
+	RoomNode match = null;
 	Date startDate;
 	/**
 	 * lastTick stays 0 unless a countdown was built, and onTimer does nothing while it is 0.
@@ -47,7 +47,7 @@ implements TouchListener {
 	long hours, minutes, seconds, lastTick, remainSeconds, matchTime;
 	TextLabel countdownLabel;
 
-	public MatchPage(ScheduledGoods match) {
+	public MatchPage(RoomNode match) {
 		this.match = match;
 		back = new ImageWidget("match/back.png");
 		this.setWidth(back.getWidth());
@@ -388,8 +388,8 @@ implements TouchListener {
 			// Only the time of day from the decoded start and end is used, placed on the server's
 			// current date. A window whose end is earlier than its start rejects every attempt.
 			Date now = GameContext.serverNow();
-			Date matchStart = ScheduledGoods.decodeShortDate(match.sellPrice);
-			Date matchEnd = ScheduledGoods.decodeShortDate(match.stock);
+			Date matchStart = RoomNode.decodeShortDate(match.sellPrice);
+			Date matchEnd = RoomNode.decodeShortDate(match.stock);
 			Date matchStartF = new Date(now.getYear(), now.getMonth(), now.getDate(), matchStart.getHours(), matchStart.getMinutes(), matchStart.getSeconds());
 			Date matchEndF = new Date(now.getYear(), now.getMonth(), now.getDate(), matchEnd.getHours(), matchEnd.getMinutes(), matchEnd.getSeconds());
 			if(now.before(matchStartF) || now.after(matchEndF)) {

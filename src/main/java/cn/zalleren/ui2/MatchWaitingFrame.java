@@ -9,7 +9,7 @@ import cn.zalleren.net.protocol.roommsg.SeatIndexCommand;
 import cn.zalleren.model.GameContext;
 import cn.zalleren.model.GoodsItem;
 import cn.zalleren.model.ItemInfo;
-import cn.zalleren.model.ScheduledGoods;
+import cn.zalleren.model.RoomNode;
 import cn.zalleren.ui.CheckButton;
 import cn.zalleren.ui.ColorPanel;
 import cn.zalleren.ui.FrameAnimation2;
@@ -181,7 +181,7 @@ public class MatchWaitingFrame extends ColorPanel implements TouchListener {
 		} else {
 			if (source == quickBuyButton) {
 				AppLogger.logDebug(TAG, "点击快速购买商品");
-				ScheduledGoods match = GameContext.getCurrentTable();
+				RoomNode match = GameContext.getCurrentTable();
 				GoodsItem goods = null;
 				// 取房间对应的第一个可用商品
 				for (; index < match.goodsIds.length; index++) {
@@ -208,7 +208,7 @@ public class MatchWaitingFrame extends ColorPanel implements TouchListener {
 				return true;
 			}
 			if (source == Toast.confirmButton && Toast.pendingSeat == 1) {
-				ScheduledGoods match = GameContext.getCurrentTable();
+				RoomNode match = GameContext.getCurrentTable();
 				GoodsItem goods = null;
 				for (; index < match.goodsIds.length; index++) {
 					goods = GameContext.findGoods(match.goodsIds[index]);

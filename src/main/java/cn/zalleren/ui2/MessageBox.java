@@ -6,7 +6,7 @@ import cn.zalleren.App;
 import cn.zalleren.model.GameContext;
 import cn.zalleren.model.GoodsItem;
 import cn.zalleren.model.PropInfo;
-import cn.zalleren.model.ScheduledGoods;
+import cn.zalleren.model.RoomNode;
 import cn.zalleren.b.b.gamemsg.PointMessage;
 import cn.zalleren.b.b.gamemsg.ShortIntMessage;
 import cn.zalleren.ui.CheckButton;
@@ -36,7 +36,7 @@ public class MessageBox extends ColorPanel implements TouchListener {
     public CheckButton closeButton, okButton,cancelButton;
     public boolean offerWallEnabled=false;
 
-    public MessageBox(ScheduledGoods sg, boolean paidGame,String message1,String message2,boolean isNewRoom) {
+    public MessageBox(RoomNode sg, boolean paidGame,String message1,String message2,boolean isNewRoom) {
         super(-1627389952);
         // Bit 0x400 (1024) of roomFlags turns on the offer wall, which is shown when the box is
         // dismissed.

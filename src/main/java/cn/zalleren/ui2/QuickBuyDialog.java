@@ -11,7 +11,7 @@ import cn.zalleren.b.b.gamemsg.ShortIntMessage;
 import cn.zalleren.model.GameContext;
 import cn.zalleren.model.GoodsItem;
 import cn.zalleren.model.PropInfo;
-import cn.zalleren.model.ScheduledGoods;
+import cn.zalleren.model.RoomNode;
 import cn.zalleren.ui.CheckButton;
 import cn.zalleren.ui.ColorPanel;
 import cn.zalleren.ui.ImageWidget;
@@ -42,7 +42,7 @@ public class QuickBuyDialog extends ColorPanel implements TouchListener {
 
 	public boolean inGame, atCheckout, fromRoom;
 
-	ScheduledGoods room = null;
+	RoomNode room = null;
 
 	int flag = 0;
 
@@ -50,7 +50,7 @@ public class QuickBuyDialog extends ColorPanel implements TouchListener {
 	 * A non-null goods wins over room. Room is kept only when goods is null, so onQuickBuyClosed
 	 * and the room sentence see a null room whenever goods is passed.
 	 */
-	public QuickBuyDialog(GoodsItem goods, ScheduledGoods room, boolean isInSession, boolean fromRoom,boolean atCheckout) {
+	public QuickBuyDialog(GoodsItem goods, RoomNode room, boolean isInSession, boolean fromRoom,boolean atCheckout) {
 		super(0x9f000000);
 		if (goods != null) {
 			this.goods = goods;

@@ -11,7 +11,7 @@ import cn.zalleren.b.prefs.PrefsHelper;
 import cn.zalleren.model.GameContext;
 import cn.zalleren.model.GoodsItem;
 import cn.zalleren.model.RecordNode;
-import cn.zalleren.model.ScheduledGoods;
+import cn.zalleren.model.RoomNode;
 import cn.zalleren.ui.CheckButton;
 import cn.zalleren.ui.GestureListener;
 import cn.zalleren.ui.ImageWidget;
@@ -49,7 +49,7 @@ class RoomItem extends Widget implements TouchListener, GestureListener {
 	private boolean dragging;
 	private Point touchStart = new Point();
 	
-	public RoomItem(ScheduledGoods room) {
+	public RoomItem(RoomNode room) {
 		tag = room;
 		String name = room.name;
 		int title = room.mode;
@@ -149,8 +149,8 @@ class RoomItem extends Widget implements TouchListener, GestureListener {
 		handler.addListener(this);
 	}
 	
-	public ScheduledGoods getRoomInfo() {
-		return (ScheduledGoods)tag;
+	public RoomNode getRoomInfo() {
+		return (RoomNode)tag;
 	}
 	
 	public String formatCoins(int amount) {
@@ -169,7 +169,7 @@ class RoomItem extends Widget implements TouchListener, GestureListener {
 		boolean handled = false;
 		if (!dragging) {
 			if (widget == this) {
-				ScheduledGoods room = (ScheduledGoods)tag;
+				RoomNode room = (RoomNode)tag;
 				// Room flags are saved under "RoomSetting" on every click, whatever the outcome.
 				PrefsHelper.putInt("RoomSetting", room.extra);
 				

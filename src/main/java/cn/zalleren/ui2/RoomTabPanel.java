@@ -13,7 +13,7 @@ import cn.zalleren.model.GoodsItem;
 import cn.zalleren.model.ItemInfo;
 import cn.zalleren.model.PropInfo;
 import cn.zalleren.model.RecordNode;
-import cn.zalleren.model.ScheduledGoods;
+import cn.zalleren.model.RoomNode;
 import cn.zalleren.ui.BitmapHolder;
 import cn.zalleren.ui.CheckButton;
 import cn.zalleren.ui.ColorPanel;
@@ -528,7 +528,7 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
 
 		for(int i=0;i<roomItems.size();i++){
 			if(roomItems.get(i)!=null){
-				ScheduledGoods info = roomItems.get(i).getRoomInfo();
+				RoomNode info = roomItems.get(i).getRoomInfo();
 				if (info != null
 						&& map.map.containsKey(info.code)) {
 					info.mode = map.map.get(info.code);
@@ -548,17 +548,17 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
 			// This loop only counts the children. The count goes to addInColumn together with the
 			// 5 below.
 			for (int x = 0; x < node.children.size(); x++) {
-				ScheduledGoods room = (ScheduledGoods) node.children.get(x);
+				RoomNode room = (RoomNode) node.children.get(x);
 				index++;
 			}	
 			
 			int count = 0;
 			for (int x = 0; x < node.children.size(); x++) {
-				ScheduledGoods room = (ScheduledGoods) node.children.get(x);
+				RoomNode room = (RoomNode) node.children.get(x);
 				
 				Date nowTime =GameContext.serverNow();
-				Date startTime = ScheduledGoods.decodeShortDate(room.sellPrice);
-				Date endTime = ScheduledGoods.decodeShortDate(room.stock);
+				Date startTime = RoomNode.decodeShortDate(room.sellPrice);
+				Date endTime = RoomNode.decodeShortDate(room.stock);
 				
 				// An item is appended only while roomItems.size() equals the number added so far.
 				// If roomItems is not empty on entry, nothing is added, so clearRooms must run
@@ -579,11 +579,11 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
 		case 1:
 			int seq = 0;
 			for (int x = 0; x < node.children.size(); x++) {
-				ScheduledGoods room = (ScheduledGoods) node.children.get(x);
+				RoomNode room = (RoomNode) node.children.get(x);
 				
 				Date now2 =GameContext.serverNow();
-				Date startTime2 = ScheduledGoods.decodeShortDate(room.sellPrice);
-				Date endTime2 = ScheduledGoods.decodeShortDate(room.stock);
+				Date startTime2 = RoomNode.decodeShortDate(room.sellPrice);
+				Date endTime2 = RoomNode.decodeShortDate(room.stock);
 	
 				// A match is listed from 00:00:00 on its start day until 23:59:59 on its end day,
 				// using local time. The decoded hour is ignored. A match starting on one day and
@@ -792,7 +792,7 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
 				// Both this branch and quick buy use only the first room, and find no goods while
 				// roomItems is empty.
 				if(!roomItems.isEmpty() && roomItems.get(0)!=null){
-					ScheduledGoods room = (ScheduledGoods) roomItems.get(0).tag;
+					RoomNode room = (RoomNode) roomItems.get(0).tag;
 					for (int i: room.goodsIds) {
 						item = GameContext.findGoods(i);
 						if(item!=null) break;
@@ -811,7 +811,7 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
 		}
 		else if(sender == quickBuyButton){
 			if(!roomItems.isEmpty()){
-				ScheduledGoods room = (ScheduledGoods) roomItems.get(0).tag;
+				RoomNode room = (RoomNode) roomItems.get(0).tag;
 				GoodsItem item = null;
 				// The first goodsId that resolves to a goods item is used. If none resolves, the
 				// shop opens instead of the dialog.
@@ -938,7 +938,7 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
 				
 				if(roomItems.get(i)!=null){
 					RoomItem RoomItem = (RoomItem) roomItems.get(i);
-					ScheduledGoods roomInfo = RoomItem.getRoomInfo();
+					RoomNode roomInfo = RoomItem.getRoomInfo();
 					// When bit 0x100 of the RoomSetting pref is clear, two fixed matchIds are
 					// skipped. When it is set, only rooms whose options also have bit 0x100
 					// qualify.

@@ -8,7 +8,7 @@ import cn.zalleren.App;
 import cn.zalleren.model.GameContext;
 import cn.zalleren.model.RecordNode;
 import cn.zalleren.model.RoomInfo;
-import cn.zalleren.model.ScheduledGoods;
+import cn.zalleren.model.RoomNode;
 import cn.zalleren.net.protocol.roommsg.ReadyStatusCommand;
 import cn.zalleren.ui.CheckButton;
 import cn.zalleren.ui.ColorPanel;
@@ -159,7 +159,7 @@ implements TouchListener {
 				GameContext.roomId = targetId;
 				RecordNode games = (RecordNode) ((RecordNode) GameContext.connection.children.get(0)).children.get(1);
 				for(int i = 0; i < games.children.size(); i++) {
-					ScheduledGoods goods = (ScheduledGoods) games.children.get(i);
+					RoomNode goods = (RoomNode) games.children.get(i);
 					if(goods.code == targetId) {
 						HallApp.getInstance().showMatchWait(goods);
 						// 显示等待框框

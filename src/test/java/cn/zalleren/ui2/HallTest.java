@@ -14,7 +14,7 @@ import cn.zalleren.mahjong.MahjongActivity;
 import cn.zalleren.model.AccountState;
 import cn.zalleren.model.GameResult;
 import cn.zalleren.model.RecordNode;
-import cn.zalleren.model.ScheduledGoods;
+import cn.zalleren.model.RoomNode;
 
 import java.io.FileWriter;
 import java.net.InetAddress;
@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HallTest {
     static RecordNode node(int code, byte state, String name, RecordNode parent) {
-        RecordNode node = state == 3 ? new ScheduledGoods() : new RecordNode();
+        RecordNode node = state == 3 ? new RoomNode() : new RecordNode();
         node.code = code;
         node.state = state;
         node.name = name;

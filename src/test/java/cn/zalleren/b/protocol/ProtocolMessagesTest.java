@@ -28,7 +28,7 @@ import cn.zalleren.model.MessageRecord;
 import cn.zalleren.model.PacketBuffer;
 import cn.zalleren.model.PropInfo;
 import cn.zalleren.model.RecordNode;
-import cn.zalleren.model.ScheduledGoods;
+import cn.zalleren.model.RoomNode;
 import cn.zalleren.model.ShopItem;
 import cn.zalleren.model.TableEntry;
 import java.util.Date;
@@ -234,7 +234,7 @@ public class ProtocolMessagesTest {
             groups[i] = node(new RecordNode(), 0x01010000 + (i << 8), (byte) 2);
             top.addChild(groups[i]);
         }
-        ScheduledGoods match = (ScheduledGoods) node(new ScheduledGoods(), 0x01010101, (byte) 4);
+        RoomNode match = (RoomNode) node(new RoomNode(), 0x01010101, (byte) 4);
         match.goodsIds = new int[] {3, 4};
         match.remark = "1,500:1";
         groups[1].addChild(match);
@@ -243,7 +243,7 @@ public class ProtocolMessagesTest {
         TreeInfo read = (TreeInfo) roundTrip(sent);
         RecordNode readTop = (RecordNode) read.root.children.get(0);
         RecordNode readGroup = (RecordNode) readTop.children.get(1);
-        ScheduledGoods readMatch = (ScheduledGoods) readGroup.children.get(0);
+        RoomNode readMatch = (RoomNode) readGroup.children.get(0);
         assertEquals(3, readTop.children.size());
         assertEquals(0x01010101, readMatch.code);
         assertEquals(4, readMatch.state);

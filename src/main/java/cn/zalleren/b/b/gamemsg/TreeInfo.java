@@ -3,7 +3,7 @@ package cn.zalleren.b.b.gamemsg;
 import cn.zalleren.model.GameContext;
 import cn.zalleren.model.PacketBuffer;
 import cn.zalleren.model.RecordNode;
-import cn.zalleren.model.ScheduledGoods;
+import cn.zalleren.model.RoomNode;
 import cn.zalleren.b.protocol.Packet;
 
 import java.util.ArrayList;
@@ -49,11 +49,11 @@ public class TreeInfo extends Packet {
         for (int i = 0; i < count; i++) {
             byte type = buf.readByte();
             RecordNode node;
-            // States 3, 4 and 5 decode as ScheduledGoods. state is set before read.
+            // States 3, 4 and 5 decode as RoomNode. state is set before read.
             if (type != 3 && type != 4 && type != 5) {
                 node = new RecordNode();
             } else {
-                node = new ScheduledGoods();
+                node = new RoomNode();
             }
 
             node.state = type;

@@ -6,7 +6,7 @@ import static cn.zalleren.b.protocol.ProtocolMessagesTest.roundTrip;
 
 import cn.zalleren.model.AccountState;
 import cn.zalleren.model.GameResult;
-import cn.zalleren.model.ScheduledGoods;
+import cn.zalleren.model.RoomNode;
 import cn.zalleren.model.TableState;
 import cn.zalleren.model.UserScore;
 import cn.zalleren.net.protocol.roommsg.RangeItemsCommand;
@@ -139,7 +139,7 @@ public class MatchMessagesTest {
 
     @Test
     public void aTimedMatchStartsAtItsAfternoonHour() {
-        ScheduledGoods match = new ScheduledGoods();
+        RoomNode match = new RoomNode();
         // Weekly grid: every weekday, hour 14 (bit 14 + 8), minute 30 (bit 30 / 5 + 32).
         match.cycleMask = 0xFFL | 1L << 22 | 1L << 38;
         assertEquals(new Date(121, 5, 15, 14, 30, 0), match.nextRun(new Date(121, 5, 15, 12, 0, 0)));

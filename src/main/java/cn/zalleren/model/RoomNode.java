@@ -5,9 +5,9 @@ import java.util.Date;
 
 /**
  * <p>
- * 周期定时购物信息
+ * 大厅房间树中的房间或比赛（比赛可按周期定时开赛）
  */
-public class ScheduledGoods extends RecordNode {
+public class RoomNode extends RecordNode {
     public byte category;
     /**
      * 执行周期天数
@@ -64,7 +64,7 @@ public class ScheduledGoods extends RecordNode {
      */
     public int[] goodsIds = new int[0];
 
-    public ScheduledGoods() {
+    public RoomNode() {
         super();
         // Default state is 3; isClosed treats 5 as closed.
         this.state = 3;
@@ -189,7 +189,7 @@ public class ScheduledGoods extends RecordNode {
 
     public long nextRunCode(long code) {
         Date start = decodeLongDate(code);
-        Date date = ScheduledGoods.computeNextRun(start, this.cycleMask);
+        Date date = RoomNode.computeNextRun(start, this.cycleMask);
         if (date != null) {
             // Inverse of decodeLongDate. The year term needs the long literal because year×10^8
             // exceeds the int range.
@@ -202,7 +202,7 @@ public class ScheduledGoods extends RecordNode {
     }
 
     public Date nextRun(Date start) {
-        return ScheduledGoods.computeNextRun(start, this.cycleMask);
+        return RoomNode.computeNextRun(start, this.cycleMask);
     }
 
 
