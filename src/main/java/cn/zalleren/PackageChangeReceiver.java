@@ -25,9 +25,9 @@ public class PackageChangeReceiver extends BroadcastReceiver {
             // "com.x".
             String sourceName = packageName.substring(packageName
                     .lastIndexOf(":") + 1);
-            if (null == GameContext.tableById) return;
-            for (int tableType : GameContext.tableById.keySet()) {
-                TableEntry table = GameContext.tableById.get(tableType);
+            if (null == GameContext.taskById) return;
+            for (int tableType : GameContext.taskById.keySet()) {
+                TableEntry table = GameContext.taskById.get(tableType);
                 // Tables with a category above 100 are never matched.
                 if (table.config.progress > 100) continue;
                 if (!table.config.action.equals("download")) continue;

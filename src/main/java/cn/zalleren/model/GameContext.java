@@ -49,7 +49,7 @@ public class GameContext
     public static String[] goodsNames;
     public static String[] propNames;
     public static Hashtable<Integer, PropInfo> propById = new Hashtable();
-    public static Hashtable<Integer, TableEntry> tableById = new Hashtable();
+    public static Hashtable<Integer, TableEntry> taskById = new Hashtable();
     public static ArrayList goodsList = null;
     public static ArrayList propList = null;
     public static ArrayList awardList = null;
@@ -213,11 +213,11 @@ public class GameContext
     public static void refreshSortedRooms()
     {
         sortedRooms.clear();
-        Iterator it = tableById.keySet().iterator();
+        Iterator it = taskById.keySet().iterator();
         while (it.hasNext())
         {
             Integer tableId = (Integer) it.next();
-            TableEntry table = (TableEntry) tableById.get(tableId.intValue());
+            TableEntry table = (TableEntry) taskById.get(tableId.intValue());
             if (table.count >= table.config.count || table.config.subType != 1)
                 continue;
 

@@ -1035,14 +1035,14 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 				TableEntry task = (TableEntry) listCommand.items.get(idx);
 
 				if (task.type > 0) {
-					if (GameContext.tableById.containsKey(task.type)) {
-						GameContext.tableById.remove(Integer.valueOf(task.type));
+					if (GameContext.taskById.containsKey(task.type)) {
+						GameContext.taskById.remove(Integer.valueOf(task.type));
 					}
-					GameContext.tableById.put(task.type, task);
+					GameContext.taskById.put(task.type, task);
 
 				} else if (task.type < 0) {
-					if (GameContext.tableById.containsKey(Math.abs(task.type))) {
-						GameContext.tableById.remove(Integer.valueOf(Math.abs(task.type)));
+					if (GameContext.taskById.containsKey(Math.abs(task.type))) {
+						GameContext.taskById.remove(Integer.valueOf(Math.abs(task.type)));
 					} else {
 						AppLogger.logDebug(null, "本地没有要删除的任务数据");
 					}
@@ -1055,10 +1055,10 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			GameContext.refreshSortedRooms();
 
 			// 下载类任务：已安装目标应用的直接上报
-			if (GameContext.tableById != null && !GameContext.tasksChecked) {
+			if (GameContext.taskById != null && !GameContext.tasksChecked) {
 				GameContext.tasksChecked = true;
-				for (Integer taskId : (Set<Integer>) GameContext.tableById.keySet()) {
-					TableEntry task = (TableEntry) GameContext.tableById.get(taskId.intValue());
+				for (Integer taskId : (Set<Integer>) GameContext.taskById.keySet()) {
+					TableEntry task = (TableEntry) GameContext.taskById.get(taskId.intValue());
 					if (task.config.progress <= 100 && task.config.action.equals("download")
 							&& isPackageInstalled(task.config.target.substring(0, task.config.target.lastIndexOf(";")))) {
 						ChangeInfoMessage reportCommand = new ChangeInfoMessage();
@@ -1171,11 +1171,11 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			}
 
 			// 修改昵称任务：找到第一个未完成的就上报
-			if (GameContext.tableById != null) {
-				Iterator iter = GameContext.tableById.keySet().iterator();
+			if (GameContext.taskById != null) {
+				Iterator iter = GameContext.taskById.keySet().iterator();
 				while (iter.hasNext()) {
 					Integer taskId = (Integer) iter.next();
-					TableEntry task = (TableEntry) GameContext.tableById.get(taskId.intValue());
+					TableEntry task = (TableEntry) GameContext.taskById.get(taskId.intValue());
 					if (task.config.progress <= 100 && task.config.action.equals("jump")
 							&& task.config.target.substring(task.config.target.lastIndexOf(".") + 1).equals("nicheng")) {
 						ChangeInfoMessage reportCommand = new ChangeInfoMessage();

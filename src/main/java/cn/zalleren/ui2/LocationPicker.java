@@ -127,11 +127,11 @@ class LocationPicker extends ColorPanel implements TouchListener
         }
 
         //修改地址成功后，检查是否有地址这个任务，如果有把这个任务发给后台
-        if(GameContext.tableById != null){
-            Iterator<Integer> iterator = GameContext.tableById.keySet().iterator();
+        if(GameContext.taskById != null){
+            Iterator<Integer> iterator = GameContext.taskById.keySet().iterator();
             while (iterator.hasNext()) {
                 int key = iterator.next();
-                TableEntry tableEntry = GameContext.tableById.get(key);
+                TableEntry tableEntry = GameContext.taskById.get(key);
                 if(tableEntry.config.progress > 100 || !tableEntry.config.action.equals("jump")){
                     continue;
                 }

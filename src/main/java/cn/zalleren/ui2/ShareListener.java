@@ -29,10 +29,10 @@ class ShareListener implements SnsPostListener {
 			MobclickAgent.onEvent(App.context, "ShareSucceed");
 			App.dispatcher.showToast("分享成功", 1);
 
-			if (GameContext.tableById != null) {
-				for (Object key : GameContext.tableById.keySet()) {
+			if (GameContext.taskById != null) {
+				for (Object key : GameContext.taskById.keySet()) {
 					Integer tableId = (Integer) key;
-					TableEntry table = (TableEntry) GameContext.tableById.get(tableId.intValue());
+					TableEntry table = (TableEntry) GameContext.taskById.get(tableId.intValue());
 					// Entries whose config.progress is above 100 are skipped.
 					if (table.config.progress > 100)
 						continue;

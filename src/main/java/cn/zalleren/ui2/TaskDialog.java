@@ -41,12 +41,12 @@ class TaskDialog extends ColorPanel implements TouchListener {
 		taskList.setX(frame.getX() + 30);
 		taskList.setY(frame.getY() + 50);
 		addChild(taskList);
-		if (GameContext.tableById.isEmpty()) {
+		if (GameContext.taskById.isEmpty()) {
 			taskList.addItem(new TextLabel("暂无任务", Color.WHITE, 22));
 		}
-		Iterator it = GameContext.tableById.keySet().iterator();
+		Iterator it = GameContext.taskById.keySet().iterator();
 		while (it.hasNext()) {
-			TableEntry task = (TableEntry) GameContext.tableById.get(it.next());
+			TableEntry task = (TableEntry) GameContext.taskById.get(it.next());
 			Widget row = new Widget();
 			row.setWidth(taskList.getWidth());
 			TextLabel title = new TextLabel(task.config.name + "  奖励：" + task.count, Color.YELLOW, 20);

@@ -304,7 +304,7 @@ public class ProfileJobsTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(friend);
         try (Launch app = start("12-taskstest")) {
             assertTrue(app.runUntil(() -> app.server.profile.profile(user(app)).doneTasks.contains(4), 5000));
-            assertTrue(app.runUntil(() -> !GameContext.tableById.containsKey(4) && GameContext.gold == user(app).gold, 5000));
+            assertTrue(app.runUntil(() -> !GameContext.taskById.containsKey(4) && GameContext.gold == user(app).gold, 5000));
             app.tap(hall().hallPage.taskButton);
             assertTrue(shows(TaskDialog.class));
             List<String> texts = Launch.texts(TaskDialog.instance);
@@ -401,7 +401,7 @@ public class ProfileJobsTest {
             assertTrue(app.runUntil(() -> toastShows("分享成功") && GameContext.gold == gold + 800, 5000));
             assertTrue(ShareScene.instance.shareText.contains("唐山财富榜中排名第1名"));
             assertTrue(app.server.profile.profile(user(app)).doneTasks.contains(3));
-            assertTrue(app.runUntil(() -> !GameContext.tableById.containsKey(3), 5000));
+            assertTrue(app.runUntil(() -> !GameContext.taskById.containsKey(3), 5000));
         } finally {
             UMSocialService.shareStatus = UMSocialService.STATUS_NO_CLIENT;
         }

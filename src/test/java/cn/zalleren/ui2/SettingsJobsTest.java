@@ -271,7 +271,7 @@ public class SettingsJobsTest {
         ItemListMessage tasks = new ItemListMessage();
         tasks.items.add(task);
         app.server.clients.get(0).send(tasks);
-        assertTrue(app.runUntil(() -> GameContext.tableById.containsKey(7), 5000));
+        assertTrue(app.runUntil(() -> GameContext.taskById.containsKey(7), 5000));
     }
 
     @Test
