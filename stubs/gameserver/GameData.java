@@ -9,7 +9,7 @@ import cn.zalleren.model.MessageRecord;
 import cn.zalleren.model.PropInfo;
 import cn.zalleren.model.RecordNode;
 import cn.zalleren.model.RoomNode;
-import cn.zalleren.model.TableEntry;
+import cn.zalleren.model.TaskEntry;
 
 import java.io.File;
 import java.io.IOException;
@@ -31,7 +31,7 @@ import java.util.Map;
 final class GameData {
     static final Map<String, Class<?>> KINDS = Map.of("login", TableInitCommand.class, "node", RecordNode.class, "room", RoomNode.class,
             "prop", PropInfo.class, "goods", GoodsItem.class, "payment", ItemInfo.class, "notice", ServerInfo.class,
-            "task", TableEntry.class, "mail", MessageRecord.class, "game", LoginInfo.class);
+            "task", TaskEntry.class, "mail", MessageRecord.class, "game", LoginInfo.class);
 
     final Map<String, List<String[]>> lines = new LinkedHashMap<>();
     final List<String> config = new ArrayList<>();

@@ -20,7 +20,7 @@ import cn.zalleren.model.ItemBag;
 import cn.zalleren.model.MessageRecord;
 import cn.zalleren.model.PacketBuffer;
 import cn.zalleren.model.PropInfo;
-import cn.zalleren.model.TableEntry;
+import cn.zalleren.model.TaskEntry;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -83,9 +83,9 @@ public final class ProfileService {
     }
 
     /** The data's tasks the player hasn't done. */
-    public List<TableEntry> tasks(AccountState user) {
+    public List<TaskEntry> tasks(AccountState user) {
         Set<Integer> done = profile(user).doneTasks;
-        return server.data.<TableEntry>make("task").stream().filter(t -> !done.contains(t.type)).collect(Collectors.toList());
+        return server.data.<TaskEntry>make("task").stream().filter(t -> !done.contains(t.type)).collect(Collectors.toList());
     }
 
     /** The data's mails the player hasn't read or claimed. */
@@ -150,7 +150,7 @@ public final class ProfileService {
 
     // A task done once: its reward in gold, the task taken off the list (a negative ID), and a notice.
     void onTaskReport(GameServer.Client client, ChangeInfoMessage report) {
-        for (TableEntry task : tasks(client.user)) {
+        for (TaskEntry task : tasks(client.user)) {
             if (task.type != report.count || !task.config.action.equals(report.label)) continue;
             profile(client.user).doneTasks.add(task.type);
             addGold(client, task.count);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import cn.zalleren.model.GameContext;
-import cn.zalleren.model.TableEntry;
+import cn.zalleren.model.TaskEntry;
 import cn.zalleren.b.b.gamemsg.ChangeInfoMessage;
 import cn.zalleren.ui2.HallApp;
 
@@ -27,7 +27,7 @@ public class PackageChangeReceiver extends BroadcastReceiver {
                     .lastIndexOf(":") + 1);
             if (null == GameContext.taskById) return;
             for (int tableType : GameContext.taskById.keySet()) {
-                TableEntry table = GameContext.taskById.get(tableType);
+                TaskEntry table = GameContext.taskById.get(tableType);
                 // Tables with a category above 100 are never matched.
                 if (table.config.progress > 100) continue;
                 if (!table.config.action.equals("download")) continue;

@@ -49,7 +49,7 @@ public class GameContext
     public static String[] goodsNames;
     public static String[] propNames;
     public static Hashtable<Integer, PropInfo> propById = new Hashtable();
-    public static Hashtable<Integer, TableEntry> taskById = new Hashtable();
+    public static Hashtable<Integer, TaskEntry> taskById = new Hashtable();
     public static ArrayList goodsList = null;
     public static ArrayList propList = null;
     public static ArrayList awardList = null;
@@ -217,7 +217,7 @@ public class GameContext
         while (it.hasNext())
         {
             Integer tableId = (Integer) it.next();
-            TableEntry table = (TableEntry) taskById.get(tableId.intValue());
+            TaskEntry table = (TaskEntry) taskById.get(tableId.intValue());
             if (table.count >= table.config.count || table.config.subType != 1)
                 continue;
 

@@ -4,7 +4,7 @@ import java.util.Comparator;
 
 class RoomRankComparator implements Comparator
 {
-	public int compareByRank(TableEntry table1, TableEntry table2)
+	public int compareByRank(TaskEntry table1, TaskEntry table2)
 	{
 		return table1.config.typeId - table2.config.typeId;
 	}
@@ -12,6 +12,6 @@ class RoomRankComparator implements Comparator
 	@Override
 	public int compare(Object object1, Object object2)
 	{
-		return compareByRank((TableEntry)object1, (TableEntry)object2);
+		return compareByRank((TaskEntry)object1, (TaskEntry)object2);
 	}	
 }

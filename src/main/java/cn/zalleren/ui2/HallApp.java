@@ -49,7 +49,7 @@ import cn.zalleren.model.MessageRecord;
 import cn.zalleren.model.PropInfo;
 import cn.zalleren.model.RecordNode;
 import cn.zalleren.model.RoomNode;
-import cn.zalleren.model.TableEntry;
+import cn.zalleren.model.TaskEntry;
 import cn.zalleren.model.AccountState;
 import cn.zalleren.b.prefs.PrefsHelper;
 import cn.zalleren.b.protocol.ConnectionListener;
@@ -1032,7 +1032,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			ItemListMessage listCommand = (ItemListMessage) message;
 
 			for (int idx = 0; idx < listCommand.items.size(); idx++) {
-				TableEntry task = (TableEntry) listCommand.items.get(idx);
+				TaskEntry task = (TaskEntry) listCommand.items.get(idx);
 
 				if (task.type > 0) {
 					if (GameContext.taskById.containsKey(task.type)) {
@@ -1058,7 +1058,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			if (GameContext.taskById != null && !GameContext.tasksChecked) {
 				GameContext.tasksChecked = true;
 				for (Integer taskId : (Set<Integer>) GameContext.taskById.keySet()) {
-					TableEntry task = (TableEntry) GameContext.taskById.get(taskId.intValue());
+					TaskEntry task = (TaskEntry) GameContext.taskById.get(taskId.intValue());
 					if (task.config.progress <= 100 && task.config.action.equals("download")
 							&& isPackageInstalled(task.config.target.substring(0, task.config.target.lastIndexOf(";")))) {
 						ChangeInfoMessage reportCommand = new ChangeInfoMessage();
@@ -1175,7 +1175,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 				Iterator iter = GameContext.taskById.keySet().iterator();
 				while (iter.hasNext()) {
 					Integer taskId = (Integer) iter.next();
-					TableEntry task = (TableEntry) GameContext.taskById.get(taskId.intValue());
+					TaskEntry task = (TaskEntry) GameContext.taskById.get(taskId.intValue());
 					if (task.config.progress <= 100 && task.config.action.equals("jump")
 							&& task.config.target.substring(task.config.target.lastIndexOf(".") + 1).equals("nicheng")) {
 						ChangeInfoMessage reportCommand = new ChangeInfoMessage();

@@ -6,7 +6,7 @@ import java.util.Iterator;
 
 import cn.zalleren.App;
 import cn.zalleren.model.GameContext;
-import cn.zalleren.model.TableEntry;
+import cn.zalleren.model.TaskEntry;
 import cn.zalleren.b.b.gamemsg.ChangeInfoMessage;
 import cn.zalleren.b.b.gamemsg.IntPairMessage;
 import cn.zalleren.ui.CheckButton;
@@ -131,7 +131,7 @@ class LocationPicker extends ColorPanel implements TouchListener
             Iterator<Integer> iterator = GameContext.taskById.keySet().iterator();
             while (iterator.hasNext()) {
                 int key = iterator.next();
-                TableEntry tableEntry = GameContext.taskById.get(key);
+                TaskEntry tableEntry = GameContext.taskById.get(key);
                 if(tableEntry.config.progress > 100 || !tableEntry.config.action.equals("jump")){
                     continue;
                 }

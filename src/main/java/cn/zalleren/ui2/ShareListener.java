@@ -8,7 +8,7 @@ import com.umeng.socialize.controller.listener.SocializeListeners.SnsPostListene
 import cn.zalleren.App;
 import cn.zalleren.b.b.gamemsg.ChangeInfoMessage;
 import cn.zalleren.model.GameContext;
-import cn.zalleren.model.TableEntry;
+import cn.zalleren.model.TaskEntry;
 
 class ShareListener implements SnsPostListener {
 	final ShareScene owner;
@@ -32,7 +32,7 @@ class ShareListener implements SnsPostListener {
 			if (GameContext.taskById != null) {
 				for (Object key : GameContext.taskById.keySet()) {
 					Integer tableId = (Integer) key;
-					TableEntry table = (TableEntry) GameContext.taskById.get(tableId.intValue());
+					TaskEntry table = (TaskEntry) GameContext.taskById.get(tableId.intValue());
 					// Entries whose config.progress is above 100 are skipped.
 					if (table.config.progress > 100)
 						continue;

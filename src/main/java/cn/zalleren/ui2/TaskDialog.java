@@ -7,7 +7,7 @@ import java.util.Iterator;
 
 import cn.zalleren.App;
 import cn.zalleren.model.GameContext;
-import cn.zalleren.model.TableEntry;
+import cn.zalleren.model.TaskEntry;
 import cn.zalleren.ui.CheckButton;
 import cn.zalleren.ui.ColorPanel;
 import cn.zalleren.ui.ImageWidget;
@@ -46,7 +46,7 @@ class TaskDialog extends ColorPanel implements TouchListener {
 		}
 		Iterator it = GameContext.taskById.keySet().iterator();
 		while (it.hasNext()) {
-			TableEntry task = (TableEntry) GameContext.taskById.get(it.next());
+			TaskEntry task = (TaskEntry) GameContext.taskById.get(it.next());
 			Widget row = new Widget();
 			row.setWidth(taskList.getWidth());
 			TextLabel title = new TextLabel(task.config.name + "  奖励：" + task.count, Color.YELLOW, 20);

@@ -39,7 +39,7 @@ import cn.zalleren.media.ByteUtil;
 import cn.zalleren.model.GameContext;
 import cn.zalleren.model.LoginInfo;
 import cn.zalleren.model.ShopItem;
-import cn.zalleren.model.TableEntry;
+import cn.zalleren.model.TaskEntry;
 import cn.zalleren.ui.ConfigLoader;
 import cn.zalleren.ui.GifImage;
 import cn.zalleren.ui.ItemList;
@@ -257,7 +257,7 @@ public class SettingsJobsTest {
 
     /** The server sends task 7: download and install cn.example.demo. */
     static void sendDownloadTask(Launch app) throws Exception {
-        TableEntry task = new TableEntry();
+        TaskEntry task = new TaskEntry();
         task.id = 7;
         task.type = 7;
         task.count = 1;

@@ -30,7 +30,7 @@ import cn.zalleren.model.PropInfo;
 import cn.zalleren.model.RecordNode;
 import cn.zalleren.model.RoomNode;
 import cn.zalleren.model.ShopItem;
-import cn.zalleren.model.TableEntry;
+import cn.zalleren.model.TaskEntry;
 import java.util.Date;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -108,7 +108,7 @@ public class ProtocolMessagesTest {
     @Test
     public void taskListKeepsNestedConfig() {
         ItemListMessage sent = new ItemListMessage();
-        TableEntry task = new TableEntry();
+        TaskEntry task = new TaskEntry();
         task.type = 4;
         task.count = 1;
         task.startTime = new Date(124, 0, 1, 0, 0, 0);
@@ -119,7 +119,7 @@ public class ProtocolMessagesTest {
         task.config.action = "share";
         task.config.target = "cn.example.game;1";
         sent.items.add(task);
-        TableEntry read = (TableEntry) ((ItemListMessage) roundTrip(sent)).items.get(0);
+        TaskEntry read = (TaskEntry) ((ItemListMessage) roundTrip(sent)).items.get(0);
         assertEquals(4, read.type);
         assertEquals(task.endTime, read.endTime);
         assertEquals("分享", read.config.name);

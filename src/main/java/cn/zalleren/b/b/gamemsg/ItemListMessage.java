@@ -1,14 +1,14 @@
 package cn.zalleren.b.b.gamemsg;
 
 import cn.zalleren.model.PacketBuffer;
-import cn.zalleren.model.TableEntry;
+import cn.zalleren.model.TaskEntry;
 import cn.zalleren.b.protocol.Packet;
 import java.util.ArrayList;
 
 public class ItemListMessage extends Packet {
 
 
-    public ArrayList<TableEntry> items = new ArrayList<>();
+    public ArrayList<TaskEntry> items = new ArrayList<>();
 
     public ItemListMessage() {
         super(520);
@@ -26,7 +26,7 @@ public class ItemListMessage extends Packet {
     public void readBody(PacketBuffer reader) {
         int count = reader.readInt();
         for (int i = 0; i < count; i++) {
-            TableEntry entry = new TableEntry();
+            TaskEntry entry = new TaskEntry();
             entry.read(reader);
             items.add(entry);
         }

@@ -2,7 +2,7 @@ package cn.zalleren.model;
 
 import java.util.Date;
 
-public class TableEntry implements Packable
+public class TaskEntry implements Packable
 {
 	public int id;
 	public int type;
