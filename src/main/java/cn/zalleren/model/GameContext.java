@@ -115,9 +115,9 @@ public class GameContext
     public static Date matchDate = null;
     public static int loadCount = 0;
     // 大厅三个页签的显示状态：娱乐场、比赛场、自建房
-    public static boolean flagOn = true;
-    public static boolean flagOff = true;
-    public static boolean flagPending = true;
+    public static boolean entertainmentEnabled = true;
+    public static boolean matchEnabled = true;
+    public static boolean reservationEnabled = true;
     // 云端配置
     public static String[] betMinGolds;
     public static String[] betRates;

@@ -102,19 +102,19 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
 		this.matchList = new ScrollableList(800, 290);	//服务器返回比赛场数据
 		this.matchList.setY(120);
 		this.addChild(this.matchList);
-		this.matchList.setEnabled(GameContext.flagOff);
+		this.matchList.setEnabled(GameContext.matchEnabled);
 
 		this.entertainmentList = new ScrollableList(800, 290, 2);	//服务器返回房间数据
 		this.entertainmentList.setY(120);
 		this.addChild(this.entertainmentList);
-		this.entertainmentList.setEnabled(GameContext.flagOn);
+		this.entertainmentList.setEnabled(GameContext.entertainmentEnabled);
 		
 		reservationScreen = new ReservationScreen();
 		reservationScreen.setX(10);
 		reservationScreen.setY(121);
 		this.addChild(reservationScreen);
-		this.reservationScreen.setEnabled(GameContext.flagPending);
-		if (GameContext.flagPending && GameContext.propNames!=null) {
+		this.reservationScreen.setEnabled(GameContext.reservationEnabled);
+		if (GameContext.reservationEnabled && GameContext.propNames!=null) {
 			reservationScreen.refreshTip();
 		}
 		
@@ -241,7 +241,7 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
 		entertainmentTab.setX(130);
 		entertainmentTab.setY(4);
 		this.addChild(this.entertainmentTab);
-		this.entertainmentTab.setEnabled(GameContext.flagOn);
+		this.entertainmentTab.setEnabled(GameContext.entertainmentEnabled);
 		
 		matchTab = new ItemList(
 				143, 63, 1,
@@ -250,7 +250,7 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
 		matchTab.setX(285);
 		matchTab.setY(4);
 		this.addChild(this.matchTab);
-		this.matchTab.setEnabled(GameContext.flagOff);
+		this.matchTab.setEnabled(GameContext.matchEnabled);
 
 		reservationTab = new ItemList(
 				143, 63, 1,
@@ -259,7 +259,7 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
 		reservationTab.setX(440);
 		reservationTab.setY(4);
 		this.addChild(this.reservationTab);
-		this.reservationTab.setEnabled(GameContext.flagPending);
+		this.reservationTab.setEnabled(GameContext.reservationEnabled);
 		
 		((ToggleItem) this.entertainmentTab.items.get(0)).selected = selectedIndex == 0;
 		// -1 is opaque white and marks the selected tab title. 0xff23c9ff marks the unselected
