@@ -41,7 +41,7 @@ public class DownloadTask extends AsyncTask {
      * Logs every header and returns Content-Length, or -1 when the header is absent. A non-numeric
      * value throws NumberFormatException, which download catches.
      */
-    private int parseFileSize2(HttpResponse resp) {   
+    private int parseFileSize(HttpResponse resp) {   
         Header[] heads = resp.getAllHeaders();   
         for (int i = 0; i < heads.length; i++) {   
             AppLogger.logDebug("","" + heads[i].getName() + ":" + heads[i].getValue());   
@@ -118,7 +118,7 @@ public class DownloadTask extends AsyncTask {
             if (statusCode < 200 || statusCode >= 300) {   
                 return result;   
             }   
-            totalSize = parseFileSize2(response);   
+            totalSize = parseFileSize(response);   
             AppLogger.logDebug("", "mFileSize : " + totalSize);   
             httpStream = response.getEntity().getContent();   
             result = saveStream(fileToSave, httpStream);   
