@@ -217,7 +217,7 @@ public class GameContext
         while (it.hasNext())
         {
             Integer tableId = (Integer) it.next();
-            TaskEntry table = (TaskEntry) taskById.get(tableId.intValue());
+            TaskEntry table = taskById.get(tableId.intValue());
             if (table.count >= table.config.count || table.config.subType != 1)
                 continue;
 
