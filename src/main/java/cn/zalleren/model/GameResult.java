@@ -49,10 +49,10 @@ public class GameResult implements Packable {
         int date = this.playedOn.getYear() + 1900;
         date = date * 10000 + this.playedOn.getMonth() * 100 + this.playedOn.getDate();
         pb.writeInt(date); //日期
-        int minutes = this.playedOn.getHours();
+        int seconds = this.playedOn.getHours();
         // Seconds since midnight, 0-86399; 12:34:56 is stored as 45296.
-        minutes = minutes * 3600 + this.playedOn.getMinutes() * 60 + this.playedOn.getSeconds();
-        pb.writeInt(minutes); //当天秒数
+        seconds = seconds * 3600 + this.playedOn.getMinutes() * 60 + this.playedOn.getSeconds();
+        pb.writeInt(seconds); //当天秒数
         pb.writeLong(this.bestTime);
         pb.writeInt(this.minPlayers);
         pb.writeInt(this.maxPlayers);
@@ -91,9 +91,9 @@ public class GameResult implements Packable {
         this.endTicks = pb.readLong();
         this.duration = pb.readLong();
         int date = pb.readInt();
-        int hours = pb.readInt();
+        int seconds = pb.readInt();
         // Splits the seconds field back into hours, minutes and seconds: 45296 gives 12, 34, 56.
-        this.playedOn = new Date(date / 10000 - 1900, (date % 10000) / 100, (date % 100), hours / 3600, (hours % 3600) / 60, (hours % 60));
+        this.playedOn = new Date(date / 10000 - 1900, (date % 10000) / 100, (date % 100), seconds / 3600, (seconds % 3600) / 60, (seconds % 60));
         this.bestTime = pb.readLong();
         this.minPlayers = pb.readInt();
         this.maxPlayers = pb.readInt();
