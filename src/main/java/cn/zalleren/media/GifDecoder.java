@@ -257,7 +257,7 @@ public class GifDecoder {
                 if(xpos == 0) {   
                       
                     lastColor = colorTable[pi];   
-                    transparentStart = 0;   
+                    runStart = 0;   
                     colorLen = 0;   
                     // A one-pixel row ends here, so its pixel is written directly.
                     if(xpos == imgWidth -1) {   
@@ -267,13 +267,13 @@ public class GifDecoder {
                 } else {   
                     if(lastColor != colorTable[pi]) {   
                           
-                        for(int i=transparentStart; i <= (transparentStart+ colorLen); i++) {   
+                        for(int i=runStart; i <= (runStart+ colorLen); i++) {   
                             int index = imgWidth * ypos + i;   
                             pixels[index] = lastColor;   
                         }   
                         colorLen = 0;   
                         lastColor = colorTable[pi];   
-                        transparentStart = xpos;   
+                        runStart = xpos;   
                         // A color change on the last column is written directly because no later
                         // flush follows it.
                         if(xpos == imgWidth -1) {   
@@ -285,7 +285,7 @@ public class GifDecoder {
                           
                         colorLen ++;   
                         if(xpos == imgWidth -1) {   
-                            for(int i=transparentStart; i <= (transparentStart+ colorLen); i++) {   
+                            for(int i=runStart; i <= (runStart+ colorLen); i++) {   
                                 int index = imgWidth * ypos + i;   
                                 pixels[index] = lastColor;   
                             }   
@@ -314,7 +314,7 @@ public class GifDecoder {
     }   
       
     int lastColor ;   
-    int transparentStart;   
+    int runStart;   
     int colorLen;   
     /**
      * Per-frame reset of the bit reader. The first readBits call loads a sub-block before any byte
