@@ -1,11 +1,11 @@
 package cn.zalleren.media;
 
 class FetchTask implements Runnable {
-	public FetchTask(String u, boolean p, byte[] d, DataCallback l) {
-		url = u;
-		listener = l;
-		data = d;
-		useProxy = p;
+	public FetchTask(String url, boolean useProxy, byte[] data, DataCallback listener) {
+		this.url = url;
+		this.listener = listener;
+		this.data = data;
+		this.useProxy = useProxy;
 	}
 
 	String url;
