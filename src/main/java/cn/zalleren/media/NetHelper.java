@@ -395,7 +395,7 @@ public class NetHelper {
 
 			// 连接URL主机
 			HttpHost target = new HttpHost("www.kd185.com", 80, "http");
-			HttpPost get = new HttpPost("/ems.php");
+			HttpPost post = new HttpPost("/ems.php");
 
 			List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 
@@ -403,7 +403,7 @@ public class NetHelper {
 			params.add(new BasicNameValuePair("btnSearch","EMS快递查询"));
 			// No charset is given, so the library's default form encoding applies to the non-ASCII
 			// value.
-			get.setEntity(new UrlEncodedFormEntity(params));
+			post.setEntity(new UrlEncodedFormEntity(params));
 
 			// 创建HttpClient对象
 			HttpClient hc = new DefaultHttpClient();
@@ -412,7 +412,7 @@ public class NetHelper {
 			hc.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY,
 					proxy);
 			// 使用Host和Request来执行它的任何HTTP请求
-			HttpResponse response = hc.execute(target, get);
+			HttpResponse response = hc.execute(target, post);
 			// Same rule as above: 200 returns the body, other statuses the error text, exceptions
 			// an empty string.
 			if (response.getStatusLine().getStatusCode() == 200)
