@@ -14,7 +14,7 @@ import android.view.View;
 
 import cn.zalleren.b.prefs.PrefsHelper;
 import cn.zalleren.mahjong.MahjongActivity;
-import cn.zalleren.mahjong.MahjongTable3;
+import cn.zalleren.mahjong.MahjongTablePage;
 import cn.zalleren.model.GameContext;
 import cn.zalleren.ui.Labeled;
 import cn.zalleren.ui.Widget;
@@ -65,7 +65,7 @@ public final class Launch implements AutoCloseable {
     public Launch(String name, GameServer server) throws IOException {
         this.name = name;
         this.server = server;
-        for (Class<?> type : new Class<?>[] {GameContext.class, MahjongTable3.class, PrefsHelper.class}) renew(type);
+        for (Class<?> type : new Class<?>[] {GameContext.class, MahjongTablePage.class, PrefsHelper.class}) renew(type);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File setting = new File(RuntimeEnvironment.getApplication().getFilesDir(), "mobiip_sdmj.txt");
         setting.getParentFile().mkdirs();

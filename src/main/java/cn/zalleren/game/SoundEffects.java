@@ -4,7 +4,7 @@ import android.media.MediaPlayer;
 import android.media.SoundPool;
 
 import cn.zalleren.mahjong.SettingDialog;
-import cn.zalleren.mahjong.MahjongTable3;
+import cn.zalleren.mahjong.MahjongTablePage;
 import cn.zalleren.media.NetHelper;
 
 /**
@@ -92,7 +92,7 @@ public class SoundEffects {
 
 		}
 
-		MahjongTable3.playSoundFile(name+".ogg");
+		MahjongTablePage.playSoundFile(name+".ogg");
 	}
 
 	/**
@@ -103,7 +103,7 @@ public class SoundEffects {
 	 */
 	public static void playSound(String name) {
 		if (!name.equals("null"))
-			MahjongTable3.playSoundFile(soundDir + name + ".ogg");
+			MahjongTablePage.playSoundFile(soundDir + name + ".ogg");
 	}
 
 	/**
@@ -130,7 +130,7 @@ public class SoundEffects {
 		}
 		name += ".ogg";
 	
-		MahjongTable3.playSoundFile(name);
+		MahjongTablePage.playSoundFile(name);
 
 	}
 

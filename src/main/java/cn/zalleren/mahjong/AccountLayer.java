@@ -51,7 +51,7 @@ public class AccountLayer extends ColorPanel implements TouchListener
 	public static final int[] smallTileSize = { 40, 62 };
 	static ImageWidget backImage;
 	public static AccountLayer instance;
-	public static MahjongTable3 owner;
+	public static MahjongTablePage owner;
 	public int resultType;
 	TextLabel scoreValueLabel;
 	static TextLabel coinLabel;
@@ -65,7 +65,7 @@ public class AccountLayer extends ColorPanel implements TouchListener
 	public boolean active;
 	static RoomStatePacket roomData = null;
 
-	public static void create(MahjongTable3 owner, RoomStatePacket data, boolean isFinished)
+	public static void create(MahjongTablePage owner, RoomStatePacket data, boolean isFinished)
 	{
 		AccountLayer.owner = owner;
 		instance = new AccountLayer(data);
@@ -92,8 +92,8 @@ public class AccountLayer extends ColorPanel implements TouchListener
 		coinLabel.setText("" + coin + "金币");
 		coinLabel.setTextColor(Color.parseColor(color));
 		
-		if (AccountLayer.roomData != null && AccountLayer.roomData.seed == 0 && MahjongTable3.seatInfo != null)
-			MahjongTable3.seatInfo.hideIfParented();
+		if (AccountLayer.roomData != null && AccountLayer.roomData.seed == 0 && MahjongTablePage.seatInfo != null)
+			MahjongTablePage.seatInfo.hideIfParented();
 	}
 
 	public static void updateCountdown(int seconds)
@@ -137,7 +137,7 @@ public class AccountLayer extends ColorPanel implements TouchListener
 		short roomId = data.roomId;
 		// resultType picks the type1 image; it takes the seed when toSeat(roomId) is 0 or the seed
 		// is 2, and 3 otherwise.
-		if (MahjongTable3.toSeat(roomId) == 0 || data.seed == 2)
+		if (MahjongTablePage.toSeat(roomId) == 0 || data.seed == 2)
 			resultType = data.seed;
 		else
 			resultType = 3;
@@ -146,7 +146,7 @@ public class AccountLayer extends ColorPanel implements TouchListener
 		type1.setY(type1Pos.y);
 		type1.setX(type1Pos.x);
 		addChild(type1);
-		int temp = roomId == -1 ? -1 : MahjongTable3.toSeat(roomId);
+		int temp = roomId == -1 ? -1 : MahjongTablePage.toSeat(roomId);
 		ImageWidget type2 = new ImageWidget("mahjong/account/type2_" + temp + ".png");
 		type2.setY(type2Pos.y);
 		type2.setX(type2Pos.x);
@@ -359,15 +359,15 @@ public class AccountLayer extends ColorPanel implements TouchListener
 				HallApp.getInstance().trySend(config);
 				MahjongTable2.instance.seats[0].discardView.setLastSelected(true);
 				MahjongTable2.instance.resetTiles();
-				MahjongTable3.chatView.hideActions();
+				MahjongTablePage.chatView.hideActions();
 			}
 			App.dispatcher.popScene();
 		} else if (sender == changeButton)
 		{
 			if (owner != null)
 			{
-				// Clears MahjongTable3's static state before sending the PingMessage.
-				MahjongTable3.resetStatic();
+				// Clears MahjongTablePage's static state before sending the PingMessage.
+				MahjongTablePage.resetStatic();
 				HallApp.getInstance().trySend(new PingMessage());
 			}
 			App.dispatcher.popScene();

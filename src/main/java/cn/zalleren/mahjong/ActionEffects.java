@@ -164,7 +164,7 @@ public class ActionEffects extends Widget {
 		}
 		if (timing&&now-startTime>durationMs) {
 			ljFinal.setEnabled(false);
-			MahjongTable3.instance.removeChild(ljFinal);
+			MahjongTablePage.instance.removeChild(ljFinal);
 			timing=false;
 		}
 	}
@@ -174,8 +174,8 @@ public class ActionEffects extends Widget {
 		// Removing before adding keeps one copy on top.
 		timing=false;
 		ljFinal.setEnabled(false);
-		MahjongTable3.instance.removeChild(ljFinal);
-		MahjongTable3.instance.addChild(ljFinal);
+		MahjongTablePage.instance.removeChild(ljFinal);
+		MahjongTablePage.instance.addChild(ljFinal);
 		pendingStart=true;
 		currentAnim=ljAnim;
 		currentAnim.setEnabled(true);

@@ -43,7 +43,7 @@ public class DraggableTile extends TileSprite implements GestureListener {
     public void loadImage() {
         if (MahjongTable.idle) {
             if (this.selected)
-                MahjongTable3.chatView.showHuTiles(this);
+                MahjongTablePage.chatView.showHuTiles(this);
             if (MahjongTable2.hoverMark != null)
                 MahjongTable2.hoverMark.reset();
             MahjongTable2.hoverMark = this;
@@ -80,12 +80,12 @@ public class DraggableTile extends TileSprite implements GestureListener {
      */
     public void sendAction() {
         if (selected) {
-            MahjongTable3.chatView.sendDiscard(this);
+            MahjongTablePage.chatView.sendDiscard(this);
         } else {
             PlayerStatsPacket packet = new PlayerStatsPacket();
             packet.coins = 9;
             packet.level = tileValue;
-            packet.losses = MahjongTable3.currentRound;
+            packet.losses = MahjongTablePage.currentRound;
             packet.online = this == MahjongTable2.lastTileMark;
             MahjongScreen.getInstance().trySend(packet);
             System.out.println(1);

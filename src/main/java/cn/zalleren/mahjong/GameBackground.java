@@ -9,14 +9,14 @@ import cn.zalleren.ui.Widget;
 public class GameBackground extends Widget
         implements TouchListener {
 
-    MahjongTable3 scene;
+    MahjongTablePage scene;
     public static ImageWidget background;
 
     public GameBackground() {
         setWidth(screenWidth());
         setHeight(screenHeight());
-        scene = MahjongTable3.instance;
-        StringBuilder imagePath = new StringBuilder(String.valueOf(MahjongTable3.soundPrefix)).append("/bg.png");
+        scene = MahjongTablePage.instance;
+        StringBuilder imagePath = new StringBuilder(String.valueOf(MahjongTablePage.soundPrefix)).append("/bg.png");
         background = new ImageWidget(imagePath.toString(), getWidth(), getHeight());
         background.clickListener.addListener(this);
         addChild(background);

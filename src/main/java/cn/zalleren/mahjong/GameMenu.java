@@ -14,7 +14,7 @@ import cn.zalleren.ui2.ChatDialog;
 public class GameMenu extends Widget
         implements TouchListener {
 
-    public GameMenu(MahjongTable3 scene) {
+    public GameMenu(MahjongTablePage scene) {
         openPos = new Point(529, 0);
         closePos = new Point(756, 0);
         menuPos = new Point(3, 2);
@@ -93,7 +93,7 @@ public class GameMenu extends Widget
         setX(closePos.x);
         setY(closePos.y);
     }
-    MahjongTable3 scene;
+    MahjongTablePage scene;
     CheckButton openButton;
     CheckButton closeButton;
     CheckButton leaveButton;

@@ -64,7 +64,7 @@ public class GiftShopDialog extends ColorPanel implements TouchListener{
 		eggButton.setX(l + 241);
 		eggButton.clickListener.addListener(this);
 
-		MahjongTable3 table = (MahjongTable3) HallApp.getInstance().tablePage;
+		MahjongTablePage table = (MahjongTablePage) HallApp.getInstance().tablePage;
 
 		flowerButton = new CheckButton("info/gift_flower_0.png","info/gift_flower_1.png","info/gift_flower_2.png");
 		flowerButton.setY(t + 97);
@@ -88,7 +88,7 @@ public class GiftShopDialog extends ColorPanel implements TouchListener{
 		// The button is shown when pendingTime minus days*24 exceeds the prop's sortOrder (0 when
 		// the prop is absent), or when the player already holds eggs.
 		if ((GameContext.pendingTime
-				- (MahjongTable3.roomInfo.durability * 24) > (eggProp != null ? eggProp.sortOrder : 0))
+				- (MahjongTablePage.roomInfo.durability * 24) > (eggProp != null ? eggProp.sortOrder : 0))
 				|| eggCount > 0) {
 			eggButton.setVisible(true);
 		} else {
@@ -118,7 +118,7 @@ public class GiftShopDialog extends ColorPanel implements TouchListener{
 
 		PropInfo flowerProp = (PropInfo) GameContext.seatById.get(19);
 		if (GameContext.pendingTime
-				- MahjongTable3.roomInfo.durability * 24 > (flowerProp != null ? flowerProp.sortOrder : 0)
+				- MahjongTablePage.roomInfo.durability * 24 > (flowerProp != null ? flowerProp.sortOrder : 0)
 				|| flowerCount > 0) {
 			flowerButton.setVisible(true);
 		} else {

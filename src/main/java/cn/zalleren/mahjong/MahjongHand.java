@@ -166,7 +166,7 @@ public class MahjongHand extends Widget {
                     }
 
                 } else {
-                    MahjongTable3.tablePlayers.add(new MoveAnimation(mw, mw.getWidth(), 0, 3));
+                    MahjongTablePage.tablePlayers.add(new MoveAnimation(mw, mw.getWidth(), 0, 3));
                 }
 
             }
@@ -177,7 +177,7 @@ public class MahjongHand extends Widget {
             // 600.
             drawnTile.setY(BoardLayout.handOrigin[seatType][1] - drawnTile.getHeight());
             handTiles.add(position, drawnTile);
-            MahjongTable3.tablePlayers.add(new MoveAnimation(drawnTile, 0, drawnTile.getHeight(), 8));
+            MahjongTablePage.tablePlayers.add(new MoveAnimation(drawnTile, 0, drawnTile.getHeight(), 8));
         }
         drawnTile = null;
     }
@@ -204,7 +204,7 @@ public class MahjongHand extends Widget {
             drawnTile.setX(insertPoint);
             drawnTile.setY(BoardLayout.handOrigin[seatType][1] - drawnTile.getHeight());
             handTiles.add(position, drawnTile);
-            MahjongTable3.tablePlayers.add(new MoveAnimation(drawnTile, 0, drawnTile.getHeight(), 8));
+            MahjongTablePage.tablePlayers.add(new MoveAnimation(drawnTile, 0, drawnTile.getHeight(), 8));
         }
         drawnTile = null;
     }

@@ -10,7 +10,7 @@ import cn.zalleren.ui2.HallApp;
 
 public class MahjongScreen extends HallApp {
     // 创建 游戏桌面 对象
-    MahjongTable3 table = null;
+    MahjongTablePage table = null;
 
     public MahjongScreen(MainGameActivity activity) {
         super(activity);
@@ -70,6 +70,6 @@ public class MahjongScreen extends HallApp {
 
     @Override
     public BaseRoomLayer createTablePage() {
-        return MahjongTable3.getInstance();
+        return MahjongTablePage.getInstance();
     }
 }

@@ -72,7 +72,7 @@ public class MahjongTable extends Widget implements TouchListener,GestureListene
     public boolean settled;
     List selectedTiles = new ArrayList();
     public List highlightedTiles = new ArrayList();
-    public MahjongTable3 root = MahjongTable3.instance;
+    public MahjongTablePage root = MahjongTablePage.instance;
     public GameMenu countdown = new GameMenu(root);
     public ImageWidget chowBackground;
     public CheckButton readyButton;
@@ -236,7 +236,7 @@ public class MahjongTable extends Widget implements TouchListener,GestureListene
         List tiles = new ArrayList();
         List huwangTiles = new ArrayList();
         for (int i = 0; i < 4; i++) {
-            Iterator iterator = MahjongTable3.players.seats[i].discardView.melds.iterator();
+            Iterator iterator = MahjongTablePage.players.seats[i].discardView.melds.iterator();
             while (iterator.hasNext()) {
                 TileSprite tile = (TileSprite) iterator.next();
                 //盖着的牌不算，未添加的不算
@@ -250,7 +250,7 @@ public class MahjongTable extends Widget implements TouchListener,GestureListene
         for (int i = 0; i < 4; i++) {
             // Each pong adds its value 3 times, each chow adds tile, tile+1 and tile+2, and each
             // gang adds 4 copies. unusedKinds is counted only for seat 0.
-            MahjongHand h = MahjongTable3.players.seats[i].seatControl;
+            MahjongHand h = MahjongTablePage.players.seats[i].seatControl;
             List pongs = h.meldKinds;
             List chows = h.chowKinds;
             List keeps = h.gangKinds;
@@ -309,7 +309,7 @@ public class MahjongTable extends Widget implements TouchListener,GestureListene
             }
         }
         // Seat 0's hand and drawn tile go into both lists.
-        MahjongHand h = MahjongTable3.players.seats[0].seatControl;
+        MahjongHand h = MahjongTablePage.players.seats[0].seatControl;
         Iterator iterator = h.handTiles.iterator();
         while (iterator.hasNext()) {
             TileSprite tile = (TileSprite) iterator.next();
@@ -344,7 +344,7 @@ public class MahjongTable extends Widget implements TouchListener,GestureListene
         }
         packet.coins = selectedAction;
         packet.level = (discarded).tileValue;
-        packet.losses = MahjongTable3.currentRound;
+        packet.losses = MahjongTablePage.currentRound;
         HallApp.getInstance().trySend(packet);
     }
 
@@ -402,7 +402,7 @@ public class MahjongTable extends Widget implements TouchListener,GestureListene
                     // coins carries the action code and losses the current round.
                     final PlayerStatsPacket packet = new PlayerStatsPacket();
                     packet.coins = action;
-                    packet.losses = MahjongTable3.currentRound;
+                    packet.losses = MahjongTablePage.currentRound;
                     HallApp.getInstance().trySend(packet);
                     break;
                 } else {
@@ -412,7 +412,7 @@ public class MahjongTable extends Widget implements TouchListener,GestureListene
         }
         if (widget == this.readyButton) {
             // Pressing ready resets the round counter before the table config request goes out.
-            MahjongTable3.roundCount = 0;
+            MahjongTablePage.roundCount = 0;
             final TableConfig tableConfig = new TableConfig();
             HallApp.getInstance().trySend(tableConfig);
             this.hideActions();
@@ -426,7 +426,7 @@ public class MahjongTable extends Widget implements TouchListener,GestureListene
             this.selectedAction = 7;
             final PlayerStatsPacket packet = new PlayerStatsPacket();
             packet.coins = 7;
-            packet.losses = MahjongTable3.currentRound;
+            packet.losses = MahjongTablePage.currentRound;
             HallApp.getInstance().trySend(packet);
         } else if (widget == this.anloButton) {
             this.anloButton.setEnabled(false);
@@ -435,7 +435,7 @@ public class MahjongTable extends Widget implements TouchListener,GestureListene
             this.selectedAction = 8;
             final PlayerStatsPacket packet = new PlayerStatsPacket();
             packet.coins = 8;
-            packet.losses = MahjongTable3.currentRound;
+            packet.losses = MahjongTablePage.currentRound;
             HallApp.getInstance().trySend(packet);
         } else if (widget == this.autoButton) {
             HallApp.getInstance().trySend(new ReadyStatePacket());
@@ -472,7 +472,7 @@ public class MahjongTable extends Widget implements TouchListener,GestureListene
      */
     public void computeWaitingTiles() {
         this.settled = true;
-        MahjongHand h = MahjongTable3.players.seats[0].seatControl;
+        MahjongHand h = MahjongTablePage.players.seats[0].seatControl;
         int numTilesForAnalysis = h.handTiles.size();
 
         List rowTiles = new ArrayList();
@@ -585,7 +585,7 @@ public class MahjongTable extends Widget implements TouchListener,GestureListene
         List tiles = new ArrayList();
         //已打出牌
         for (int i = 0; i < 4; i++) {
-            for (Object o1 : MahjongTable3.players.seats[i].discardView.melds) {
+            for (Object o1 : MahjongTablePage.players.seats[i].discardView.melds) {
                 TileSprite tile = (TileSprite) o1;
                 //盖着的牌不算，未添加的不算
                 if (tile.tileValue == 0 || tile.getParent() == null) {
@@ -596,7 +596,7 @@ public class MahjongTable extends Widget implements TouchListener,GestureListene
         }
         //所有碰碰杠的牌加上
         for (int i = 0; i < 4; i++) {
-            MahjongHand h = MahjongTable3.players.seats[i].seatControl;
+            MahjongHand h = MahjongTablePage.players.seats[i].seatControl;
             List pongs = h.meldKinds;
             List chows = h.chowKinds;
             List keeps = h.gangKinds;
@@ -633,7 +633,7 @@ public class MahjongTable extends Widget implements TouchListener,GestureListene
                 }
             }
         }
-        MahjongHand h = MahjongTable3.players.seats[0].seatControl;
+        MahjongHand h = MahjongTablePage.players.seats[0].seatControl;
         for (int i = 0; i < h.handTiles.size(); i++) {
             tiles.add(((TileSprite) h.handTiles.get(i)).tileValue);
         }

@@ -31,7 +31,7 @@ public class MahjongTable2 extends Widget
     public static TileSprite hoverMark;
     public static TileSprite playMark;
     public static TingPanel hintLabel;
-    MahjongTable3 game;
+    MahjongTablePage game;
 
     public MahjongTable2() {
         seats = new SeatView[4];
@@ -43,7 +43,7 @@ public class MahjongTable2 extends Widget
         instance = this;
         setWidth(screenWidth());
         setHeight(screenHeight());
-        game = MahjongTable3.instance;
+        game = MahjongTablePage.instance;
         game.addChild(this);
         int i;
         for (i = 0; i < seats.length; i++) {
@@ -141,10 +141,10 @@ public class MahjongTable2 extends Widget
             }
             // Time is up: hand control to the automatic player and restart the countdown.
             if (countdown <= 0) {
-                if (!MahjongTable3.chatView.autoButton.isEnabled()) {
-                    MahjongTable3.instance.onTableUpdate();
+                if (!MahjongTablePage.chatView.autoButton.isEnabled()) {
+                    MahjongTablePage.instance.onTableUpdate();
                 }
-                MahjongTable3.chatView.hideActions();
+                MahjongTablePage.chatView.hideActions();
                 countdown = 8;
             }
         }
@@ -233,11 +233,11 @@ public class MahjongTable2 extends Widget
 
     public void showHint() {
         if (hintLabel != null) {
-            hintLabel.updateCounts(MahjongTable3.chatView.collectAllTiles());
+            hintLabel.updateCounts(MahjongTablePage.chatView.collectAllTiles());
             timerRunning = true;
             hintLabel.setEnabled(true);
             timerStart = (new Date()).getTime();
-            MahjongTable3.instance.removeChild(hintLabel);
+            MahjongTablePage.instance.removeChild(hintLabel);
         }
     }
 }

@@ -35,7 +35,7 @@ public class MessageHandlers {
      */
     public static boolean idle = true;
 
-    public static void onPlayerMove(MahjongTable3 parent, Packet packet) {
+    public static void onPlayerMove(MahjongTablePage parent, Packet packet) {
         ActionResultPacket data = (ActionResultPacket) packet;
 
         parent.menuView.showDice(data.actionType, data.result);
@@ -44,12 +44,12 @@ public class MessageHandlers {
     /**
      * 消息处理器:游戏开始
      */
-    public static void onRoundStart(MahjongTable3 parent, Packet packet) {
+    public static void onRoundStart(MahjongTablePage parent, Packet packet) {
         int i;
         idle = false;
         waiting = true;
         SoundEffects.playSound(SoundEffects.gameStartSound);
-        MahjongTable3.gameState = 1;
+        MahjongTablePage.gameState = 1;
 
         LoginPacket data = (LoginPacket) packet;
         // The dealer arrives as a server seat index in the version field and is mapped to a local
@@ -57,7 +57,7 @@ public class MessageHandlers {
         short dealerName = data.version;
 
         for (i = 0; i < 4; i++) {
-            SeatView seat = MahjongTable3.players.seats[i];
+            SeatView seat = MahjongTablePage.players.seats[i];
             //初始化玩家等待框
             seat.seatControl.restart();
             //初始化碰杠牌
@@ -71,7 +71,7 @@ public class MessageHandlers {
 
             if (canAct) {
                 //初始化聊天记录
-                MahjongTable3.chatView.hideActions();
+                MahjongTablePage.chatView.hideActions();
             }
         }
 
@@ -82,20 +82,20 @@ public class MessageHandlers {
         parent.onRoundReset();
 
         //初始化庄家图标
-        short bankerId = (short) MahjongTable3.toSeat(dealerName);
-        MahjongTable3.players.rotateOrientation(bankerId);
-        MahjongTable3.players.seats[bankerId].dealerIcon.setEnabled(true);
+        short bankerId = (short) MahjongTablePage.toSeat(dealerName);
+        MahjongTablePage.players.rotateOrientation(bankerId);
+        MahjongTablePage.players.seats[bankerId].dealerIcon.setEnabled(true);
 
         for (int j = 0; j < 4; j++) {
             // Walks server seats starting at the dealer, e.g. dealer 2 gives 2, 3, 0, 1. The
             // account array is indexed by server seat, so each sound goes to the mapped local
             // seat. This expects dealerName in 0 to 3.
             int seatId = (dealerName + j) % 4;
-            MahjongTable3.chatView.hideActions();
-            MahjongTable3.instance.infoLabel.setEnabled(true);
+            MahjongTablePage.chatView.hideActions();
+            MahjongTablePage.instance.infoLabel.setEnabled(true);
 
-            int logicalSeatId = MahjongTable3.toSeat(seatId);
-            MahjongTable3.players.seats[logicalSeatId].playEffectSound((int) data.account[seatId], true);
+            int logicalSeatId = MahjongTablePage.toSeat(seatId);
+            MahjongTablePage.players.seats[logicalSeatId].playEffectSound((int) data.account[seatId], true);
         }
 
         //请求发牌
@@ -109,7 +109,7 @@ public class MessageHandlers {
     /**
      * 消息处理器:玩家操作
      */
-    public static void onPlayCard(MahjongTable3 parent, Packet packet) {
+    public static void onPlayCard(MahjongTablePage parent, Packet packet) {
         PlayerStatsPacket data = (PlayerStatsPacket) packet;
         short bankerName = data.score;
         short nextSeat = data.rank;
@@ -118,14 +118,14 @@ public class MessageHandlers {
         byte vipLevel = data.vipLevel;
         boolean id = data.online;
         int count = data.wins;
-        MahjongTable3.currentRound = data.losses;
+        MahjongTablePage.currentRound = data.losses;
         //清除
-        MahjongTable3.chatView.hideActions();
+        MahjongTablePage.chatView.hideActions();
 
-        byte bankerId = (byte) MahjongTable3.toSeat(bankerName);
-        byte nextId = (byte) MahjongTable3.toSeat(nextSeat);
+        byte bankerId = (byte) MahjongTablePage.toSeat(bankerName);
+        byte nextId = (byte) MahjongTablePage.toSeat(nextSeat);
 
-        SeatView playerZero = MahjongTable3.players.seats[bankerId];
+        SeatView playerZero = MahjongTablePage.players.seats[bankerId];
         parent.replaceDesk(drawPile, bankerId);
         MahjongHand seatCard = playerZero.seatControl;
 
@@ -135,14 +135,14 @@ public class MessageHandlers {
         String sound = SoundEffects.tileSoundNames[drawPile];
         if (!sound.equals("null") && playerZero.player != null) {
             // channel 为 0 时播放带 "g_" 前缀的语音
-            SoundEffects.playVoice(MahjongTable3.players.seats[bankerId].player.channel == 0 ? "g_" + sound : sound);
+            SoundEffects.playVoice(MahjongTablePage.players.seats[bankerId].player.channel == 0 ? "g_" + sound : sound);
         }
 
         // Both the acting seat and the local seat are unlocked. When the local player acts, these
         // are the same hand.
         if (!seatCard.isOpen) seatCard.unlockTiles();
 
-        MahjongHand selfCard = MahjongTable3.players.seats[0].seatControl;
+        MahjongHand selfCard = MahjongTablePage.players.seats[0].seatControl;
         if (!selfCard.isOpen) selfCard.unlockTiles();
 
         //显示摸牌数量
@@ -154,31 +154,31 @@ public class MessageHandlers {
                     case 1 -> seatCard.removeGang(byteValue, nextId);
                     case 2 -> {
                         seatCard.removeMeld(byteValue, nextId);
-                        if (MahjongTable3.seatInfo != null) {
-                            MahjongTable3.seatInfo.hideIfParented();
-                            MahjongTable3.seatInfo = null;
+                        if (MahjongTablePage.seatInfo != null) {
+                            MahjongTablePage.seatInfo.hideIfParented();
+                            MahjongTablePage.seatInfo = null;
                         }
                     }
                     case 3 -> seatCard.removeKind(byteValue);
                 }
                 break;
             case 4:
-                MahjongTable3.chatView.hideActions();
+                MahjongTablePage.chatView.hideActions();
                 break;
             case 5:
                 // The run starts at byteValue - vipLevel + 1, e.g. tile 7 with vipLevel 2 starts
                 // the chow at 6.
                 seatCard.addChow((byte) (byteValue - vipLevel + 1), byteValue);
-                if (MahjongTable3.seatInfo != null) {
-                    MahjongTable3.seatInfo.hideIfParented();
-                    MahjongTable3.seatInfo = null;
+                if (MahjongTablePage.seatInfo != null) {
+                    MahjongTablePage.seatInfo.hideIfParented();
+                    MahjongTablePage.seatInfo = null;
                 }
                 break;
             case 6:
                 seatCard.addPong(byteValue, nextId);
-                if (MahjongTable3.seatInfo != null) {
-                    MahjongTable3.seatInfo.hideIfParented();
-                    MahjongTable3.seatInfo = null;
+                if (MahjongTablePage.seatInfo != null) {
+                    MahjongTablePage.seatInfo.hideIfParented();
+                    MahjongTablePage.seatInfo = null;
                 }
                 break;
             case 7:
@@ -192,7 +192,7 @@ public class MessageHandlers {
                 seatCard.refreshAll();
                 break;
             case 9: {
-                AccountState pLayerInf = MahjongTable3.players.seats[bankerId].player;
+                AccountState pLayerInf = MahjongTablePage.players.seats[bankerId].player;
 
                 // The sound is skipped when the seat has no player, but the tiles are still
                 // applied.
@@ -213,7 +213,7 @@ public class MessageHandlers {
     /**
      * 消息处理器:发牌
      */
-    public static void onDealHands(MahjongTable3 parent, Packet packet) {
+    public static void onDealHands(MahjongTablePage parent, Packet packet) {
         canAct = true;
         waiting = false;
 
@@ -226,16 +226,16 @@ public class MessageHandlers {
 
         // The local player's server seat. Local seat i shows tiles[(offset + i) % 4], e.g. offset
         // 2 gives seat 0 hand 2 and seat 1 hand 3.
-        int offset = MahjongTable3.players.seats[0].seatIndex;
+        int offset = MahjongTablePage.players.seats[0].seatIndex;
 
         int i, len;
-        MahjongTable3.chatView.readyButton.setEnabled(true);
+        MahjongTablePage.chatView.readyButton.setEnabled(true);
 
         for (i = 0, len = tiles.length; i < len; i++) {
             int seatId = (offset + i) % 4;
-            MahjongTable3.players.seats[i].seatControl.rebuildFrom(HandPattern.sortTiles(tiles[seatId]));
+            MahjongTablePage.players.seats[i].seatControl.rebuildFrom(HandPattern.sortTiles(tiles[seatId]));
             //隐藏准备头像
-            MahjongTable3.players.seats[i].setHeadVisible(false);
+            MahjongTablePage.players.seats[i].setHeadVisible(false);
         }
 
         if (((RoomStatePacket) packet).seed != 2) {
@@ -248,52 +248,52 @@ public class MessageHandlers {
     /**
      * 消息处理器:发送消息
      */
-    public static void onMessage(MahjongTable3 parent, Packet packet) {
+    public static void onMessage(MahjongTablePage parent, Packet packet) {
         parent.sendMessage((GameRecordPacket) packet);
     }
 
     /**
      * 消息处理器:准备状态
      */
-    public static void onTileState(MahjongTable3 parent, Packet packet) {
+    public static void onTileState(MahjongTablePage parent, Packet packet) {
         ReadyStatePacket data = (ReadyStatePacket) packet;
 
-        int seatId = MahjongTable3.toSeat(data.seatIndex);
+        int seatId = MahjongTablePage.toSeat(data.seatIndex);
 
         // The ready icon is left untouched while the seat's ting icon is shown.
-        if (!MahjongTable3.players.seats[seatId].tingIcon.isEnabled()) {
+        if (!MahjongTablePage.players.seats[seatId].tingIcon.isEnabled()) {
             //设置准备图标
-            MahjongTable3.players.seats[seatId].setHeadVisible(data.ready);
+            MahjongTablePage.players.seats[seatId].setHeadVisible(data.ready);
 
             // Only the local seat drives the send button.
             if (seatId == 0) {
-                MahjongTable3.chatView.autoButton.setEnabled(data.ready);
+                MahjongTablePage.chatView.autoButton.setEnabled(data.ready);
             }
         }
     }
 
-    public static void onOperation(MahjongTable3 parent, Packet packet) {
+    public static void onOperation(MahjongTablePage parent, Packet packet) {
         ChatMessagePacket chatData = (ChatMessagePacket) packet;
 
         byte[] msg = chatData.text;
         byte[] quickText = chatData.extraPayload;
-        MahjongTable3.currentRound = chatData.timestamp;
+        MahjongTablePage.currentRound = chatData.timestamp;
 
-        MahjongTable3.chatView.setOptions(msg, quickText);
+        MahjongTablePage.chatView.setOptions(msg, quickText);
 
         // handleMessage below runs whether or not sender is empty.
         if (chatData.sender.length > 0) {
             System.out.println("有操作啊");
         }
 
-        MahjongTable3.chatView.showActions(chatData.sender);
+        MahjongTablePage.chatView.showActions(chatData.sender);
     }
 
-    public static void onMeldPrompt(MahjongTable3 parent, Packet packet) {
+    public static void onMeldPrompt(MahjongTablePage parent, Packet packet) {
         ScorePacket scoreData = (ScorePacket) packet;
 
         // pointCount carries the server seat index.
-        byte seat = (byte) MahjongTable3.toSeat(scoreData.pointCount);
+        byte seat = (byte) MahjongTablePage.toSeat(scoreData.pointCount);
 
         parent.startRound(scoreData.total, seat);
 
@@ -302,28 +302,28 @@ public class MessageHandlers {
     /**
      * 消息处理器:手牌数据
      */
-    public static void onHandUpdate(MahjongTable3 parent, Packet packet) {
+    public static void onHandUpdate(MahjongTablePage parent, Packet packet) {
         TextNoticePacket simpleData = (TextNoticePacket) packet;
 
         // The length field carries the seat index here, not a text length.
         short index = simpleData.length;
         byte[] data = HandPattern.sortTiles(simpleData.text);
 
-        byte seatId = (byte) MahjongTable3.toSeat(index);
+        byte seatId = (byte) MahjongTablePage.toSeat(index);
 
-        MahjongTable3.players.seats[seatId].seatControl.rebuildFrom(data);
+        MahjongTablePage.players.seats[seatId].seatControl.rebuildFrom(data);
     }
 
-    public static void onCallTile(MahjongTable3 parent, Packet packet) {
+    public static void onCallTile(MahjongTablePage parent, Packet packet) {
         ItemUsePacket scoreData = (ItemUsePacket) packet;
 
         short index = scoreData.itemId;
         byte playType = scoreData.count;
         byte dataValue = scoreData.slot;
 
-        byte seat = (byte) MahjongTable3.toSeat(index);
+        byte seat = (byte) MahjongTablePage.toSeat(index);
 
-        MahjongTable3.players.seats[seat].playEffectSound(dataValue, true);
+        MahjongTablePage.players.seats[seat].playEffectSound(dataValue, true);
 
     }
 

@@ -7,7 +7,7 @@ import cn.zalleren.ui.Widget;
  * The local player's hand. It always uses hand index 0.
  */
 public final class PlayerHand extends MahjongHand {
-	MahjongTable3 game;
+	MahjongTablePage game;
 
 	public PlayerHand() {
 		super(0);

@@ -80,7 +80,7 @@ public class PlayerInfoDialog extends Widget implements TouchListener {
 			
 			// A gift needs both an occupied seat and a known player, and the dialog closes once
 			// the shop opens.
-			if (MahjongTable3.players.seats[seat].player != null && player != null) {
+			if (MahjongTablePage.players.seats[seat].player != null && player != null) {
 				GiftShopDialog giftDialog = new GiftShopDialog(player.accountNo);
 				App.dispatcher.pushScene(giftDialog);
 				setEnabled(false);
@@ -276,8 +276,8 @@ public class PlayerInfoDialog extends Widget implements TouchListener {
 			}
 		}
 		// Removing first keeps a single copy on the table and brings the dialog to the top.
-		MahjongTable3.instance.removeChild(this);
-		MahjongTable3.instance.addChild(this);
+		MahjongTablePage.instance.removeChild(this);
+		MahjongTablePage.instance.addChild(this);
 	}
 
 	/**

@@ -199,7 +199,7 @@ public class SeatView extends Widget implements TouchListener {
 		seatControl.removeFirst(someValue,highlight);
 		discardView.addTile(someValue);
 
-		MahjongTable3.seatInfo = SeatTileArea.lastTile;
+		MahjongTablePage.seatInfo = SeatTileArea.lastTile;
 		discardView.setLastSelected(false);
 	}
 

@@ -11,7 +11,7 @@ import cn.zalleren.ui2.HallApp;
 class SendNoticeListener
         implements android.content.DialogInterface.OnClickListener {
 
-    SendNoticeListener(MahjongTable3 maintablescene) {
+    SendNoticeListener(MahjongTablePage maintablescene) {
         owner = maintablescene;
     }
 
@@ -28,5 +28,5 @@ class SendNoticeListener
             App.dispatcher.showToast("\u8BF7\u8F93\u5165\u8981\u8BF4\u7684\u8BDD\uFF01", 3);
         }
     }
-    final MahjongTable3 owner;
+    final MahjongTablePage owner;
 }

@@ -130,9 +130,9 @@ public class SettingDialog extends  ColorPanel implements TouchListener {
             boolean[] selected = musicBackSwitch.getSelected();
             PrefsHelper.putBoolean(MUSIC_BACK_KEY, selected[0]);
             if (MahjongScreen.getInstance().tablePage != null){
-				// tablePage must be a MahjongTable3 here, or the cast throws ClassCastException.
+				// tablePage must be a MahjongTablePage here, or the cast throws ClassCastException.
 				if (!selected[0]) {
-					((MahjongTable3) MahjongScreen.getInstance().tablePage).onLayout();
+					((MahjongTablePage) MahjongScreen.getInstance().tablePage).onLayout();
 				} else {
                     MahjongScreen.getInstance().tablePage.onShow();
 				}

@@ -45,9 +45,9 @@ public class ShowChowPanel extends ImageWidget implements TouchListener {
 		// tile and losses the current round.
 		packet.coins = 5;
 		packet.level = tile;
-		packet.losses = MahjongTable3.currentRound;
+		packet.losses = MahjongTablePage.currentRound;
 		HallApp.getInstance().trySend(packet);
-        MahjongTable3.chatView.dismiss();
+        MahjongTablePage.chatView.dismiss();
 
 		// 关闭当前对话框
 		App.dispatcher.popScene();

@@ -43,7 +43,7 @@ public class ShowKongPanel extends ImageWidget implements TouchListener {
 		// current round in losses.
 		packet.coins = 1; // 操作类型
 		packet.level = tile; // 要杠的牌值
-		packet.losses = MahjongTable3.currentRound;
+		packet.losses = MahjongTablePage.currentRound;
 		HallApp.getInstance().trySend(packet);
 
 		// 关闭当前对话框

@@ -40,8 +40,8 @@ public class TileSelector extends Widget {
 	 * Re-enables seatInfo and resets the timing state so autoHide stays idle.
 	 */
 	private void hide() {
-		if (MahjongTable3.seatInfo != null) {
-			MahjongTable3.seatInfo.setEnabled(true);
+		if (MahjongTablePage.seatInfo != null) {
+			MahjongTablePage.seatInfo.setEnabled(true);
 		}
 		setEnabled(false);
 		selectedIndex = -1;

@@ -25,7 +25,7 @@ public class TingPanel extends Widget
 	List countLabels = new ArrayList();
 	String imagePrefix = "mahjong/";
 
-    MahjongTable3 header;
+    MahjongTablePage header;
 	/**
 	 * ting maps a tile value to a list of Byte waits. subList and group must hold Byte values.
 	 */

@@ -39,7 +39,7 @@ public class TableJobsTest {
     }
 
     static SeatView seat(int i) {
-        return MahjongTable3.players.seats[i];
+        return MahjongTablePage.players.seats[i];
     }
 
     static Launch hall(String name) throws Exception {
@@ -54,7 +54,7 @@ public class TableJobsTest {
         Field items = hall().hallPage.getClass().getSuperclass().getDeclaredField("roomItems");
         items.setAccessible(true);
         app.tap((Widget) ((List<?>) items.get(hall().hallPage)).get(0));
-        assertTrue(app.runUntil(() -> App.dispatcher.getCurrentScreen() == MahjongTable3.instance && seat(1).player != null
+        assertTrue(app.runUntil(() -> App.dispatcher.getCurrentScreen() == MahjongTablePage.instance && seat(1).player != null
                 && seat(2).player != null && seat(3).player != null, 30000)); // the first table loads many images
     }
 
@@ -74,12 +74,12 @@ public class TableJobsTest {
     // Ready (the bots are ready already), then the deal; true when the player's turn has come.
     static void ready(Launch app) throws Exception {
         assertTrue(app.runUntil(() -> seat(1).readyIcon.isEnabled() && seat(2).readyIcon.isEnabled() && seat(3).readyIcon.isEnabled(), 5000));
-        app.tap(MahjongTable3.chatView.readyButton);
-        assertTrue(app.runUntil(() -> MahjongTable3.gameState == 1 && seat(0).seatControl.handTiles.size() >= 13, 10000));
+        app.tap(MahjongTablePage.chatView.readyButton);
+        assertTrue(app.runUntil(() -> MahjongTablePage.gameState == 1 && seat(0).seatControl.handTiles.size() >= 13, 10000));
     }
 
     static boolean myTurn() {
-        return MahjongTable3.players.tileSprites[0].isEnabled() && seat(0).seatControl.drawnTile != null && seat(0).seatControl.drawnTile.isEnabled();
+        return MahjongTablePage.players.tileSprites[0].isEnabled() && seat(0).seatControl.drawnTile != null && seat(0).seatControl.drawnTile.isEnabled();
     }
 
     // Tapping a tile lifts it, tapping it again discards it.
@@ -98,14 +98,14 @@ public class TableJobsTest {
             enterRoom(app);
             ready(app);
             discardDrawn(app);
-            CheckButton pung = MahjongTable3.chatView.actionButtons[5];
+            CheckButton pung = MahjongTablePage.chatView.actionButtons[5];
             assertTrue(app.runUntil(pung::isEnabled, 10000));
-            app.runUntil(() -> MahjongTable3.instance.menuView.finished, 5000); // the dice have rolled
+            app.runUntil(() -> MahjongTablePage.instance.menuView.finished, 5000); // the dice have rolled
             app.save("10-table-midround");
             app.tap(pung);
             assertTrue(app.runUntil(() -> seat(0).seatControl.meldKinds.contains((byte) 0x41), 5000));
             discardDrawn(app);
-            GameMenu menu = MahjongTable3.chatView.countdown;
+            GameMenu menu = MahjongTablePage.chatView.countdown;
             app.tap(menu.openButton);
             app.tap(menu.trushButton);
             assertTrue(app.runUntil(() -> AccountLayer.instance != null && App.dispatcher.getCurrentScreen() == AccountLayer.instance, 20000));
@@ -130,7 +130,7 @@ public class TableJobsTest {
         try (Launch app = hall("10-leave")) {
             enterRoom(app);
             ready(app);
-            GameMenu menu = MahjongTable3.chatView.countdown;
+            GameMenu menu = MahjongTablePage.chatView.countdown;
             app.tap(menu.openButton);
             app.tap(menu.leaveButton);
             assertTrue(app.runUntil(() -> Toast.current != null && App.dispatcher.getCurrentScreen() == Toast.current, 5000));
@@ -153,15 +153,15 @@ public class TableJobsTest {
         enterRoom(app);
         ready(app);
         discardDrawn(app);
-        assertTrue(app.runUntil(() -> MahjongTable3.chatView.actionButtons[5].isEnabled(), 10000));
+        assertTrue(app.runUntil(() -> MahjongTablePage.chatView.actionButtons[5].isEnabled(), 10000));
         app.activity.pause().stop().destroy();
         try (Launch again = new Launch("10-reconnect-again", app.server)) {
-            assertTrue(again.runUntil(() -> App.dispatcher.getCurrentScreen() == MahjongTable3.instance && MahjongTable3.chatView.actionButtons[5].isEnabled(), 30000));
+            assertTrue(again.runUntil(() -> App.dispatcher.getCurrentScreen() == MahjongTablePage.instance && MahjongTablePage.chatView.actionButtons[5].isEnabled(), 30000));
             assertEquals(13, seat(0).seatControl.handTiles.size());
             assertEquals(1, seat(0).discardView.melds.size());
             assertNotNull(seat(1).player);
             again.save("10-reconnected");
-            again.tap(MahjongTable3.chatView.actionButtons[5]);
+            again.tap(MahjongTablePage.chatView.actionButtons[5]);
             assertTrue(again.runUntil(() -> seat(0).seatControl.meldKinds.contains((byte) 0x41), 5000));
         }
     }
@@ -172,8 +172,8 @@ public class TableJobsTest {
         try (Launch app = hall("21-auto")) {
             enterRoom(app);
             ready(app);
-            app.tap(MahjongTable3.chatView.countdown.openButton);
-            app.tap(MahjongTable3.chatView.countdown.trushButton);
+            app.tap(MahjongTablePage.chatView.countdown.openButton);
+            app.tap(MahjongTablePage.chatView.countdown.trushButton);
             assertTrue(app.runUntil(() -> AccountLayer.instance != null && App.dispatcher.getCurrentScreen() == AccountLayer.instance, 20000));
             app.tap(AccountLayer.instance.againButton);
             discardDrawn(app);
@@ -204,7 +204,7 @@ public class TableJobsTest {
         assertEquals(held, flowersAndHands());
         app.activity.pause().stop().destroy();
         try (Launch again = new Launch("21-reconnect-again", app.server)) {
-            assertTrue(again.runUntil(() -> App.dispatcher.getCurrentScreen() == MahjongTable3.instance && seat(0).seatControl.handTiles.size() == 14, 30000));
+            assertTrue(again.runUntil(() -> App.dispatcher.getCurrentScreen() == MahjongTablePage.instance && seat(0).seatControl.handTiles.size() == 14, 30000));
             again.save("21-reconnected");
             assertEquals(held, flowersAndHands());
         }
@@ -217,10 +217,10 @@ public class TableJobsTest {
             enterRoom(app);
             ready(app);
             assertTrue(app.runUntil(TableJobsTest::myTurn, 10000));
-            TextLabel remain = MahjongTable3.instance.infoLabel, timer = MahjongTable3.players.countText;
+            TextLabel remain = MahjongTablePage.instance.infoLabel, timer = MahjongTablePage.players.countText;
             String tiles = remain.getText(), seconds = timer.getText();
             assertTrue(tiles, remain.isEnabled() && tiles.startsWith("剩余牌数 ") && timer.isEnabled());
-            GameMenu menu = MahjongTable3.chatView.countdown;
+            GameMenu menu = MahjongTablePage.chatView.countdown;
             app.tap(menu.openButton);
             app.tap(menu.optionButton);
             assertTrue(App.dispatcher.getCurrentScreen() == SettingDialog.instance);
@@ -229,7 +229,7 @@ public class TableJobsTest {
             assertEquals(!music, SettingDialog.isMusicOn());
             app.save("10-table-settings");
             app.tap(SettingDialog.closeButton);
-            assertTrue(App.dispatcher.getCurrentScreen() == MahjongTable3.instance);
+            assertTrue(App.dispatcher.getCurrentScreen() == MahjongTablePage.instance);
             assertTrue(app.runUntil(() -> !timer.getText().equals(seconds), 3000));
             discardDrawn(app);
             assertTrue(app.runUntil(() -> !remain.getText().equals(tiles), 10000));
@@ -253,8 +253,8 @@ public class TableJobsTest {
             assertTrue(app.runUntil(() -> seat(0).discardView.melds.size() > discards, 5000));
             List<?> hand = seat(0).seatControl.handTiles;
             for (int i = 1; i < hand.size(); i++) assertTrue(((TileSprite) hand.get(i - 1)).tileValue <= ((TileSprite) hand.get(i)).tileValue);
-            app.tap(MahjongTable3.chatView.countdown.openButton);
-            app.tap(MahjongTable3.chatView.countdown.trushButton);
+            app.tap(MahjongTablePage.chatView.countdown.openButton);
+            app.tap(MahjongTablePage.chatView.countdown.trushButton);
             assertTrue(app.runUntil(() -> AccountLayer.instance != null && App.dispatcher.getCurrentScreen() == AccountLayer.instance, 20000));
             app.tap(AccountLayer.instance.againButton);
             assertTrue(app.runUntil(TableJobsTest::myTurn, 10000));
@@ -283,8 +283,8 @@ public class TableJobsTest {
             assertTrue(app.runUntil(() -> App.instance != null && hall().hallPage != null && App.dispatcher.getCurrentScreen() == hall().hallPage, 30000));
             enterRoom(app);
             Object first = seat(1).player, frame = seat(1).vipFrame;
-            app.tap(MahjongTable3.chatView.countdown.openButton);
-            app.tap(MahjongTable3.chatView.countdown.leaveButton);
+            app.tap(MahjongTablePage.chatView.countdown.openButton);
+            app.tap(MahjongTablePage.chatView.countdown.leaveButton);
             assertTrue(app.runUntil(() -> App.dispatcher.getCurrentScreen() == hall().hallPage, 5000));
             enterRoom(app);
             assertTrue(app.runUntil(() -> seat(1).player != first && seat(1).vipFrame != null, 10000));

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import cn.zalleren.App;
 import cn.zalleren.Launch;
 import cn.zalleren.mahjong.AccountLayer;
-import cn.zalleren.mahjong.MahjongTable3;
+import cn.zalleren.mahjong.MahjongTablePage;
 import cn.zalleren.model.GameContext;
 import cn.zalleren.model.MemberInfo;
 import cn.zalleren.ui.Widget;
@@ -158,14 +158,14 @@ public class CustomRoomJobsTest {
             assertEquals(15, GameContext.getCurrentTable().minLevel);
             assertEquals(gold - 1000, app.server.clients.get(0).user.loginAt);
             // A round played by auto play ends in the settlement; "again" keeps the player at the table.
-            app.tap(MahjongTable3.chatView.readyButton);
-            assertTrue(app.runUntil(() -> MahjongTable3.gameState == 1, 10000));
-            Object menu = MahjongTable3.chatView.countdown;
+            app.tap(MahjongTablePage.chatView.readyButton);
+            assertTrue(app.runUntil(() -> MahjongTablePage.gameState == 1, 10000));
+            Object menu = MahjongTablePage.chatView.countdown;
             app.tap(MatchJobsTest.field(menu, "openButton"));
             app.tap(MatchJobsTest.field(menu, "trushButton"));
             assertTrue(app.runUntil(() -> App.dispatcher.getCurrentScreen() == AccountLayer.instance, 20000));
             app.tap(MatchJobsTest.field(AccountLayer.instance, "againButton"));
-            assertTrue(app.runUntil(() -> App.dispatcher.getCurrentScreen() == hall().tablePage && MahjongTable3.gameState == 1, 10000));
+            assertTrue(app.runUntil(() -> App.dispatcher.getCurrentScreen() == hall().tablePage && MahjongTablePage.gameState == 1, 10000));
         }
     }
 

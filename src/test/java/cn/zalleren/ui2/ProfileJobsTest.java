@@ -19,7 +19,7 @@ import cn.zalleren.b.b.gamemsg.ServerInfo;
 import cn.zalleren.b.b.gamemsg.StringMessage;
 import cn.zalleren.b.prefs.PrefsHelper;
 import cn.zalleren.mahjong.GiftShopDialog;
-import cn.zalleren.mahjong.MahjongTable3;
+import cn.zalleren.mahjong.MahjongTablePage;
 import cn.zalleren.mahjong.PlayerInfoDialog;
 import cn.zalleren.mahjong.SeatView;
 import cn.zalleren.b.protocol.CommandFactory;
@@ -137,8 +137,8 @@ public class ProfileJobsTest {
             assertTrue(Launch.texts(hall().hallPage).contains("麻将高手"));
             // At a table, the player's info shows the hometown set in the profile.
             app.tap(hall().hallPage.roomItems.get(0));
-            assertTrue(app.runUntil(() -> shows(MahjongTable3.class) && MahjongTable3.players.seats[0].player != null, 10000));
-            app.tap(MahjongTable3.players.seats[0].head);
+            assertTrue(app.runUntil(() -> shows(MahjongTablePage.class) && MahjongTablePage.players.seats[0].player != null, 10000));
+            app.tap(MahjongTablePage.players.seats[0].head);
             assertTrue(Launch.texts(PlayerInfoDialog.getInstance()).contains("河北 石家庄"));
         }
     }
@@ -434,16 +434,16 @@ public class ProfileJobsTest {
     public void chatAtTheTableShowsABubbleOverTheSeatAndAFlowerRaisesCharm() throws Exception {
         try (Launch app = start("12-chattest")) {
             app.tap((Widget) ((List<?>) get(hall().hallPage, "roomItems")).get(0));
-            assertTrue(app.runUntil(() -> shows(MahjongTable3.class) && MahjongTable3.players.seats[1].player != null
-                    && MahjongTable3.players.seats[2].player != null && MahjongTable3.players.seats[3].player != null, 10000));
-            SeatView[] seats = MahjongTable3.players.seats;
-            Object menu = get(MahjongTable3.chatView, "countdown");
+            assertTrue(app.runUntil(() -> shows(MahjongTablePage.class) && MahjongTablePage.players.seats[1].player != null
+                    && MahjongTablePage.players.seats[2].player != null && MahjongTablePage.players.seats[3].player != null, 10000));
+            SeatView[] seats = MahjongTablePage.players.seats;
+            Object menu = get(MahjongTablePage.chatView, "countdown");
             app.tap((Widget) get(menu, "openButton"));
             app.tap((Widget) get(menu, "talkButton"));
             assertTrue(shows(ChatDialog.class));
             app.tap(ChatDialog.instance.inputField);
             type(app, "大家好，快出牌");
-            TextLabel bubble = ((TextLabel[]) get(MahjongTable3.instance, "chatBubbles"))[0];
+            TextLabel bubble = ((TextLabel[]) get(MahjongTablePage.instance, "chatBubbles"))[0];
             assertTrue(app.runUntil(() -> bubble.isEnabled() && "大家好，快出牌".equals(bubble.getText()), 5000));
             app.runUntil(() -> false, 300);
             app.save("12-chat");
@@ -456,7 +456,7 @@ public class ProfileJobsTest {
             assertEquals("100", ((TextLabel) get(App.dispatcher.getCurrentScreen(), "flowerPrice")).getText());
             app.tap((Widget) get(App.dispatcher.getCurrentScreen(), "flowerButton"));
             // The flower plays for 3.1 s of real time, while its toast may wait behind another.
-            Widget flowerView = (Widget) get(MahjongTable3.instance, "flowerView");
+            Widget flowerView = (Widget) get(MahjongTablePage.instance, "flowerView");
             assertTrue(app.runUntil(flowerView::isEnabled, 5000));
             assertTrue(app.runUntil(() -> toastShows(GameContext.statusText + "给" + other.device + "送来一束鲜花~"), 5000));
             assertEquals(charm + 2, charmOnServer(app, other));
@@ -465,7 +465,7 @@ public class ProfileJobsTest {
             // The trumpets used up elsewhere: the table's trumpet offers one for gold, which the server grants.
             app.server.profile.addProp(app.server.clients.get(0), 28, -3);
             assertTrue(app.runUntil(() -> GameContext.cache.get(28) == null, 5000));
-            app.tap((Widget) get(MahjongTable3.instance, "trumpetView"));
+            app.tap((Widget) get(MahjongTablePage.instance, "trumpetView"));
             assertTrue(shows(Toast.class) && String.join("", Launch.texts(Toast.current)).contains("是否使用500金币购买一个小喇叭"));
             app.tap(Toast.confirmButton);
             assertTrue(app.runUntil(() -> Integer.valueOf(1).equals(GameContext.cache.get(28)), 5000));
@@ -487,8 +487,8 @@ public class ProfileJobsTest {
     public void aSwipeOnTheLastEmoticonPageSendsNothingAndTheSendButtonSendsTheTypedText() throws Exception {
         try (Launch app = start("25-chattest")) {
             app.tap((Widget) ((List<?>) get(hall().hallPage, "roomItems")).get(0));
-            assertTrue(app.runUntil(() -> shows(MahjongTable3.class) && MahjongTable3.players.seats[1].player != null, 10000));
-            Object menu = get(MahjongTable3.chatView, "countdown");
+            assertTrue(app.runUntil(() -> shows(MahjongTablePage.class) && MahjongTablePage.players.seats[1].player != null, 10000));
+            Object menu = get(MahjongTablePage.chatView, "countdown");
             app.tap((Widget) get(menu, "openButton"));
             app.tap((Widget) get(menu, "talkButton"));
             ChatDialog chat = ChatDialog.instance;
@@ -511,7 +511,7 @@ public class ProfileJobsTest {
             ViewGroup content = app.activity.get().findViewById(android.R.id.content);
             ((TextView) content.getChildAt(content.getChildCount() - 1)).setText("一起打到天亮");
             app.tap(chat.sendButton);
-            TextLabel bubble = ((TextLabel[]) get(MahjongTable3.instance, "chatBubbles"))[0];
+            TextLabel bubble = ((TextLabel[]) get(MahjongTablePage.instance, "chatBubbles"))[0];
             assertTrue(app.runUntil(() -> bubble.isEnabled() && "一起打到天亮".equals(bubble.getText()), 5000));
         }
     }

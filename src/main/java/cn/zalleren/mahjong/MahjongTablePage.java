@@ -50,7 +50,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
-public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
+public class MahjongTablePage extends BaseRoomLayer implements TouchListener {
 
 	public static MahjongTable chatView;
 	public static TileSprite seatInfo;
@@ -123,7 +123,7 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 	public static final byte BYTE_2 = (byte) (0x02 & 255);
 	public static final byte BYTE_3 = (byte) (0x03 & 255);
 
-	public static MahjongTable3 instance;
+	public static MahjongTablePage instance;
 	public static String soundPrefix = "mahjong";
 	public static boolean soundEnabled = true;
 	public static List tablePlayers = new ArrayList();	
@@ -182,7 +182,7 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 	EditText inputField;
 	FrameAnimation2 effectAnim;
 
-	private MahjongTable3() {
+	private MahjongTablePage() {
 		instance = this;
 		new GameBackground();
 		infoLabel = new TextLabel("", -16698598, 18);
@@ -315,10 +315,10 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 	 * Round state is reset on every call, not only when the singleton is first built. resetStatic
 	 * reads instance, so it has to run after creation.
 	 */
-	public static MahjongTable3 getInstance() {
+	public static MahjongTablePage getInstance() {
 		roomInfo = GameContext.getCurrentTable();
 		if (instance == null)
-			instance = new MahjongTable3();
+			instance = new MahjongTablePage();
 		resetStatic();
 		return instance;
 	}
@@ -328,14 +328,14 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 	 * which starts background music when that is enabled.
 	 */
 	public static void resetStatic() {
-		MahjongTable3.currentRound = 0;
-		MahjongTable3.roundCount = 0;
-		MahjongTable3.instance.passCount = 0;
-		MahjongTable3.instance.isPlaying = false;
-		MahjongTable3.gameState = 3;
-		MahjongTable3.instance.onShow();
-		MahjongTable3.players.hideAll();
-		MahjongTable3.chatView.resetTable();
+		MahjongTablePage.currentRound = 0;
+		MahjongTablePage.roundCount = 0;
+		MahjongTablePage.instance.passCount = 0;
+		MahjongTablePage.instance.isPlaying = false;
+		MahjongTablePage.gameState = 3;
+		MahjongTablePage.instance.onShow();
+		MahjongTablePage.players.hideAll();
+		MahjongTablePage.chatView.resetTable();
 	}
 
 	/**
@@ -495,23 +495,23 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 	public short toRelativeSeat(short seatindex) {
 		// Seat 0 holds the local player, so this is a chair's offset from the local chair. For
 		// example, local chair 3 and chair 1 give (1 - 3 + 4) % 4 = 2.
-		int i1 = MahjongTable3.players.seats[0].seatIndex;
+		int i1 = MahjongTablePage.players.seats[0].seatIndex;
 		int i2 = (seatindex - i1 + 4) % 4;
 		return (short) i2;
 	}
 
 	public void applyTiles(byte arg1, byte arg2, boolean arg3) {
-		MahjongTable3.players.playTile(arg1, arg2, arg3);
+		MahjongTablePage.players.playTile(arg1, arg2, arg3);
 
 	}
 
 	public void replaceDesk(int arg1, byte arg2) {
 		// The previous effect is detached before the new one is added, so only one desk effect
 		// stays on screen.
-		MahjongTable3.this.removeChild(MahjongTable3.this.effectAnim);
-		MahjongTable3.this.effectAnim = MahjongTable3.this.tileFactory
+		MahjongTablePage.this.removeChild(MahjongTablePage.this.effectAnim);
+		MahjongTablePage.this.effectAnim = MahjongTablePage.this.tileFactory
 				.playEffect(arg1, arg2);
-		MahjongTable3.this.addChild(MahjongTable3.this.effectAnim);
+		MahjongTablePage.this.addChild(MahjongTablePage.this.effectAnim);
 	}
 
 	@Override
@@ -908,7 +908,7 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 			if (this.chatShowTime[i1] != 0L) {
 				// A chat bubble hides noticeTimeout ms (4000 by default) after it was shown. A
 				// show time of 0 means the slot is empty.
-				if (time - this.chatShowTime[i1] > MahjongTable3.noticeTimeout) {
+				if (time - this.chatShowTime[i1] > MahjongTablePage.noticeTimeout) {
 					clearChatSlot(i1);
 				}
 			}
@@ -1116,7 +1116,7 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 	}
 
 	public void onRawData(byte[] bytes) {
-		MahjongTable3.chatView.showActions(bytes);
+		MahjongTablePage.chatView.showActions(bytes);
 	}
 
 	@Override
@@ -1136,13 +1136,13 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 		
 		// Stores the local player's updated total, so seat 0 must hold a player here.
 		GameContext.pendingTime = players.seats[0].player.loginAt;
-		if (MahjongTable3.chatView != null) {
-			MahjongTable3.chatView.hideActions();
-			MahjongTable3.chatView.readyButton.setEnabled(true);
-			MahjongTable3.chatView.removeChild(MahjongTable3.chatView.readyButton);
-			MahjongTable3.chatView.addChild(MahjongTable3.chatView.readyButton);
-			MahjongTable3.chatView.setEnabled(true);
-			MahjongTable3.chatView.autoButton.setEnabled(false);
+		if (MahjongTablePage.chatView != null) {
+			MahjongTablePage.chatView.hideActions();
+			MahjongTablePage.chatView.readyButton.setEnabled(true);
+			MahjongTablePage.chatView.removeChild(MahjongTablePage.chatView.readyButton);
+			MahjongTablePage.chatView.addChild(MahjongTablePage.chatView.readyButton);
+			MahjongTablePage.chatView.setEnabled(true);
+			MahjongTablePage.chatView.autoButton.setEnabled(false);
 		}
 		// countdowns is indexed by chair too. The local player's entry is at GameContext.msgId.
 		if (active)
@@ -1368,14 +1368,14 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 				// players whose result timestamp is positive.
 				pos = toSeat(chairId);
 				if (pos >= 0) {
-					int x = MahjongTable3.bubbleX[pos],
-					y = MahjongTable3.bubbleY[pos];
-					MahjongTable3.this.vipView.setY(y);
-					MahjongTable3.this.vipView.setX(x);
-					MahjongTable3.this.vipView.setEnabled(true);
-					MahjongTable3.this.vipView.loop = false;// 只播一次
-					MahjongTable3.this.vipView.reset();
-					MahjongTable3.this.vipEffectTime = new Date().getTime();
+					int x = MahjongTablePage.bubbleX[pos],
+					y = MahjongTablePage.bubbleY[pos];
+					MahjongTablePage.this.vipView.setY(y);
+					MahjongTablePage.this.vipView.setX(x);
+					MahjongTablePage.this.vipView.setEnabled(true);
+					MahjongTablePage.this.vipView.loop = false;// 只播一次
+					MahjongTablePage.this.vipView.reset();
+					MahjongTablePage.this.vipEffectTime = new Date().getTime();
 				}
 			}
 		}
@@ -1686,7 +1686,7 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 		roundStartTime = new Date().getTime();
 		gameState = 4;
 		for (int i = 0; i < SEAT_COUNT; i++)
-			MahjongTable3.players.seats[i].hideReadyAndDealer();
+			MahjongTablePage.players.seats[i].hideReadyAndDealer();
 		// The wait time is the room's minLevel minus one second. onTimer counts the countdown and
 		// timeout from roundStartTime, which is set just above.
 		turnSeconds = roomInfo.minLevel - 1;
