@@ -353,13 +353,13 @@ public class AccountLayer extends ColorPanel implements TouchListener
 		{
 			if (owner != null)
 			{
-				// Sends a TableConfig and clears table 2's tiles and the chat; only when an owner
-				// table is set.
+				// Sends a TableConfig, clears the seats' tiles and hides the actions; only when an
+				// owner table is set.
 				TableConfig config = new TableConfig();
 				HallApp.getInstance().trySend(config);
 				MahjongTable2.instance.seats[0].discardView.setLastSelected(true);
 				MahjongTable2.instance.resetTiles();
-				MahjongTablePage.chatView.hideActions();
+				MahjongTablePage.controls.hideActions();
 			}
 			App.dispatcher.popScene();
 		} else if (sender == changeButton)

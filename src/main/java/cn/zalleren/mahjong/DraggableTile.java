@@ -36,14 +36,14 @@ public class DraggableTile extends TileSprite implements GestureListener {
     }
 
     /**
-     * Lifts this tile, only while MahjongTable.idle. Only one tile is lifted at a time: the previous
+     * Lifts this tile, only while TableControls.idle. Only one tile is lifted at a time: the previous
      * MahjongTable2.hoverMark is reset first. bounds.origin.y is set height above the
      * hand row, which is 30 by default.
      */
     public void loadImage() {
-        if (MahjongTable.idle) {
+        if (TableControls.idle) {
             if (this.selected)
-                MahjongTablePage.chatView.showHuTiles(this);
+                MahjongTablePage.controls.showHuTiles(this);
             if (MahjongTable2.hoverMark != null)
                 MahjongTable2.hoverMark.reset();
             MahjongTable2.hoverMark = this;
@@ -59,7 +59,7 @@ public class DraggableTile extends TileSprite implements GestureListener {
 
     @Override
     public boolean onTouchDown(Widget widget, int touchX, int touchY) {
-        if (MahjongTable.idle) {
+        if (TableControls.idle) {
             dragStartX = getX();
             if (displayShown) {
                 if (MahjongTable2.instance.seats[0].seatControl.isOpen)
@@ -74,13 +74,13 @@ public class DraggableTile extends TileSprite implements GestureListener {
     }
 
     /**
-     * A selected (ready-hand) tile is discarded through MahjongTable.sendDiscard. Otherwise a PlayerStatsPacket
+     * A selected (ready-hand) tile is discarded through TableControls.sendDiscard. Otherwise a PlayerStatsPacket
      * carries the tile value in level, the round in losses and, in online, whether this is the
      * tile just drawn.
      */
     public void sendAction() {
         if (selected) {
-            MahjongTablePage.chatView.sendDiscard(this);
+            MahjongTablePage.controls.sendDiscard(this);
         } else {
             PlayerStatsPacket packet = new PlayerStatsPacket();
             packet.coins = 9;
@@ -103,7 +103,7 @@ public class DraggableTile extends TileSprite implements GestureListener {
      */
     @Override
     public boolean onTouchUp(Widget widget, int touchX, int touchY) {
-        if (MahjongTable.idle && !displayShown) {
+        if (TableControls.idle && !displayShown) {
             if (isDragging) {
                 touchX = touchX - getWidth() / 2;
                 touchY = touchY - getHeight() / 2;
@@ -147,7 +147,7 @@ public class DraggableTile extends TileSprite implements GestureListener {
      */
     @Override
     public boolean onTouchMove(Widget widget, int touchX, int touchY) {
-        if (MahjongTable.idle) {
+        if (TableControls.idle) {
             if (isDragging) {
                 MahjongTable2.instance.removeChild(ghostTile);
                 ghostTile = null;

@@ -141,10 +141,10 @@ public class MahjongTable2 extends Widget
             }
             // Time is up: hand control to the automatic player and restart the countdown.
             if (countdown <= 0) {
-                if (!MahjongTablePage.chatView.autoButton.isEnabled()) {
+                if (!MahjongTablePage.controls.autoButton.isEnabled()) {
                     MahjongTablePage.instance.onTableUpdate();
                 }
-                MahjongTablePage.chatView.hideActions();
+                MahjongTablePage.controls.hideActions();
                 countdown = 8;
             }
         }
@@ -233,7 +233,7 @@ public class MahjongTable2 extends Widget
 
     public void showHint() {
         if (hintLabel != null) {
-            hintLabel.updateCounts(MahjongTablePage.chatView.collectAllTiles());
+            hintLabel.updateCounts(MahjongTablePage.controls.collectAllTiles());
             timerRunning = true;
             hintLabel.setEnabled(true);
             timerStart = (new Date()).getTime();

@@ -52,7 +52,7 @@ import java.util.List;
 
 public class MahjongTablePage extends BaseRoomLayer implements TouchListener {
 
-	public static MahjongTable chatView;
+	public static TableControls controls;
 	public static TileSprite seatInfo;
 	static ScheduledGoods roomInfo;
 	static final int SEAT_COUNT = 4;
@@ -197,7 +197,7 @@ public class MahjongTablePage extends BaseRoomLayer implements TouchListener {
 		trumpetView.setY(291);
 		addChild(trumpetView);
 		trumpetView.clickListener.addListener(this);
-		chatView = new MahjongTable();
+		controls = new TableControls();
 		// One speech bubble and background per seat, placed from bubbleXs and bubbleYs. Both stay
 		// hidden until a chat event arrives.
 		for (int i = 0; i < 4; i++) {
@@ -335,7 +335,7 @@ public class MahjongTablePage extends BaseRoomLayer implements TouchListener {
 		MahjongTablePage.gameState = 3;
 		MahjongTablePage.instance.onShow();
 		MahjongTablePage.players.hideAll();
-		MahjongTablePage.chatView.resetTable();
+		MahjongTablePage.controls.resetTable();
 	}
 
 	/**
@@ -479,7 +479,7 @@ public class MahjongTablePage extends BaseRoomLayer implements TouchListener {
 	// A match game starts without the ready step: the server deals at once.
 	@Override
 	public void onRoundStart() {
-		chatView.readyButton.setEnabled(false);
+		controls.readyButton.setEnabled(false);
 		players.showAll();
 	}
 
@@ -901,8 +901,8 @@ public class MahjongTablePage extends BaseRoomLayer implements TouchListener {
 
 	@Override
 	public void onTimer(long time) {
-		if (chatView != null) {
-			chatView.onTimer(time);
+		if (controls != null) {
+			controls.onTimer(time);
 		}
 		for (int i1 = 0; i1 < 4; i1++) {
 			if (this.chatShowTime[i1] != 0L) {
@@ -1116,7 +1116,7 @@ public class MahjongTablePage extends BaseRoomLayer implements TouchListener {
 	}
 
 	public void onRawData(byte[] bytes) {
-		MahjongTablePage.chatView.showActions(bytes);
+		MahjongTablePage.controls.showActions(bytes);
 	}
 
 	@Override
@@ -1136,13 +1136,13 @@ public class MahjongTablePage extends BaseRoomLayer implements TouchListener {
 		
 		// Stores the local player's updated total, so seat 0 must hold a player here.
 		GameContext.pendingTime = players.seats[0].player.loginAt;
-		if (MahjongTablePage.chatView != null) {
-			MahjongTablePage.chatView.hideActions();
-			MahjongTablePage.chatView.readyButton.setEnabled(true);
-			MahjongTablePage.chatView.removeChild(MahjongTablePage.chatView.readyButton);
-			MahjongTablePage.chatView.addChild(MahjongTablePage.chatView.readyButton);
-			MahjongTablePage.chatView.setEnabled(true);
-			MahjongTablePage.chatView.autoButton.setEnabled(false);
+		if (MahjongTablePage.controls != null) {
+			MahjongTablePage.controls.hideActions();
+			MahjongTablePage.controls.readyButton.setEnabled(true);
+			MahjongTablePage.controls.removeChild(MahjongTablePage.controls.readyButton);
+			MahjongTablePage.controls.addChild(MahjongTablePage.controls.readyButton);
+			MahjongTablePage.controls.setEnabled(true);
+			MahjongTablePage.controls.autoButton.setEnabled(false);
 		}
 		// countdowns is indexed by chair too. The local player's entry is at GameContext.msgId.
 		if (active)
@@ -1264,8 +1264,8 @@ public class MahjongTablePage extends BaseRoomLayer implements TouchListener {
 			}
 			playSoundById(24);
 		} else if (paramWidget == reportView) {
-			if (chatView.countdown != null)
-				chatView.countdown.close();
+			if (controls.countdown != null)
+				controls.countdown.close();
 		} else if (paramWidget == trumpetView) {
 			// No cache entry for ID_28 means the player has no trumpet. A one-day trumpet product
 			// whose paymentMap entry has type -2 is then offered for purchase. Otherwise the message
@@ -1322,9 +1322,9 @@ public class MahjongTablePage extends BaseRoomLayer implements TouchListener {
 			gameState = -1;
 			instance.onCleanup();
 		}
-		// Every touch is also passed to chatView, whatever branch ran above, and false is always
+		// Every touch is also passed to controls, whatever branch ran above, and false is always
 		// returned.
-		chatView.highlightExposedFor(paramWidget);
+		controls.highlightExposedFor(paramWidget);
 		return false;
 	}
 
@@ -1344,7 +1344,7 @@ public class MahjongTablePage extends BaseRoomLayer implements TouchListener {
 		for (int i = 0; i < 4; i++)
 			players.clearTurn();
 		if (firstTurn != 0)
-			chatView.hideActions();
+			controls.hideActions();
 		players.startTurn(countdown, firstTurn);
 	}
 
@@ -1392,8 +1392,8 @@ public class MahjongTablePage extends BaseRoomLayer implements TouchListener {
 		HallApp.getInstance().trySend(new ReadyStatePacket());
 		MessageHandlers.canAct = false;
 		MessageHandlers.waiting = true;
-		chatView.pendingFirstTile = true;
-		chatView.countdown.dispatchTouch(chatView.countdown.closeButton, 0, 0);
+		controls.pendingFirstTile = true;
+		controls.countdown.dispatchTouch(controls.countdown.closeButton, 0, 0);
 
 		gameState = 1;
 		GameRecordPacket record = (GameRecordPacket) message;
@@ -1491,14 +1491,14 @@ public class MahjongTablePage extends BaseRoomLayer implements TouchListener {
 				players.seats[i0].dealerIcon.setEnabled(true);
 			}
 		}
-		chatView.hideActions();
+		controls.hideActions();
 		// The waiting tiles are recomputed only when the local hand is open.
 		if (players.seats[0].seatControl.isOpen) {
-			chatView.computeWaitingTiles();
+			controls.computeWaitingTiles();
 			// 手牌刷新
 			players.seats[0].seatControl.refreshAll();
 		}
-		chatView.showActions(record.title);
+		controls.showActions(record.title);
 		startRound(record.duration, (byte) toSeat(record.playerCount));
 	}
 
@@ -1629,7 +1629,7 @@ public class MahjongTablePage extends BaseRoomLayer implements TouchListener {
 			MobclickAgent.onEvent(App.activity, "QuitGame");
 		} else {
 			removeChild(effectAnim);
-			chatView.resetTable();
+			controls.resetTable();
 			players.refresh();
 			infoLabel.setEnabled(false);
 			onHide();
@@ -1680,8 +1680,8 @@ public class MahjongTablePage extends BaseRoomLayer implements TouchListener {
 	}
 
 	public void resetGame() {
-		chatView.readyButton.setEnabled(true);
-		chatView.autoButton.setEnabled(false);
+		controls.readyButton.setEnabled(true);
+		controls.autoButton.setEnabled(false);
 		instance.infoLabel.setEnabled(false);
 		roundStartTime = new Date().getTime();
 		gameState = 4;

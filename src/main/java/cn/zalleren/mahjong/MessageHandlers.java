@@ -22,7 +22,7 @@ import cn.zalleren.ui2.HallApp;
 public class MessageHandlers {
     /**
      * canAct starts true, is set true by every deal and false at the end of every round start, so
-     * the chat view is cleared at round start only on the first round or after a deal since the
+     * the action controls are hidden at round start only on the first round or after a deal since the
      * last one.
      */
     public static boolean canAct = true;
@@ -70,12 +70,12 @@ public class MessageHandlers {
             }
 
             if (canAct) {
-                //初始化聊天记录
-                MahjongTablePage.chatView.hideActions();
+                //隐藏操作按钮
+                MahjongTablePage.controls.hideActions();
             }
         }
 
-        // This must stay after the loop; cleared earlier, the chat clear above would never run for
+        // This must stay after the loop; cleared earlier, the hiding above would never run for
         // this round.
         canAct = false;
 
@@ -91,7 +91,7 @@ public class MessageHandlers {
             // account array is indexed by server seat, so each sound goes to the mapped local
             // seat. This expects dealerName in 0 to 3.
             int seatId = (dealerName + j) % 4;
-            MahjongTablePage.chatView.hideActions();
+            MahjongTablePage.controls.hideActions();
             MahjongTablePage.instance.infoLabel.setEnabled(true);
 
             int logicalSeatId = MahjongTablePage.toSeat(seatId);
@@ -120,7 +120,7 @@ public class MessageHandlers {
         int count = data.wins;
         MahjongTablePage.currentRound = data.losses;
         //清除
-        MahjongTablePage.chatView.hideActions();
+        MahjongTablePage.controls.hideActions();
 
         byte bankerId = (byte) MahjongTablePage.toSeat(bankerName);
         byte nextId = (byte) MahjongTablePage.toSeat(nextSeat);
@@ -163,7 +163,7 @@ public class MessageHandlers {
                 }
                 break;
             case 4:
-                MahjongTablePage.chatView.hideActions();
+                MahjongTablePage.controls.hideActions();
                 break;
             case 5:
                 // The run starts at byteValue - vipLevel + 1, e.g. tile 7 with vipLevel 2 starts
@@ -229,7 +229,7 @@ public class MessageHandlers {
         int offset = MahjongTablePage.players.seats[0].seatIndex;
 
         int i, len;
-        MahjongTablePage.chatView.readyButton.setEnabled(true);
+        MahjongTablePage.controls.readyButton.setEnabled(true);
 
         for (i = 0, len = tiles.length; i < len; i++) {
             int seatId = (offset + i) % 4;
@@ -267,7 +267,7 @@ public class MessageHandlers {
 
             // Only the local seat drives the send button.
             if (seatId == 0) {
-                MahjongTablePage.chatView.autoButton.setEnabled(data.ready);
+                MahjongTablePage.controls.autoButton.setEnabled(data.ready);
             }
         }
     }
@@ -279,14 +279,14 @@ public class MessageHandlers {
         byte[] quickText = chatData.extraPayload;
         MahjongTablePage.currentRound = chatData.timestamp;
 
-        MahjongTablePage.chatView.setOptions(msg, quickText);
+        MahjongTablePage.controls.setOptions(msg, quickText);
 
         // handleMessage below runs whether or not sender is empty.
         if (chatData.sender.length > 0) {
             System.out.println("有操作啊");
         }
 
-        MahjongTablePage.chatView.showActions(chatData.sender);
+        MahjongTablePage.controls.showActions(chatData.sender);
     }
 
     public static void onMeldPrompt(MahjongTablePage parent, Packet packet) {

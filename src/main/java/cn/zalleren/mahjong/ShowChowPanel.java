@@ -47,7 +47,7 @@ public class ShowChowPanel extends ImageWidget implements TouchListener {
 		packet.level = tile;
 		packet.losses = MahjongTablePage.currentRound;
 		HallApp.getInstance().trySend(packet);
-        MahjongTablePage.chatView.dismiss();
+        MahjongTablePage.controls.dismiss();
 
 		// 关闭当前对话框
 		App.dispatcher.popScene();

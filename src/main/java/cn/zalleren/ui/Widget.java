@@ -174,7 +174,7 @@ public class Widget {
 			int localX = x - current.bounds.getLeft();
 			int localY = y - current.bounds.getTop();
 			// The listeners take the release in onTouchMove and each move in onTouchUp (ScrollableList,
-			// PressableView, DraggableTile, MahjongTable), so the up goes to dispatchTouchMove.
+			// PressableView, DraggableTile, TableControls), so the up goes to dispatchTouchMove.
 			if (current.handler != null) {
 				current.handler.dispatchTouchMove(current, localX, localY);
 			}

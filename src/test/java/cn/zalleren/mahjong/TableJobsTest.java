@@ -74,7 +74,7 @@ public class TableJobsTest {
     // Ready (the bots are ready already), then the deal; true when the player's turn has come.
     static void ready(Launch app) throws Exception {
         assertTrue(app.runUntil(() -> seat(1).readyIcon.isEnabled() && seat(2).readyIcon.isEnabled() && seat(3).readyIcon.isEnabled(), 5000));
-        app.tap(MahjongTablePage.chatView.readyButton);
+        app.tap(MahjongTablePage.controls.readyButton);
         assertTrue(app.runUntil(() -> MahjongTablePage.gameState == 1 && seat(0).seatControl.handTiles.size() >= 13, 10000));
     }
 
@@ -98,14 +98,14 @@ public class TableJobsTest {
             enterRoom(app);
             ready(app);
             discardDrawn(app);
-            CheckButton pung = MahjongTablePage.chatView.actionButtons[5];
+            CheckButton pung = MahjongTablePage.controls.actionButtons[5];
             assertTrue(app.runUntil(pung::isEnabled, 10000));
             app.runUntil(() -> MahjongTablePage.instance.menuView.finished, 5000); // the dice have rolled
             app.save("10-table-midround");
             app.tap(pung);
             assertTrue(app.runUntil(() -> seat(0).seatControl.meldKinds.contains((byte) 0x41), 5000));
             discardDrawn(app);
-            GameMenu menu = MahjongTablePage.chatView.countdown;
+            GameMenu menu = MahjongTablePage.controls.countdown;
             app.tap(menu.openButton);
             app.tap(menu.trushButton);
             assertTrue(app.runUntil(() -> AccountLayer.instance != null && App.dispatcher.getCurrentScreen() == AccountLayer.instance, 20000));
@@ -130,7 +130,7 @@ public class TableJobsTest {
         try (Launch app = hall("10-leave")) {
             enterRoom(app);
             ready(app);
-            GameMenu menu = MahjongTablePage.chatView.countdown;
+            GameMenu menu = MahjongTablePage.controls.countdown;
             app.tap(menu.openButton);
             app.tap(menu.leaveButton);
             assertTrue(app.runUntil(() -> Toast.current != null && App.dispatcher.getCurrentScreen() == Toast.current, 5000));
@@ -153,15 +153,15 @@ public class TableJobsTest {
         enterRoom(app);
         ready(app);
         discardDrawn(app);
-        assertTrue(app.runUntil(() -> MahjongTablePage.chatView.actionButtons[5].isEnabled(), 10000));
+        assertTrue(app.runUntil(() -> MahjongTablePage.controls.actionButtons[5].isEnabled(), 10000));
         app.activity.pause().stop().destroy();
         try (Launch again = new Launch("10-reconnect-again", app.server)) {
-            assertTrue(again.runUntil(() -> App.dispatcher.getCurrentScreen() == MahjongTablePage.instance && MahjongTablePage.chatView.actionButtons[5].isEnabled(), 30000));
+            assertTrue(again.runUntil(() -> App.dispatcher.getCurrentScreen() == MahjongTablePage.instance && MahjongTablePage.controls.actionButtons[5].isEnabled(), 30000));
             assertEquals(13, seat(0).seatControl.handTiles.size());
             assertEquals(1, seat(0).discardView.melds.size());
             assertNotNull(seat(1).player);
             again.save("10-reconnected");
-            again.tap(MahjongTablePage.chatView.actionButtons[5]);
+            again.tap(MahjongTablePage.controls.actionButtons[5]);
             assertTrue(again.runUntil(() -> seat(0).seatControl.meldKinds.contains((byte) 0x41), 5000));
         }
     }
@@ -172,8 +172,8 @@ public class TableJobsTest {
         try (Launch app = hall("21-auto")) {
             enterRoom(app);
             ready(app);
-            app.tap(MahjongTablePage.chatView.countdown.openButton);
-            app.tap(MahjongTablePage.chatView.countdown.trushButton);
+            app.tap(MahjongTablePage.controls.countdown.openButton);
+            app.tap(MahjongTablePage.controls.countdown.trushButton);
             assertTrue(app.runUntil(() -> AccountLayer.instance != null && App.dispatcher.getCurrentScreen() == AccountLayer.instance, 20000));
             app.tap(AccountLayer.instance.againButton);
             discardDrawn(app);
@@ -220,7 +220,7 @@ public class TableJobsTest {
             TextLabel remain = MahjongTablePage.instance.infoLabel, timer = MahjongTablePage.players.countText;
             String tiles = remain.getText(), seconds = timer.getText();
             assertTrue(tiles, remain.isEnabled() && tiles.startsWith("剩余牌数 ") && timer.isEnabled());
-            GameMenu menu = MahjongTablePage.chatView.countdown;
+            GameMenu menu = MahjongTablePage.controls.countdown;
             app.tap(menu.openButton);
             app.tap(menu.optionButton);
             assertTrue(App.dispatcher.getCurrentScreen() == SettingDialog.instance);
@@ -253,8 +253,8 @@ public class TableJobsTest {
             assertTrue(app.runUntil(() -> seat(0).discardView.melds.size() > discards, 5000));
             List<?> hand = seat(0).seatControl.handTiles;
             for (int i = 1; i < hand.size(); i++) assertTrue(((TileSprite) hand.get(i - 1)).tileValue <= ((TileSprite) hand.get(i)).tileValue);
-            app.tap(MahjongTablePage.chatView.countdown.openButton);
-            app.tap(MahjongTablePage.chatView.countdown.trushButton);
+            app.tap(MahjongTablePage.controls.countdown.openButton);
+            app.tap(MahjongTablePage.controls.countdown.trushButton);
             assertTrue(app.runUntil(() -> AccountLayer.instance != null && App.dispatcher.getCurrentScreen() == AccountLayer.instance, 20000));
             app.tap(AccountLayer.instance.againButton);
             assertTrue(app.runUntil(TableJobsTest::myTurn, 10000));
@@ -283,8 +283,8 @@ public class TableJobsTest {
             assertTrue(app.runUntil(() -> App.instance != null && hall().hallPage != null && App.dispatcher.getCurrentScreen() == hall().hallPage, 30000));
             enterRoom(app);
             Object first = seat(1).player, frame = seat(1).vipFrame;
-            app.tap(MahjongTablePage.chatView.countdown.openButton);
-            app.tap(MahjongTablePage.chatView.countdown.leaveButton);
+            app.tap(MahjongTablePage.controls.countdown.openButton);
+            app.tap(MahjongTablePage.controls.countdown.leaveButton);
             assertTrue(app.runUntil(() -> App.dispatcher.getCurrentScreen() == hall().hallPage, 5000));
             enterRoom(app);
             assertTrue(app.runUntil(() -> seat(1).player != first && seat(1).vipFrame != null, 10000));

@@ -158,9 +158,9 @@ public class CustomRoomJobsTest {
             assertEquals(15, GameContext.getCurrentTable().minLevel);
             assertEquals(gold - 1000, app.server.clients.get(0).user.loginAt);
             // A round played by auto play ends in the settlement; "again" keeps the player at the table.
-            app.tap(MahjongTablePage.chatView.readyButton);
+            app.tap(MahjongTablePage.controls.readyButton);
             assertTrue(app.runUntil(() -> MahjongTablePage.gameState == 1, 10000));
-            Object menu = MahjongTablePage.chatView.countdown;
+            Object menu = MahjongTablePage.controls.countdown;
             app.tap(MatchJobsTest.field(menu, "openButton"));
             app.tap(MatchJobsTest.field(menu, "trushButton"));
             assertTrue(app.runUntil(() -> App.dispatcher.getCurrentScreen() == AccountLayer.instance, 20000));

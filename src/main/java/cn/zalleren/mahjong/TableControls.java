@@ -24,11 +24,11 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * 麻将游戏桌
+ * 麻将牌桌的操作按钮
  */
-public class MahjongTable extends Widget implements TouchListener,GestureListener {
+public class TableControls extends Widget implements TouchListener,GestureListener {
     /**
-     * Table layer for the mahjong scene. Its widgets are added to root rather than to this widget,
+     * The table's action controls. Its widgets are added to root rather than to this widget,
      * and the ones in activeNodes are disabled together by hideActions.
      */
     public static final String MAHJONG_DIR = "mahjong/";
@@ -100,7 +100,7 @@ public class MahjongTable extends Widget implements TouchListener,GestureListene
     HelpPanel helpHint;
     public PlayerStatsPacket statsPacket;
 
-    public MahjongTable() {
+    public TableControls() {
         this.addChild(countdown);
         chowBackground = new ImageWidget(MAHJONG_DIR + "chowback.png");
         chowBackground.setX(72);
@@ -728,8 +728,8 @@ public class MahjongTable extends Widget implements TouchListener,GestureListene
                         final ShowChowPanel tv2 = new ShowChowPanel(this.pongTiles[numOptions - i - 1]);
                         // Options are taken in reverse; the i-th one goes to MELD_SLOTS[i], so
                         // there can be at most three.
-                        tv2.setX(MahjongTable.MELD_SLOTS[i].x);
-                        tv2.setY(MahjongTable.MELD_SLOTS[i].y);
+                        tv2.setX(TableControls.MELD_SLOTS[i].x);
+                        tv2.setY(TableControls.MELD_SLOTS[i].y);
                         this.root.addChild(tv2);
                         this.activeNodes.add(tv2);
                     }
@@ -751,8 +751,8 @@ public class MahjongTable extends Widget implements TouchListener,GestureListene
                 this.actionButtons[2].setY(257);
                 for (int i = 0; i < numOptions; ++i) {
                     final ShowKongPanel tv = new ShowKongPanel(this.chowTiles[i]);
-                    tv.setX(MahjongTable.DISCARD_SLOTS[i].x);
-                    tv.setY(MahjongTable.DISCARD_SLOTS[i].y);
+                    tv.setX(TableControls.DISCARD_SLOTS[i].x);
+                    tv.setY(TableControls.DISCARD_SLOTS[i].y);
                     this.root.addChild(tv);
                     this.activeNodes.add(tv);
                 }
@@ -782,14 +782,14 @@ public class MahjongTable extends Widget implements TouchListener,GestureListene
         for (final Widget node : (List<Widget>) activeNodes) {
             node.setEnabled(false);
         }
-        MahjongTable.idle = true;
+        TableControls.idle = true;
     }
 
     /**
      * Shows the minglo/anlo choice and blocks idle until one is picked.
      */
     public void enterWaitingMode() {
-        MahjongTable.idle = false;
+        TableControls.idle = false;
         this.anloButton.setEnabled(true);
         this.mingloButton.setEnabled(true);
         this.computeWaitingTiles();
