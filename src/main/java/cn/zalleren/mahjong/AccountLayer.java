@@ -357,8 +357,8 @@ public class AccountLayer extends ColorPanel implements TouchListener
 				// owner table is set.
 				TableConfig config = new TableConfig();
 				HallApp.getInstance().trySend(config);
-				MahjongTable2.instance.seats[0].discardView.setLastSelected(true);
-				MahjongTable2.instance.resetTiles();
+				PlayerSeats.instance.seats[0].discardView.setLastSelected(true);
+				PlayerSeats.instance.resetTiles();
 				MahjongTablePage.controls.hideActions();
 			}
 			App.dispatcher.popScene();

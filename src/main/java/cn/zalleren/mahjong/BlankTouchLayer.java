@@ -27,7 +27,7 @@ public class BlankTouchLayer extends Widget implements GestureListener {
 	@Override
 	public boolean onTouchDown(Widget view, int x, int y) {
 		// 获取玩家手牌
-        List<Byte> tiles = MahjongTable2.instance.seats[0].seatControl.handTiles;
+        List<Byte> tiles = PlayerSeats.instance.seats[0].seatControl.handTiles;
 		// All three handlers return false, so none reports a touch as handled.
 		return false;
 	}

@@ -37,16 +37,16 @@ public class DraggableTile extends TileSprite implements GestureListener {
 
     /**
      * Lifts this tile, only while TableControls.idle. Only one tile is lifted at a time: the previous
-     * MahjongTable2.hoverMark is reset first. bounds.origin.y is set height above the
+     * PlayerSeats.hoverMark is reset first. bounds.origin.y is set height above the
      * hand row, which is 30 by default.
      */
     public void loadImage() {
         if (TableControls.idle) {
             if (this.selected)
                 MahjongTablePage.controls.showHuTiles(this);
-            if (MahjongTable2.hoverMark != null)
-                MahjongTable2.hoverMark.reset();
-            MahjongTable2.hoverMark = this;
+            if (PlayerSeats.hoverMark != null)
+                PlayerSeats.hoverMark.reset();
+            PlayerSeats.hoverMark = this;
             SoundEffects.playVoice(SoundEffects.tileUpSound);
             bounds.origin.y = BoardLayout.handOrigin[0][1] - height;
             active = true;
@@ -62,8 +62,8 @@ public class DraggableTile extends TileSprite implements GestureListener {
         if (TableControls.idle) {
             dragStartX = getX();
             if (displayShown) {
-                if (MahjongTable2.instance.seats[0].seatControl.isOpen)
-                    MahjongTable2.instance.showHint();
+                if (PlayerSeats.instance.seats[0].seatControl.isOpen)
+                    PlayerSeats.instance.showHint();
             } else {
                 holdFrames++;
                 if (!active)
@@ -86,7 +86,7 @@ public class DraggableTile extends TileSprite implements GestureListener {
             packet.coins = 9;
             packet.level = tileValue;
             packet.losses = MahjongTablePage.currentRound;
-            packet.online = this == MahjongTable2.lastTileMark;
+            packet.online = this == PlayerSeats.lastTileMark;
             MahjongScreen.getInstance().trySend(packet);
             System.out.println(1);
         }
@@ -119,9 +119,9 @@ public class DraggableTile extends TileSprite implements GestureListener {
                 ghostTile.setX(getX());
                 ghostTile.setY(getY());
                 ghostTile.sprite.paint.setAlpha(150);
-                MahjongTable2.instance.addChild(ghostTile);
-                MahjongTable2.instance.removeChild(this);
-                MahjongTable2.instance.addChild(this);
+                PlayerSeats.instance.addChild(ghostTile);
+                PlayerSeats.instance.removeChild(this);
+                PlayerSeats.instance.addChild(this);
             }
         }
         return false;
@@ -149,7 +149,7 @@ public class DraggableTile extends TileSprite implements GestureListener {
     public boolean onTouchMove(Widget widget, int touchX, int touchY) {
         if (TableControls.idle) {
             if (isDragging) {
-                MahjongTable2.instance.removeChild(ghostTile);
+                PlayerSeats.instance.removeChild(ghostTile);
                 ghostTile = null;
                 isDragging = false;
                 setX(dragStartX);

@@ -103,12 +103,12 @@ public class FlowerTiles extends Widget {
     @Override
     public boolean addChild(Widget child) {
         children3.add(child);
-        return MahjongTable2.instance.addChild(child);
+        return PlayerSeats.instance.addChild(child);
     }
 
     @Override
     public boolean removeChild(Widget child) {
         children3.remove(child);
-        return MahjongTable2.instance.removeChild(child);
+        return PlayerSeats.instance.removeChild(child);
     }
 }

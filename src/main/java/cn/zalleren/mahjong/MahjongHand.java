@@ -8,7 +8,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * One seat's hand on the table. Every widget it places goes to MahjongTable2.instance and is
+ * One seat's hand on the table. Every widget it places goes to PlayerSeats.instance and is
  * tracked in allNodes, so enabling, disabling and reset can reach it. Concealed tiles live in
  * handTiles. meldKinds, meldPositions and meldValues are filled together by addMeld and must stay
  * index-aligned, because removeGang reads all three with one index.
@@ -534,7 +534,7 @@ public class MahjongHand extends Widget {
 
     /**
      * A value above 0 gives seat 0 a new face-up drawn tile at the draw slot and records it in
-     * MahjongTable2.lastTileMark, which sendAction compares against. A value of 0 or less gives
+     * PlayerSeats.lastTileMark, which sendAction compares against. A value of 0 or less gives
      * other seats a face-down drawn tile. The drawn tile ends enabled only when firstDraw is true.
      */
     public void drawSpecial(byte value, boolean firstDraw) {
@@ -549,7 +549,7 @@ public class MahjongHand extends Widget {
                 mw.setY(BoardLayout.drawOrigin[this.seatType][1]);
                 removeChild(drawnTile);
                 drawnTile = mw;
-                MahjongTable2.lastTileMark = drawnTile;
+                PlayerSeats.lastTileMark = drawnTile;
                 addChild(drawnTile);
             }
         } else {
@@ -582,7 +582,7 @@ public class MahjongHand extends Widget {
 
     /**
      * New widgets start enabled only if this hand is ready. The widget is parented to
-     * MahjongTable2.instance, not to this hand. Null is rejected.
+     * PlayerSeats.instance, not to this hand. Null is rejected.
      */
     @Override
     public boolean addChild(Widget nativeWidget) {
@@ -590,7 +590,7 @@ public class MahjongHand extends Widget {
             return false;
         nativeWidget.setEnabled(isEnabled());
         allNodes.add(nativeWidget);
-        return MahjongTable2.instance.addChild(nativeWidget);
+        return PlayerSeats.instance.addChild(nativeWidget);
     }
 
     /**
@@ -697,7 +697,7 @@ public class MahjongHand extends Widget {
         if (nativeWidget != null)
             nativeWidget.setEnabled(this.isEnabled());
         allNodes.add(nativeWidget);
-        return MahjongTable2.instance.addChildFirst(nativeWidget);
+        return PlayerSeats.instance.addChildFirst(nativeWidget);
     }
 
     /**
@@ -738,7 +738,7 @@ public class MahjongHand extends Widget {
         widget.setEnabled(false);
         ((TileSprite) widget).onDetach();
         allNodes.remove(widget);
-        return MahjongTable2.instance.removeChild(widget);
+        return PlayerSeats.instance.removeChild(widget);
     }
 
     /**

@@ -56,7 +56,7 @@ public class MahjongTablePage extends BaseRoomLayer implements TouchListener {
 	public static TileSprite seatInfo;
 	static ScheduledGoods roomInfo;
 	static final int SEAT_COUNT = 4;
-	public static MahjongTable2 players;
+	public static PlayerSeats players;
 	public static int currentRound;
 	static final int ID_15 = 15;
 	static final int ID_16 = 16;
@@ -188,7 +188,7 @@ public class MahjongTablePage extends BaseRoomLayer implements TouchListener {
 		infoLabel = new TextLabel("", -16698598, 18);
 		infoLabel.setY(280);
 		addChild(infoLabel);
-		players = new MahjongTable2();
+		players = new PlayerSeats();
 		players.attachTo(this);
 		trumpetView = new CheckButton(
 				"mahjong/trumpet0.png",

@@ -54,7 +54,7 @@ public class SeatView extends Widget implements TouchListener {
 		autoHeadFrame.setEnabled(false);
 		addChild(autoHeadFrame);
 		headLayer.add(autoHeadFrame);
-		MahjongTable2.instance.attachTo(autoHeadFrame);
+		PlayerSeats.instance.attachTo(autoHeadFrame);
 
 		tingIcon = new ImageWidget(AssetIds._Ting.getPath());
 		SeatLayout.setSize(tingIcon, SeatLayout.tingPositions[seatSlot]);
@@ -376,7 +376,7 @@ public class SeatView extends Widget implements TouchListener {
 			if (head != null) {
 				// The old head is unregistered and detached before it is replaced, so only the
 				// current head receives clicks.
-				head.clickListener.removeListener(MahjongTable2.instance);
+				head.clickListener.removeListener(PlayerSeats.instance);
 
 				head.setEnabled(false);
 				infoLayer.remove(head);
@@ -392,7 +392,7 @@ public class SeatView extends Widget implements TouchListener {
 			// Follows the current state of autoHeadFrame, keeping the two heads exclusive.
 			head.setEnabled(!autoHeadFrame.isEnabled());
 			infoLayer.add(head);
-			MahjongTable2.instance.attachTo(head);
+			PlayerSeats.instance.attachTo(head);
 			refreshVipIcon();
 
 			goldLabel.setText("" + account.loginAt);

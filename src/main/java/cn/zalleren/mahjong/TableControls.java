@@ -321,13 +321,13 @@ public class TableControls extends Widget implements TouchListener,GestureListen
             huwangTiles.add(h.drawnTile.tileValue);
         }
         // The previous panel is disabled before its reference is overwritten.
-        if (MahjongTable2.hintLabel != null) {
-            MahjongTable2.hintLabel.setEnabled(false);
+        if (PlayerSeats.hintLabel != null) {
+            PlayerSeats.hintLabel.setEnabled(false);
         }
         // Takes waitingTiles, which computeWaitingTiles fills before it calls this method.
-        MahjongTable2.hintLabel = new TingPanel(tiles, tileSprite, huwangTiles, waitingTiles);
-        MahjongTable2.instance.showHint();
-        this.root.addChild(MahjongTable2.hintLabel);
+        PlayerSeats.hintLabel = new TingPanel(tiles, tileSprite, huwangTiles, waitingTiles);
+        PlayerSeats.instance.showHint();
+        this.root.addChild(PlayerSeats.hintLabel);
     }
 
     /**
@@ -337,7 +337,7 @@ public class TableControls extends Widget implements TouchListener,GestureListen
     public void sendDiscard(DraggableTile discarded) {
         PlayerStatsPacket packet = new PlayerStatsPacket();
         // online is true only when the discarded tile is the freshly drawn one.
-        if (discarded == MahjongTable2.instance.seats[0].seatControl.drawnTile) {
+        if (discarded == PlayerSeats.instance.seats[0].seatControl.drawnTile) {
             packet.online = true;
         } else {
             packet.online = false;
@@ -557,7 +557,7 @@ public class TableControls extends Widget implements TouchListener,GestureListen
         // slots need index 7.
         this.showHuTiles((TileSprite) h.handTiles.get(numTilesForAnalysis / 2));
         // The hint panel is rebuilt with fresh counts, then left hidden.
-        MahjongTable2.hintLabel.setEnabled(false);
+        PlayerSeats.hintLabel.setEnabled(false);
     }
 
     @Override
@@ -715,7 +715,7 @@ public class TableControls extends Widget implements TouchListener,GestureListen
                         } else if (after < (byte) (this.pongTiles[numOptions - i - 1] + 2)) {
                             after = (byte) (this.pongTiles[numOptions - i - 1] + 2);
                         }
-                        MahjongHand h = MahjongTable2.instance.seats[0].seatControl;
+                        MahjongHand h = PlayerSeats.instance.seats[0].seatControl;
                         // The hand is refreshed each pass, then the whole span so far is marked
                         // again.
                         h.refreshAll();

@@ -290,7 +290,7 @@ public class TableJobsTest {
             assertTrue(app.runUntil(() -> seat(1).player != first && seat(1).vipFrame != null, 10000));
             Field children = Widget.class.getDeclaredField("children");
             children.setAccessible(true);
-            assertFalse(((List<?>) children.get(MahjongTable2.instance)).contains(frame));
+            assertFalse(((List<?>) children.get(PlayerSeats.instance)).contains(frame));
         }
     }
 

@@ -10,7 +10,7 @@ import cn.zalleren.ui.TextLabel;
 import cn.zalleren.ui.TouchListener;
 import cn.zalleren.ui.Widget;
 
-public class MahjongTable2 extends Widget
+public class PlayerSeats extends Widget
         implements TouchListener {
 
     public SeatView seats[];
@@ -26,14 +26,14 @@ public class MahjongTable2 extends Widget
     public byte buffer[];
     public long lastTickTime;
     public byte turnState;
-    public static MahjongTable2 instance;
+    public static PlayerSeats instance;
     public static TileSprite lastTileMark;
     public static TileSprite hoverMark;
     public static TileSprite playMark;
     public static TingPanel hintLabel;
     MahjongTablePage game;
 
-    public MahjongTable2() {
+    public PlayerSeats() {
         seats = new SeatView[4];
         tileSprites = new ImageWidget[4];
         orientationSprites = new ImageWidget[4];
