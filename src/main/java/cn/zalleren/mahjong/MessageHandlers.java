@@ -275,13 +275,13 @@ public class MessageHandlers {
     public static void onOperation(MahjongTablePage parent, Packet packet) {
         ChatMessagePacket chatData = (ChatMessagePacket) packet;
 
-        byte[] msg = chatData.text;
-        byte[] quickText = chatData.extraPayload;
+        byte[] chowOptions = chatData.text;
+        byte[] kongOptions = chatData.extraPayload;
         MahjongTablePage.currentRound = chatData.timestamp;
 
-        MahjongTablePage.controls.setOptions(msg, quickText);
+        MahjongTablePage.controls.setOptions(chowOptions, kongOptions);
 
-        // handleMessage below runs whether or not sender is empty.
+        // showActions below runs whether or not sender is empty.
         if (chatData.sender.length > 0) {
             System.out.println("有操作啊");
         }

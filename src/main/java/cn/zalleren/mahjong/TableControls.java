@@ -37,13 +37,13 @@ public class TableControls extends Widget implements TouchListener,GestureListen
     public static final String DISABLED_PREFIX = "disabled_";
     static Widget sharedWidget;
     /**
-     * Three slots, so showPongOptions can place at most three options.
+     * Three slots, so showChowOptions can place at most three options.
      */
-    public static final Point[] MELD_SLOTS = {new Point(498, 264), new Point(311, 264), new Point(124, 264)};
+    public static final Point[] CHOW_SLOTS = {new Point(498, 264), new Point(311, 264), new Point(124, 264)};
     /**
-     * Four slots, so showChowOptions can place at most four options.
+     * Four slots, so showKongOptions can place at most four options.
      */
-    public static final Point[] DISCARD_SLOTS = {new Point(517, 241), new Point(349, 241), new Point(181, 241), new Point(13, 241)};
+    public static final Point[] KONG_SLOTS = {new Point(517, 241), new Point(349, 241), new Point(181, 241), new Point(13, 241)};
     /**
      * Action code n selects actionButtons[n - 1], so codes run 1 to 6; for example, code 3 is the
      * "fold" button.
@@ -79,8 +79,8 @@ public class TableControls extends Widget implements TouchListener,GestureListen
     public CheckButton[] actionButtons;
     public CheckButton autoButton;
     public CheckButton reconnectButton;
-    public byte[] pongTiles;
-    public byte[] chowTiles;
+    public byte[] chowOptions;
+    public byte[] kongOptions;
     public byte[] pendingActions;
     public boolean pendingFirstTile;
     public byte[] availableActions;
@@ -363,9 +363,9 @@ public class TableControls extends Widget implements TouchListener,GestureListen
         }
     }
 
-    public void setOptions(byte pongOpts[], byte chowOpts[]) {
-        this.pongTiles = pongOpts;
-        this.chowTiles = chowOpts;
+    public void setOptions(byte chowOpts[], byte kongOpts[]) {
+        this.chowOptions = chowOpts;
+        this.kongOptions = kongOpts;
     }
 
     /**
@@ -383,13 +383,13 @@ public class TableControls extends Widget implements TouchListener,GestureListen
                     //吃
                     if (action == 5) {
                         this.hideActions();
-                        this.showPongOptions();
+                        this.showChowOptions();
                         break;
                     }
                     //杠
                     if (action == 1) {
                         this.hideActions();
-                        this.showChowOptions();
+                        this.showKongOptions();
                         break;
                     }
                     //听
@@ -685,13 +685,13 @@ public class TableControls extends Widget implements TouchListener,GestureListen
      * One option is chosen at once. Several options get a panel each, and hand tiles inside the
      * options' span are marked not to show as discardable.
      */
-    public void showPongOptions() {
-        if (this.pongTiles != null) {
-            int numOptions = this.pongTiles.length;
+    public void showChowOptions() {
+        if (this.chowOptions != null) {
+            int numOptions = this.chowOptions.length;
             if (numOptions > 0) {
                 // The single option is taken by firing its panel's touch directly.
                 if (numOptions == 1) {
-                    final ShowChowPanel tv = new ShowChowPanel(this.pongTiles[0]);
+                    final ShowChowPanel tv = new ShowChowPanel(this.chowOptions[0]);
                     tv.dispatchTouch(tv, 0, 0);
                 } else {
                     this.chowBackground.setEnabled(true);
@@ -706,14 +706,14 @@ public class TableControls extends Widget implements TouchListener,GestureListen
                         if (before == -1) {
                             // before tracks the smallest option and after the largest plus 2. For
                             // options 5 then 3, the span becomes 3 to 7.
-                            before = this.pongTiles[numOptions - i - 1];
-                        } else if (before > this.pongTiles[numOptions - i - 1]) {
-                            before = this.pongTiles[numOptions - i - 1];
+                            before = this.chowOptions[numOptions - i - 1];
+                        } else if (before > this.chowOptions[numOptions - i - 1]) {
+                            before = this.chowOptions[numOptions - i - 1];
                         }
                         if (after == -1) {
-                            after = (byte) (this.pongTiles[numOptions - i - 1] + 2);
-                        } else if (after < (byte) (this.pongTiles[numOptions - i - 1] + 2)) {
-                            after = (byte) (this.pongTiles[numOptions - i - 1] + 2);
+                            after = (byte) (this.chowOptions[numOptions - i - 1] + 2);
+                        } else if (after < (byte) (this.chowOptions[numOptions - i - 1] + 2)) {
+                            after = (byte) (this.chowOptions[numOptions - i - 1] + 2);
                         }
                         MahjongHand h = PlayerSeats.instance.seats[0].seatControl;
                         // The hand is refreshed each pass, then the whole span so far is marked
@@ -725,11 +725,11 @@ public class TableControls extends Widget implements TouchListener,GestureListen
                                 ((TileSprite) h.handTiles.get(i2)).setDiscardVisible(false);
                             }
                         }
-                        final ShowChowPanel tv2 = new ShowChowPanel(this.pongTiles[numOptions - i - 1]);
-                        // Options are taken in reverse; the i-th one goes to MELD_SLOTS[i], so
+                        final ShowChowPanel tv2 = new ShowChowPanel(this.chowOptions[numOptions - i - 1]);
+                        // Options are taken in reverse; the i-th one goes to CHOW_SLOTS[i], so
                         // there can be at most three.
-                        tv2.setX(TableControls.MELD_SLOTS[i].x);
-                        tv2.setY(TableControls.MELD_SLOTS[i].y);
+                        tv2.setX(TableControls.CHOW_SLOTS[i].x);
+                        tv2.setY(TableControls.CHOW_SLOTS[i].y);
                         this.root.addChild(tv2);
                         this.activeNodes.add(tv2);
                     }
@@ -740,24 +740,24 @@ public class TableControls extends Widget implements TouchListener,GestureListen
 
     /**
      * Expects at least one option. A single option is taken at once; more are laid out on
-     * DISCARD_SLOTS (at most four).
+     * KONG_SLOTS (at most four).
      */
-    public void showChowOptions() {
-        if (this.chowTiles != null) {
-            final int numOptions = this.chowTiles.length;
+    public void showKongOptions() {
+        if (this.kongOptions != null) {
+            final int numOptions = this.kongOptions.length;
             if (numOptions > 1) {
                 this.showActions(new byte[]{3});
                 this.actionButtons[2].setX(685);
                 this.actionButtons[2].setY(257);
                 for (int i = 0; i < numOptions; ++i) {
-                    final ShowKongPanel tv = new ShowKongPanel(this.chowTiles[i]);
-                    tv.setX(TableControls.DISCARD_SLOTS[i].x);
-                    tv.setY(TableControls.DISCARD_SLOTS[i].y);
+                    final ShowKongPanel tv = new ShowKongPanel(this.kongOptions[i]);
+                    tv.setX(TableControls.KONG_SLOTS[i].x);
+                    tv.setY(TableControls.KONG_SLOTS[i].y);
                     this.root.addChild(tv);
                     this.activeNodes.add(tv);
                 }
             } else {
-                final ShowKongPanel tv2 = new ShowKongPanel(this.chowTiles[0]);
+                final ShowKongPanel tv2 = new ShowKongPanel(this.kongOptions[0]);
                 tv2.dispatchTouch(tv2, 0, 0);
             }
         }
