@@ -1264,8 +1264,8 @@ public class MahjongTablePage extends BaseRoomLayer implements TouchListener {
 			}
 			playSoundById(24);
 		} else if (paramWidget == reportView) {
-			if (controls.countdown != null)
-				controls.countdown.close();
+			if (controls.gameMenu != null)
+				controls.gameMenu.close();
 		} else if (paramWidget == trumpetView) {
 			// No cache entry for ID_28 means the player has no trumpet. A one-day trumpet product
 			// whose paymentMap entry has type -2 is then offered for purchase. Otherwise the message
@@ -1393,7 +1393,7 @@ public class MahjongTablePage extends BaseRoomLayer implements TouchListener {
 		MessageHandlers.canAct = false;
 		MessageHandlers.waiting = true;
 		controls.pendingFirstTile = true;
-		controls.countdown.dispatchTouch(controls.countdown.closeButton, 0, 0);
+		controls.gameMenu.dispatchTouch(controls.gameMenu.closeButton, 0, 0);
 
 		gameState = 1;
 		GameRecordPacket record = (GameRecordPacket) message;

@@ -73,7 +73,7 @@ public class TableControls extends Widget implements TouchListener,GestureListen
     List selectedTiles = new ArrayList();
     public List highlightedTiles = new ArrayList();
     public MahjongTablePage root = MahjongTablePage.instance;
-    public GameMenu countdown = new GameMenu(root);
+    public GameMenu gameMenu = new GameMenu(root);
     public ImageWidget chowBackground;
     public CheckButton readyButton;
     public CheckButton[] actionButtons;
@@ -101,14 +101,14 @@ public class TableControls extends Widget implements TouchListener,GestureListen
     public PlayerStatsPacket statsPacket;
 
     public TableControls() {
-        this.addChild(countdown);
+        this.addChild(gameMenu);
         chowBackground = new ImageWidget(MAHJONG_DIR + "chowback.png");
         chowBackground.setX(72);
         chowBackground.setY(170);
         chowBackground.setEnabled(false);
         root.addChild(chowBackground);
-        // Replaces the list that already holds countdown (added through the overridden addChild
-        // above), so hideActions never disables countdown.
+        // Replaces the list that already holds gameMenu (added through the overridden addChild
+        // above), so hideActions never disables gameMenu.
         activeNodes = new ArrayList();
         //准备按钮
         readyButton = new CheckButton(MAHJONG_DIR + NORMAL_PREFIX + "ready_btn" + ".png", MAHJONG_DIR + SELECT_PREFIX + "ready_btn" + ".png");
@@ -208,8 +208,8 @@ public class TableControls extends Widget implements TouchListener,GestureListen
     }
 
     public void onTimer(long updateMillis) {
-        if (this.countdown != null) {
-            this.countdown.update(updateMillis);
+        if (this.gameMenu != null) {
+            this.gameMenu.update(updateMillis);
         }
     }
 
@@ -811,13 +811,13 @@ public class TableControls extends Widget implements TouchListener,GestureListen
     }
 
     /**
-     * Back to the pre-game state: ready is shown, auto and help are hidden, and countdown is
-     * closed.
+     * Back to the pre-game state: ready is shown, auto and help are hidden, and the game menu
+     * is closed.
      */
     public void resetTable() {
         this.readyButton.setEnabled(true);
         this.autoButton.setEnabled(false);
         this.helpHint.setEnabled(false);
-        this.countdown.close();
+        this.gameMenu.close();
     }
 }

@@ -105,7 +105,7 @@ public class TableJobsTest {
             app.tap(pung);
             assertTrue(app.runUntil(() -> seat(0).seatControl.meldKinds.contains((byte) 0x41), 5000));
             discardDrawn(app);
-            GameMenu menu = MahjongTablePage.controls.countdown;
+            GameMenu menu = MahjongTablePage.controls.gameMenu;
             app.tap(menu.openButton);
             app.tap(menu.trushButton);
             assertTrue(app.runUntil(() -> AccountLayer.instance != null && App.dispatcher.getCurrentScreen() == AccountLayer.instance, 20000));
@@ -130,7 +130,7 @@ public class TableJobsTest {
         try (Launch app = hall("10-leave")) {
             enterRoom(app);
             ready(app);
-            GameMenu menu = MahjongTablePage.controls.countdown;
+            GameMenu menu = MahjongTablePage.controls.gameMenu;
             app.tap(menu.openButton);
             app.tap(menu.leaveButton);
             assertTrue(app.runUntil(() -> Toast.current != null && App.dispatcher.getCurrentScreen() == Toast.current, 5000));
@@ -172,8 +172,8 @@ public class TableJobsTest {
         try (Launch app = hall("21-auto")) {
             enterRoom(app);
             ready(app);
-            app.tap(MahjongTablePage.controls.countdown.openButton);
-            app.tap(MahjongTablePage.controls.countdown.trushButton);
+            app.tap(MahjongTablePage.controls.gameMenu.openButton);
+            app.tap(MahjongTablePage.controls.gameMenu.trushButton);
             assertTrue(app.runUntil(() -> AccountLayer.instance != null && App.dispatcher.getCurrentScreen() == AccountLayer.instance, 20000));
             app.tap(AccountLayer.instance.againButton);
             discardDrawn(app);
@@ -220,7 +220,7 @@ public class TableJobsTest {
             TextLabel remain = MahjongTablePage.instance.infoLabel, timer = MahjongTablePage.players.countText;
             String tiles = remain.getText(), seconds = timer.getText();
             assertTrue(tiles, remain.isEnabled() && tiles.startsWith("剩余牌数 ") && timer.isEnabled());
-            GameMenu menu = MahjongTablePage.controls.countdown;
+            GameMenu menu = MahjongTablePage.controls.gameMenu;
             app.tap(menu.openButton);
             app.tap(menu.optionButton);
             assertTrue(App.dispatcher.getCurrentScreen() == SettingDialog.instance);
@@ -253,8 +253,8 @@ public class TableJobsTest {
             assertTrue(app.runUntil(() -> seat(0).discardView.melds.size() > discards, 5000));
             List<?> hand = seat(0).seatControl.handTiles;
             for (int i = 1; i < hand.size(); i++) assertTrue(((TileSprite) hand.get(i - 1)).tileValue <= ((TileSprite) hand.get(i)).tileValue);
-            app.tap(MahjongTablePage.controls.countdown.openButton);
-            app.tap(MahjongTablePage.controls.countdown.trushButton);
+            app.tap(MahjongTablePage.controls.gameMenu.openButton);
+            app.tap(MahjongTablePage.controls.gameMenu.trushButton);
             assertTrue(app.runUntil(() -> AccountLayer.instance != null && App.dispatcher.getCurrentScreen() == AccountLayer.instance, 20000));
             app.tap(AccountLayer.instance.againButton);
             assertTrue(app.runUntil(TableJobsTest::myTurn, 10000));
@@ -283,8 +283,8 @@ public class TableJobsTest {
             assertTrue(app.runUntil(() -> App.instance != null && hall().hallPage != null && App.dispatcher.getCurrentScreen() == hall().hallPage, 30000));
             enterRoom(app);
             Object first = seat(1).player, frame = seat(1).vipFrame;
-            app.tap(MahjongTablePage.controls.countdown.openButton);
-            app.tap(MahjongTablePage.controls.countdown.leaveButton);
+            app.tap(MahjongTablePage.controls.gameMenu.openButton);
+            app.tap(MahjongTablePage.controls.gameMenu.leaveButton);
             assertTrue(app.runUntil(() -> App.dispatcher.getCurrentScreen() == hall().hallPage, 5000));
             enterRoom(app);
             assertTrue(app.runUntil(() -> seat(1).player != first && seat(1).vipFrame != null, 10000));

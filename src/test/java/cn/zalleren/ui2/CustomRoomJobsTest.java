@@ -160,7 +160,7 @@ public class CustomRoomJobsTest {
             // A round played by auto play ends in the settlement; "again" keeps the player at the table.
             app.tap(MahjongTablePage.controls.readyButton);
             assertTrue(app.runUntil(() -> MahjongTablePage.gameState == 1, 10000));
-            Object menu = MahjongTablePage.controls.countdown;
+            Object menu = MahjongTablePage.controls.gameMenu;
             app.tap(MatchJobsTest.field(menu, "openButton"));
             app.tap(MatchJobsTest.field(menu, "trushButton"));
             assertTrue(app.runUntil(() -> App.dispatcher.getCurrentScreen() == AccountLayer.instance, 20000));

@@ -84,7 +84,7 @@ public class MatchJobsTest {
 
     // Auto play ends the player's game; after its settlement ("again") the table waits for the other tables.
     static void playGame(Launch app) throws Exception {
-        Object menu = MahjongTablePage.controls.countdown;
+        Object menu = MahjongTablePage.controls.gameMenu;
         app.tap(field(menu, "openButton"));
         app.tap(field(menu, "trushButton"));
         assertTrue(app.runUntil(() -> top() == AccountLayer.instance, 20000));
@@ -163,7 +163,7 @@ public class MatchJobsTest {
             // Leaving the table during the next match: confirmed, the server's EmptyCommandB takes the player to the hall.
             tapMatchTab(app);
             signAndStart(app, match);
-            Object menu = MahjongTablePage.controls.countdown;
+            Object menu = MahjongTablePage.controls.gameMenu;
             app.tap(field(menu, "openButton"));
             app.tap(field(menu, "leaveButton"));
             assertTrue(top() == Toast.current && shows("强行退出"));

@@ -437,7 +437,7 @@ public class ProfileJobsTest {
             assertTrue(app.runUntil(() -> shows(MahjongTablePage.class) && MahjongTablePage.players.seats[1].player != null
                     && MahjongTablePage.players.seats[2].player != null && MahjongTablePage.players.seats[3].player != null, 10000));
             SeatView[] seats = MahjongTablePage.players.seats;
-            Object menu = get(MahjongTablePage.controls, "countdown");
+            Object menu = get(MahjongTablePage.controls, "gameMenu");
             app.tap((Widget) get(menu, "openButton"));
             app.tap((Widget) get(menu, "talkButton"));
             assertTrue(shows(ChatDialog.class));
@@ -488,7 +488,7 @@ public class ProfileJobsTest {
         try (Launch app = start("25-chattest")) {
             app.tap((Widget) ((List<?>) get(hall().hallPage, "roomItems")).get(0));
             assertTrue(app.runUntil(() -> shows(MahjongTablePage.class) && MahjongTablePage.players.seats[1].player != null, 10000));
-            Object menu = get(MahjongTablePage.controls, "countdown");
+            Object menu = get(MahjongTablePage.controls, "gameMenu");
             app.tap((Widget) get(menu, "openButton"));
             app.tap((Widget) get(menu, "talkButton"));
             ChatDialog chat = ChatDialog.instance;
