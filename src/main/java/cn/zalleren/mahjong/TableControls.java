@@ -60,7 +60,7 @@ public class TableControls extends Widget implements TouchListener,GestureListen
     public ImageWidget[] exposedSprites = new ImageWidget[4];
     public PlayerInfoDialog[] exposedMelds = new PlayerInfoDialog[4];
     //6 个定位点
-    Point[] discardPos = new Point[]{
+    Point[] actionSlots = new Point[]{
             new Point(580 + 60 + 6 + 6, 270),
             new Point(536, 270),
             new Point(420, 270),
@@ -126,16 +126,16 @@ public class TableControls extends Widget implements TouchListener,GestureListen
         }
         mingloButton = new CheckButton(MAHJONG_DIR + "minglo" + ".png", MAHJONG_DIR + "minglo" + ".png",
                 MAHJONG_DIR + "minglo" + ".png");
-        mingloButton.setX(discardPos[4].x);
-        mingloButton.setY(discardPos[4].y);
+        mingloButton.setX(actionSlots[4].x);
+        mingloButton.setY(actionSlots[4].y);
         mingloButton.setEnabled(false);
         this.addChild(mingloButton);
         //监听按钮
         mingloButton.clickListener.addListener(this);
         anloButton = new CheckButton(MAHJONG_DIR + "anlo" + ".png", MAHJONG_DIR + "anlo" + ".png",
                 MAHJONG_DIR + "anlo" + ".png");
-        anloButton.setX(discardPos[2].x);
-        anloButton.setY(discardPos[2].y);
+        anloButton.setX(actionSlots[2].x);
+        anloButton.setY(actionSlots[2].y);
         anloButton.setEnabled(false);
         this.addChild(anloButton);
         //监听按钮
@@ -349,7 +349,7 @@ public class TableControls extends Widget implements TouchListener,GestureListen
     }
 
     /**
-     * The i-th action goes to discardPos[i], so at most 6 actions fit, each coded 1 to 6. Every
+     * The i-th action goes to actionSlots[i], so at most 6 actions fit, each coded 1 to 6. Every
      * call appends to activeNodes; repeated entries are just disabled again by hideActions.
      */
     public void showActions(byte actions[]) {
@@ -357,8 +357,8 @@ public class TableControls extends Widget implements TouchListener,GestureListen
         for (byte i = 0, length = (byte) actions.length; i < length; i = (byte) (i + 1)) {
             byte action = actions[i];
             this.actionButtons[action - 1].setEnabled(true);
-            this.actionButtons[action - 1].setX(discardPos[i].x);
-            this.actionButtons[action - 1].setY(discardPos[i].y);
+            this.actionButtons[action - 1].setX(actionSlots[i].x);
+            this.actionButtons[action - 1].setY(actionSlots[i].y);
             this.activeNodes.add(actionButtons[action - 1]);
         }
     }
