@@ -15,10 +15,10 @@ public class PlayerSeats extends Widget
 
     public SeatView seats[];
     public TextLabel countText;
-    public static PlayerInfoDialog soundPlayer = PlayerInfoDialog.getInstance();
+    public static PlayerInfoDialog playerInfo = PlayerInfoDialog.getInstance();
     public ImageWidget tileSprites[];
     public ImageWidget orientationSprites[];
-    public static final TileSelector logger = new TileSelector();
+    public static final PlayedTilePopup playedTile = new PlayedTilePopup();
     public long timerStart;
     boolean timerRunning;
     public ImageWidget orientationBackup[];
@@ -30,7 +30,7 @@ public class PlayerSeats extends Widget
     public static TileSprite lastTileMark;
     public static TileSprite hoverMark;
     public static TileSprite playMark;
-    public static TingPanel hintLabel;
+    public static TingPanel tingPanel;
     MahjongTablePage game;
 
     public PlayerSeats() {
@@ -65,7 +65,7 @@ public class PlayerSeats extends Widget
 
         BoardLayout.setSize(countText, new int[]{389, 196});
         addChild(countText);
-        game.addChild(logger);
+        game.addChild(playedTile);
         seats[0] = new SeatView(this, 0);
     }
 
@@ -77,14 +77,14 @@ public class PlayerSeats extends Widget
         }
 
         countText.setEnabled(false);
-        soundPlayer.setEnabled(false);
+        playerInfo.setEnabled(false);
         if (playMark != null) {
             playMark.setEnabled(false);
         }
     }
 
     public void playTile(byte tile, int seat, boolean showPlayEffect) {
-        logger.showTile(tile, seat);
+        playedTile.showTile(tile, seat);
         seats[seat].showAction(tile, showPlayEffect);
     }
 
@@ -118,15 +118,15 @@ public class PlayerSeats extends Widget
     }
 
     public void update(long now) {
-        if (logger.shown) {
-            logger.autoHide(now);
+        if (playedTile.shown) {
+            playedTile.autoHide(now);
         }
         for (SeatView seat : seats) {
             seat.update(now);
         }
 
-        if (soundPlayer != null) {
-            soundPlayer.update(now);
+        if (playerInfo != null) {
+            playerInfo.update(now);
         }
         if (now - lastTickTime > 1000L) {
             if (countdown <= 0) {
@@ -151,7 +151,7 @@ public class PlayerSeats extends Widget
         if (timerRunning) {
             long elapsed = now - timerStart;
             if (elapsed > 4000L) {
-                hintLabel.setEnabled(false);
+                tingPanel.setEnabled(false);
                 timerRunning = false;
             }
         }
@@ -174,7 +174,7 @@ public class PlayerSeats extends Widget
             }
         }
 
-        soundPlayer.setEnabled(false);
+        playerInfo.setEnabled(false);
         return ret;
     }
 
@@ -232,12 +232,12 @@ public class PlayerSeats extends Widget
     }
 
     public void showHint() {
-        if (hintLabel != null) {
-            hintLabel.updateCounts(MahjongTablePage.controls.collectAllTiles());
+        if (tingPanel != null) {
+            tingPanel.updateCounts(MahjongTablePage.controls.collectAllTiles());
             timerRunning = true;
-            hintLabel.setEnabled(true);
+            tingPanel.setEnabled(true);
             timerStart = (new Date()).getTime();
-            MahjongTablePage.instance.removeChild(hintLabel);
+            MahjongTablePage.instance.removeChild(tingPanel);
         }
     }
 }

@@ -321,13 +321,13 @@ public class TableControls extends Widget implements TouchListener,GestureListen
             huwangTiles.add(h.drawnTile.tileValue);
         }
         // The previous panel is disabled before its reference is overwritten.
-        if (PlayerSeats.hintLabel != null) {
-            PlayerSeats.hintLabel.setEnabled(false);
+        if (PlayerSeats.tingPanel != null) {
+            PlayerSeats.tingPanel.setEnabled(false);
         }
         // Takes waitingTiles, which computeWaitingTiles fills before it calls this method.
-        PlayerSeats.hintLabel = new TingPanel(tiles, tileSprite, huwangTiles, waitingTiles);
+        PlayerSeats.tingPanel = new TingPanel(tiles, tileSprite, huwangTiles, waitingTiles);
         PlayerSeats.instance.showHint();
-        this.root.addChild(PlayerSeats.hintLabel);
+        this.root.addChild(PlayerSeats.tingPanel);
     }
 
     /**
@@ -557,7 +557,7 @@ public class TableControls extends Widget implements TouchListener,GestureListen
         // slots need index 7.
         this.showHuTiles((TileSprite) h.handTiles.get(numTilesForAnalysis / 2));
         // The hint panel is rebuilt with fresh counts, then left hidden.
-        PlayerSeats.hintLabel.setEnabled(false);
+        PlayerSeats.tingPanel.setEnabled(false);
     }
 
     @Override

@@ -6,9 +6,9 @@ import cn.zalleren.game.mahjong.res.ImageIds;
 import cn.zalleren.ui.ImageWidget;
 import cn.zalleren.ui.Widget;
 
-public class TileSelector extends Widget {
+public class PlayedTilePopup extends Widget {
 	/**
-	 * Static fields, so every new TileSelector replaces the shared tileBack.
+	 * Static fields, so every new PlayedTilePopup replaces the shared tileBack.
 	 */
 	public static ImageWidget tileBack;
 	/**
@@ -27,7 +27,7 @@ public class TileSelector extends Widget {
 	byte pendingKind;
 	boolean shown;
 
-	public TileSelector() {
+	public PlayedTilePopup() {
 		tileBack = new ImageWidget(ImageIds.PUT_TILE_BACK.path,
 				ImageIds.PUT_TILE_BACK.width, ImageIds.PUT_TILE_BACK.height);
 		setWidth(ImageIds.PUT_TILE_BACK.width);
