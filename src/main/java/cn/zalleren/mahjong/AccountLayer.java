@@ -92,8 +92,8 @@ public class AccountLayer extends ColorPanel implements TouchListener
 		coinLabel.setText("" + coin + "金币");
 		coinLabel.setTextColor(Color.parseColor(color));
 		
-		if (AccountLayer.roomData != null && AccountLayer.roomData.seed == 0 && MahjongTablePage.seatInfo != null)
-			MahjongTablePage.seatInfo.hideIfParented();
+		if (AccountLayer.roomData != null && AccountLayer.roomData.seed == 0 && MahjongTablePage.lastDiscard != null)
+			MahjongTablePage.lastDiscard.hideIfParented();
 	}
 
 	public static void updateCountdown(int seconds)

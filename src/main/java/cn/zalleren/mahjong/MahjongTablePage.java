@@ -53,7 +53,7 @@ import java.util.List;
 public class MahjongTablePage extends BaseRoomLayer implements TouchListener {
 
 	public static TableControls controls;
-	public static TileSprite seatInfo;
+	public static TileSprite lastDiscard;
 	static ScheduledGoods roomInfo;
 	static final int SEAT_COUNT = 4;
 	public static PlayerSeats players;

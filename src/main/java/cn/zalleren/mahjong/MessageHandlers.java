@@ -154,9 +154,9 @@ public class MessageHandlers {
                     case 1 -> seatCard.removeGang(byteValue, nextId);
                     case 2 -> {
                         seatCard.removeMeld(byteValue, nextId);
-                        if (MahjongTablePage.seatInfo != null) {
-                            MahjongTablePage.seatInfo.hideIfParented();
-                            MahjongTablePage.seatInfo = null;
+                        if (MahjongTablePage.lastDiscard != null) {
+                            MahjongTablePage.lastDiscard.hideIfParented();
+                            MahjongTablePage.lastDiscard = null;
                         }
                     }
                     case 3 -> seatCard.removeKind(byteValue);
@@ -169,16 +169,16 @@ public class MessageHandlers {
                 // The run starts at byteValue - vipLevel + 1, e.g. tile 7 with vipLevel 2 starts
                 // the chow at 6.
                 seatCard.addChow((byte) (byteValue - vipLevel + 1), byteValue);
-                if (MahjongTablePage.seatInfo != null) {
-                    MahjongTablePage.seatInfo.hideIfParented();
-                    MahjongTablePage.seatInfo = null;
+                if (MahjongTablePage.lastDiscard != null) {
+                    MahjongTablePage.lastDiscard.hideIfParented();
+                    MahjongTablePage.lastDiscard = null;
                 }
                 break;
             case 6:
                 seatCard.addPong(byteValue, nextId);
-                if (MahjongTablePage.seatInfo != null) {
-                    MahjongTablePage.seatInfo.hideIfParented();
-                    MahjongTablePage.seatInfo = null;
+                if (MahjongTablePage.lastDiscard != null) {
+                    MahjongTablePage.lastDiscard.hideIfParented();
+                    MahjongTablePage.lastDiscard = null;
                 }
                 break;
             case 7:

@@ -37,11 +37,11 @@ public class PlayedTilePopup extends Widget {
 	}
 
 	/**
-	 * Re-enables seatInfo and resets the timing state so autoHide stays idle.
+	 * Re-enables lastDiscard and resets the timing state so autoHide stays idle.
 	 */
 	private void hide() {
-		if (MahjongTablePage.seatInfo != null) {
-			MahjongTablePage.seatInfo.setEnabled(true);
+		if (MahjongTablePage.lastDiscard != null) {
+			MahjongTablePage.lastDiscard.setEnabled(true);
 		}
 		setEnabled(false);
 		selectedIndex = -1;

@@ -199,7 +199,7 @@ public class SeatView extends Widget implements TouchListener {
 		seatControl.removeFirst(someValue,highlight);
 		discardView.addTile(someValue);
 
-		MahjongTablePage.seatInfo = SeatTileArea.lastTile;
+		MahjongTablePage.lastDiscard = SeatTileArea.lastTile;
 		discardView.setLastSelected(false);
 	}
 
