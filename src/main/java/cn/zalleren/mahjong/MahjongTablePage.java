@@ -1158,7 +1158,7 @@ public class MahjongTablePage extends BaseRoomLayer implements TouchListener {
 		switch (packet.header.id) {
 		case 5379:
 			AppLogger.logDebug(null, "收到断线信息");
-			MessageHandlers.onMessage(this, packet);
+			MessageHandlers.onRestore(this, packet);
 			break;
 		case 5380:
 			AppLogger.logDebug(null, "收到角色通知消息,并开始游戏");
@@ -1166,23 +1166,23 @@ public class MahjongTablePage extends BaseRoomLayer implements TouchListener {
 			break;
 		case 5382:
 			AppLogger.logDebug(null, "收到操作信息");
-			MessageHandlers.onPlayCard(this, packet);
+			MessageHandlers.onAction(this, packet);
 			break;
 		case 5383:
 			AppLogger.logDebug(null, "收到确认操作信息2");
-			MessageHandlers.onOperation(this, packet);
+			MessageHandlers.onActionOffer(this, packet);
 			break;
 		case 5384:
 			AppLogger.logDebug(null, "收到结算信息");
-			MessageHandlers.onDealHands(this, packet);
+			MessageHandlers.onSettlement(this, packet);
 			break;
 		case 5385:
 			AppLogger.logDebug(null, "收到托管信息");
-			MessageHandlers.onTileState(this, packet);
+			MessageHandlers.onAutoPlay(this, packet);
 			break;
 		case 5392:
 			AppLogger.logDebug(null, "收到等待时间指向信息2");
-			MessageHandlers.onMeldPrompt(this, packet);
+			MessageHandlers.onTurn(this, packet);
 			break;
 		case 5393:
 			AppLogger.logDebug(null, "收到亮牌信息");
@@ -1190,11 +1190,11 @@ public class MahjongTablePage extends BaseRoomLayer implements TouchListener {
 			break;
 		case 5394:
 			AppLogger.logDebug(null, "收到补花信息");
-			MessageHandlers.onCallTile(this, packet);
+			MessageHandlers.onFlowers(this, packet);
 			break;
 		case 5395:
 			AppLogger.logDebug(null, "收到掷骰子信息");
-			MessageHandlers.onPlayerMove(this, packet);
+			MessageHandlers.onDice(this, packet);
 			break;
 		default:
 			break;

@@ -21,21 +21,21 @@ import cn.zalleren.ui2.HallApp;
  */
 public class MessageHandlers {
     /**
-     * canAct starts true, is set true by every deal and false at the end of every round start, so
-     * the action controls are hidden at round start only on the first round or after a deal since the
-     * last one.
+     * canAct starts true, is set true by every settlement and false at the end of every round start,
+     * so the action controls are hidden at round start only on the first round or after a settlement
+     * since the last one.
      */
     public static boolean canAct = true;
     /**
-     * waiting is true from round start until the next deal arrives.
+     * waiting is true from round start until the round's settlement arrives.
      */
     public static boolean waiting = false;
     /**
-     * idle is false only while onRoundStart runs; onPlayCard passes it to drawSpecial.
+     * idle is false only while onRoundStart runs; onAction passes it to drawSpecial.
      */
     public static boolean idle = true;
 
-    public static void onPlayerMove(MahjongTablePage parent, Packet packet) {
+    public static void onDice(MahjongTablePage parent, Packet packet) {
         ActionResultPacket data = (ActionResultPacket) packet;
 
         parent.menuView.showDice(data.actionType, data.result);
@@ -109,7 +109,7 @@ public class MessageHandlers {
     /**
      * 消息处理器:玩家操作
      */
-    public static void onPlayCard(MahjongTablePage parent, Packet packet) {
+    public static void onAction(MahjongTablePage parent, Packet packet) {
         PlayerStatsPacket data = (PlayerStatsPacket) packet;
         short bankerName = data.score;
         short nextSeat = data.rank;
@@ -211,16 +211,16 @@ public class MessageHandlers {
     }
 
     /**
-     * 消息处理器:发牌
+     * 消息处理器:结算
      */
-    public static void onDealHands(MahjongTablePage parent, Packet packet) {
+    public static void onSettlement(MahjongTablePage parent, Packet packet) {
         canAct = true;
         waiting = false;
 
         //重置牌局
         parent.resetGame();
 
-        //获取服务端的发牌数据
+        //获取服务端的结算数据
         RoomStatePacket data = (RoomStatePacket) packet;
         byte[][] tiles = data.playerHands;
 
@@ -246,33 +246,33 @@ public class MessageHandlers {
     }
 
     /**
-     * 消息处理器:发送消息
+     * 消息处理器:断线重连
      */
-    public static void onMessage(MahjongTablePage parent, Packet packet) {
+    public static void onRestore(MahjongTablePage parent, Packet packet) {
         parent.sendMessage((GameRecordPacket) packet);
     }
 
     /**
-     * 消息处理器:准备状态
+     * 消息处理器:托管状态
      */
-    public static void onTileState(MahjongTablePage parent, Packet packet) {
+    public static void onAutoPlay(MahjongTablePage parent, Packet packet) {
         ReadyStatePacket data = (ReadyStatePacket) packet;
 
         int seatId = MahjongTablePage.toSeat(data.seatIndex);
 
-        // The ready icon is left untouched while the seat's ting icon is shown.
+        // The trustee head is left untouched while the seat's ting icon is shown.
         if (!MahjongTablePage.players.seats[seatId].tingIcon.isEnabled()) {
-            //设置准备图标
+            //设置托管头像
             MahjongTablePage.players.seats[seatId].setHeadVisible(data.ready);
 
-            // Only the local seat drives the send button.
+            // Only the local seat drives the auto button.
             if (seatId == 0) {
                 MahjongTablePage.controls.autoButton.setEnabled(data.ready);
             }
         }
     }
 
-    public static void onOperation(MahjongTablePage parent, Packet packet) {
+    public static void onActionOffer(MahjongTablePage parent, Packet packet) {
         ChatMessagePacket chatData = (ChatMessagePacket) packet;
 
         byte[] chowOptions = chatData.text;
@@ -289,7 +289,7 @@ public class MessageHandlers {
         MahjongTablePage.controls.showActions(chatData.sender);
     }
 
-    public static void onMeldPrompt(MahjongTablePage parent, Packet packet) {
+    public static void onTurn(MahjongTablePage parent, Packet packet) {
         ScorePacket scoreData = (ScorePacket) packet;
 
         // pointCount carries the server seat index.
@@ -314,7 +314,7 @@ public class MessageHandlers {
         MahjongTablePage.players.seats[seatId].seatControl.rebuildFrom(data);
     }
 
-    public static void onCallTile(MahjongTablePage parent, Packet packet) {
+    public static void onFlowers(MahjongTablePage parent, Packet packet) {
         ItemUsePacket scoreData = (ItemUsePacket) packet;
 
         short index = scoreData.itemId;
