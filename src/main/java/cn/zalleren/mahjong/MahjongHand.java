@@ -11,7 +11,7 @@ import java.util.List;
  * One seat's hand on the table. Every widget it places goes to PlayerSeats.instance and is
  * tracked in allNodes, so enabling, disabling and reset can reach it. Concealed tiles live in
  * handTiles. meldKinds, meldPositions and meldValues are filled together by addMeld and must stay
- * index-aligned, because removeGang reads all three with one index.
+ * index-aligned, because upgradeToKong reads all three with one index.
  */
 public class MahjongHand extends Widget {
     public List meldKinds, chowKinds, gangKinds, unusedKinds, meldPositions, meldValues;
@@ -74,7 +74,7 @@ public class MahjongHand extends Widget {
     /**
      * Lays out a three-tile pong. Only the middle tile (i == 1) records a position and a value, so
      * each meld adds exactly one entry to each list. meldKinds receives an autoboxed Byte, which
-     * removeGang casts back.
+     * upgradeToKong casts back.
      */
     private void addMeld(byte kind, byte value, boolean showHidden) {
         meldKinds.add(kind);
@@ -310,7 +310,7 @@ public class MahjongHand extends Widget {
      * face-up only for seat 0. Seat 0 then drops every tile of kind, including a matching drawn
      * tile.
      */
-    public void removeKind(byte kind) {
+    public void addConcealedKong(byte kind) {
         TileSprite temp = null;
         for (int i = 0; i < 3; i++) {
             TileSprite ms = new TileSprite((byte) 0, seatType, W[seatType], H[seatType], false);
@@ -613,7 +613,7 @@ public class MahjongHand extends Widget {
      * matches. Otherwise seat 0 first merges the drawn tile into the hand and then takes one
      * concealed tile of kind.
      */
-    public void removeGang(byte kind, byte value) {
+    public void upgradeToKong(byte kind, byte value) {
         if (drawnTile != null && drawnTile.tileValue == kind) {
             removeChild(drawnTile);
             drawnTile = null;
@@ -720,9 +720,9 @@ public class MahjongHand extends Widget {
      * A kong from a discard is laid out as a pong first and then upgraded, so turnCount rises
      * once, through addPong.
      */
-    public void removeMeld(byte meldType, byte subMeldType) {
-        addPong(meldType, subMeldType);
-        removeGang(meldType, subMeldType);
+    public void addKong(byte kind, byte value) {
+        addPong(kind, value);
+        upgradeToKong(kind, value);
     }
 
     /**

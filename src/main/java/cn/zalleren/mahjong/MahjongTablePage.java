@@ -1433,11 +1433,11 @@ public class MahjongTablePage extends BaseRoomLayer implements TouchListener {
 			for (int i6 = 0; i6 < record.showdownHands[i1].length; i6++) {
 				byte b1 = record.showdownHands[i1][i6];
 				byte b2 = (byte) toSeat(record.muckedHands[i1][i6]);
-				players.seats[i0].seatControl.removeMeld(b1, b2);
+				players.seats[i0].seatControl.addKong(b1, b2);
 			}
 			for (int i6 = 0; i6 < record.sidePots[i1].length; i6++) {
 				byte k = record.sidePots[i1][i6];
-				players.seats[i0].seatControl.removeKind(k);
+				players.seats[i0].seatControl.addConcealedKong(k);
 			}
 			// The melds laid out above leave other seats a drawn tile that the record doesn't hold.
 			if (i0 != 0 && players.seats[i0].seatControl.drawnTile != null)

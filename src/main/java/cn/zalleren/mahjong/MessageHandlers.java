@@ -151,15 +151,15 @@ public class MessageHandlers {
         switch (drawPile) {
             case 1:
                 switch (vipLevel) {
-                    case 1 -> seatCard.removeGang(byteValue, nextId);
+                    case 1 -> seatCard.upgradeToKong(byteValue, nextId);
                     case 2 -> {
-                        seatCard.removeMeld(byteValue, nextId);
+                        seatCard.addKong(byteValue, nextId);
                         if (MahjongTablePage.lastDiscard != null) {
                             MahjongTablePage.lastDiscard.hideIfParented();
                             MahjongTablePage.lastDiscard = null;
                         }
                     }
-                    case 3 -> seatCard.removeKind(byteValue);
+                    case 3 -> seatCard.addConcealedKong(byteValue);
                 }
                 break;
             case 4:

@@ -33,8 +33,8 @@ public final class PlayerHand extends MahjongHand {
 	}
 
 	@Override
-	public void removeKind(byte tileValue) {
-		super.removeKind(tileValue);
+	public void addConcealedKong(byte tileValue) {
+		super.addConcealedKong(tileValue);
 	}
 
 	@Override
@@ -57,8 +57,8 @@ public final class PlayerHand extends MahjongHand {
 	}
 
 	@Override
-	public void removeMeld(byte tileCode1, byte tileCode2) {
-		super.removeMeld(tileCode1, tileCode2);
+	public void addKong(byte tileCode1, byte tileCode2) {
+		super.addKong(tileCode1, tileCode2);
 	}
 
 	/**
