@@ -71,7 +71,7 @@ public class MahjongTablePage extends BaseRoomLayer implements TouchListener {
 	static final int ID_25 = 25;
 	static final int ID_26 = 26;
 	static final int ID_27 = 27;
-	public static final int ID_28 = 28;
+	public static final int TRUMPET_TYPE = 28;
 	public static final int ID_29 = 29;
 	public static final int ID_30 = 30;
 	public static final int ID_31 = 31;
@@ -1267,17 +1267,17 @@ public class MahjongTablePage extends BaseRoomLayer implements TouchListener {
 			if (controls.gameMenu != null)
 				controls.gameMenu.close();
 		} else if (paramWidget == trumpetView) {
-			// No cache entry for ID_28 means the player has no trumpet. A one-day trumpet product
+			// No cache entry for TRUMPET_TYPE means the player has no trumpet. A one-day trumpet product
 			// whose paymentMap entry has type -2 is then offered for purchase. Otherwise the message
 			// input opens.
-			if (GameContext.cache.get(ID_28) == null) {
+			if (GameContext.cache.get(TRUMPET_TYPE) == null) {
 				Iterator localArrayList1 = GameContext.goodsList.iterator();
 				while (true) {
 					if (!localArrayList1.hasNext())
 						break;
 					GoodsItem localGoodsItem = (GoodsItem) localArrayList1
 							.next();
-					if ((localGoodsItem.typeId != ID_28)
+					if ((localGoodsItem.typeId != TRUMPET_TYPE)
 							|| (localGoodsItem.validDays != 1)
 							|| (!GameContext.paymentMap.containsKey(String
 									.valueOf(localGoodsItem.goodsId)))
@@ -1313,8 +1313,8 @@ public class MahjongTablePage extends BaseRoomLayer implements TouchListener {
 				MobclickAgent.onEvent(App.activity, "Buy" + this.pendingItem.goodsId);
 		} else if (paramWidget == Toast.confirmButton && Toast.pendingSeat == 121) {
 			AppLogger.logError("Lanford", "完成购买小喇叭");
-			if ((GameContext.cache.get(ID_28) != null)
-					&& (((Integer) GameContext.cache.get(ID_28)).intValue() > 0))
+			if ((GameContext.cache.get(TRUMPET_TYPE) != null)
+					&& (((Integer) GameContext.cache.get(TRUMPET_TYPE)).intValue() > 0))
 				showInputDialog();
 		} else if (paramWidget == Toast.confirmButton && Toast.pendingSeat == 2) {
 			// Set to -1 before calling onCleanup so that it skips the confirmation and actually
