@@ -18,7 +18,7 @@ public class BlankTouchLayer extends Widget implements GestureListener {
 	public BlankTouchLayer() {
 		// 设置触摸层大小和位置
 		setWidth(screenWidth());
-		setHeight((int)(100));
+		setHeight(100);
 		// The strip covers the bottom 100 px. On a 720 px high screen it starts at y 620.
 		setY(screenHeight() - getHeight());
 		handler.addListener(this);
