@@ -37,16 +37,16 @@ public class DraggableTile extends TileSprite implements GestureListener {
 
     /**
      * Lifts this tile, only while TableControls.idle. Only one tile is lifted at a time: the previous
-     * PlayerSeats.hoverMark is reset first. bounds.origin.y is set height above the
+     * PlayerSeats.liftedTile is reset first. bounds.origin.y is set height above the
      * hand row, which is 30 by default.
      */
-    public void loadImage() {
+    public void lift() {
         if (TableControls.idle) {
             if (this.selected)
                 MahjongTablePage.controls.showHuTiles(this);
-            if (PlayerSeats.hoverMark != null)
-                PlayerSeats.hoverMark.reset();
-            PlayerSeats.hoverMark = this;
+            if (PlayerSeats.liftedTile != null)
+                PlayerSeats.liftedTile.reset();
+            PlayerSeats.liftedTile = this;
             SoundEffects.playVoice(SoundEffects.tileUpSound);
             bounds.origin.y = BoardLayout.handOrigin[0][1] - height;
             active = true;
@@ -67,7 +67,7 @@ public class DraggableTile extends TileSprite implements GestureListener {
             } else {
                 holdFrames++;
                 if (!active)
-                    loadImage();
+                    lift();
             }
         }
         return false;

@@ -28,7 +28,7 @@ public class PlayerSeats extends Widget
     public byte turnState;
     public static PlayerSeats instance;
     public static TileSprite lastTileMark;
-    public static TileSprite hoverMark;
+    public static TileSprite liftedTile;
     public static TileSprite playMark;
     public static TingPanel tingPanel;
     MahjongTablePage game;
@@ -162,13 +162,13 @@ public class PlayerSeats extends Widget
     }
 
     @Override
-    public boolean dispatchTouch(Widget w, int action, int touchType) {
+    public boolean dispatchTouch(Widget w, int x, int y) {
         boolean ret = false;
-        if (hoverMark != null && ((touchType < hoverMark.getY()) || (action <= hoverMark.getX()) || (action >= hoverMark.getRight()))) {
-            hoverMark.reset();
+        if (liftedTile != null && ((y < liftedTile.getY()) || (x <= liftedTile.getX()) || (x >= liftedTile.getRight()))) {
+            liftedTile.reset();
         }
         for (int i = 0; i < seats.length; i++) {
-            if (seats[i].dispatchTouch(w, action, touchType)) {
+            if (seats[i].dispatchTouch(w, x, y)) {
                 ret = true;
                 return ret;
             }
