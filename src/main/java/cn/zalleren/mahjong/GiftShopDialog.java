@@ -27,7 +27,7 @@ public class GiftShopDialog extends ColorPanel implements TouchListener{
 	 */
 	long createdAt = new Date().getTime();
 
-	int propId = 0;
+	int receiverId = 0;
 	int eggCount = 0;
 	int flowerCount = 0;
 
@@ -44,9 +44,9 @@ public class GiftShopDialog extends ColorPanel implements TouchListener{
 	ImageWidget flowerCountBack;
 	TextLabel flowerCountLabel;
 
-	public GiftShopDialog(long id) {
+	public GiftShopDialog(long accountNo) {
 		super(1);
-		propId = (int)id;
+		receiverId = (int)accountNo;
 		background = new ImageWidget("info/propframe.png");
 		// Centres the frame on the point (420, 210) of the 800x480 panel.
 		int l = 420 - background.getWidth() / 2;
@@ -171,15 +171,15 @@ public class GiftShopDialog extends ColorPanel implements TouchListener{
 	
 	@Override
 	public boolean dispatchTouch(Widget w, int x, int y) {
-		// Only the egg and flower buttons send a ScoreInfo, with prop 20 or 19 and propId. Any
+		// Only the egg and flower buttons send a ScoreInfo, with prop 20 or 19 and receiverId. Any
 		// touch closes the dialog.
 		if(w==eggButton){
-			ScoreInfo message = new ScoreInfo(20,propId);
+			ScoreInfo message = new ScoreInfo(20,receiverId);
 			HallApp.getInstance().trySend(message);
 			MobclickAgent.onEvent(App.context, "EggBuy");
 		}
 		else if(w == flowerButton){
-			ScoreInfo message = new ScoreInfo(19,propId);
+			ScoreInfo message = new ScoreInfo(19,receiverId);
 			HallApp.getInstance().trySend(message);
 			MobclickAgent.onEvent(App.context, "FlowerBuy");
 		}
