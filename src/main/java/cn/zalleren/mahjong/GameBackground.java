@@ -31,9 +31,9 @@ public class GameBackground extends Widget
     }
 
     @Override
-    public boolean dispatchTouch(Widget w, int action, int touchType) {
+    public boolean dispatchTouch(Widget w, int x, int y) {
         if (w == background) {
-            scene.dispatchTouch(w, action, touchType);
+            scene.dispatchTouch(w, x, y);
         }
         return false;
     }

@@ -82,9 +82,9 @@ public class HuChecker {
         System.currentTimeMillis();
     }
 
-    public boolean isWinningHand(int wan[], int tong[], int tiao[], int word[]) {
+    public boolean isWinningHand(int wan[], int tong[], int tiao[], int honors[]) {
         pairUsed = false;
-        return countRemaining(word) == 0 && countRemaining(wan) == 0 && countRemaining(tong) == 0 && countRemaining(tiao) == 0 && pairUsed;
+        return countRemaining(honors) == 0 && countRemaining(wan) == 0 && countRemaining(tong) == 0 && countRemaining(tiao) == 0 && pairUsed;
     }
 
 }
