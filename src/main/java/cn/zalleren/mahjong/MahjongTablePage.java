@@ -1484,7 +1484,7 @@ public class MahjongTablePage extends BaseRoomLayer implements TouchListener {
 			}
 			SeatTileArea discardArea = players.seats[i0].discardView;
 			discardArea.lastTile = null;
-			players.seats[i0].playEffectSound((int) record.seatTypes[i1],
+			players.seats[i0].showFlowers((int) record.seatTypes[i1],
 					false);
 			// 庄位置
 			if (i1 == record.version) {

@@ -95,7 +95,7 @@ public class MessageHandlers {
             MahjongTablePage.instance.infoLabel.setEnabled(true);
 
             int logicalSeatId = MahjongTablePage.toSeat(seatId);
-            MahjongTablePage.players.seats[logicalSeatId].playEffectSound((int) data.account[seatId], true);
+            MahjongTablePage.players.seats[logicalSeatId].showFlowers((int) data.account[seatId], true);
         }
 
         //请求发牌
@@ -323,7 +323,7 @@ public class MessageHandlers {
 
         byte seat = (byte) MahjongTablePage.toSeat(index);
 
-        MahjongTablePage.players.seats[seat].playEffectSound(dataValue, true);
+        MahjongTablePage.players.seats[seat].showFlowers(dataValue, true);
 
     }
 

@@ -35,7 +35,7 @@ public class SeatView extends Widget implements TouchListener {
 	public ImageWidget head, tingIcon, readyIcon, dealerIcon,
 			goldIcon;
 	public TextLabel nameLabel, goldLabel;
-	public FlowerTiles handView;
+	public FlowerTiles flowerTiles;
 	public SeatTileArea discardView;
 	public long timestamp;
 	public MahjongHand seatControl;
@@ -93,9 +93,9 @@ public class SeatView extends Widget implements TouchListener {
 		addChild(goldLabel);
 		infoLayer.add(goldLabel);
 
-		handView = new FlowerTiles(seatSlot);
-		handView.setEnabled(false);
-		controlLayer.add(handView);
+		flowerTiles = new FlowerTiles(seatSlot);
+		flowerTiles.setEnabled(false);
+		controlLayer.add(flowerTiles);
 
 		discardView = new SeatTileArea(seatSlot);
 		discardView.setEnabled(false);
@@ -204,11 +204,11 @@ public class SeatView extends Widget implements TouchListener {
 	}
 
 	/**
-	 * Plays only when handView.setCount returns true and the flag is set. Channel 1 selects
+	 * Plays only when flowerTiles.setCount returns true and withSound is set. Channel 1 selects
 	 * currentSound and any other channel selects lastSound.
 	 */
-	public void playEffectSound(int sound, boolean something) {
-		if (handView.setCount(sound) && something) {
+	public void showFlowers(int count, boolean withSound) {
+		if (flowerTiles.setCount(count) && withSound) {
 			if (player.channel == 1) {
 				
 				SoundEffects.playSound(SoundEffects.currentSound);
@@ -223,7 +223,7 @@ public class SeatView extends Widget implements TouchListener {
 		// block.
 		if (actionPending && now > actionDeadline) {
 			actionPending = !actionPending;
-			playEffectSound(pendingSeat,true);
+			showFlowers(pendingSeat,true);
 			// SeatInfoPacket is sent at most once for the life of this view.
 			if (!vipPromptShown)
 			{

@@ -187,7 +187,7 @@ public class TableJobsTest {
             MahjongHand hand = seat(i).seatControl;
             int n = hand.drawnTile != null && hand.drawnTile.isEnabled() && !hand.handTiles.contains(hand.drawnTile) ? 1 : 0;
             for (Object tile : hand.handTiles) if (((TileSprite) tile).isEnabled()) n++;
-            s.append(seat(i).handView.selectedCount).append('/').append(n).append(' ');
+            s.append(seat(i).flowerTiles.selectedCount).append('/').append(n).append(' ');
         }
         return s.toString();
     }
@@ -200,7 +200,7 @@ public class TableJobsTest {
         enterRoom(app);
         ready(app);
         String held = "1/14 1/13 1/13 1/10 "; // seats 0 to 3: flowers / tiles in hand
-        assertTrue(app.runUntil(() -> myTurn() && seat(3).handView.selectedCount == 1, 10000));
+        assertTrue(app.runUntil(() -> myTurn() && seat(3).flowerTiles.selectedCount == 1, 10000));
         assertEquals(held, flowersAndHands());
         app.activity.pause().stop().destroy();
         try (Launch again = new Launch("21-reconnect-again", app.server)) {
