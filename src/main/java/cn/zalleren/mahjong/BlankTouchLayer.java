@@ -18,7 +18,7 @@ public class BlankTouchLayer extends Widget implements GestureListener {
 	public BlankTouchLayer() {
 		// 设置触摸层大小和位置
 		setWidth(screenWidth());
-		setHeight((int)(100));
+		setHeight(100);
 		// The strip covers the bottom 100 px. On a 720 px high screen it starts at y 620.
 		setY(screenHeight() - getHeight());
 		handler.addListener(this);
@@ -27,7 +27,7 @@ public class BlankTouchLayer extends Widget implements GestureListener {
 	@Override
 	public boolean onTouchDown(Widget view, int x, int y) {
 		// 获取玩家手牌
-        List<Byte> tiles = MahjongTable2.instance.seats[0].seatControl.handTiles;
+        List<Byte> tiles = PlayerSeats.instance.seats[0].seatControl.handTiles;
 		// All three handlers return false, so none reports a touch as handled.
 		return false;
 	}

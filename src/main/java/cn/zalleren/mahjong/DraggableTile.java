@@ -36,17 +36,17 @@ public class DraggableTile extends TileSprite implements GestureListener {
     }
 
     /**
-     * Lifts this tile, only while MahjongTable.idle. Only one tile is lifted at a time: the previous
-     * MahjongTable2.hoverMark is reset first. bounds.origin.y is set height above the
+     * Lifts this tile, only while TableControls.idle. Only one tile is lifted at a time: the previous
+     * PlayerSeats.liftedTile is reset first. bounds.origin.y is set height above the
      * hand row, which is 30 by default.
      */
-    public void loadImage() {
-        if (MahjongTable.idle) {
+    public void lift() {
+        if (TableControls.idle) {
             if (this.selected)
-                MahjongTable3.chatView.showHuTiles(this);
-            if (MahjongTable2.hoverMark != null)
-                MahjongTable2.hoverMark.reset();
-            MahjongTable2.hoverMark = this;
+                MahjongTablePage.controls.showHuTiles(this);
+            if (PlayerSeats.liftedTile != null)
+                PlayerSeats.liftedTile.reset();
+            PlayerSeats.liftedTile = this;
             SoundEffects.playVoice(SoundEffects.tileUpSound);
             bounds.origin.y = BoardLayout.handOrigin[0][1] - height;
             active = true;
@@ -59,34 +59,34 @@ public class DraggableTile extends TileSprite implements GestureListener {
 
     @Override
     public boolean onTouchDown(Widget widget, int touchX, int touchY) {
-        if (MahjongTable.idle) {
+        if (TableControls.idle) {
             dragStartX = getX();
             if (displayShown) {
-                if (MahjongTable2.instance.seats[0].seatControl.isOpen)
-                    MahjongTable2.instance.showHint();
+                if (PlayerSeats.instance.seats[0].seatControl.isOpen)
+                    PlayerSeats.instance.showHint();
             } else {
                 holdFrames++;
                 if (!active)
-                    loadImage();
+                    lift();
             }
         }
         return false;
     }
 
     /**
-     * A selected (ready-hand) tile is discarded through MahjongTable.sendDiscard. Otherwise a PlayerStatsPacket
+     * A selected (ready-hand) tile is discarded through TableControls.sendDiscard. Otherwise a PlayerStatsPacket
      * carries the tile value in level, the round in losses and, in online, whether this is the
      * tile just drawn.
      */
     public void sendAction() {
         if (selected) {
-            MahjongTable3.chatView.sendDiscard(this);
+            MahjongTablePage.controls.sendDiscard(this);
         } else {
             PlayerStatsPacket packet = new PlayerStatsPacket();
             packet.coins = 9;
             packet.level = tileValue;
-            packet.losses = MahjongTable3.currentRound;
-            packet.online = this == MahjongTable2.lastTileMark;
+            packet.losses = MahjongTablePage.currentRound;
+            packet.online = this == PlayerSeats.lastTileMark;
             MahjongScreen.getInstance().trySend(packet);
             System.out.println(1);
         }
@@ -103,7 +103,7 @@ public class DraggableTile extends TileSprite implements GestureListener {
      */
     @Override
     public boolean onTouchUp(Widget widget, int touchX, int touchY) {
-        if (MahjongTable.idle && !displayShown) {
+        if (TableControls.idle && !displayShown) {
             if (isDragging) {
                 touchX = touchX - getWidth() / 2;
                 touchY = touchY - getHeight() / 2;
@@ -119,9 +119,9 @@ public class DraggableTile extends TileSprite implements GestureListener {
                 ghostTile.setX(getX());
                 ghostTile.setY(getY());
                 ghostTile.sprite.paint.setAlpha(150);
-                MahjongTable2.instance.addChild(ghostTile);
-                MahjongTable2.instance.removeChild(this);
-                MahjongTable2.instance.addChild(this);
+                PlayerSeats.instance.addChild(ghostTile);
+                PlayerSeats.instance.removeChild(this);
+                PlayerSeats.instance.addChild(this);
             }
         }
         return false;
@@ -147,9 +147,9 @@ public class DraggableTile extends TileSprite implements GestureListener {
      */
     @Override
     public boolean onTouchMove(Widget widget, int touchX, int touchY) {
-        if (MahjongTable.idle) {
+        if (TableControls.idle) {
             if (isDragging) {
-                MahjongTable2.instance.removeChild(ghostTile);
+                PlayerSeats.instance.removeChild(ghostTile);
                 ghostTile = null;
                 isDragging = false;
                 setX(dragStartX);

@@ -27,7 +27,7 @@ public class GiftShopDialog extends ColorPanel implements TouchListener{
 	 */
 	long createdAt = new Date().getTime();
 
-	int propId = 0;
+	int receiverId = 0;
 	int eggCount = 0;
 	int flowerCount = 0;
 
@@ -44,9 +44,9 @@ public class GiftShopDialog extends ColorPanel implements TouchListener{
 	ImageWidget flowerCountBack;
 	TextLabel flowerCountLabel;
 
-	public GiftShopDialog(long id) {
+	public GiftShopDialog(long accountNo) {
 		super(1);
-		propId = (int)id;
+		receiverId = (int)accountNo;
 		background = new ImageWidget("info/propframe.png");
 		// Centres the frame on the point (420, 210) of the 800x480 panel.
 		int l = 420 - background.getWidth() / 2;
@@ -64,7 +64,7 @@ public class GiftShopDialog extends ColorPanel implements TouchListener{
 		eggButton.setX(l + 241);
 		eggButton.clickListener.addListener(this);
 
-		MahjongTable3 table = (MahjongTable3) HallApp.getInstance().tablePage;
+		MahjongTablePage table = (MahjongTablePage) HallApp.getInstance().tablePage;
 
 		flowerButton = new CheckButton("info/gift_flower_0.png","info/gift_flower_1.png","info/gift_flower_2.png");
 		flowerButton.setY(t + 97);
@@ -88,7 +88,7 @@ public class GiftShopDialog extends ColorPanel implements TouchListener{
 		// The button is shown when gold minus days*24 exceeds the prop's sortOrder (0 when
 		// the prop is absent), or when the player already holds eggs.
 		if ((GameContext.gold
-				- (MahjongTable3.roomInfo.durability * 24) > (eggProp != null ? eggProp.sortOrder : 0))
+				- (MahjongTablePage.roomInfo.durability * 24) > (eggProp != null ? eggProp.sortOrder : 0))
 				|| eggCount > 0) {
 			eggButton.setVisible(true);
 		} else {
@@ -118,7 +118,7 @@ public class GiftShopDialog extends ColorPanel implements TouchListener{
 
 		PropInfo flowerProp = (PropInfo) GameContext.propById.get(19);
 		if (GameContext.gold
-				- MahjongTable3.roomInfo.durability * 24 > (flowerProp != null ? flowerProp.sortOrder : 0)
+				- MahjongTablePage.roomInfo.durability * 24 > (flowerProp != null ? flowerProp.sortOrder : 0)
 				|| flowerCount > 0) {
 			flowerButton.setVisible(true);
 		} else {
@@ -171,15 +171,15 @@ public class GiftShopDialog extends ColorPanel implements TouchListener{
 	
 	@Override
 	public boolean dispatchTouch(Widget w, int x, int y) {
-		// Only the egg and flower buttons send a ScoreInfo, with prop 20 or 19 and propId. Any
+		// Only the egg and flower buttons send a ScoreInfo, with prop 20 or 19 and receiverId. Any
 		// touch closes the dialog.
 		if(w==eggButton){
-			ScoreInfo message = new ScoreInfo(20,propId);
+			ScoreInfo message = new ScoreInfo(20,receiverId);
 			HallApp.getInstance().trySend(message);
 			MobclickAgent.onEvent(App.context, "EggBuy");
 		}
 		else if(w == flowerButton){
-			ScoreInfo message = new ScoreInfo(19,propId);
+			ScoreInfo message = new ScoreInfo(19,receiverId);
 			HallApp.getInstance().trySend(message);
 			MobclickAgent.onEvent(App.context, "FlowerBuy");
 		}

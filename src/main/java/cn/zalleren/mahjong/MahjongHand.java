@@ -8,10 +8,10 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * One seat's hand on the table. Every widget it places goes to MahjongTable2.instance and is
+ * One seat's hand on the table. Every widget it places goes to PlayerSeats.instance and is
  * tracked in allNodes, so enabling, disabling and reset can reach it. Concealed tiles live in
  * handTiles. meldKinds, meldPositions and meldValues are filled together by addMeld and must stay
- * index-aligned, because removeGang reads all three with one index.
+ * index-aligned, because upgradeToKong reads all three with one index.
  */
 public class MahjongHand extends Widget {
     public List meldKinds, chowKinds, gangKinds, unusedKinds, meldPositions, meldValues;
@@ -74,7 +74,7 @@ public class MahjongHand extends Widget {
     /**
      * Lays out a three-tile pong. Only the middle tile (i == 1) records a position and a value, so
      * each meld adds exactly one entry to each list. meldKinds receives an autoboxed Byte, which
-     * removeGang casts back.
+     * upgradeToKong casts back.
      */
     private void addMeld(byte kind, byte value, boolean showHidden) {
         meldKinds.add(kind);
@@ -166,7 +166,7 @@ public class MahjongHand extends Widget {
                     }
 
                 } else {
-                    MahjongTable3.tablePlayers.add(new MoveAnimation(mw, mw.getWidth(), 0, 3));
+                    MahjongTablePage.tablePlayers.add(new MoveAnimation(mw, mw.getWidth(), 0, 3));
                 }
 
             }
@@ -177,7 +177,7 @@ public class MahjongHand extends Widget {
             // 600.
             drawnTile.setY(BoardLayout.handOrigin[seatType][1] - drawnTile.getHeight());
             handTiles.add(position, drawnTile);
-            MahjongTable3.tablePlayers.add(new MoveAnimation(drawnTile, 0, drawnTile.getHeight(), 8));
+            MahjongTablePage.tablePlayers.add(new MoveAnimation(drawnTile, 0, drawnTile.getHeight(), 8));
         }
         drawnTile = null;
     }
@@ -204,7 +204,7 @@ public class MahjongHand extends Widget {
             drawnTile.setX(insertPoint);
             drawnTile.setY(BoardLayout.handOrigin[seatType][1] - drawnTile.getHeight());
             handTiles.add(position, drawnTile);
-            MahjongTable3.tablePlayers.add(new MoveAnimation(drawnTile, 0, drawnTile.getHeight(), 8));
+            MahjongTablePage.tablePlayers.add(new MoveAnimation(drawnTile, 0, drawnTile.getHeight(), 8));
         }
         drawnTile = null;
     }
@@ -310,7 +310,7 @@ public class MahjongHand extends Widget {
      * face-up only for seat 0. Seat 0 then drops every tile of kind, including a matching drawn
      * tile.
      */
-    public void removeKind(byte kind) {
+    public void addConcealedKong(byte kind) {
         TileSprite temp = null;
         for (int i = 0; i < 3; i++) {
             TileSprite ms = new TileSprite((byte) 0, seatType, W[seatType], H[seatType], false);
@@ -534,7 +534,7 @@ public class MahjongHand extends Widget {
 
     /**
      * A value above 0 gives seat 0 a new face-up drawn tile at the draw slot and records it in
-     * MahjongTable2.lastTileMark, which sendAction compares against. A value of 0 or less gives
+     * PlayerSeats.lastTileMark, which sendAction compares against. A value of 0 or less gives
      * other seats a face-down drawn tile. The drawn tile ends enabled only when firstDraw is true.
      */
     public void drawSpecial(byte value, boolean firstDraw) {
@@ -549,7 +549,7 @@ public class MahjongHand extends Widget {
                 mw.setY(BoardLayout.drawOrigin[this.seatType][1]);
                 removeChild(drawnTile);
                 drawnTile = mw;
-                MahjongTable2.lastTileMark = drawnTile;
+                PlayerSeats.lastTileMark = drawnTile;
                 addChild(drawnTile);
             }
         } else {
@@ -582,7 +582,7 @@ public class MahjongHand extends Widget {
 
     /**
      * New widgets start enabled only if this hand is ready. The widget is parented to
-     * MahjongTable2.instance, not to this hand. Null is rejected.
+     * PlayerSeats.instance, not to this hand. Null is rejected.
      */
     @Override
     public boolean addChild(Widget nativeWidget) {
@@ -590,7 +590,7 @@ public class MahjongHand extends Widget {
             return false;
         nativeWidget.setEnabled(isEnabled());
         allNodes.add(nativeWidget);
-        return MahjongTable2.instance.addChild(nativeWidget);
+        return PlayerSeats.instance.addChild(nativeWidget);
     }
 
     /**
@@ -613,7 +613,7 @@ public class MahjongHand extends Widget {
      * matches. Otherwise seat 0 first merges the drawn tile into the hand and then takes one
      * concealed tile of kind.
      */
-    public void removeGang(byte kind, byte value) {
+    public void upgradeToKong(byte kind, byte value) {
         if (drawnTile != null && drawnTile.tileValue == kind) {
             removeChild(drawnTile);
             drawnTile = null;
@@ -697,7 +697,7 @@ public class MahjongHand extends Widget {
         if (nativeWidget != null)
             nativeWidget.setEnabled(this.isEnabled());
         allNodes.add(nativeWidget);
-        return MahjongTable2.instance.addChildFirst(nativeWidget);
+        return PlayerSeats.instance.addChildFirst(nativeWidget);
     }
 
     /**
@@ -720,9 +720,9 @@ public class MahjongHand extends Widget {
      * A kong from a discard is laid out as a pong first and then upgraded, so turnCount rises
      * once, through addPong.
      */
-    public void removeMeld(byte meldType, byte subMeldType) {
-        addPong(meldType, subMeldType);
-        removeGang(meldType, subMeldType);
+    public void addKong(byte kind, byte value) {
+        addPong(kind, value);
+        upgradeToKong(kind, value);
     }
 
     /**
@@ -738,7 +738,7 @@ public class MahjongHand extends Widget {
         widget.setEnabled(false);
         ((TileSprite) widget).onDetach();
         allNodes.remove(widget);
-        return MahjongTable2.instance.removeChild(widget);
+        return PlayerSeats.instance.removeChild(widget);
     }
 
     /**

@@ -21,21 +21,21 @@ import cn.zalleren.ui2.HallApp;
  */
 public class MessageHandlers {
     /**
-     * canAct starts true, is set true by every deal and false at the end of every round start, so
-     * the chat view is cleared at round start only on the first round or after a deal since the
-     * last one.
+     * canAct starts true, is set true by every settlement and false at the end of every round start,
+     * so the action controls are hidden at round start only on the first round or after a settlement
+     * since the last one.
      */
     public static boolean canAct = true;
     /**
-     * waiting is true from round start until the next deal arrives.
+     * waiting is true from round start until the round's settlement arrives.
      */
     public static boolean waiting = false;
     /**
-     * idle is false only while onRoundStart runs; onPlayCard passes it to drawSpecial.
+     * idle is false only while onRoundStart runs; onAction passes it to drawSpecial.
      */
     public static boolean idle = true;
 
-    public static void onPlayerMove(MahjongTable3 parent, Packet packet) {
+    public static void onDice(MahjongTablePage parent, Packet packet) {
         ActionResultPacket data = (ActionResultPacket) packet;
 
         parent.menuView.showDice(data.actionType, data.result);
@@ -44,12 +44,12 @@ public class MessageHandlers {
     /**
      * 消息处理器:游戏开始
      */
-    public static void onRoundStart(MahjongTable3 parent, Packet packet) {
+    public static void onRoundStart(MahjongTablePage parent, Packet packet) {
         int i;
         idle = false;
         waiting = true;
         SoundEffects.playSound(SoundEffects.gameStartSound);
-        MahjongTable3.gameState = 1;
+        MahjongTablePage.gameState = 1;
 
         LoginPacket data = (LoginPacket) packet;
         // The dealer arrives as a server seat index in the version field and is mapped to a local
@@ -57,7 +57,7 @@ public class MessageHandlers {
         short dealerName = data.version;
 
         for (i = 0; i < 4; i++) {
-            SeatView seat = MahjongTable3.players.seats[i];
+            SeatView seat = MahjongTablePage.players.seats[i];
             //初始化玩家等待框
             seat.seatControl.restart();
             //初始化碰杠牌
@@ -70,32 +70,32 @@ public class MessageHandlers {
             }
 
             if (canAct) {
-                //初始化聊天记录
-                MahjongTable3.chatView.hideActions();
+                //隐藏操作按钮
+                MahjongTablePage.controls.hideActions();
             }
         }
 
-        // This must stay after the loop; cleared earlier, the chat clear above would never run for
+        // This must stay after the loop; cleared earlier, the hiding above would never run for
         // this round.
         canAct = false;
 
         parent.onRoundReset();
 
         //初始化庄家图标
-        short bankerId = (short) MahjongTable3.toSeat(dealerName);
-        MahjongTable3.players.rotateOrientation(bankerId);
-        MahjongTable3.players.seats[bankerId].dealerIcon.setEnabled(true);
+        short bankerId = (short) MahjongTablePage.toSeat(dealerName);
+        MahjongTablePage.players.rotateOrientation(bankerId);
+        MahjongTablePage.players.seats[bankerId].dealerIcon.setEnabled(true);
 
         for (int j = 0; j < 4; j++) {
             // Walks server seats starting at the dealer, e.g. dealer 2 gives 2, 3, 0, 1. The
             // account array is indexed by server seat, so each sound goes to the mapped local
             // seat. This expects dealerName in 0 to 3.
             int seatId = (dealerName + j) % 4;
-            MahjongTable3.chatView.hideActions();
-            MahjongTable3.instance.infoLabel.setEnabled(true);
+            MahjongTablePage.controls.hideActions();
+            MahjongTablePage.instance.infoLabel.setEnabled(true);
 
-            int logicalSeatId = MahjongTable3.toSeat(seatId);
-            MahjongTable3.players.seats[logicalSeatId].playEffectSound((int) data.account[seatId], true);
+            int logicalSeatId = MahjongTablePage.toSeat(seatId);
+            MahjongTablePage.players.seats[logicalSeatId].showFlowers((int) data.account[seatId], true);
         }
 
         //请求发牌
@@ -109,7 +109,7 @@ public class MessageHandlers {
     /**
      * 消息处理器:玩家操作
      */
-    public static void onPlayCard(MahjongTable3 parent, Packet packet) {
+    public static void onAction(MahjongTablePage parent, Packet packet) {
         PlayerStatsPacket data = (PlayerStatsPacket) packet;
         short bankerName = data.score;
         short nextSeat = data.rank;
@@ -118,14 +118,14 @@ public class MessageHandlers {
         byte vipLevel = data.vipLevel;
         boolean id = data.online;
         int count = data.wins;
-        MahjongTable3.currentRound = data.losses;
+        MahjongTablePage.currentRound = data.losses;
         //清除
-        MahjongTable3.chatView.hideActions();
+        MahjongTablePage.controls.hideActions();
 
-        byte bankerId = (byte) MahjongTable3.toSeat(bankerName);
-        byte nextId = (byte) MahjongTable3.toSeat(nextSeat);
+        byte bankerId = (byte) MahjongTablePage.toSeat(bankerName);
+        byte nextId = (byte) MahjongTablePage.toSeat(nextSeat);
 
-        SeatView playerZero = MahjongTable3.players.seats[bankerId];
+        SeatView playerZero = MahjongTablePage.players.seats[bankerId];
         parent.replaceDesk(drawPile, bankerId);
         MahjongHand seatCard = playerZero.seatControl;
 
@@ -135,14 +135,14 @@ public class MessageHandlers {
         String sound = SoundEffects.tileSoundNames[drawPile];
         if (!sound.equals("null") && playerZero.player != null) {
             // channel 为 0 时播放带 "g_" 前缀的语音
-            SoundEffects.playVoice(MahjongTable3.players.seats[bankerId].player.channel == 0 ? "g_" + sound : sound);
+            SoundEffects.playVoice(MahjongTablePage.players.seats[bankerId].player.channel == 0 ? "g_" + sound : sound);
         }
 
         // Both the acting seat and the local seat are unlocked. When the local player acts, these
         // are the same hand.
         if (!seatCard.isOpen) seatCard.unlockTiles();
 
-        MahjongHand selfCard = MahjongTable3.players.seats[0].seatControl;
+        MahjongHand selfCard = MahjongTablePage.players.seats[0].seatControl;
         if (!selfCard.isOpen) selfCard.unlockTiles();
 
         //显示摸牌数量
@@ -151,34 +151,34 @@ public class MessageHandlers {
         switch (drawPile) {
             case 1:
                 switch (vipLevel) {
-                    case 1 -> seatCard.removeGang(byteValue, nextId);
+                    case 1 -> seatCard.upgradeToKong(byteValue, nextId);
                     case 2 -> {
-                        seatCard.removeMeld(byteValue, nextId);
-                        if (MahjongTable3.seatInfo != null) {
-                            MahjongTable3.seatInfo.hideIfParented();
-                            MahjongTable3.seatInfo = null;
+                        seatCard.addKong(byteValue, nextId);
+                        if (MahjongTablePage.lastDiscard != null) {
+                            MahjongTablePage.lastDiscard.hideIfParented();
+                            MahjongTablePage.lastDiscard = null;
                         }
                     }
-                    case 3 -> seatCard.removeKind(byteValue);
+                    case 3 -> seatCard.addConcealedKong(byteValue);
                 }
                 break;
             case 4:
-                MahjongTable3.chatView.hideActions();
+                MahjongTablePage.controls.hideActions();
                 break;
             case 5:
                 // The run starts at byteValue - vipLevel + 1, e.g. tile 7 with vipLevel 2 starts
                 // the chow at 6.
                 seatCard.addChow((byte) (byteValue - vipLevel + 1), byteValue);
-                if (MahjongTable3.seatInfo != null) {
-                    MahjongTable3.seatInfo.hideIfParented();
-                    MahjongTable3.seatInfo = null;
+                if (MahjongTablePage.lastDiscard != null) {
+                    MahjongTablePage.lastDiscard.hideIfParented();
+                    MahjongTablePage.lastDiscard = null;
                 }
                 break;
             case 6:
                 seatCard.addPong(byteValue, nextId);
-                if (MahjongTable3.seatInfo != null) {
-                    MahjongTable3.seatInfo.hideIfParented();
-                    MahjongTable3.seatInfo = null;
+                if (MahjongTablePage.lastDiscard != null) {
+                    MahjongTablePage.lastDiscard.hideIfParented();
+                    MahjongTablePage.lastDiscard = null;
                 }
                 break;
             case 7:
@@ -192,7 +192,7 @@ public class MessageHandlers {
                 seatCard.refreshAll();
                 break;
             case 9: {
-                AccountState pLayerInf = MahjongTable3.players.seats[bankerId].player;
+                AccountState pLayerInf = MahjongTablePage.players.seats[bankerId].player;
 
                 // The sound is skipped when the seat has no player, but the tiles are still
                 // applied.
@@ -211,31 +211,31 @@ public class MessageHandlers {
     }
 
     /**
-     * 消息处理器:发牌
+     * 消息处理器:结算
      */
-    public static void onDealHands(MahjongTable3 parent, Packet packet) {
+    public static void onSettlement(MahjongTablePage parent, Packet packet) {
         canAct = true;
         waiting = false;
 
         //重置牌局
         parent.resetGame();
 
-        //获取服务端的发牌数据
+        //获取服务端的结算数据
         RoomStatePacket data = (RoomStatePacket) packet;
         byte[][] tiles = data.playerHands;
 
         // The local player's server seat. Local seat i shows tiles[(offset + i) % 4], e.g. offset
         // 2 gives seat 0 hand 2 and seat 1 hand 3.
-        int offset = MahjongTable3.players.seats[0].seatIndex;
+        int offset = MahjongTablePage.players.seats[0].seatIndex;
 
         int i, len;
-        MahjongTable3.chatView.readyButton.setEnabled(true);
+        MahjongTablePage.controls.readyButton.setEnabled(true);
 
         for (i = 0, len = tiles.length; i < len; i++) {
             int seatId = (offset + i) % 4;
-            MahjongTable3.players.seats[i].seatControl.rebuildFrom(HandPattern.sortTiles(tiles[seatId]));
+            MahjongTablePage.players.seats[i].seatControl.rebuildFrom(HandPattern.sortTiles(tiles[seatId]));
             //隐藏准备头像
-            MahjongTable3.players.seats[i].setHeadVisible(false);
+            MahjongTablePage.players.seats[i].setHeadVisible(false);
         }
 
         if (((RoomStatePacket) packet).seed != 2) {
@@ -246,54 +246,54 @@ public class MessageHandlers {
     }
 
     /**
-     * 消息处理器:发送消息
+     * 消息处理器:断线重连
      */
-    public static void onMessage(MahjongTable3 parent, Packet packet) {
+    public static void onRestore(MahjongTablePage parent, Packet packet) {
         parent.sendMessage((GameRecordPacket) packet);
     }
 
     /**
-     * 消息处理器:准备状态
+     * 消息处理器:托管状态
      */
-    public static void onTileState(MahjongTable3 parent, Packet packet) {
+    public static void onAutoPlay(MahjongTablePage parent, Packet packet) {
         ReadyStatePacket data = (ReadyStatePacket) packet;
 
-        int seatId = MahjongTable3.toSeat(data.seatIndex);
+        int seatId = MahjongTablePage.toSeat(data.seatIndex);
 
-        // The ready icon is left untouched while the seat's ting icon is shown.
-        if (!MahjongTable3.players.seats[seatId].tingIcon.isEnabled()) {
-            //设置准备图标
-            MahjongTable3.players.seats[seatId].setHeadVisible(data.ready);
+        // The trustee head is left untouched while the seat's ting icon is shown.
+        if (!MahjongTablePage.players.seats[seatId].tingIcon.isEnabled()) {
+            //设置托管头像
+            MahjongTablePage.players.seats[seatId].setHeadVisible(data.ready);
 
-            // Only the local seat drives the send button.
+            // Only the local seat drives the auto button.
             if (seatId == 0) {
-                MahjongTable3.chatView.autoButton.setEnabled(data.ready);
+                MahjongTablePage.controls.autoButton.setEnabled(data.ready);
             }
         }
     }
 
-    public static void onOperation(MahjongTable3 parent, Packet packet) {
+    public static void onActionOffer(MahjongTablePage parent, Packet packet) {
         ChatMessagePacket chatData = (ChatMessagePacket) packet;
 
-        byte[] msg = chatData.text;
-        byte[] quickText = chatData.extraPayload;
-        MahjongTable3.currentRound = chatData.timestamp;
+        byte[] chowOptions = chatData.text;
+        byte[] kongOptions = chatData.extraPayload;
+        MahjongTablePage.currentRound = chatData.timestamp;
 
-        MahjongTable3.chatView.setOptions(msg, quickText);
+        MahjongTablePage.controls.setOptions(chowOptions, kongOptions);
 
-        // handleMessage below runs whether or not sender is empty.
+        // showActions below runs whether or not sender is empty.
         if (chatData.sender.length > 0) {
             System.out.println("有操作啊");
         }
 
-        MahjongTable3.chatView.showActions(chatData.sender);
+        MahjongTablePage.controls.showActions(chatData.sender);
     }
 
-    public static void onMeldPrompt(MahjongTable3 parent, Packet packet) {
+    public static void onTurn(MahjongTablePage parent, Packet packet) {
         ScorePacket scoreData = (ScorePacket) packet;
 
         // pointCount carries the server seat index.
-        byte seat = (byte) MahjongTable3.toSeat(scoreData.pointCount);
+        byte seat = (byte) MahjongTablePage.toSeat(scoreData.pointCount);
 
         parent.startRound(scoreData.total, seat);
 
@@ -302,28 +302,28 @@ public class MessageHandlers {
     /**
      * 消息处理器:手牌数据
      */
-    public static void onHandUpdate(MahjongTable3 parent, Packet packet) {
+    public static void onHandUpdate(MahjongTablePage parent, Packet packet) {
         TextNoticePacket simpleData = (TextNoticePacket) packet;
 
         // The length field carries the seat index here, not a text length.
         short index = simpleData.length;
         byte[] data = HandPattern.sortTiles(simpleData.text);
 
-        byte seatId = (byte) MahjongTable3.toSeat(index);
+        byte seatId = (byte) MahjongTablePage.toSeat(index);
 
-        MahjongTable3.players.seats[seatId].seatControl.rebuildFrom(data);
+        MahjongTablePage.players.seats[seatId].seatControl.rebuildFrom(data);
     }
 
-    public static void onCallTile(MahjongTable3 parent, Packet packet) {
+    public static void onFlowers(MahjongTablePage parent, Packet packet) {
         ItemUsePacket scoreData = (ItemUsePacket) packet;
 
         short index = scoreData.itemId;
         byte playType = scoreData.count;
         byte dataValue = scoreData.slot;
 
-        byte seat = (byte) MahjongTable3.toSeat(index);
+        byte seat = (byte) MahjongTablePage.toSeat(index);
 
-        MahjongTable3.players.seats[seat].playEffectSound(dataValue, true);
+        MahjongTablePage.players.seats[seat].showFlowers(dataValue, true);
 
     }
 

@@ -35,7 +35,7 @@ public class SeatView extends Widget implements TouchListener {
 	public ImageWidget head, tingIcon, readyIcon, dealerIcon,
 			goldIcon;
 	public TextLabel nameLabel, goldLabel;
-	public FlowerTiles handView;
+	public FlowerTiles flowerTiles;
 	public SeatTileArea discardView;
 	public long timestamp;
 	public MahjongHand seatControl;
@@ -54,7 +54,7 @@ public class SeatView extends Widget implements TouchListener {
 		autoHeadFrame.setEnabled(false);
 		addChild(autoHeadFrame);
 		headLayer.add(autoHeadFrame);
-		MahjongTable2.instance.attachTo(autoHeadFrame);
+		PlayerSeats.instance.attachTo(autoHeadFrame);
 
 		tingIcon = new ImageWidget(AssetIds._Ting.getPath());
 		SeatLayout.setSize(tingIcon, SeatLayout.tingPositions[seatSlot]);
@@ -93,9 +93,9 @@ public class SeatView extends Widget implements TouchListener {
 		addChild(goldLabel);
 		infoLayer.add(goldLabel);
 
-		handView = new FlowerTiles(seatSlot);
-		handView.setEnabled(false);
-		controlLayer.add(handView);
+		flowerTiles = new FlowerTiles(seatSlot);
+		flowerTiles.setEnabled(false);
+		controlLayer.add(flowerTiles);
 
 		discardView = new SeatTileArea(seatSlot);
 		discardView.setEnabled(false);
@@ -199,16 +199,16 @@ public class SeatView extends Widget implements TouchListener {
 		seatControl.removeFirst(someValue,highlight);
 		discardView.addTile(someValue);
 
-		MahjongTable3.seatInfo = SeatTileArea.lastTile;
+		MahjongTablePage.lastDiscard = SeatTileArea.lastTile;
 		discardView.setLastSelected(false);
 	}
 
 	/**
-	 * Plays only when handView.setCount returns true and the flag is set. Channel 1 selects
+	 * Plays only when flowerTiles.setCount returns true and withSound is set. Channel 1 selects
 	 * currentSound and any other channel selects lastSound.
 	 */
-	public void playEffectSound(int sound, boolean something) {
-		if (handView.setCount(sound) && something) {
+	public void showFlowers(int count, boolean withSound) {
+		if (flowerTiles.setCount(count) && withSound) {
 			if (player.channel == 1) {
 				
 				SoundEffects.playSound(SoundEffects.currentSound);
@@ -223,7 +223,7 @@ public class SeatView extends Widget implements TouchListener {
 		// block.
 		if (actionPending && now > actionDeadline) {
 			actionPending = !actionPending;
-			playEffectSound(pendingSeat,true);
+			showFlowers(pendingSeat,true);
 			// SeatInfoPacket is sent at most once for the life of this view.
 			if (!vipPromptShown)
 			{
@@ -376,7 +376,7 @@ public class SeatView extends Widget implements TouchListener {
 			if (head != null) {
 				// The old head is unregistered and detached before it is replaced, so only the
 				// current head receives clicks.
-				head.clickListener.removeListener(MahjongTable2.instance);
+				head.clickListener.removeListener(PlayerSeats.instance);
 
 				head.setEnabled(false);
 				infoLayer.remove(head);
@@ -392,7 +392,7 @@ public class SeatView extends Widget implements TouchListener {
 			// Follows the current state of autoHeadFrame, keeping the two heads exclusive.
 			head.setEnabled(!autoHeadFrame.isEnabled());
 			infoLayer.add(head);
-			MahjongTable2.instance.attachTo(head);
+			PlayerSeats.instance.attachTo(head);
 			refreshVipIcon();
 
 			goldLabel.setText("" + account.gold);

@@ -50,13 +50,13 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
-public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
+public class MahjongTablePage extends BaseRoomLayer implements TouchListener {
 
-	public static MahjongTable chatView;
-	public static TileSprite seatInfo;
+	public static TableControls controls;
+	public static TileSprite lastDiscard;
 	static RoomNode roomInfo;
 	static final int SEAT_COUNT = 4;
-	public static MahjongTable2 players;
+	public static PlayerSeats players;
 	public static int currentRound;
 	static final int ID_15 = 15;
 	static final int ID_16 = 16;
@@ -71,7 +71,7 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 	static final int ID_25 = 25;
 	static final int ID_26 = 26;
 	static final int ID_27 = 27;
-	public static final int ID_28 = 28;
+	public static final int TRUMPET_TYPE = 28;
 	public static final int ID_29 = 29;
 	public static final int ID_30 = 30;
 	public static final int ID_31 = 31;
@@ -123,7 +123,7 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 	public static final byte BYTE_2 = (byte) (0x02 & 255);
 	public static final byte BYTE_3 = (byte) (0x03 & 255);
 
-	public static MahjongTable3 instance;
+	public static MahjongTablePage instance;
 	public static String soundPrefix = "mahjong";
 	public static boolean soundEnabled = true;
 	public static List tablePlayers = new ArrayList();	
@@ -182,13 +182,13 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 	EditText inputField;
 	FrameAnimation2 effectAnim;
 
-	private MahjongTable3() {
+	private MahjongTablePage() {
 		instance = this;
 		new GameBackground();
 		infoLabel = new TextLabel("", -16698598, 18);
 		infoLabel.setY(280);
 		addChild(infoLabel);
-		players = new MahjongTable2();
+		players = new PlayerSeats();
 		players.attachTo(this);
 		trumpetView = new CheckButton(
 				"mahjong/trumpet0.png",
@@ -197,7 +197,7 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 		trumpetView.setY(291);
 		addChild(trumpetView);
 		trumpetView.clickListener.addListener(this);
-		chatView = new MahjongTable();
+		controls = new TableControls();
 		// One speech bubble and background per seat, placed from bubbleXs and bubbleYs. Both stay
 		// hidden until a chat event arrives.
 		for (int i = 0; i < 4; i++) {
@@ -315,10 +315,10 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 	 * Round state is reset on every call, not only when the singleton is first built. resetStatic
 	 * reads instance, so it has to run after creation.
 	 */
-	public static MahjongTable3 getInstance() {
+	public static MahjongTablePage getInstance() {
 		roomInfo = GameContext.getCurrentTable();
 		if (instance == null)
-			instance = new MahjongTable3();
+			instance = new MahjongTablePage();
 		resetStatic();
 		return instance;
 	}
@@ -328,14 +328,14 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 	 * which starts background music when that is enabled.
 	 */
 	public static void resetStatic() {
-		MahjongTable3.currentRound = 0;
-		MahjongTable3.roundCount = 0;
-		MahjongTable3.instance.passCount = 0;
-		MahjongTable3.instance.isPlaying = false;
-		MahjongTable3.gameState = 3;
-		MahjongTable3.instance.onShow();
-		MahjongTable3.players.hideAll();
-		MahjongTable3.chatView.resetTable();
+		MahjongTablePage.currentRound = 0;
+		MahjongTablePage.roundCount = 0;
+		MahjongTablePage.instance.passCount = 0;
+		MahjongTablePage.instance.isPlaying = false;
+		MahjongTablePage.gameState = 3;
+		MahjongTablePage.instance.onShow();
+		MahjongTablePage.players.hideAll();
+		MahjongTablePage.controls.resetTable();
 	}
 
 	/**
@@ -479,7 +479,7 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 	// A match game starts without the ready step: the server deals at once.
 	@Override
 	public void onRoundStart() {
-		chatView.readyButton.setEnabled(false);
+		controls.readyButton.setEnabled(false);
 		players.showAll();
 	}
 
@@ -495,23 +495,23 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 	public short toRelativeSeat(short seatindex) {
 		// Seat 0 holds the local player, so this is a chair's offset from the local chair. For
 		// example, local chair 3 and chair 1 give (1 - 3 + 4) % 4 = 2.
-		int i1 = MahjongTable3.players.seats[0].seatIndex;
+		int i1 = MahjongTablePage.players.seats[0].seatIndex;
 		int i2 = (seatindex - i1 + 4) % 4;
 		return (short) i2;
 	}
 
 	public void applyTiles(byte arg1, byte arg2, boolean arg3) {
-		MahjongTable3.players.playTile(arg1, arg2, arg3);
+		MahjongTablePage.players.playTile(arg1, arg2, arg3);
 
 	}
 
 	public void replaceDesk(int arg1, byte arg2) {
 		// The previous effect is detached before the new one is added, so only one desk effect
 		// stays on screen.
-		MahjongTable3.this.removeChild(MahjongTable3.this.effectAnim);
-		MahjongTable3.this.effectAnim = MahjongTable3.this.tileFactory
+		MahjongTablePage.this.removeChild(MahjongTablePage.this.effectAnim);
+		MahjongTablePage.this.effectAnim = MahjongTablePage.this.tileFactory
 				.playEffect(arg1, arg2);
-		MahjongTable3.this.addChild(MahjongTable3.this.effectAnim);
+		MahjongTablePage.this.addChild(MahjongTablePage.this.effectAnim);
 	}
 
 	@Override
@@ -901,14 +901,14 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 
 	@Override
 	public void onTimer(long time) {
-		if (chatView != null) {
-			chatView.onTimer(time);
+		if (controls != null) {
+			controls.onTimer(time);
 		}
 		for (int i1 = 0; i1 < 4; i1++) {
 			if (this.chatShowTime[i1] != 0L) {
 				// A chat bubble hides noticeTimeout ms (4000 by default) after it was shown. A
 				// show time of 0 means the slot is empty.
-				if (time - this.chatShowTime[i1] > MahjongTable3.noticeTimeout) {
+				if (time - this.chatShowTime[i1] > MahjongTablePage.noticeTimeout) {
 					clearChatSlot(i1);
 				}
 			}
@@ -1116,7 +1116,7 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 	}
 
 	public void onRawData(byte[] bytes) {
-		MahjongTable3.chatView.showActions(bytes);
+		MahjongTablePage.controls.showActions(bytes);
 	}
 
 	@Override
@@ -1136,13 +1136,13 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 		
 		// Stores the local player's updated total, so seat 0 must hold a player here.
 		GameContext.gold = players.seats[0].player.gold;
-		if (MahjongTable3.chatView != null) {
-			MahjongTable3.chatView.hideActions();
-			MahjongTable3.chatView.readyButton.setEnabled(true);
-			MahjongTable3.chatView.removeChild(MahjongTable3.chatView.readyButton);
-			MahjongTable3.chatView.addChild(MahjongTable3.chatView.readyButton);
-			MahjongTable3.chatView.setEnabled(true);
-			MahjongTable3.chatView.autoButton.setEnabled(false);
+		if (MahjongTablePage.controls != null) {
+			MahjongTablePage.controls.hideActions();
+			MahjongTablePage.controls.readyButton.setEnabled(true);
+			MahjongTablePage.controls.removeChild(MahjongTablePage.controls.readyButton);
+			MahjongTablePage.controls.addChild(MahjongTablePage.controls.readyButton);
+			MahjongTablePage.controls.setEnabled(true);
+			MahjongTablePage.controls.autoButton.setEnabled(false);
 		}
 		// countdowns is indexed by chair too. The local player's entry is at GameContext.msgId.
 		if (active)
@@ -1158,7 +1158,7 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 		switch (packet.header.id) {
 		case 5379:
 			AppLogger.logDebug(null, "收到断线信息");
-			MessageHandlers.onMessage(this, packet);
+			MessageHandlers.onRestore(this, packet);
 			break;
 		case 5380:
 			AppLogger.logDebug(null, "收到角色通知消息,并开始游戏");
@@ -1166,23 +1166,23 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 			break;
 		case 5382:
 			AppLogger.logDebug(null, "收到操作信息");
-			MessageHandlers.onPlayCard(this, packet);
+			MessageHandlers.onAction(this, packet);
 			break;
 		case 5383:
 			AppLogger.logDebug(null, "收到确认操作信息2");
-			MessageHandlers.onOperation(this, packet);
+			MessageHandlers.onActionOffer(this, packet);
 			break;
 		case 5384:
 			AppLogger.logDebug(null, "收到结算信息");
-			MessageHandlers.onDealHands(this, packet);
+			MessageHandlers.onSettlement(this, packet);
 			break;
 		case 5385:
 			AppLogger.logDebug(null, "收到托管信息");
-			MessageHandlers.onTileState(this, packet);
+			MessageHandlers.onAutoPlay(this, packet);
 			break;
 		case 5392:
 			AppLogger.logDebug(null, "收到等待时间指向信息2");
-			MessageHandlers.onMeldPrompt(this, packet);
+			MessageHandlers.onTurn(this, packet);
 			break;
 		case 5393:
 			AppLogger.logDebug(null, "收到亮牌信息");
@@ -1190,11 +1190,11 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 			break;
 		case 5394:
 			AppLogger.logDebug(null, "收到补花信息");
-			MessageHandlers.onCallTile(this, packet);
+			MessageHandlers.onFlowers(this, packet);
 			break;
 		case 5395:
 			AppLogger.logDebug(null, "收到掷骰子信息");
-			MessageHandlers.onPlayerMove(this, packet);
+			MessageHandlers.onDice(this, packet);
 			break;
 		default:
 			break;
@@ -1264,20 +1264,20 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 			}
 			playSoundById(24);
 		} else if (paramWidget == reportView) {
-			if (chatView.countdown != null)
-				chatView.countdown.close();
+			if (controls.gameMenu != null)
+				controls.gameMenu.close();
 		} else if (paramWidget == trumpetView) {
-			// No cache entry for ID_28 means the player has no trumpet. A one-day trumpet product
+			// No cache entry for TRUMPET_TYPE means the player has no trumpet. A one-day trumpet product
 			// whose paymentMap entry has type -2 is then offered for purchase. Otherwise the message
 			// input opens.
-			if (GameContext.cache.get(ID_28) == null) {
+			if (GameContext.cache.get(TRUMPET_TYPE) == null) {
 				Iterator localArrayList1 = GameContext.goodsList.iterator();
 				while (true) {
 					if (!localArrayList1.hasNext())
 						break;
 					GoodsItem localGoodsItem = (GoodsItem) localArrayList1
 							.next();
-					if ((localGoodsItem.typeId != ID_28)
+					if ((localGoodsItem.typeId != TRUMPET_TYPE)
 							|| (localGoodsItem.validDays != 1)
 							|| (!GameContext.paymentMap.containsKey(String
 									.valueOf(localGoodsItem.goodsId)))
@@ -1313,8 +1313,8 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 				MobclickAgent.onEvent(App.activity, "Buy" + this.pendingItem.goodsId);
 		} else if (paramWidget == Toast.confirmButton && Toast.pendingSeat == 121) {
 			AppLogger.logError("Lanford", "完成购买小喇叭");
-			if ((GameContext.cache.get(ID_28) != null)
-					&& (((Integer) GameContext.cache.get(ID_28)).intValue() > 0))
+			if ((GameContext.cache.get(TRUMPET_TYPE) != null)
+					&& (((Integer) GameContext.cache.get(TRUMPET_TYPE)).intValue() > 0))
 				showInputDialog();
 		} else if (paramWidget == Toast.confirmButton && Toast.pendingSeat == 2) {
 			// Set to -1 before calling onCleanup so that it skips the confirmation and actually
@@ -1322,9 +1322,9 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 			gameState = -1;
 			instance.onCleanup();
 		}
-		// Every touch is also passed to chatView, whatever branch ran above, and false is always
+		// Every touch is also passed to controls, whatever branch ran above, and false is always
 		// returned.
-		chatView.highlightExposedFor(paramWidget);
+		controls.highlightExposedFor(paramWidget);
 		return false;
 	}
 
@@ -1344,7 +1344,7 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 		for (int i = 0; i < 4; i++)
 			players.clearTurn();
 		if (firstTurn != 0)
-			chatView.hideActions();
+			controls.hideActions();
 		players.startTurn(countdown, firstTurn);
 	}
 
@@ -1368,14 +1368,14 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 				// players whose result timestamp is positive.
 				pos = toSeat(chairId);
 				if (pos >= 0) {
-					int x = MahjongTable3.bubbleX[pos],
-					y = MahjongTable3.bubbleY[pos];
-					MahjongTable3.this.vipView.setY(y);
-					MahjongTable3.this.vipView.setX(x);
-					MahjongTable3.this.vipView.setEnabled(true);
-					MahjongTable3.this.vipView.loop = false;// 只播一次
-					MahjongTable3.this.vipView.reset();
-					MahjongTable3.this.vipEffectTime = new Date().getTime();
+					int x = MahjongTablePage.bubbleX[pos],
+					y = MahjongTablePage.bubbleY[pos];
+					MahjongTablePage.this.vipView.setY(y);
+					MahjongTablePage.this.vipView.setX(x);
+					MahjongTablePage.this.vipView.setEnabled(true);
+					MahjongTablePage.this.vipView.loop = false;// 只播一次
+					MahjongTablePage.this.vipView.reset();
+					MahjongTablePage.this.vipEffectTime = new Date().getTime();
 				}
 			}
 		}
@@ -1392,8 +1392,8 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 		HallApp.getInstance().trySend(new ReadyStatePacket());
 		MessageHandlers.canAct = false;
 		MessageHandlers.waiting = true;
-		chatView.pendingFirstTile = true;
-		chatView.countdown.dispatchTouch(chatView.countdown.closeButton, 0, 0);
+		controls.pendingFirstTile = true;
+		controls.gameMenu.dispatchTouch(controls.gameMenu.closeButton, 0, 0);
 
 		gameState = 1;
 		GameRecordPacket record = (GameRecordPacket) message;
@@ -1433,11 +1433,11 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 			for (int i6 = 0; i6 < record.showdownHands[i1].length; i6++) {
 				byte b1 = record.showdownHands[i1][i6];
 				byte b2 = (byte) toSeat(record.muckedHands[i1][i6]);
-				players.seats[i0].seatControl.removeMeld(b1, b2);
+				players.seats[i0].seatControl.addKong(b1, b2);
 			}
 			for (int i6 = 0; i6 < record.sidePots[i1].length; i6++) {
 				byte k = record.sidePots[i1][i6];
-				players.seats[i0].seatControl.removeKind(k);
+				players.seats[i0].seatControl.addConcealedKong(k);
 			}
 			// The melds laid out above leave other seats a drawn tile that the record doesn't hold.
 			if (i0 != 0 && players.seats[i0].seatControl.drawnTile != null)
@@ -1484,21 +1484,21 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 			}
 			SeatTileArea discardArea = players.seats[i0].discardView;
 			discardArea.lastTile = null;
-			players.seats[i0].playEffectSound((int) record.seatTypes[i1],
+			players.seats[i0].showFlowers((int) record.seatTypes[i1],
 					false);
 			// 庄位置
 			if (i1 == record.version) {
 				players.seats[i0].dealerIcon.setEnabled(true);
 			}
 		}
-		chatView.hideActions();
+		controls.hideActions();
 		// The waiting tiles are recomputed only when the local hand is open.
 		if (players.seats[0].seatControl.isOpen) {
-			chatView.computeWaitingTiles();
+			controls.computeWaitingTiles();
 			// 手牌刷新
 			players.seats[0].seatControl.refreshAll();
 		}
-		chatView.showActions(record.title);
+		controls.showActions(record.title);
 		startRound(record.duration, (byte) toSeat(record.playerCount));
 	}
 
@@ -1629,7 +1629,7 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 			MobclickAgent.onEvent(App.activity, "QuitGame");
 		} else {
 			removeChild(effectAnim);
-			chatView.resetTable();
+			controls.resetTable();
 			players.refresh();
 			infoLabel.setEnabled(false);
 			onHide();
@@ -1680,13 +1680,13 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 	}
 
 	public void resetGame() {
-		chatView.readyButton.setEnabled(true);
-		chatView.autoButton.setEnabled(false);
+		controls.readyButton.setEnabled(true);
+		controls.autoButton.setEnabled(false);
 		instance.infoLabel.setEnabled(false);
 		roundStartTime = new Date().getTime();
 		gameState = 4;
 		for (int i = 0; i < SEAT_COUNT; i++)
-			MahjongTable3.players.seats[i].hideReadyAndDealer();
+			MahjongTablePage.players.seats[i].hideReadyAndDealer();
 		// The wait time is the room's minLevel minus one second. onTimer counts the countdown and
 		// timeout from roundStartTime, which is set just above.
 		turnSeconds = roomInfo.minLevel - 1;

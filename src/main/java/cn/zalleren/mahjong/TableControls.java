@@ -24,11 +24,11 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * 麻将游戏桌
+ * 麻将牌桌的操作按钮
  */
-public class MahjongTable extends Widget implements TouchListener,GestureListener {
+public class TableControls extends Widget implements TouchListener,GestureListener {
     /**
-     * Table layer for the mahjong scene. Its widgets are added to root rather than to this widget,
+     * The table's action controls. Its widgets are added to root rather than to this widget,
      * and the ones in activeNodes are disabled together by hideActions.
      */
     public static final String MAHJONG_DIR = "mahjong/";
@@ -37,13 +37,13 @@ public class MahjongTable extends Widget implements TouchListener,GestureListene
     public static final String DISABLED_PREFIX = "disabled_";
     static Widget sharedWidget;
     /**
-     * Three slots, so showPongOptions can place at most three options.
+     * Three slots, so showChowOptions can place at most three options.
      */
-    public static final Point[] MELD_SLOTS = {new Point(498, 264), new Point(311, 264), new Point(124, 264)};
+    public static final Point[] CHOW_SLOTS = {new Point(498, 264), new Point(311, 264), new Point(124, 264)};
     /**
-     * Four slots, so showChowOptions can place at most four options.
+     * Four slots, so showKongOptions can place at most four options.
      */
-    public static final Point[] DISCARD_SLOTS = {new Point(517, 241), new Point(349, 241), new Point(181, 241), new Point(13, 241)};
+    public static final Point[] KONG_SLOTS = {new Point(517, 241), new Point(349, 241), new Point(181, 241), new Point(13, 241)};
     /**
      * Action code n selects actionButtons[n - 1], so codes run 1 to 6; for example, code 3 is the
      * "fold" button.
@@ -60,7 +60,7 @@ public class MahjongTable extends Widget implements TouchListener,GestureListene
     public ImageWidget[] exposedSprites = new ImageWidget[4];
     public PlayerInfoDialog[] exposedMelds = new PlayerInfoDialog[4];
     //6 个定位点
-    Point[] discardPos = new Point[]{
+    Point[] actionSlots = new Point[]{
             new Point(580 + 60 + 6 + 6, 270),
             new Point(536, 270),
             new Point(420, 270),
@@ -72,15 +72,15 @@ public class MahjongTable extends Widget implements TouchListener,GestureListene
     public boolean settled;
     List selectedTiles = new ArrayList();
     public List highlightedTiles = new ArrayList();
-    public MahjongTable3 root = MahjongTable3.instance;
-    public GameMenu countdown = new GameMenu(root);
+    public MahjongTablePage root = MahjongTablePage.instance;
+    public GameMenu gameMenu = new GameMenu(root);
     public ImageWidget chowBackground;
     public CheckButton readyButton;
     public CheckButton[] actionButtons;
     public CheckButton autoButton;
     public CheckButton reconnectButton;
-    public byte[] pongTiles;
-    public byte[] chowTiles;
+    public byte[] chowOptions;
+    public byte[] kongOptions;
     public byte[] pendingActions;
     public boolean pendingFirstTile;
     public byte[] availableActions;
@@ -100,15 +100,15 @@ public class MahjongTable extends Widget implements TouchListener,GestureListene
     HelpPanel helpHint;
     public PlayerStatsPacket statsPacket;
 
-    public MahjongTable() {
-        this.addChild(countdown);
+    public TableControls() {
+        this.addChild(gameMenu);
         chowBackground = new ImageWidget(MAHJONG_DIR + "chowback.png");
         chowBackground.setX(72);
         chowBackground.setY(170);
         chowBackground.setEnabled(false);
         root.addChild(chowBackground);
-        // Replaces the list that already holds countdown (added through the overridden addChild
-        // above), so hideActions never disables countdown.
+        // Replaces the list that already holds gameMenu (added through the overridden addChild
+        // above), so hideActions never disables gameMenu.
         activeNodes = new ArrayList();
         //准备按钮
         readyButton = new CheckButton(MAHJONG_DIR + NORMAL_PREFIX + "ready_btn" + ".png", MAHJONG_DIR + SELECT_PREFIX + "ready_btn" + ".png");
@@ -126,16 +126,16 @@ public class MahjongTable extends Widget implements TouchListener,GestureListene
         }
         mingloButton = new CheckButton(MAHJONG_DIR + "minglo" + ".png", MAHJONG_DIR + "minglo" + ".png",
                 MAHJONG_DIR + "minglo" + ".png");
-        mingloButton.setX(discardPos[4].x);
-        mingloButton.setY(discardPos[4].y);
+        mingloButton.setX(actionSlots[4].x);
+        mingloButton.setY(actionSlots[4].y);
         mingloButton.setEnabled(false);
         this.addChild(mingloButton);
         //监听按钮
         mingloButton.clickListener.addListener(this);
         anloButton = new CheckButton(MAHJONG_DIR + "anlo" + ".png", MAHJONG_DIR + "anlo" + ".png",
                 MAHJONG_DIR + "anlo" + ".png");
-        anloButton.setX(discardPos[2].x);
-        anloButton.setY(discardPos[2].y);
+        anloButton.setX(actionSlots[2].x);
+        anloButton.setY(actionSlots[2].y);
         anloButton.setEnabled(false);
         this.addChild(anloButton);
         //监听按钮
@@ -208,8 +208,8 @@ public class MahjongTable extends Widget implements TouchListener,GestureListene
     }
 
     public void onTimer(long updateMillis) {
-        if (this.countdown != null) {
-            this.countdown.update(updateMillis);
+        if (this.gameMenu != null) {
+            this.gameMenu.update(updateMillis);
         }
     }
 
@@ -236,7 +236,7 @@ public class MahjongTable extends Widget implements TouchListener,GestureListene
         List tiles = new ArrayList();
         List huwangTiles = new ArrayList();
         for (int i = 0; i < 4; i++) {
-            Iterator iterator = MahjongTable3.players.seats[i].discardView.melds.iterator();
+            Iterator iterator = MahjongTablePage.players.seats[i].discardView.melds.iterator();
             while (iterator.hasNext()) {
                 TileSprite tile = (TileSprite) iterator.next();
                 //盖着的牌不算，未添加的不算
@@ -250,7 +250,7 @@ public class MahjongTable extends Widget implements TouchListener,GestureListene
         for (int i = 0; i < 4; i++) {
             // Each pong adds its value 3 times, each chow adds tile, tile+1 and tile+2, and each
             // gang adds 4 copies. unusedKinds is counted only for seat 0.
-            MahjongHand h = MahjongTable3.players.seats[i].seatControl;
+            MahjongHand h = MahjongTablePage.players.seats[i].seatControl;
             List pongs = h.meldKinds;
             List chows = h.chowKinds;
             List keeps = h.gangKinds;
@@ -309,7 +309,7 @@ public class MahjongTable extends Widget implements TouchListener,GestureListene
             }
         }
         // Seat 0's hand and drawn tile go into both lists.
-        MahjongHand h = MahjongTable3.players.seats[0].seatControl;
+        MahjongHand h = MahjongTablePage.players.seats[0].seatControl;
         Iterator iterator = h.handTiles.iterator();
         while (iterator.hasNext()) {
             TileSprite tile = (TileSprite) iterator.next();
@@ -321,13 +321,13 @@ public class MahjongTable extends Widget implements TouchListener,GestureListene
             huwangTiles.add(h.drawnTile.tileValue);
         }
         // The previous panel is disabled before its reference is overwritten.
-        if (MahjongTable2.hintLabel != null) {
-            MahjongTable2.hintLabel.setEnabled(false);
+        if (PlayerSeats.tingPanel != null) {
+            PlayerSeats.tingPanel.setEnabled(false);
         }
         // Takes waitingTiles, which computeWaitingTiles fills before it calls this method.
-        MahjongTable2.hintLabel = new TingPanel(tiles, tileSprite, huwangTiles, waitingTiles);
-        MahjongTable2.instance.showHint();
-        this.root.addChild(MahjongTable2.hintLabel);
+        PlayerSeats.tingPanel = new TingPanel(tiles, tileSprite, huwangTiles, waitingTiles);
+        PlayerSeats.instance.showHint();
+        this.root.addChild(PlayerSeats.tingPanel);
     }
 
     /**
@@ -337,19 +337,19 @@ public class MahjongTable extends Widget implements TouchListener,GestureListene
     public void sendDiscard(DraggableTile discarded) {
         PlayerStatsPacket packet = new PlayerStatsPacket();
         // online is true only when the discarded tile is the freshly drawn one.
-        if (discarded == MahjongTable2.instance.seats[0].seatControl.drawnTile) {
+        if (discarded == PlayerSeats.instance.seats[0].seatControl.drawnTile) {
             packet.online = true;
         } else {
             packet.online = false;
         }
         packet.coins = selectedAction;
         packet.level = (discarded).tileValue;
-        packet.losses = MahjongTable3.currentRound;
+        packet.losses = MahjongTablePage.currentRound;
         HallApp.getInstance().trySend(packet);
     }
 
     /**
-     * The i-th action goes to discardPos[i], so at most 6 actions fit, each coded 1 to 6. Every
+     * The i-th action goes to actionSlots[i], so at most 6 actions fit, each coded 1 to 6. Every
      * call appends to activeNodes; repeated entries are just disabled again by hideActions.
      */
     public void showActions(byte actions[]) {
@@ -357,15 +357,15 @@ public class MahjongTable extends Widget implements TouchListener,GestureListene
         for (byte i = 0, length = (byte) actions.length; i < length; i = (byte) (i + 1)) {
             byte action = actions[i];
             this.actionButtons[action - 1].setEnabled(true);
-            this.actionButtons[action - 1].setX(discardPos[i].x);
-            this.actionButtons[action - 1].setY(discardPos[i].y);
+            this.actionButtons[action - 1].setX(actionSlots[i].x);
+            this.actionButtons[action - 1].setY(actionSlots[i].y);
             this.activeNodes.add(actionButtons[action - 1]);
         }
     }
 
-    public void setOptions(byte pongOpts[], byte chowOpts[]) {
-        this.pongTiles = pongOpts;
-        this.chowTiles = chowOpts;
+    public void setOptions(byte chowOpts[], byte kongOpts[]) {
+        this.chowOptions = chowOpts;
+        this.kongOptions = kongOpts;
     }
 
     /**
@@ -383,13 +383,13 @@ public class MahjongTable extends Widget implements TouchListener,GestureListene
                     //吃
                     if (action == 5) {
                         this.hideActions();
-                        this.showPongOptions();
+                        this.showChowOptions();
                         break;
                     }
                     //杠
                     if (action == 1) {
                         this.hideActions();
-                        this.showChowOptions();
+                        this.showKongOptions();
                         break;
                     }
                     //听
@@ -402,7 +402,7 @@ public class MahjongTable extends Widget implements TouchListener,GestureListene
                     // coins carries the action code and losses the current round.
                     final PlayerStatsPacket packet = new PlayerStatsPacket();
                     packet.coins = action;
-                    packet.losses = MahjongTable3.currentRound;
+                    packet.losses = MahjongTablePage.currentRound;
                     HallApp.getInstance().trySend(packet);
                     break;
                 } else {
@@ -412,7 +412,7 @@ public class MahjongTable extends Widget implements TouchListener,GestureListene
         }
         if (widget == this.readyButton) {
             // Pressing ready resets the round counter before the table config request goes out.
-            MahjongTable3.roundCount = 0;
+            MahjongTablePage.roundCount = 0;
             final TableConfig tableConfig = new TableConfig();
             HallApp.getInstance().trySend(tableConfig);
             this.hideActions();
@@ -426,7 +426,7 @@ public class MahjongTable extends Widget implements TouchListener,GestureListene
             this.selectedAction = 7;
             final PlayerStatsPacket packet = new PlayerStatsPacket();
             packet.coins = 7;
-            packet.losses = MahjongTable3.currentRound;
+            packet.losses = MahjongTablePage.currentRound;
             HallApp.getInstance().trySend(packet);
         } else if (widget == this.anloButton) {
             this.anloButton.setEnabled(false);
@@ -435,7 +435,7 @@ public class MahjongTable extends Widget implements TouchListener,GestureListene
             this.selectedAction = 8;
             final PlayerStatsPacket packet = new PlayerStatsPacket();
             packet.coins = 8;
-            packet.losses = MahjongTable3.currentRound;
+            packet.losses = MahjongTablePage.currentRound;
             HallApp.getInstance().trySend(packet);
         } else if (widget == this.autoButton) {
             HallApp.getInstance().trySend(new ReadyStatePacket());
@@ -472,7 +472,7 @@ public class MahjongTable extends Widget implements TouchListener,GestureListene
      */
     public void computeWaitingTiles() {
         this.settled = true;
-        MahjongHand h = MahjongTable3.players.seats[0].seatControl;
+        MahjongHand h = MahjongTablePage.players.seats[0].seatControl;
         int numTilesForAnalysis = h.handTiles.size();
 
         List rowTiles = new ArrayList();
@@ -557,7 +557,7 @@ public class MahjongTable extends Widget implements TouchListener,GestureListene
         // slots need index 7.
         this.showHuTiles((TileSprite) h.handTiles.get(numTilesForAnalysis / 2));
         // The hint panel is rebuilt with fresh counts, then left hidden.
-        MahjongTable2.hintLabel.setEnabled(false);
+        PlayerSeats.tingPanel.setEnabled(false);
     }
 
     @Override
@@ -585,7 +585,7 @@ public class MahjongTable extends Widget implements TouchListener,GestureListene
         List tiles = new ArrayList();
         //已打出牌
         for (int i = 0; i < 4; i++) {
-            for (Object o1 : MahjongTable3.players.seats[i].discardView.melds) {
+            for (Object o1 : MahjongTablePage.players.seats[i].discardView.melds) {
                 TileSprite tile = (TileSprite) o1;
                 //盖着的牌不算，未添加的不算
                 if (tile.tileValue == 0 || tile.getParent() == null) {
@@ -596,7 +596,7 @@ public class MahjongTable extends Widget implements TouchListener,GestureListene
         }
         //所有碰碰杠的牌加上
         for (int i = 0; i < 4; i++) {
-            MahjongHand h = MahjongTable3.players.seats[i].seatControl;
+            MahjongHand h = MahjongTablePage.players.seats[i].seatControl;
             List pongs = h.meldKinds;
             List chows = h.chowKinds;
             List keeps = h.gangKinds;
@@ -633,7 +633,7 @@ public class MahjongTable extends Widget implements TouchListener,GestureListene
                 }
             }
         }
-        MahjongHand h = MahjongTable3.players.seats[0].seatControl;
+        MahjongHand h = MahjongTablePage.players.seats[0].seatControl;
         for (int i = 0; i < h.handTiles.size(); i++) {
             tiles.add(((TileSprite) h.handTiles.get(i)).tileValue);
         }
@@ -685,13 +685,13 @@ public class MahjongTable extends Widget implements TouchListener,GestureListene
      * One option is chosen at once. Several options get a panel each, and hand tiles inside the
      * options' span are marked not to show as discardable.
      */
-    public void showPongOptions() {
-        if (this.pongTiles != null) {
-            int numOptions = this.pongTiles.length;
+    public void showChowOptions() {
+        if (this.chowOptions != null) {
+            int numOptions = this.chowOptions.length;
             if (numOptions > 0) {
                 // The single option is taken by firing its panel's touch directly.
                 if (numOptions == 1) {
-                    final ShowChowPanel tv = new ShowChowPanel(this.pongTiles[0]);
+                    final ShowChowPanel tv = new ShowChowPanel(this.chowOptions[0]);
                     tv.dispatchTouch(tv, 0, 0);
                 } else {
                     this.chowBackground.setEnabled(true);
@@ -706,16 +706,16 @@ public class MahjongTable extends Widget implements TouchListener,GestureListene
                         if (before == -1) {
                             // before tracks the smallest option and after the largest plus 2. For
                             // options 5 then 3, the span becomes 3 to 7.
-                            before = this.pongTiles[numOptions - i - 1];
-                        } else if (before > this.pongTiles[numOptions - i - 1]) {
-                            before = this.pongTiles[numOptions - i - 1];
+                            before = this.chowOptions[numOptions - i - 1];
+                        } else if (before > this.chowOptions[numOptions - i - 1]) {
+                            before = this.chowOptions[numOptions - i - 1];
                         }
                         if (after == -1) {
-                            after = (byte) (this.pongTiles[numOptions - i - 1] + 2);
-                        } else if (after < (byte) (this.pongTiles[numOptions - i - 1] + 2)) {
-                            after = (byte) (this.pongTiles[numOptions - i - 1] + 2);
+                            after = (byte) (this.chowOptions[numOptions - i - 1] + 2);
+                        } else if (after < (byte) (this.chowOptions[numOptions - i - 1] + 2)) {
+                            after = (byte) (this.chowOptions[numOptions - i - 1] + 2);
                         }
-                        MahjongHand h = MahjongTable2.instance.seats[0].seatControl;
+                        MahjongHand h = PlayerSeats.instance.seats[0].seatControl;
                         // The hand is refreshed each pass, then the whole span so far is marked
                         // again.
                         h.refreshAll();
@@ -725,11 +725,11 @@ public class MahjongTable extends Widget implements TouchListener,GestureListene
                                 ((TileSprite) h.handTiles.get(i2)).setDiscardVisible(false);
                             }
                         }
-                        final ShowChowPanel tv2 = new ShowChowPanel(this.pongTiles[numOptions - i - 1]);
-                        // Options are taken in reverse; the i-th one goes to MELD_SLOTS[i], so
+                        final ShowChowPanel tv2 = new ShowChowPanel(this.chowOptions[numOptions - i - 1]);
+                        // Options are taken in reverse; the i-th one goes to CHOW_SLOTS[i], so
                         // there can be at most three.
-                        tv2.setX(MahjongTable.MELD_SLOTS[i].x);
-                        tv2.setY(MahjongTable.MELD_SLOTS[i].y);
+                        tv2.setX(TableControls.CHOW_SLOTS[i].x);
+                        tv2.setY(TableControls.CHOW_SLOTS[i].y);
                         this.root.addChild(tv2);
                         this.activeNodes.add(tv2);
                     }
@@ -740,24 +740,24 @@ public class MahjongTable extends Widget implements TouchListener,GestureListene
 
     /**
      * Expects at least one option. A single option is taken at once; more are laid out on
-     * DISCARD_SLOTS (at most four).
+     * KONG_SLOTS (at most four).
      */
-    public void showChowOptions() {
-        if (this.chowTiles != null) {
-            final int numOptions = this.chowTiles.length;
+    public void showKongOptions() {
+        if (this.kongOptions != null) {
+            final int numOptions = this.kongOptions.length;
             if (numOptions > 1) {
                 this.showActions(new byte[]{3});
                 this.actionButtons[2].setX(685);
                 this.actionButtons[2].setY(257);
                 for (int i = 0; i < numOptions; ++i) {
-                    final ShowKongPanel tv = new ShowKongPanel(this.chowTiles[i]);
-                    tv.setX(MahjongTable.DISCARD_SLOTS[i].x);
-                    tv.setY(MahjongTable.DISCARD_SLOTS[i].y);
+                    final ShowKongPanel tv = new ShowKongPanel(this.kongOptions[i]);
+                    tv.setX(TableControls.KONG_SLOTS[i].x);
+                    tv.setY(TableControls.KONG_SLOTS[i].y);
                     this.root.addChild(tv);
                     this.activeNodes.add(tv);
                 }
             } else {
-                final ShowKongPanel tv2 = new ShowKongPanel(this.chowTiles[0]);
+                final ShowKongPanel tv2 = new ShowKongPanel(this.kongOptions[0]);
                 tv2.dispatchTouch(tv2, 0, 0);
             }
         }
@@ -782,14 +782,14 @@ public class MahjongTable extends Widget implements TouchListener,GestureListene
         for (final Widget node : (List<Widget>) activeNodes) {
             node.setEnabled(false);
         }
-        MahjongTable.idle = true;
+        TableControls.idle = true;
     }
 
     /**
      * Shows the minglo/anlo choice and blocks idle until one is picked.
      */
     public void enterWaitingMode() {
-        MahjongTable.idle = false;
+        TableControls.idle = false;
         this.anloButton.setEnabled(true);
         this.mingloButton.setEnabled(true);
         this.computeWaitingTiles();
@@ -811,13 +811,13 @@ public class MahjongTable extends Widget implements TouchListener,GestureListene
     }
 
     /**
-     * Back to the pre-game state: ready is shown, auto and help are hidden, and countdown is
-     * closed.
+     * Back to the pre-game state: ready is shown, auto and help are hidden, and the game menu
+     * is closed.
      */
     public void resetTable() {
         this.readyButton.setEnabled(true);
         this.autoButton.setEnabled(false);
         this.helpHint.setEnabled(false);
-        this.countdown.close();
+        this.gameMenu.close();
     }
 }

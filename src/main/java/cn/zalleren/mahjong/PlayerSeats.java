@@ -10,15 +10,15 @@ import cn.zalleren.ui.TextLabel;
 import cn.zalleren.ui.TouchListener;
 import cn.zalleren.ui.Widget;
 
-public class MahjongTable2 extends Widget
+public class PlayerSeats extends Widget
         implements TouchListener {
 
     public SeatView seats[];
     public TextLabel countText;
-    public static PlayerInfoDialog soundPlayer = PlayerInfoDialog.getInstance();
+    public static PlayerInfoDialog playerInfo = PlayerInfoDialog.getInstance();
     public ImageWidget tileSprites[];
     public ImageWidget orientationSprites[];
-    public static final TileSelector logger = new TileSelector();
+    public static final PlayedTilePopup playedTile = new PlayedTilePopup();
     public long timerStart;
     boolean timerRunning;
     public ImageWidget orientationBackup[];
@@ -26,14 +26,14 @@ public class MahjongTable2 extends Widget
     public byte buffer[];
     public long lastTickTime;
     public byte turnState;
-    public static MahjongTable2 instance;
+    public static PlayerSeats instance;
     public static TileSprite lastTileMark;
-    public static TileSprite hoverMark;
+    public static TileSprite liftedTile;
     public static TileSprite playMark;
-    public static TingPanel hintLabel;
-    MahjongTable3 game;
+    public static TingPanel tingPanel;
+    MahjongTablePage game;
 
-    public MahjongTable2() {
+    public PlayerSeats() {
         seats = new SeatView[4];
         tileSprites = new ImageWidget[4];
         orientationSprites = new ImageWidget[4];
@@ -43,7 +43,7 @@ public class MahjongTable2 extends Widget
         instance = this;
         setWidth(screenWidth());
         setHeight(screenHeight());
-        game = MahjongTable3.instance;
+        game = MahjongTablePage.instance;
         game.addChild(this);
         int i;
         for (i = 0; i < seats.length; i++) {
@@ -65,7 +65,7 @@ public class MahjongTable2 extends Widget
 
         BoardLayout.setSize(countText, new int[]{389, 196});
         addChild(countText);
-        game.addChild(logger);
+        game.addChild(playedTile);
         seats[0] = new SeatView(this, 0);
     }
 
@@ -77,14 +77,14 @@ public class MahjongTable2 extends Widget
         }
 
         countText.setEnabled(false);
-        soundPlayer.setEnabled(false);
+        playerInfo.setEnabled(false);
         if (playMark != null) {
             playMark.setEnabled(false);
         }
     }
 
     public void playTile(byte tile, int seat, boolean showPlayEffect) {
-        logger.showTile(tile, seat);
+        playedTile.showTile(tile, seat);
         seats[seat].showAction(tile, showPlayEffect);
     }
 
@@ -118,15 +118,15 @@ public class MahjongTable2 extends Widget
     }
 
     public void update(long now) {
-        if (logger.shown) {
-            logger.autoHide(now);
+        if (playedTile.shown) {
+            playedTile.autoHide(now);
         }
         for (SeatView seat : seats) {
             seat.update(now);
         }
 
-        if (soundPlayer != null) {
-            soundPlayer.update(now);
+        if (playerInfo != null) {
+            playerInfo.update(now);
         }
         if (now - lastTickTime > 1000L) {
             if (countdown <= 0) {
@@ -141,17 +141,17 @@ public class MahjongTable2 extends Widget
             }
             // Time is up: hand control to the automatic player and restart the countdown.
             if (countdown <= 0) {
-                if (!MahjongTable3.chatView.autoButton.isEnabled()) {
-                    MahjongTable3.instance.onTableUpdate();
+                if (!MahjongTablePage.controls.autoButton.isEnabled()) {
+                    MahjongTablePage.instance.onTableUpdate();
                 }
-                MahjongTable3.chatView.hideActions();
+                MahjongTablePage.controls.hideActions();
                 countdown = 8;
             }
         }
         if (timerRunning) {
             long elapsed = now - timerStart;
             if (elapsed > 4000L) {
-                hintLabel.setEnabled(false);
+                tingPanel.setEnabled(false);
                 timerRunning = false;
             }
         }
@@ -162,19 +162,19 @@ public class MahjongTable2 extends Widget
     }
 
     @Override
-    public boolean dispatchTouch(Widget w, int action, int touchType) {
+    public boolean dispatchTouch(Widget w, int x, int y) {
         boolean ret = false;
-        if (hoverMark != null && ((touchType < hoverMark.getY()) || (action <= hoverMark.getX()) || (action >= hoverMark.getRight()))) {
-            hoverMark.reset();
+        if (liftedTile != null && ((y < liftedTile.getY()) || (x <= liftedTile.getX()) || (x >= liftedTile.getRight()))) {
+            liftedTile.reset();
         }
         for (int i = 0; i < seats.length; i++) {
-            if (seats[i].dispatchTouch(w, action, touchType)) {
+            if (seats[i].dispatchTouch(w, x, y)) {
                 ret = true;
                 return ret;
             }
         }
 
-        soundPlayer.setEnabled(false);
+        playerInfo.setEnabled(false);
         return ret;
     }
 
@@ -232,12 +232,12 @@ public class MahjongTable2 extends Widget
     }
 
     public void showHint() {
-        if (hintLabel != null) {
-            hintLabel.updateCounts(MahjongTable3.chatView.collectAllTiles());
+        if (tingPanel != null) {
+            tingPanel.updateCounts(MahjongTablePage.controls.collectAllTiles());
             timerRunning = true;
-            hintLabel.setEnabled(true);
+            tingPanel.setEnabled(true);
             timerStart = (new Date()).getTime();
-            MahjongTable3.instance.removeChild(hintLabel);
+            MahjongTablePage.instance.removeChild(tingPanel);
         }
     }
 }
