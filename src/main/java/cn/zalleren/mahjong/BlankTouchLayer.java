@@ -33,12 +33,12 @@ public class BlankTouchLayer extends Widget implements GestureListener {
 	}
 
 	@Override
-	public boolean onTouchUp(Widget view, int x, int y) {
+	public boolean onTouchMove(Widget view, int x, int y) {
 		return false;
 	}
 
 	@Override
-	public boolean onTouchMove(Widget view, int x, int y) {
+	public boolean onTouchUp(Widget view, int x, int y) {
 		return false;
 	}
 

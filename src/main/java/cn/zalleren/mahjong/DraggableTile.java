@@ -102,12 +102,12 @@ public class DraggableTile extends TileSprite implements GestureListener {
      * tile follows the touch, centred on it, and never goes below the hand row.
      */
     @Override
-    public boolean onTouchUp(Widget widget, int touchX, int touchY) {
+    public boolean onTouchMove(Widget widget, int touchX, int touchY) {
         if (MahjongTable.idle && !displayShown) {
             if (isDragging) {
                 touchX = touchX - getWidth() / 2;
                 touchY = touchY - getHeight() / 2;
-                // super.setX leaves dragStartX at the pre-drag x, which onTouchMove restores.
+                // super.setX leaves dragStartX at the pre-drag x, which onTouchUp restores.
                 super.setX(touchX + getX());
                 super.setY(getY() + touchY);
                 if (getY() > BoardLayout.handOrigin[0][1])
@@ -146,7 +146,7 @@ public class DraggableTile extends TileSprite implements GestureListener {
      * Without a drag, it is sent once holdFrames has passed 1.
      */
     @Override
-    public boolean onTouchMove(Widget widget, int touchX, int touchY) {
+    public boolean onTouchUp(Widget widget, int touchX, int touchY) {
         if (MahjongTable.idle) {
             if (isDragging) {
                 MahjongTable2.instance.removeChild(ghostTile);

@@ -469,7 +469,7 @@ public class MahjongHand extends Widget {
         for (int i = 0; i < handTiles.size(); i++) {
             TileSprite st = (TileSprite) handTiles.get(i);
             if (st instanceof DraggableTile) {
-                ((DraggableTile) st).onTouchMove(null, 0, 0);
+                ((DraggableTile) st).onTouchUp(null, 0, 0);
                 st.reset();
             }
             if (st.getX() >= shiftPoint)

@@ -453,7 +453,7 @@ public class MahjongTable extends Widget implements TouchListener,GestureListene
     public boolean onTouchDown(final Widget widget, final int x, final int y) {
         // Moves the dragged tile onto root and converts its parent-relative position to root
         // coordinates. For example, a parent at y=400 and a tile at y=10 give 410. The local
-        // position is saved for onTouchMove.
+        // position is saved for onTouchUp.
         if (this.draggedTile != null) {
             this.dragParent = this.draggedTile.getParent();
             this.dragParent.removeChild(this.draggedTile);
@@ -567,7 +567,7 @@ public class MahjongTable extends Widget implements TouchListener,GestureListene
     }
 
     @Override
-    public boolean onTouchUp(final Widget widget, final int x, final int y) {
+    public boolean onTouchMove(final Widget widget, final int x, final int y) {
         if (this.draggedTile != null) {
             int left = this.draggedTile.getX() + x - this.draggedTile.getWidth() / 2;
             int top = this.draggedTile.getY() + y - this.draggedTile.getHeight() / 2;
@@ -665,7 +665,7 @@ public class MahjongTable extends Widget implements TouchListener,GestureListene
      * before the saved local position is restored.
      */
     @Override
-    public boolean onTouchMove(final Widget widget, final int x, final int y) {
+    public boolean onTouchUp(final Widget widget, final int x, final int y) {
         //放回原处，拖到上方时出牌
         if (this.draggedTile != null) {
             this.root.removeChild(this.draggedTile);

@@ -163,7 +163,7 @@ public class CheckButton extends PressableView {
     }
 
     /**
-     * Locking shows the pressed image and blocks touch-down and move handling until unlocked.
+     * Locking shows the pressed image and blocks touch-down and release handling until unlocked.
      */
     public void setLocked(boolean locked) {
         this.locked = locked;
@@ -172,9 +172,9 @@ public class CheckButton extends PressableView {
     }
 
     @Override
-    public boolean onTouchMove(Widget widget, int x, int y) {
+    public boolean onTouchUp(Widget widget, int x, int y) {
         boolean showNormal = false;
-        // Any move releases the pressed look. showNormal always ends up true here because pressed
+        // The release clears the pressed look. showNormal always ends up true here because pressed
         // was just cleared.
         if (!this.locked && this.visible) {
             this.pressed = false;

@@ -37,12 +37,12 @@ public class GestureDispatcher {
         this.listeners.remove(listener);
     }
 
-    public boolean dispatchTouchMove(Widget widget, int x, int y) {
+    public boolean dispatchTouchUp(Widget widget, int x, int y) {
         Iterator iterator = this.listeners.iterator();
 
         while(iterator.hasNext()) {
             GestureListener listener = (GestureListener)iterator.next();
-            if(!listener.onTouchMove(widget, x, y)) {
+            if(!listener.onTouchUp(widget, x, y)) {
                 return false;
             }
         }
@@ -50,12 +50,12 @@ public class GestureDispatcher {
         return true;
     }
 
-    public boolean dispatchTouchUp(Widget widget, int x, int y) {
+    public boolean dispatchTouchMove(Widget widget, int x, int y) {
         Iterator iterator = this.listeners.iterator();
 
         while(iterator.hasNext()) {
             GestureListener listener = (GestureListener)iterator.next();
-            if(!listener.onTouchUp(widget, x, y)) {
+            if(!listener.onTouchMove(widget, x, y)) {
                 return false;
             }
         }

@@ -6,7 +6,7 @@ package cn.zalleren.ui;
 public interface GestureListener {
     boolean onTouchDown(Widget widget, int x, int y);
 
-    boolean onTouchUp(Widget widget, int x, int y);
-
     boolean onTouchMove(Widget widget, int x, int y);
+
+    boolean onTouchUp(Widget widget, int x, int y);
 }

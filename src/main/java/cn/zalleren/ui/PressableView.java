@@ -25,15 +25,15 @@ public class PressableView extends Widget implements GestureListener
 	}
 
 	@Override
-	public boolean onTouchUp(Widget target, int absX, int absY) 
+	public boolean onTouchMove(Widget target, int absX, int absY) 
 	{
 		return true;
 	}
 
 	@Override
-	public boolean onTouchMove(Widget target, int absX, int absY) 
+	public boolean onTouchUp(Widget target, int absX, int absY) 
 	{
-		// Reached on release (Widget.dispatchTouchUp), which clears pressed. onTouchUp, reached on
+		// Reached on release (Widget.dispatchTouchUp), which clears pressed. onTouchMove, reached on
 		// each move, leaves pressed unchanged.
 		pressed = false;
 		return true;

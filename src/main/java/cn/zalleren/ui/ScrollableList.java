@@ -24,7 +24,7 @@ public class ScrollableList extends Widget implements GestureListener {
 	protected int touchStart = 0, scrollOffset = 0;
 	private boolean pressed = false, flagUnused = false;
 	/**
-	 * viewLength is the visible length used to clamp the far end, and is set in onTouchUp.
+	 * viewLength is the visible length used to clamp the far end, and is set in onTouchMove.
 	 */
 	private int scrollVelocity, viewLength;
 	// items in columns must share the same width
@@ -174,7 +174,7 @@ public class ScrollableList extends Widget implements GestureListener {
 	
 	@Override
 	protected void drawContent(Canvas screen, int loftX, int loftY) {
-		// While pressed is set, nothing is drawn until onTouchMove clears it.
+		// While pressed is set, nothing is drawn until onTouchUp clears it.
 		if (pressed)
 			return;
 		
@@ -269,7 +269,7 @@ public class ScrollableList extends Widget implements GestureListener {
 	
 	@Override
 	public boolean onTouchDown(Widget hitWidget, int locX, int locY) {
-		// Setting pressed suppresses drawContent until onTouchMove clears it.
+		// Setting pressed suppresses drawContent until onTouchUp clears it.
 		pressed = true;
 		if (direction == DIRECTION_VERTICAL){
 			touchStart = locY;
@@ -289,7 +289,7 @@ public class ScrollableList extends Widget implements GestureListener {
     }
 	
 	@Override
-	public boolean onTouchUp(Widget hitWidget, int locX, int locY) {
+	public boolean onTouchMove(Widget hitWidget, int locX, int locY) {
 		// An empty list has nothing to scroll or clamp.
 		if (children.size() == 0) 
 			return true;
@@ -337,17 +337,17 @@ public class ScrollableList extends Widget implements GestureListener {
 		if (scrollBar != null) 
 			scrollBar.setYOffset(scrollOffset, contentSize);
 		return true;
-	} // onTouchUp
+	} // onTouchMove
 	
 	@Override
-	public boolean onTouchMove(Widget hitWidget, int locX, int locY) {
+	public boolean onTouchUp(Widget hitWidget, int locX, int locY) {
 		// Reached on release (Widget.dispatchTouchUp): clears pressed, so the glide resumes.
 		touchStart = 0;
 		pressed = false;
 		System.out.println("-------------------------------------------------------");
 		System.out.println("x = " + locX + "; y = " + locY);
 		return true;
-	} // onTouchMove 
+	} // onTouchUp 
 
     /**
      * Only vertical lists get a bar, placed 2 pixels inside the right edge and given contentSize

@@ -173,10 +173,8 @@ public class Widget {
 			current = (Widget) hitStack.elementAt(i);
 			int localX = x - current.bounds.getLeft();
 			int localY = y - current.bounds.getTop();
-			// The listeners take the release in onTouchMove and each move in onTouchUp (ScrollableList,
-			// PressableView, DraggableTile, MahjongTable), so the up goes to dispatchTouchMove.
 			if (current.handler != null) {
-				current.handler.dispatchTouchMove(current, localX, localY);
+				current.handler.dispatchTouchUp(current, localX, localY);
 			}
 			// 点在控件范围内时通知点击监听器
 			if (current.bounds.containsPoint(x, y)) {
@@ -217,9 +215,8 @@ public class Widget {
 			current = (Widget) hitStack.get(i);
 			x = x - current.getX();
 			y = y - current.getY();
-			// A move goes to the listeners' onTouchUp, see dispatchTouchUp.
 			if (current.handler != null) {
-				current.handler.dispatchTouchUp(current, x, y);
+				current.handler.dispatchTouchMove(current, x, y);
 			}
 		}
 		return true;

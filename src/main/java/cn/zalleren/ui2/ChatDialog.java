@@ -328,7 +328,7 @@ public class ChatDialog extends ColorPanel implements TouchListener,GestureListe
 	}
 
 	/**
-	 * Taps are ignored once onTouchUp has marked a drag. isOut means the dialog is dismissed at
+	 * Taps are ignored once onTouchMove has marked a drag. isOut means the dialog is dismissed at
 	 * the end.
 	 */
 	@Override
@@ -542,7 +542,7 @@ public class ChatDialog extends ColorPanel implements TouchListener,GestureListe
 	}	
 
 	@Override
-	public boolean onTouchUp(Widget sender, int touchX, int touchY) {
+	public boolean onTouchMove(Widget sender, int touchX, int touchY) {
 		Point temp=new Point(this.getX()+touchX, this.getY()+ touchY);
 		int tx=(temp.x-touchOrigin.x)*(temp.x-touchOrigin.x);
 		int ty=(temp.y-touchOrigin.y)*(temp.y-touchOrigin.y);
@@ -552,7 +552,7 @@ public class ChatDialog extends ColorPanel implements TouchListener,GestureListe
 	}
 
 	@Override
-	public boolean onTouchMove(Widget sender, int touchX, int touchY) {
+	public boolean onTouchUp(Widget sender, int touchX, int touchY) {
 		return true;
 	}
 }

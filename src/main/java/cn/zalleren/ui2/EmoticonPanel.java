@@ -93,7 +93,7 @@ class EmoticonPanel extends Widget implements TouchListener, GestureListener
 	@Override
 	public boolean dispatchTouch(Widget w, int x, int y)
 	{
-		// dragged is set in onTouchUp and cleared on the next onTouchDown, so a swipe does not
+		// dragged is set in onTouchMove and cleared on the next onTouchDown, so a swipe does not
 		// send an emoticon.
 		if (!this.dragged)
 		{
@@ -128,13 +128,13 @@ class EmoticonPanel extends Widget implements TouchListener, GestureListener
 	}
 
 	@Override
-	public boolean onTouchMove(Widget w, int x, int y)
+	public boolean onTouchUp(Widget w, int x, int y)
 	{
 		return true;
 	}
 
 	@Override
-	public boolean onTouchUp(Widget w, int x, int y)
+	public boolean onTouchMove(Widget w, int x, int y)
 	{
 		Point p = new Point(this.getX() + x, this.getY() + y);
 

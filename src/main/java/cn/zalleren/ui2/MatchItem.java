@@ -205,7 +205,7 @@ public class MatchItem extends Widget implements TouchListener, GestureListener 
 	@Override
 	public boolean onTouchDown(Widget source, int x, int y) {
 		moved = false;
-		// Stored in parent coordinates, as onTouchMove measures, so the row's own offset cancels
+		// Stored in parent coordinates, as onTouchUp measures, so the row's own offset cancels
 		// out.
 		dragStart.x = getX() + x;
 		dragStart.y = getY() + y;
@@ -233,7 +233,7 @@ public class MatchItem extends Widget implements TouchListener, GestureListener 
 	}
 
 	@Override
-	public boolean onTouchMove(Widget source, int x, int y) {
+	public boolean onTouchUp(Widget source, int x, int y) {
 		Point position = new Point(getX() + x, getY() + y);
 		int dx = position.x - dragStart.x, dy = position.y - dragStart.y;
 		// Squared distance over 100 means more than 10 pixels. For example, dx = 8 and dy = 7 give
@@ -245,7 +245,7 @@ public class MatchItem extends Widget implements TouchListener, GestureListener 
 	}
 
 	@Override
-	public boolean onTouchUp(Widget source, int x, int y) {
+	public boolean onTouchMove(Widget source, int x, int y) {
 		return true;
 	}
 

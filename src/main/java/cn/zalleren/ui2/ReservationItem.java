@@ -96,7 +96,7 @@ class ReservationItem extends Widget implements TouchListener, GestureListener {
 
 	@Override
 	public boolean dispatchTouch(Widget widget, int x, int y) {
-		// pressed is set by onTouchUp when the finger moved, so drags do not open the dialog.
+		// pressed is set by onTouchMove when the finger moved, so drags do not open the dialog.
 		if (!pressed && widget == this) {
 			PasswordDialog.show(room.rank);
 		}
@@ -113,7 +113,7 @@ class ReservationItem extends Widget implements TouchListener, GestureListener {
 	}
 
 	@Override
-	public boolean onTouchUp(Widget widget, int x, int y) {
+	public boolean onTouchMove(Widget widget, int x, int y) {
 		Point touchEnd = new Point(getX() + x, getY() + y);
         // The squared distance is compared with 100, so moving more than 10 px marks a drag.
         if ((touchEnd.x - touchStart.x) * (touchEnd.x - touchStart.x) 
@@ -123,7 +123,7 @@ class ReservationItem extends Widget implements TouchListener, GestureListener {
 	}
 
 	@Override
-	public boolean onTouchMove(Widget widget, int x, int y) {
+	public boolean onTouchUp(Widget widget, int x, int y) {
 		return true;
 	}
 }

@@ -43,7 +43,7 @@ class RoomItem extends Widget implements TouchListener, GestureListener {
 	int joinResult;
 	
 	/**
-	 * Set in onTouchUp when the finger moved more than 10px, and reset on the next touch down.
+	 * Set in onTouchMove when the finger moved more than 10px, and reset on the next touch down.
 	 * While set, the click is ignored.
 	 */
 	private boolean dragging;
@@ -268,7 +268,7 @@ class RoomItem extends Widget implements TouchListener, GestureListener {
 	}
 	
 	@Override
-	public boolean onTouchUp(Widget widget, int x, int y) {
+	public boolean onTouchMove(Widget widget, int x, int y) {
 		Point touchEnd = new Point();
 		touchEnd.x = getX() + x;
 		touchEnd.y = getY() + y;
@@ -283,7 +283,7 @@ class RoomItem extends Widget implements TouchListener, GestureListener {
 	}
 
 	@Override
-	public boolean onTouchMove(Widget widget, int x, int y) {
+	public boolean onTouchUp(Widget widget, int x, int y) {
 		return true;
 	}
 }

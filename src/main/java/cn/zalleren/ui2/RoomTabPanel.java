@@ -892,7 +892,7 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
 		}
 
 	@Override
-	public boolean onTouchUp(Widget sender, int x, int y) {
+	public boolean onTouchMove(Widget sender, int x, int y) {
 		
 		return false;
 	}
@@ -903,7 +903,7 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
 	}
 
 	@Override
-	public boolean onTouchMove(Widget sender, int x, int y) {
+	public boolean onTouchUp(Widget sender, int x, int y) {
 		return false;
 	}
 	
