@@ -1,6 +1,6 @@
 package cn.zalleren.mahjong;
 
-import cn.zalleren.ui.FrameAnimation2;
+import cn.zalleren.ui.AnimatedImage;
 import cn.zalleren.ui.ImageWidget;
 import cn.zalleren.ui.Widget;
 
@@ -10,7 +10,7 @@ import cn.zalleren.ui.Widget;
  */
 public class ActionEffects extends Widget {
 	private static ActionEffects instance = null;
-	FrameAnimation2 mlAnim, alAnim, huAnim, chiAnim, pengAnim, gangAnim,ljAnim;
+	AnimatedImage mlAnim, alAnim, huAnim, chiAnim, pengAnim, gangAnim,ljAnim;
 	public final static String AL_ANIM_PREFIX = "mahjong/animation/al_0000";
 	public final static String ML_ANIM_PREFIX = "mahjong/animation/ml_0000";
 	public final static String CHI_ANIM_PREFIX = "mahjong/animation/chi_0000";
@@ -29,10 +29,10 @@ public class ActionEffects extends Widget {
 	}
 
 	int durationMs=3000;
-	FrameAnimation2 currentAnim;
+	AnimatedImage currentAnim;
 	int currentFrame;
 
-	public FrameAnimation2 playEffect(int type, byte seatSlot) {
+	public AnimatedImage playEffect(int type, byte seatSlot) {
 		currentAnim = null;
 		currentFrame = 0;
 		// Types 7, 6, 1, 8, 2 and 5 each select an animation. Any other type returns null and
@@ -79,7 +79,7 @@ public class ActionEffects extends Widget {
 			for (int i = 0; i < frames.length; i++) {
 				frames[i] = ML_ANIM_PREFIX + (i + 1) + ".png";
 			}
-			mlAnim = new FrameAnimation2(frames);
+			mlAnim = new AnimatedImage(frames);
 			mlAnim.loop = false;
 			mlAnim.setEnabled(false);
 		}
@@ -88,7 +88,7 @@ public class ActionEffects extends Widget {
 			for (int i = 0; i < frames.length; i++) {
 				frames[i] = AL_ANIM_PREFIX + (i + 1) + ".png";
 			}
-			alAnim = new FrameAnimation2(frames);
+			alAnim = new AnimatedImage(frames);
 			alAnim.loop = false;
 			alAnim.setEnabled(false);
 		}
@@ -97,7 +97,7 @@ public class ActionEffects extends Widget {
 			for (int i = 0; i < frames.length; i++) {
 				frames[i] = HU_ANIM_PREFIX + (i + 1) + ".png";
 			}
-			huAnim = new FrameAnimation2(frames);
+			huAnim = new AnimatedImage(frames);
 			huAnim.loop = false;
 			huAnim.setEnabled(false);
 		}
@@ -106,7 +106,7 @@ public class ActionEffects extends Widget {
 			for (int i = 0; i < frames.length; i++) {
 				frames[i] = CHI_ANIM_PREFIX + (i + 1) + ".png";
 			}
-			chiAnim = new FrameAnimation2(frames);
+			chiAnim = new AnimatedImage(frames);
 			chiAnim.loop = false;
 			chiAnim.setEnabled(false);
 		}
@@ -115,7 +115,7 @@ public class ActionEffects extends Widget {
 			for (int i = 0; i < frames.length; i++) {
 				frames[i] = PENG_ANIM_PREFIX + (i + 1) + ".png";
 			}
-			pengAnim = new FrameAnimation2(frames);
+			pengAnim = new AnimatedImage(frames);
 			pengAnim.loop = false;
 			pengAnim.setEnabled(false);
 		}
@@ -124,7 +124,7 @@ public class ActionEffects extends Widget {
 			for (int i = 0; i < frames.length; i++) {
 				frames[i] = GANG_ANIM_PREFIX + (i + 1) + ".png";
 			}
-			gangAnim = new FrameAnimation2(frames);
+			gangAnim = new AnimatedImage(frames);
 			gangAnim.loop = false;
 			gangAnim.setEnabled(false);
 		}
@@ -134,7 +134,7 @@ public class ActionEffects extends Widget {
 			for (int i = 0; i < frames.length; i++) {
 				frames[i] = LJ_ANIM_PREFIX + (i + 1) + ".png";
 			}
-			ljAnim = new FrameAnimation2(frames);
+			ljAnim = new AnimatedImage(frames);
 			ljAnim.setEnabled(false);
 			// Centered on the screen rather than placed per seat.
 			ljAnim.setX((screenWidth()-ljAnim.getWidth())/2);
@@ -169,7 +169,7 @@ public class ActionEffects extends Widget {
 		}
 	}
 
-	public FrameAnimation2 playLj() {
+	public AnimatedImage playLj() {
 		// Stops any running timer so that an earlier one cannot hide the new ljFinal early.
 		// Removing before adding keeps one copy on top.
 		timing=false;

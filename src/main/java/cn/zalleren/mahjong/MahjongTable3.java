@@ -37,7 +37,7 @@ import cn.zalleren.media.NetHelper;
 import cn.zalleren.ui.BitmapHolder;
 import cn.zalleren.ui.CheckButton;
 import cn.zalleren.ui.FrameAnimation;
-import cn.zalleren.ui.FrameAnimation2;
+import cn.zalleren.ui.AnimatedImage;
 import cn.zalleren.ui.ImageWidget;
 import cn.zalleren.ui.TextLabel;
 import cn.zalleren.ui.TouchListener;
@@ -167,11 +167,11 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 	public ImageWidget buyButton;
 	public DicePanel menuView;
 	public ActionEffects tileFactory;
-	FrameAnimation2 dengView;
-	FrameAnimation2 flowerView;
+	AnimatedImage dengView;
+	AnimatedImage flowerView;
 	ImageWidget noticeBack;
 	TextLabel noticeLabel;
-	FrameAnimation2 vipView;
+	AnimatedImage vipView;
 	RoomStatePacket roomState;
 	long lastClickTime;
 	int waitSeconds;
@@ -180,7 +180,7 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 	private GoodsItem pendingItem;
 	private byte passCount;
 	EditText inputField;
-	FrameAnimation2 effectAnim;
+	AnimatedImage effectAnim;
 
 	private MahjongTable3() {
 		instance = this;
@@ -227,7 +227,7 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 			arrayOfString1[i] = new StringBuilder(String.valueOf(HallApp.getInstance().getResPath()))
 					.append("/").append("jd_").append(i).append(".png")
 					.toString();
-		dengView = new FrameAnimation2(arrayOfString1);
+		dengView = new AnimatedImage(arrayOfString1);
 		dengView.setX(400);
 		dengView.setY(240);
 		dengView.setEnabled(false);
@@ -237,7 +237,7 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 			arrayOfString2[i] = new StringBuilder(String.valueOf(HallApp.getInstance().getResPath()))
 					.append("/").append("flower_").append(i).append(".png")
 					.toString();
-		flowerView = new FrameAnimation2(arrayOfString2);
+		flowerView = new AnimatedImage(arrayOfString2);
 		flowerView.setX(200);
 		flowerView.setY(240);
 		flowerView.setEnabled(false);
@@ -259,7 +259,7 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 					.toString();
 		// The VIP effect has 17 frames at 100 per frame and starts hidden. onBalanceChange places
 		// and plays it.
-		vipView = new FrameAnimation2(arrayOfString3, 100);
+		vipView = new AnimatedImage(arrayOfString3, 100);
 		vipView.setX(0);
 		vipView.setY(0);
 		vipView.setEnabled(false);

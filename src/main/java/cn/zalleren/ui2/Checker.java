@@ -3,7 +3,7 @@ package cn.zalleren.ui2;
 import cn.zalleren.ui.Widget;
 
 /**
- * Told once when a non-looping animation (FrameAnimation2, GifImage) has played its last frame.
+ * Told once when a non-looping animation (AnimatedImage, GifImage) has played its last frame.
  */
 public interface Checker {
     void check(Widget source, Object data);

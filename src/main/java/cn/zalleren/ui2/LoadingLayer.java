@@ -8,7 +8,7 @@ import cn.zalleren.App;
 import cn.zalleren.media.ByteUtil;
 import cn.zalleren.ui.CheckButton;
 import cn.zalleren.ui.ColorPanel;
-import cn.zalleren.ui.FrameAnimation2;
+import cn.zalleren.ui.AnimatedImage;
 import cn.zalleren.ui.ImageWidget;
 import cn.zalleren.ui.TextLabel;
 import cn.zalleren.ui.TouchListener;
@@ -25,7 +25,7 @@ public class LoadingLayer extends ColorPanel implements TouchListener{
 	public static float scale=428f/640f;
 	ImageWidget background;
 	ImageWidget textBack;
-	FrameAnimation2 progressAnim;
+	AnimatedImage progressAnim;
 	
 	TextLabel loadingText;
 	CheckButton cancelButton;
@@ -43,7 +43,7 @@ public class LoadingLayer extends ColorPanel implements TouchListener{
 		for(int i=0;i<imgs.length;i++){
 			imgs[i] = HallApp.getInstance().getAppName()+"/loading"+i+".png";
 		}
-		progressAnim = new FrameAnimation2(imgs);
+		progressAnim = new AnimatedImage(imgs);
 		progressAnim.setX(300);
 		progressAnim.setY(60);
 		addChild(progressAnim);

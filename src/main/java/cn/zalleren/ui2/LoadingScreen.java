@@ -4,7 +4,7 @@ import android.view.KeyEvent;
 
 import cn.zalleren.App;
 import cn.zalleren.ui.ColorPanel;
-import cn.zalleren.ui.FrameAnimation2;
+import cn.zalleren.ui.AnimatedImage;
 import cn.zalleren.ui.ImageWidget;
 import cn.zalleren.ui.TextLabel;
 import cn.zalleren.ui.TouchListener;
@@ -18,7 +18,7 @@ public class LoadingScreen extends ColorPanel implements TouchListener
     public static LoadingScreen current;
 
     ImageWidget background;
-    FrameAnimation2 indicator;
+    AnimatedImage indicator;
     TextLabel label;
     int dotCount;
 

@@ -12,7 +12,7 @@ import cn.zalleren.model.ItemInfo;
 import cn.zalleren.model.ScheduledGoods;
 import cn.zalleren.ui.CheckButton;
 import cn.zalleren.ui.ColorPanel;
-import cn.zalleren.ui.FrameAnimation2;
+import cn.zalleren.ui.AnimatedImage;
 import cn.zalleren.ui.ImageWidget;
 import cn.zalleren.ui.TextBlock;
 import cn.zalleren.ui.TextLabel;
@@ -30,7 +30,7 @@ public class MatchWaitingFrame extends ColorPanel implements TouchListener {
 	 */
 	public static MatchWaitingFrame instance;
 	ImageWidget background;
-	FrameAnimation2 matchAnimation;
+	AnimatedImage matchAnimation;
 	TextLabel scoreLabel;
 	TextLabel rankLabel;
 	TextLabel waitingLabel;
@@ -62,7 +62,7 @@ public class MatchWaitingFrame extends ColorPanel implements TouchListener {
 		for (int i = 0; i < frameNames.length; i++) {
 			frameNames[i] = "match/match" + i + ".png";
 		}
-		matchAnimation = new FrameAnimation2(frameNames);
+		matchAnimation = new AnimatedImage(frameNames);
 		matchAnimation.setX(400 - matchAnimation.getWidth() / 2);
 		matchAnimation.setY(background.getY() + 70);
 		this.addChild(matchAnimation);

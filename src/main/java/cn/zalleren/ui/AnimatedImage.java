@@ -4,7 +4,11 @@ import cn.zalleren.App;
 import cn.zalleren.AppLogger;
 import cn.zalleren.ui2.Checker;
 
-public class FrameAnimation2 extends ImageWidget 
+/**
+ * An image whose texture steps through a list of frames as update is called, one step per
+ * frameInterval milliseconds. It loops, or plays once and then tells its Checker.
+ */
+public class AnimatedImage extends ImageWidget 
 {
 	BitmapHolder[] frames;
 	int frameIndex = 0;
@@ -15,7 +19,7 @@ public class FrameAnimation2 extends ImageWidget
 	int frameInterval = 200;
 	Checker listener;
 	
-	public FrameAnimation2(int[] frames)
+	public AnimatedImage(int[] frames)
 	{
 		// frames must be non-null and non-empty, because the superclass reads frames[0] before the
 		// null check in initFrames runs.
@@ -23,26 +27,26 @@ public class FrameAnimation2 extends ImageWidget
 		initFrames(frames);
 		loop = true;
 	}
-	public FrameAnimation2(int[] frames, Checker listener)
+	public AnimatedImage(int[] frames, Checker listener)
 	{
 		super(frames[0]);
 		initFrames(frames);
 		this.listener = listener;
 	}
-	public FrameAnimation2(String[] frames)
+	public AnimatedImage(String[] frames)
 	{
 		super(frames[0]);
 		initFrames(frames);
 		loop = true;
 	}
-	public FrameAnimation2(String[] frames, int millis)
+	public AnimatedImage(String[] frames, int millis)
 	{
 		super(frames[0]);
 		initFrames(frames);
 		loop = true;
 		frameInterval = millis;
 	}
-	public FrameAnimation2(String[] frames, Checker listener)
+	public AnimatedImage(String[] frames, Checker listener)
 	{
 		super(frames[0]);
 		initFrames(frames);
