@@ -29,7 +29,7 @@ public class DeviceInfo
 	 * 获取设备ID
 	 * @return 设备ID
 	 */
-	public static String getDeviceId2()
+	public static String getDeviceId()
 	{
         // Every method here reads through App.activity, so it must be set before any call.
         // TelephonyManager values can be null when the device or SIM does not provide them.
@@ -41,7 +41,7 @@ public class DeviceInfo
 	 * 获取IMSI号
 	 * @return IMSI号
 	 */
-	public static String getSubscriberId2()
+	public static String getSubscriberId()
 	{
         TelephonyManager tm = (TelephonyManager)App.activity.getSystemService(Context.TELEPHONY_SERVICE);
         // The IMSI comes from the SIM currently inserted, so it changes when the SIM card changes.
@@ -52,7 +52,7 @@ public class DeviceInfo
 	 * 获取本机手机号（可能为空）
 	 * @return 本机手机号
 	 */
-	public static String getLine1Number2()
+	public static String getLine1Number()
 	{
         TelephonyManager tm = (TelephonyManager)App.activity.getSystemService(Context.TELEPHONY_SERVICE);
         return tm.getLine1Number();
@@ -62,7 +62,7 @@ public class DeviceInfo
 	 * 获取SIM卡号
 	 * @return SIM卡号
 	 */
-	public static String getSimSerialNumber2()
+	public static String getSimSerialNumber()
 	{
         TelephonyManager tm = (TelephonyManager)App.activity.getSystemService(Context.TELEPHONY_SERVICE);
         return tm.getSimSerialNumber();
