@@ -16,7 +16,7 @@ public class ToastMessage extends ColorPanel {
         int textWidth = (int)this.measureText(message, 20.0F);
         // The frame is 100 pixels wider than the text to leave 50 pixels of padding each side. For
         // example, 200-pixel text gives a 300-wide frame.
-        this.frame = new ImageWidget(App.textureFromAsset(App.instance.getImageName("notifymessage")), textWidth + 100, 50, 4);
+        this.frame = new ImageWidget(App.textureFromAsset(App.instance.getImageName("notifymessage")), textWidth + 100, 50, ImageWidget.MODE_NINE_PATCH);
         // Centres the frame on x 400; the 300-wide example starts at x 250.
         this.frame.setX(400 - this.frame.getWidth() / 2);
         this.frame.setY(400);
