@@ -46,21 +46,21 @@ public class CheckButton extends PressableView {
     }
 
     public CheckButton(BitmapHolder normalImage, BitmapHolder pressedImage, String text, int textColor, int textSize) {
-        this(normalImage, pressedImage, (BitmapHolder)null, normalImage.getSize().posX > pressedImage.getSize().posX ? normalImage.getSize().posX : pressedImage.getSize().posX, normalImage.getSize().posY > pressedImage.getSize().posY ? normalImage.getSize().posY : pressedImage.getSize().posY, text, textColor, textSize);
+        this(normalImage, pressedImage, null, normalImage.getSize().posX > pressedImage.getSize().posX ? normalImage.getSize().posX : pressedImage.getSize().posX, normalImage.getSize().posY > pressedImage.getSize().posY ? normalImage.getSize().posY : pressedImage.getSize().posY, text, textColor, textSize);
     }
 
     public CheckButton(String normalImageName, String pressedImageName) {
         // Text is null, so no label is created and the colour is never used.
-        this(App.textureFromAsset(normalImageName), App.textureFromAsset(pressedImageName), (String)null, -1);
+        this(App.textureFromAsset(normalImageName), App.textureFromAsset(pressedImageName), null, -1);
     }
 
     public CheckButton(String normalImageName, String pressedImageName, int width, int height, String text, int textColor, int textSize) {
-        this(App.textureFromAsset(normalImageName), App.textureFromAsset(pressedImageName), (BitmapHolder)null, width, height, text, textColor, textSize);
+        this(App.textureFromAsset(normalImageName), App.textureFromAsset(pressedImageName), null, width, height, text, textColor, textSize);
     }
 
     public CheckButton(String normalImageName, String pressedImageName, String hintImageName) {
         // With null text, the colour and size of 0 are never applied.
-        this(normalImageName, pressedImageName, hintImageName, (String)null, 0, 0);
+        this(normalImageName, pressedImageName, hintImageName, null, 0, 0);
     }
 
     public CheckButton(String normalImageName, String pressedImageName, String hintImageName, String text, int textColor, int textSize) {

@@ -51,9 +51,9 @@ public class ScrollableList extends Widget implements GestureListener {
 		// direction still holds its default here, so edgeStep always comes from the screen height.
 		// A later setDirection does not recompute it.
 		if (direction == DIRECTION_VERTICAL) {
-		    edgeStep = (int)(screenHeight() / 80);
+		    edgeStep = screenHeight() / 80;
 		} else if (direction == DIRECTION_HORIZONTAL) {
-		    edgeStep = (int)(screenWidth() / 80);
+		    edgeStep = screenWidth() / 80;
 		}
 	} // constructor
 
@@ -62,9 +62,9 @@ public class ScrollableList extends Widget implements GestureListener {
         bounds.size.posX = w; bounds.size.posY = h;
         handler.addListener(this);
         if (direction == DIRECTION_VERTICAL) {
-            edgeStep = (int)(screenHeight() / 80);
+            edgeStep = screenHeight() / 80;
         } else if (direction == DIRECTION_HORIZONTAL) {
-            edgeStep = (int)(screenWidth() / 80);
+            edgeStep = screenWidth() / 80;
         }
         // col must be at least 1, since addItem takes children.size() % columns.
         columns = col;

@@ -95,7 +95,7 @@ public class Widget {
 					Region.Op.REPLACE);
 		}
 		drawContent(canvas, xOffset, yOffset);
-		for (Widget c : (Vector<Widget>) children) {
+		for (Widget c : children) {
 			if (!c.enabled) {
 				continue;
 			}
@@ -144,7 +144,7 @@ public class Widget {
 			if (root.handler.dispatchTouchDown(root, x, y)) {
 				// 处理器接受事件后，向下查找包含该点的最上层可见子窗口
 				for (int i = root.children.size() - 1; i >= 0; i--) {
-					Widget child = (Widget) root.children.elementAt(i);
+					Widget child = root.children.elementAt(i);
 					if (child != null && child.enabled && child.visible && child.bounds.containsPoint(x, y)) {
 						if (!dispatchTouch(child, x - child.getX(), y - child.getY())) {
 							return false;

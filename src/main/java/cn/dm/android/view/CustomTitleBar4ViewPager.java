@@ -72,8 +72,8 @@ public class CustomTitleBar4ViewPager extends RelativeLayout implements ViewPage
 
 	final void animateIndicator(int newPosition) {
 		Animation animation = new TranslateAnimation(
-				(float) (currentPosition * tabWidth),
-				(float) (tabWidth * newPosition), 0, 0);
+				currentPosition * tabWidth,
+				tabWidth * newPosition, 0, 0);
 		if (newPosition == 1) {
 			if (dotIndicator.getVisibility() == View.VISIBLE) {
 				dotIndicator.setVisibility(View.INVISIBLE);
