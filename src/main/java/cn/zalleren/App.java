@@ -93,7 +93,7 @@ public abstract class App {
 		synchronized (dispatcher) {
 			Widget top = dispatcher.getCurrentScreen();
 			if (top instanceof BaseLayout) {
-				((BaseLayout) top).tick();
+				((BaseLayout) top).handleBack();
 			}
 		}
 	}
