@@ -9,15 +9,15 @@ import android.graphics.Paint;
  */
 public class FadeView extends Widget {
     public FadeView(int width, int height, int imageId, int contentHeight, int extra) {
-        this.limit = 0;
+        this.contentHeight = 0;
         this.alpha = 204;
         this.paint2 = new Paint();
         this.bounds.size.posX = width;
         this.bounds.size.posY = height;
-        this.limit = contentHeight;
+        this.contentHeight = contentHeight;
         // Shrink the sprite in proportion when the content is taller than the view.
-        if(this.limit > height) {
-            this.sprite = new ImageWidget(imageId, width, height * height / this.limit);
+        if(this.contentHeight > height) {
+            this.sprite = new ImageWidget(imageId, width, height * height / this.contentHeight);
         } else {
             this.sprite = new ImageWidget(imageId, width, height);
         }
@@ -55,7 +55,7 @@ public class FadeView extends Widget {
         this.sprite.setY(this.bounds.size.posY * -offset / total);
     }
 
-    protected int limit;
+    protected int contentHeight;
     private int alpha;
     private Paint paint2;
     public ImageWidget sprite;

@@ -353,9 +353,9 @@ public class ScrollableList extends Widget implements GestureListener {
      * Only vertical lists get a bar, placed 2 pixels inside the right edge and given contentSize
      * as it is at this moment.
      */
-    public void createScrollBar(int width, int margin) {
+    public void createScrollBar(int width, int imageId) {
 		if (direction == DIRECTION_VERTICAL) {
-		  scrollBar = new FadeView(width, bounds.size.posY, margin, contentSize, 0);
+		  scrollBar = new FadeView(width, bounds.size.posY, imageId, contentSize, 0);
 		  scrollBar.setX(bounds.size.posX - width - 2);
 		  addChild(scrollBar);
 		} // if
