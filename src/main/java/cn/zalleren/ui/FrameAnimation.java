@@ -57,7 +57,7 @@ public class FrameAnimation extends Widget {
 	} // reset
 	
 	public void setRotation(float amount) {
-		rotation.weight = amount;
+		rotation.angle = amount;
 	} // setRotation
 	
 	public void setRotationPivot(int x, int y, float amount) {
@@ -102,7 +102,7 @@ public class FrameAnimation extends Widget {
 			// save/restore keeps the rotation from affecting anything drawn later.
 			screen.save();
 			if (rotation != null)
-				screen.rotate(rotation.weight, rotation.x, rotation.y);
+				screen.rotate(rotation.angle, rotation.x, rotation.y);
 			screen.drawBitmap(frames[frameIndex].texture.getBitmap(),
 			     new Rect(offsets[frameIndex].x, offsets[frameIndex].y, offsets[frameIndex].x + frames[frameIndex].getWidth(),
 			              offsets[frameIndex].y + frames[frameIndex].getHeight()), // src

@@ -1,32 +1,32 @@
 package cn.zalleren.ui;
 
 /**
- * 记录位置和权重
+ * 记录旋转中心和角度（度）
  */
 public class Placement 
 {
 	/**
-	 * owner is fixed at construction. set() changes only the position and the weight, and the int
+	 * owner is fixed at construction. set() changes only the position and the angle, and the int
 	 * coordinates are stored as floats.
 	 */
 	final FrameAnimation owner;
-	float weight;
+	float angle;
 	float x;
 	float y;
 	
-	Placement(FrameAnimation owner, int x, int y, float weight)
+	Placement(FrameAnimation owner, int x, int y, float angle)
 	{
 		this.owner = owner;
-		this.weight = 0.0f;
+		this.angle = 0.0f;
 		this.x = x;
 		this.y = y;
-		this.weight = weight;
+		this.angle = angle;
 	} 
 	
-	void set(int x, int y, float weight)
+	void set(int x, int y, float angle)
 	{
 		this.x = x;
 		this.y = y;
-		this.weight = weight;
+		this.angle = angle;
 	}
 }
