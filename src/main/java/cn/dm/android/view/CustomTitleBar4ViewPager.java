@@ -60,12 +60,12 @@ public class CustomTitleBar4ViewPager extends RelativeLayout implements ViewPage
 
 	private PageSelectListener pageSelectListener = null;
 
-	public CustomTitleBar4ViewPager(Context context, ViewPager verticalViewPager) {
+	public CustomTitleBar4ViewPager(Context context, ViewPager viewPager) {
 		super(context);
 		activity = (Activity) context;
 		setupViews();
 		pendingQueue = new LinkedList();
-		this.viewPager = verticalViewPager;
+		this.viewPager = viewPager;
 		titleViews = new ArrayList();
 		this.viewPager.setOnPageChangeListener(this);
 	}
@@ -128,19 +128,19 @@ public class CustomTitleBar4ViewPager extends RelativeLayout implements ViewPage
 		}
 	}
 
-	private void setTitleSpan(int index, SpannableString chargingIdea) {
+	private void setTitleSpan(int index, SpannableString title) {
 		if (titleViews.size() <= index) {
 			return;
 		}
-		if (chargingIdea.length() > 4) {
+		if (title.length() > 4) {
 			int currentTextSize = (int) ((TextView) titleViews.get(index))
 					.getTextSize();
-			AbsoluteSizeSpan tips = new AbsoluteSizeSpan(
+			AbsoluteSizeSpan smallerSize = new AbsoluteSizeSpan(
 					currentTextSize - 2);
-			chargingIdea.setSpan(tips, 4, chargingIdea.length(),
+			title.setSpan(smallerSize, 4, title.length(),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
-		((TextView) titleViews.get(index)).setText(chargingIdea);
+		((TextView) titleViews.get(index)).setText(title);
 	}
 
 	private void setupViews() {
