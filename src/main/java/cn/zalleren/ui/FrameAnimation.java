@@ -81,11 +81,11 @@ public class FrameAnimation extends Widget {
 	 * Draw the background, and then the current frame in the animation.
 	 */
 	@Override
-	protected void drawContent(Canvas screen, int loftX, int loftY) {
+	protected void drawContent(Canvas screen, int xOffset, int yOffset) {
 		// The first draw starts the clock.
 		if (lastTime == 0)
 			lastTime = new Date().getTime();
-		super.drawContent(screen, loftX, loftY);
+		super.drawContent(screen, xOffset, yOffset);
 		// When clipToBounds is false the clip is replaced by the whole screen, so frames may draw
 		// beyond this widget's bounds.
 		if (!clipToBounds)
@@ -98,7 +98,7 @@ public class FrameAnimation extends Widget {
 		if (frameIndex < frameCount) { // draw current frame
 			// Each frame is scaled into the widget's bounds. The source rect starts at that
 			// frame's offset.
-			Rect dst = new Rect(loftX,loftY,bounds.getWidth()+loftX,bounds.getHeight()+loftY);
+			Rect dst = new Rect(xOffset,yOffset,bounds.getWidth()+xOffset,bounds.getHeight()+yOffset);
 			// save/restore keeps the rotation from affecting anything drawn later.
 			screen.save();
 			if (rotation != null)

@@ -173,12 +173,12 @@ public class ScrollableList extends Widget implements GestureListener {
 	}
 	
 	@Override
-	protected void drawContent(Canvas screen, int loftX, int loftY) {
+	protected void drawContent(Canvas screen, int xOffset, int yOffset) {
 		// While pressed is set, nothing is drawn until onTouchUp clears it.
 		if (pressed)
 			return;
 		
-		super.drawContent(screen, loftX, loftY);
+		super.drawContent(screen, xOffset, yOffset);
 	    if ((direction == DIRECTION_VERTICAL && contentSize <= bounds.getHeight()) || 
 		    (direction == DIRECTION_HORIZONTAL && contentSize <= bounds.getWidth()) ) {
 		   return; // content fits: nothing to scroll

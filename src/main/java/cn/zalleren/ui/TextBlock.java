@@ -49,10 +49,10 @@ public class TextBlock extends Widget implements Labeled {
 	   } // setText
 	
 	@Override
-	public void drawContent(Canvas screen, int loftX, int loftY) {
+	public void drawContent(Canvas screen, int xOffset, int yOffset) {
 		Paint.FontMetrics fm = paint.getFontMetrics();
 		int cursor = 0, line;
-		// baseline starts at -(descent + lineSpacing), so the first line's baseline lands at loftY
+		// baseline starts at -(descent + lineSpacing), so the first line's baseline lands at yOffset
 		// - ascent, just below the top.
 		int textHeight = (int)Math.ceil(fm.descent - fm.ascent) + lineSpacing, baseline = cursor - (int)(fm.descent + lineSpacing);
 		paint.setColor(color);
@@ -60,7 +60,7 @@ public class TextBlock extends Widget implements Labeled {
 		for (line = 0; line < lineStarts.size()-1; ++line) {
 			screen.drawText(text, 
 			       (Integer)lineStarts.get(line) + (((Boolean)lineNewlineFlags.get(line)).booleanValue() ? 1 :0), 
-			       (Integer)lineStarts.get(line+1), loftX, loftY + textHeight + baseline, paint);
+			       (Integer)lineStarts.get(line+1), xOffset, yOffset + textHeight + baseline, paint);
 			baseline += textHeight;
 			// Stops once the next baseline falls below the block's height.
 			if (baseline > bounds.size.posY) break; // keep from printing lines beyond our size
