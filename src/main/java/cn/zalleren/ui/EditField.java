@@ -143,7 +143,7 @@ public class EditField extends Widget implements Labeled, TouchListener
 	 * 触摸时创建输入框并弹出软键盘
 	 */
 	@Override
-	public boolean dispatchTouch(Widget target, int absX, int absY) 
+	public boolean dispatchTouch(Widget target, int x, int y) 
 	{
 		// Until close() is called, every touch creates a new 10x10 InvisibleEditText in place of
 		// the last one and adds it to the activity.

@@ -222,7 +222,7 @@ public class ItemList extends Widget implements TouchListener
 
 
 	@Override
-	public boolean dispatchTouch(Widget target, int absX, int absY) 
+	public boolean dispatchTouch(Widget target, int x, int y) 
 	{
 		int size = items.size();
 		for(int k=0; k<size; k++)
@@ -240,7 +240,7 @@ public class ItemList extends Widget implements TouchListener
 		}
 		// The listener receives the list itself as the target, not the tapped item. The touch is
 		// reported as not consumed.
-		listener.dispatchTouch(this, absX, absY);
+		listener.dispatchTouch(this, x, y);
 		return false;
 	}
 	

@@ -18,20 +18,20 @@ public class PressableView extends Widget implements GestureListener
 	}
 
 	@Override
-	public boolean onTouchDown(Widget target, int absX, int absY) 
+	public boolean onTouchDown(Widget target, int x, int y) 
 	{
 		pressed = true;
 		return true;
 	}
 
 	@Override
-	public boolean onTouchMove(Widget target, int absX, int absY) 
+	public boolean onTouchMove(Widget target, int x, int y) 
 	{
 		return true;
 	}
 
 	@Override
-	public boolean onTouchUp(Widget target, int absX, int absY) 
+	public boolean onTouchUp(Widget target, int x, int y) 
 	{
 		// Reached on release (Widget.dispatchTouchUp), which clears pressed. onTouchMove, reached on
 		// each move, leaves pressed unchanged.
