@@ -3,8 +3,8 @@ package cn.zalleren.ui;
 import cn.zalleren.App;
 
 /**
- * A two-image button: onSprite shows while released, offSprite shows while pressed or locked. An
- * optional hint image and a centred label are drawn above both.
+ * A two-image button: normalSprite shows while released, pressedSprite shows while pressed or
+ * locked. An optional hint image and a centred label are drawn above both.
  */
 public class CheckButton extends PressableView {
     public CheckButton(BitmapHolder normalImage, BitmapHolder pressedImage, BitmapHolder hintImage, String text, int textColor, int textSize) {
@@ -18,12 +18,12 @@ public class CheckButton extends PressableView {
         this.state = 1;
         this.bounds.size.posX = width;
         this.bounds.size.posY = height;
-        this.onSprite = new ImageWidget(normalImage, width, height, 0, 0);
-        this.addChild(this.onSprite);
-        this.offSprite = new ImageWidget(pressedImage, width, height, 0, 0);
+        this.normalSprite = new ImageWidget(normalImage, width, height, 0, 0);
+        this.addChild(this.normalSprite);
+        this.pressedSprite = new ImageWidget(pressedImage, width, height, 0, 0);
         // The pressed image starts hidden, so only the normal image shows until the first touch.
-        this.offSprite.enabled = false;
-        this.addChild(this.offSprite);
+        this.pressedSprite.enabled = false;
+        this.addChild(this.pressedSprite);
         if (hintImage != null) {
             this.hintSprite = new ImageWidget(hintImage);
             this.addChild(this.hintSprite);
@@ -132,9 +132,9 @@ public class CheckButton extends PressableView {
             // is drawn at alpha 150 while hidden and at 255 while shown.
             this.hintSprite.setEnabled(!shown);
         } else if (shown) {
-            this.onSprite.paint.setAlpha(255);
+            this.normalSprite.paint.setAlpha(255);
         } else {
-            this.onSprite.paint.setAlpha(150);
+            this.normalSprite.paint.setAlpha(150);
         }
 
     }
@@ -144,12 +144,12 @@ public class CheckButton extends PressableView {
         // Locked or hidden buttons ignore the press, but the method always returns true.
         if (!this.locked && this.visible) {
             this.pressed = true;
-            if (this.offSprite != null) {
-                this.offSprite.enabled = this.pressed;
+            if (this.pressedSprite != null) {
+                this.pressedSprite.enabled = this.pressed;
             }
 
-            if (this.onSprite != null) {
-                this.onSprite.enabled = !this.pressed;
+            if (this.normalSprite != null) {
+                this.normalSprite.enabled = !this.pressed;
             }
         }
 
@@ -167,8 +167,8 @@ public class CheckButton extends PressableView {
      */
     public void setLocked(boolean locked) {
         this.locked = locked;
-        this.onSprite.enabled = !locked;
-        this.offSprite.enabled = locked;
+        this.normalSprite.enabled = !locked;
+        this.pressedSprite.enabled = locked;
     }
 
     @Override
@@ -178,16 +178,16 @@ public class CheckButton extends PressableView {
         // was just cleared.
         if (!this.locked && this.visible) {
             this.pressed = false;
-            if (this.offSprite != null) {
-                this.offSprite.enabled = this.pressed;
+            if (this.pressedSprite != null) {
+                this.pressedSprite.enabled = this.pressed;
             }
 
-            if (this.onSprite != null) {
+            if (this.normalSprite != null) {
                 if (!this.pressed) {
                     showNormal = true;
                 }
 
-                this.onSprite.enabled = showNormal;
+                this.normalSprite.enabled = showNormal;
             }
         }
 
@@ -198,6 +198,6 @@ public class CheckButton extends PressableView {
     protected ImageWidget hintSprite;
     public int state;
     private boolean locked;
-    protected ImageWidget onSprite;
-    protected ImageWidget offSprite;
+    protected ImageWidget normalSprite;
+    protected ImageWidget pressedSprite;
 }
