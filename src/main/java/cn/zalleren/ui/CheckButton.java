@@ -42,7 +42,7 @@ public class CheckButton extends PressableView {
     }
 
     public CheckButton(BitmapHolder normalImage, BitmapHolder pressedImage, String text, int textColor) {
-        this(normalImage, pressedImage, text, textColor, 16);
+        this(normalImage, pressedImage, text, textColor, ConfigLoader.DEFAULT_TEXT_SIZE);
     }
 
     public CheckButton(BitmapHolder normalImage, BitmapHolder pressedImage, String text, int textColor, int textSize) {

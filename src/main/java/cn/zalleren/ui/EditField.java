@@ -125,7 +125,7 @@ public class EditField extends Widget implements Labeled, TouchListener
 	
 	public EditField(int width, int height, String defText, int textColor, Boolean showHint, int maxLength, int inputType, String hintText, TouchListener listener)
 	{
-		this(width, height, defText, textColor, showHint, maxLength, inputType, hintText, 16, listener);
+		this(width, height, defText, textColor, showHint, maxLength, inputType, hintText, ConfigLoader.DEFAULT_TEXT_SIZE, listener);
 	}
 	
 	public String getText() 

@@ -15,7 +15,7 @@ public class GradientTextLabel extends Widget implements Labeled {
     }
 
     public GradientTextLabel(String text, int color) {
-        this(text, color, 16);
+        this(text, color, ConfigLoader.DEFAULT_TEXT_SIZE);
     }
 
     public GradientTextLabel(String text, int color, int textSize) {

@@ -13,7 +13,7 @@ public class TextLabel extends Widget implements Labeled {
     }
 
     public TextLabel(String text, int color) {
-        this(text, color, 16);
+        this(text, color, ConfigLoader.DEFAULT_TEXT_SIZE);
     }
 
     public TextLabel(String text, int color, int textSize) {
