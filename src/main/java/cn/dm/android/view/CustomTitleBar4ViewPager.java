@@ -149,7 +149,7 @@ public class CustomTitleBar4ViewPager extends RelativeLayout implements ViewPage
 		indicator = new ImageView(activity);
 		android.widget.RelativeLayout.LayoutParams indicatorParams = new android.widget.RelativeLayout.LayoutParams(
 				-1, DimensionUtils.a(getContext(), 4.0f));
-		indicatorParams.addRule(12);
+		indicatorParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		indicator.setLayoutParams(indicatorParams);
 		indicator.setScaleType(ImageView.ScaleType.FIT_XY);
 		indicator.setBackgroundColor(selectedColor);
@@ -158,8 +158,8 @@ public class CustomTitleBar4ViewPager extends RelativeLayout implements ViewPage
 		android.widget.RelativeLayout.LayoutParams containerParams = new android.widget.RelativeLayout.LayoutParams(
 				-1, -1);
 		tabContainer.setLayoutParams(containerParams);
-		tabContainer.setOrientation(0);
-		tabContainer.setGravity(16);
+		tabContainer.setOrientation(LinearLayout.HORIZONTAL);
+		tabContainer.setGravity(Gravity.CENTER_VERTICAL);
 		addView(tabContainer);
 	}
 
@@ -317,13 +317,13 @@ public class CustomTitleBar4ViewPager extends RelativeLayout implements ViewPage
 		for (int i = 0; i < titleNames.length; i++) {
 			LinearLayout container = new LinearLayout(activity);
 			container.setLayoutParams(containerParams);
-			container.setGravity(17);
+			container.setGravity(Gravity.CENTER);
 			TextView textView = new TextView(activity);
 			textView.setId(i + 10000);
 			textView.setText(titleNames[i]);
 			textView.setTextColor(defaultColor);
 			textView.setTextSize(textSize);
-			textView.setGravity(17);
+			textView.setGravity(Gravity.CENTER);
 			textView.setSingleLine(true);
 			textView.setLayoutParams(params);
 			textView.setOnClickListener(this);
@@ -343,7 +343,7 @@ public class CustomTitleBar4ViewPager extends RelativeLayout implements ViewPage
 				dotIndicator.setVisibility(View.INVISIBLE);
 				params.leftMargin = 10;
 				dotIndicator.setLayoutParams(params);
-				dotIndicator.setGravity(17);
+				dotIndicator.setGravity(Gravity.CENTER);
 				container.addView(dotIndicator);
 			}
 			tabContainer.addView(container, i);
