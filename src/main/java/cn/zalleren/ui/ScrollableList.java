@@ -364,13 +364,13 @@ public class ScrollableList extends Widget implements GestureListener {
 	/**
 	 * Adds a widget to an existing Sub-Column 
 	 */
-	public void addInColumn(Widget item, int step, int divideby) {
-		// A new row starts while children.size() is below (divideby + 1) / 2, so divideby must be
-		// at least 1. For example, divideby 5 puts the first three children in the main column and
+	public void addInColumn(Widget item, int step, int itemCount) {
+		// A new row starts while children.size() is below (itemCount + 1) / 2, so itemCount must be
+		// at least 1. For example, itemCount 5 puts the first three children in the main column and
 		// stacks the rest right of the first child.
 		int columnLocation;
 		// if this for the new row
-		if ((children.size() / ((divideby + 1) / 2)) == 0) {
+		if ((children.size() / ((itemCount + 1) / 2)) == 0) {
 			if (direction == DIRECTION_VERTICAL) {
 				item.setY(contentSize + step);
 				if (columns != 1)
@@ -382,8 +382,8 @@ public class ScrollableList extends Widget implements GestureListener {
 		// this is for the items in the same row
         else {
         	if (direction == DIRECTION_VERTICAL) {
-				Widget lastColumn = children.get(0);
-				columnLocation = lastColumn.getX() + lastColumn.getWidth() + spacing;
+				Widget firstChild = children.get(0);
+				columnLocation = firstChild.getX() + firstChild.getWidth() + spacing;
 				item.setX(columnLocation);
 				item.setY(contentSizeSecondary + step);
 				contentSizeSecondary += item.getHeight();
