@@ -125,7 +125,7 @@ public class EditField extends Widget implements Labeled, TouchListener
 	
 	public EditField(int width, int height, String defText, int textColor, Boolean showHint, int maxLength, int inputType, String hintText, TouchListener listener)
 	{
-		this(width, height, defText, textColor, showHint, maxLength, inputType, hintText, 16, listener);
+		this(width, height, defText, textColor, showHint, maxLength, inputType, hintText, ConfigLoader.DEFAULT_TEXT_SIZE, listener);
 	}
 	
 	public String getText() 
@@ -143,7 +143,7 @@ public class EditField extends Widget implements Labeled, TouchListener
 	 * 触摸时创建输入框并弹出软键盘
 	 */
 	@Override
-	public boolean dispatchTouch(Widget target, int absX, int absY) 
+	public boolean dispatchTouch(Widget target, int x, int y) 
 	{
 		// Until close() is called, every touch creates a new 10x10 InvisibleEditText in place of
 		// the last one and adds it to the activity.

@@ -24,7 +24,7 @@ public class ScrollableList extends Widget implements GestureListener {
 	protected int touchStart = 0, scrollOffset = 0;
 	private boolean pressed = false, flagUnused = false;
 	/**
-	 * viewLength is the visible length used to clamp the far end, and is set in onTouchUp.
+	 * viewLength is the visible length used to clamp the far end, and is set in onTouchMove.
 	 */
 	private int scrollVelocity, viewLength;
 	// items in columns must share the same width
@@ -51,9 +51,9 @@ public class ScrollableList extends Widget implements GestureListener {
 		// direction still holds its default here, so edgeStep always comes from the screen height.
 		// A later setDirection does not recompute it.
 		if (direction == DIRECTION_VERTICAL) {
-		    edgeStep = (int)(screenHeight() / 80);
+		    edgeStep = screenHeight() / 80;
 		} else if (direction == DIRECTION_HORIZONTAL) {
-		    edgeStep = (int)(screenWidth() / 80);
+		    edgeStep = screenWidth() / 80;
 		}
 	} // constructor
 
@@ -62,9 +62,9 @@ public class ScrollableList extends Widget implements GestureListener {
         bounds.size.posX = w; bounds.size.posY = h;
         handler.addListener(this);
         if (direction == DIRECTION_VERTICAL) {
-            edgeStep = (int)(screenHeight() / 80);
+            edgeStep = screenHeight() / 80;
         } else if (direction == DIRECTION_HORIZONTAL) {
-            edgeStep = (int)(screenWidth() / 80);
+            edgeStep = screenWidth() / 80;
         }
         // col must be at least 1, since addItem takes children.size() % columns.
         columns = col;
@@ -173,12 +173,12 @@ public class ScrollableList extends Widget implements GestureListener {
 	}
 	
 	@Override
-	protected void drawContent(Canvas screen, int loftX, int loftY) {
-		// While pressed is set, nothing is drawn until onTouchMove clears it.
+	protected void drawContent(Canvas screen, int xOffset, int yOffset) {
+		// While pressed is set, nothing is drawn until onTouchUp clears it.
 		if (pressed)
 			return;
 		
-		super.drawContent(screen, loftX, loftY);
+		super.drawContent(screen, xOffset, yOffset);
 	    if ((direction == DIRECTION_VERTICAL && contentSize <= bounds.getHeight()) || 
 		    (direction == DIRECTION_HORIZONTAL && contentSize <= bounds.getWidth()) ) {
 		   return; // content fits: nothing to scroll
@@ -269,7 +269,7 @@ public class ScrollableList extends Widget implements GestureListener {
 	
 	@Override
 	public boolean onTouchDown(Widget hitWidget, int locX, int locY) {
-		// Setting pressed suppresses drawContent until onTouchMove clears it.
+		// Setting pressed suppresses drawContent until onTouchUp clears it.
 		pressed = true;
 		if (direction == DIRECTION_VERTICAL){
 			touchStart = locY;
@@ -289,7 +289,7 @@ public class ScrollableList extends Widget implements GestureListener {
     }
 	
 	@Override
-	public boolean onTouchUp(Widget hitWidget, int locX, int locY) {
+	public boolean onTouchMove(Widget hitWidget, int locX, int locY) {
 		// An empty list has nothing to scroll or clamp.
 		if (children.size() == 0) 
 			return true;
@@ -337,25 +337,25 @@ public class ScrollableList extends Widget implements GestureListener {
 		if (scrollBar != null) 
 			scrollBar.setYOffset(scrollOffset, contentSize);
 		return true;
-	} // onTouchUp
+	} // onTouchMove
 	
 	@Override
-	public boolean onTouchMove(Widget hitWidget, int locX, int locY) {
+	public boolean onTouchUp(Widget hitWidget, int locX, int locY) {
 		// Reached on release (Widget.dispatchTouchUp): clears pressed, so the glide resumes.
 		touchStart = 0;
 		pressed = false;
 		System.out.println("-------------------------------------------------------");
 		System.out.println("x = " + locX + "; y = " + locY);
 		return true;
-	} // onTouchMove 
+	} // onTouchUp 
 
     /**
      * Only vertical lists get a bar, placed 2 pixels inside the right edge and given contentSize
      * as it is at this moment.
      */
-    public void createScrollBar(int width, int margin) {
+    public void createScrollBar(int width, int imageId) {
 		if (direction == DIRECTION_VERTICAL) {
-		  scrollBar = new FadeView(width, bounds.size.posY, margin, contentSize, 0);
+		  scrollBar = new FadeView(width, bounds.size.posY, imageId, contentSize, 0);
 		  scrollBar.setX(bounds.size.posX - width - 2);
 		  addChild(scrollBar);
 		} // if
@@ -364,13 +364,13 @@ public class ScrollableList extends Widget implements GestureListener {
 	/**
 	 * Adds a widget to an existing Sub-Column 
 	 */
-	public void addInColumn(Widget item, int step, int divideby) {
-		// A new row starts while children.size() is below (divideby + 1) / 2, so divideby must be
-		// at least 1. For example, divideby 5 puts the first three children in the main column and
+	public void addInColumn(Widget item, int step, int itemCount) {
+		// A new row starts while children.size() is below (itemCount + 1) / 2, so itemCount must be
+		// at least 1. For example, itemCount 5 puts the first three children in the main column and
 		// stacks the rest right of the first child.
 		int columnLocation;
 		// if this for the new row
-		if ((children.size() / ((divideby + 1) / 2)) == 0) {
+		if ((children.size() / ((itemCount + 1) / 2)) == 0) {
 			if (direction == DIRECTION_VERTICAL) {
 				item.setY(contentSize + step);
 				if (columns != 1)
@@ -382,8 +382,8 @@ public class ScrollableList extends Widget implements GestureListener {
 		// this is for the items in the same row
         else {
         	if (direction == DIRECTION_VERTICAL) {
-				Widget lastColumn = children.get(0);
-				columnLocation = lastColumn.getX() + lastColumn.getWidth() + spacing;
+				Widget firstChild = children.get(0);
+				columnLocation = firstChild.getX() + firstChild.getWidth() + spacing;
 				item.setX(columnLocation);
 				item.setY(contentSizeSecondary + step);
 				contentSizeSecondary += item.getHeight();

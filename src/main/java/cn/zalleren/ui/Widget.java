@@ -95,7 +95,7 @@ public class Widget {
 					Region.Op.REPLACE);
 		}
 		drawContent(canvas, xOffset, yOffset);
-		for (Widget c : (Vector<Widget>) children) {
+		for (Widget c : children) {
 			if (!c.enabled) {
 				continue;
 			}
@@ -144,7 +144,7 @@ public class Widget {
 			if (root.handler.dispatchTouchDown(root, x, y)) {
 				// 处理器接受事件后，向下查找包含该点的最上层可见子窗口
 				for (int i = root.children.size() - 1; i >= 0; i--) {
-					Widget child = (Widget) root.children.elementAt(i);
+					Widget child = root.children.elementAt(i);
 					if (child != null && child.enabled && child.visible && child.bounds.containsPoint(x, y)) {
 						if (!dispatchTouch(child, x - child.getX(), y - child.getY())) {
 							return false;
@@ -173,10 +173,8 @@ public class Widget {
 			current = (Widget) hitStack.elementAt(i);
 			int localX = x - current.bounds.getLeft();
 			int localY = y - current.bounds.getTop();
-			// The listeners take the release in onTouchMove and each move in onTouchUp (ScrollableList,
-			// PressableView, DraggableTile, TableControls), so the up goes to dispatchTouchMove.
 			if (current.handler != null) {
-				current.handler.dispatchTouchMove(current, localX, localY);
+				current.handler.dispatchTouchUp(current, localX, localY);
 			}
 			// 点在控件范围内时通知点击监听器
 			if (current.bounds.containsPoint(x, y)) {
@@ -217,9 +215,8 @@ public class Widget {
 			current = (Widget) hitStack.get(i);
 			x = x - current.getX();
 			y = y - current.getY();
-			// A move goes to the listeners' onTouchUp, see dispatchTouchUp.
 			if (current.handler != null) {
-				current.handler.dispatchTouchUp(current, x, y);
+				current.handler.dispatchTouchMove(current, x, y);
 			}
 		}
 		return true;

@@ -60,20 +60,20 @@ public class CustomTitleBar4ViewPager extends RelativeLayout implements ViewPage
 
 	private PageSelectListener pageSelectListener = null;
 
-	public CustomTitleBar4ViewPager(Context context, ViewPager verticalViewPager) {
+	public CustomTitleBar4ViewPager(Context context, ViewPager viewPager) {
 		super(context);
 		activity = (Activity) context;
 		setupViews();
 		pendingQueue = new LinkedList();
-		this.viewPager = verticalViewPager;
+		this.viewPager = viewPager;
 		titleViews = new ArrayList();
 		this.viewPager.setOnPageChangeListener(this);
 	}
 
 	final void animateIndicator(int newPosition) {
 		Animation animation = new TranslateAnimation(
-				(float) (currentPosition * tabWidth),
-				(float) (tabWidth * newPosition), 0, 0);
+				currentPosition * tabWidth,
+				tabWidth * newPosition, 0, 0);
 		if (newPosition == 1) {
 			if (dotIndicator.getVisibility() == View.VISIBLE) {
 				dotIndicator.setVisibility(View.INVISIBLE);
@@ -128,19 +128,19 @@ public class CustomTitleBar4ViewPager extends RelativeLayout implements ViewPage
 		}
 	}
 
-	private void setTitleSpan(int index, SpannableString chargingIdea) {
+	private void setTitleSpan(int index, SpannableString title) {
 		if (titleViews.size() <= index) {
 			return;
 		}
-		if (chargingIdea.length() > 4) {
+		if (title.length() > 4) {
 			int currentTextSize = (int) ((TextView) titleViews.get(index))
 					.getTextSize();
-			AbsoluteSizeSpan tips = new AbsoluteSizeSpan(
+			AbsoluteSizeSpan smallerSize = new AbsoluteSizeSpan(
 					currentTextSize - 2);
-			chargingIdea.setSpan(tips, 4, chargingIdea.length(),
+			title.setSpan(smallerSize, 4, title.length(),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
-		((TextView) titleViews.get(index)).setText(chargingIdea);
+		((TextView) titleViews.get(index)).setText(title);
 	}
 
 	private void setupViews() {
@@ -149,7 +149,7 @@ public class CustomTitleBar4ViewPager extends RelativeLayout implements ViewPage
 		indicator = new ImageView(activity);
 		android.widget.RelativeLayout.LayoutParams indicatorParams = new android.widget.RelativeLayout.LayoutParams(
 				-1, DimensionUtils.a(getContext(), 4.0f));
-		indicatorParams.addRule(12);
+		indicatorParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		indicator.setLayoutParams(indicatorParams);
 		indicator.setScaleType(ImageView.ScaleType.FIT_XY);
 		indicator.setBackgroundColor(selectedColor);
@@ -158,8 +158,8 @@ public class CustomTitleBar4ViewPager extends RelativeLayout implements ViewPage
 		android.widget.RelativeLayout.LayoutParams containerParams = new android.widget.RelativeLayout.LayoutParams(
 				-1, -1);
 		tabContainer.setLayoutParams(containerParams);
-		tabContainer.setOrientation(0);
-		tabContainer.setGravity(16);
+		tabContainer.setOrientation(LinearLayout.HORIZONTAL);
+		tabContainer.setGravity(Gravity.CENTER_VERTICAL);
 		addView(tabContainer);
 	}
 
@@ -317,13 +317,13 @@ public class CustomTitleBar4ViewPager extends RelativeLayout implements ViewPage
 		for (int i = 0; i < titleNames.length; i++) {
 			LinearLayout container = new LinearLayout(activity);
 			container.setLayoutParams(containerParams);
-			container.setGravity(17);
+			container.setGravity(Gravity.CENTER);
 			TextView textView = new TextView(activity);
 			textView.setId(i + 10000);
 			textView.setText(titleNames[i]);
 			textView.setTextColor(defaultColor);
 			textView.setTextSize(textSize);
-			textView.setGravity(17);
+			textView.setGravity(Gravity.CENTER);
 			textView.setSingleLine(true);
 			textView.setLayoutParams(params);
 			textView.setOnClickListener(this);
@@ -343,7 +343,7 @@ public class CustomTitleBar4ViewPager extends RelativeLayout implements ViewPage
 				dotIndicator.setVisibility(View.INVISIBLE);
 				params.leftMargin = 10;
 				dotIndicator.setLayoutParams(params);
-				dotIndicator.setGravity(17);
+				dotIndicator.setGravity(Gravity.CENTER);
 				container.addView(dotIndicator);
 			}
 			tabContainer.addView(container, i);
