@@ -72,10 +72,10 @@ public class GameMenu extends Widget
             close();
         } else if (w == leaveButton) {
             close();
-            scene.onCleanup();
+            scene.requestLeave();
         } else if (w == trushButton) {
             close();
-            scene.onTableUpdate();
+            scene.sendReady();
         } else if (w == talkButton) {
             close();
             ChatDialog.show();

@@ -142,7 +142,7 @@ public class MahjongTable2 extends Widget
             // Time is up: hand control to the automatic player and restart the countdown.
             if (countdown <= 0) {
                 if (!MahjongTable3.chatView.autoButton.isEnabled()) {
-                    MahjongTable3.instance.onTableUpdate();
+                    MahjongTable3.instance.sendReady();
                 }
                 MahjongTable3.chatView.hideActions();
                 countdown = 8;

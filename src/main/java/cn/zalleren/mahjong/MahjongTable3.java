@@ -251,13 +251,13 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 		addChild(noticeLabel);
 		// The first friendList entry, if any, is shown straight away as a notice.
 		if (GameContext.friendList.size() > 0)
-			onChat((String) GameContext.friendList.get(0));
+			showNotice((String) GameContext.friendList.get(0));
 		String[] arrayOfString3 = new String[17];
 		for (int i = 0; i < arrayOfString3.length; i++)
 			arrayOfString3[i] = new StringBuilder(String.valueOf(HallApp.getInstance().getResPath()))
 					.append("/").append("vipeff_").append(i).append(".png")
 					.toString();
-		// The VIP effect has 17 frames at 100 per frame and starts hidden. onBalanceChange places
+		// The VIP effect has 17 frames at 100 per frame and starts hidden. onPlayerEnter places
 		// and plays it.
 		vipView = new FrameAnimation2(arrayOfString3, 100);
 		vipView.setX(0);
@@ -324,7 +324,7 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 	}
 
 	/**
-	 * Returns the table to state 3 with round and ready counters at zero. It also calls onShow,
+	 * Returns the table to state 3 with round and ready counters at zero. It also calls startMusic,
 	 * which starts background music when that is enabled.
 	 */
 	public static void resetStatic() {
@@ -333,7 +333,7 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 		MahjongTable3.instance.passCount = 0;
 		MahjongTable3.instance.isPlaying = false;
 		MahjongTable3.gameState = 3;
-		MahjongTable3.instance.onShow();
+		MahjongTable3.instance.startMusic();
 		MahjongTable3.players.hideAll();
 		MahjongTable3.chatView.resetTable();
 	}
@@ -405,7 +405,7 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 	}
 
 	@Override
-	public void onShow() {
+	public void startMusic() {
 		if(SettingDialog.isMusicBackOn()){
 		musicPlayer = NetHelper.playAsset("mahjong/sound/"
 				+ SoundEffects.backgroundSound + ".mp3", true);
@@ -414,10 +414,10 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 
 	/**
 	 * Stops and releases the four effect players. Background music is stopped separately, in
-	 * onLayout.
+	 * stopMusic.
 	 */
 	@Override
-	public void onHide() {
+	public void stopEffects() {
 		if (effectPlayer0 != null) {
 			NetHelper.stopPlayer(effectPlayer0);
 			effectPlayer0 = null;
@@ -440,8 +440,8 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 	public void pause() {
 		// All sounds are stopped before the layer pauses. resume restarts only the background
 		// music, and only if it is enabled.
-		onHide();
-		onLayout();
+		stopEffects();
+		stopMusic();
 		super.pause();
 	}
 
@@ -449,7 +449,7 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 	public void resume() {
 		super.resume();
 		if (SettingDialog.isMusicBackOn()) {
-			onShow();
+			startMusic();
 		}
 	}
 
@@ -472,7 +472,7 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 	int matchScore, matchRank;
 
 	@Override
-	public int getRoomStatus() {
+	public int getMatchRank() {
 		return matchRank;
 	}
 
@@ -488,7 +488,7 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 	}
 
 	@Override
-	public long getServerTime() {
+	public long getMatchScore() {
 		return matchScore;
 	}
 
@@ -962,7 +962,7 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 					this.flowerView.setEnabled(false);
 				}
 		}
-		// The notice banner clears 15 s after onChat.
+		// The notice banner clears 15 s after showNotice.
 		if (this.noticeLabel.isEnabled())
 			if (time - this.noticeTime > 15000L) {
 				this.noticeLabel.setText("");
@@ -1000,14 +1000,14 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 			}
 			// When the wait runs out, state returns to 3 and a TableConfig is sent. This repeats
 			// while roundCount is 0, 1 or 2, and the fourth timeout leaves the table through
-			// onCleanup.
+			// requestLeave.
 			if (time - roundStartTime > turnSeconds * 1000) {
 				gameState = 3;
 				if (roundCount++ < 3) {
 					TableConfig c = new TableConfig();
 					HallApp.getInstance().trySend(c);
 				} else {
-					onCleanup();
+					requestLeave();
 				}
 			}
 		}
@@ -1022,7 +1022,7 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 	}
 
 	@Override
-	public void onScoreUpdate(long userID, int chairID) {// 当有用户加入坐下
+	public void onPlayerSeat(long userID, int chairID) {// 当有用户加入坐下
 		int pos = toSeat(chairID);// 座位
 		AppLogger.logDebug(null, "用户坐下，chairID=" + chairID + ",pos=" + pos + ", userID="
 				+ userID);
@@ -1041,7 +1041,7 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 				if (players.seats[i1].player != null
 						&& players.seats[i1].player.accountNo == userID) {
 					// A leaving player who had shown ready is taken back out of passCount, so the
-					// count onTimerTick keeps stays equal to the icons on screen.
+					// count onPlayerReady keeps stays equal to the icons on screen.
 					if (players.seats[i1].readyIcon.isEnabled()) {
 						passCount--;
 					}
@@ -1052,7 +1052,7 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 	}
 
 	@Override
-	public void onBetUpdate(long fromUser, long toUser, int eventCode) {
+	public void onGift(long fromUser, long toUser, int eventCode) {
 		int i4 = -1;
 		AccountState sender = null, targetInfo = null;
 		for (int i5 = 0; i5 < 4; i5++) {
@@ -1120,7 +1120,7 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 	}
 
 	@Override
-	public void onCardsDealt(int[] countdowns, int[] indices, int[] offsets) {
+	public void onGameOver(int[] countdowns, int[] indices, int[] offsets) {
 		for (int i1 = 0; i1 < 4; i1++) {
 			int CountdownIndex = toSeat(i1);
 			AccountState info = (AccountState) GameContext.playerInfo
@@ -1317,10 +1317,10 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 					&& (((Integer) GameContext.cache.get(ID_28)).intValue() > 0))
 				showInputDialog();
 		} else if (paramWidget == Toast.confirmButton && Toast.pendingSeat == 2) {
-			// Set to -1 before calling onCleanup so that it skips the confirmation and actually
+			// Set to -1 before calling requestLeave so that it skips the confirmation and actually
 			// leaves.
 			gameState = -1;
-			instance.onCleanup();
+			instance.requestLeave();
 		}
 		// Every touch is also passed to chatView, whatever branch ran above, and false is always
 		// returned.
@@ -1332,7 +1332,7 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 	public void onRelease(int value) {
 		switch (value) {
 		case 4:
-			onCleanup();
+			requestLeave();
 			break;
 		default:
 			break;
@@ -1349,15 +1349,15 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 	}
 
 	@Override
-	public void onPlayerJoin(int arg1, AccountState arg2) {
+	public void onRatingChange(int arg1, AccountState arg2) {
 	}
 
 	@Override
-	public void onTimeSync(long arg1) {
+	public void onPlayerInfo(long arg1) {
 	}
 
 	@Override
-	public void onBalanceChange(long userId, int chairId) {
+	public void onPlayerEnter(long userId, int chairId) {
 		if (GameContext.playerInfo.containsKey(userId)) {
 			int pos = -1;
 			AccountState info = (AccountState) GameContext.playerInfo.get(userId);
@@ -1387,7 +1387,7 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 	 * each seat's melds, hand, discards and flags from the record.
 	 */
 	@Override
-	public void sendMessage(Packet message) {
+	public void restoreGame(Packet message) {
 		resetGame();
 		HallApp.getInstance().trySend(new ReadyStatePacket());
 		MessageHandlers.canAct = false;
@@ -1503,7 +1503,7 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 	}
 
 	@Override
-	public void onChat(String content) {
+	public void showNotice(String content) {
 		AppLogger.logDebug(null, "showNotice");
 		noticeLabel.setText(content);
 		// Centred on an 800-pixel-wide layout. Removing and re-adding both views puts the banner
@@ -1520,7 +1520,7 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 
 	// The match's wait message: the player's place, the players left and the tables still playing.
 	@Override
-	public void sendPacket(Packet packet) {
+	public void onMatchWait(Packet packet) {
 		MatchWaitCommand wait = (MatchWaitCommand) packet;
 		matchRank = wait.rank;
 		GameContext.currentRoomInfo.reserved = wait.totalUsers;
@@ -1530,7 +1530,7 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 	}
 
 	@Override
-	public void onSeatChange(int score, int rank) {
+	public void onMatchScore(int score, int rank) {
 		matchScore = score;
 		matchRank = rank;
 	}
@@ -1560,7 +1560,7 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 	}
 
 	@Override
-	public void onTimerTick(int userId) {
+	public void onPlayerReady(int userId) {
 		// Ready notices are ignored once onRoundReset has marked the round as playing. resetGame
 		// clears that flag again.
 		if (isPlaying)
@@ -1589,7 +1589,7 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 	}
 
 	@Override
-	public void onSeatOccupied(int paramInt) {
+	public void onTrumpetCount(int paramInt) {
 	}
 
 	@Override
@@ -1617,7 +1617,7 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 	}
 
 	@Override
-	public void onCleanup() {
+	public void requestLeave() {
 		AppLogger.logDebug("", "DoBack _isPlaying=" + isPlaying);
 		// gameState 1 means a round is in play, so leaving first asks for confirmation as dialog
 		// 2. Confirming in dispatchTouch sets gameState to -1 and calls this again, which then
@@ -1632,8 +1632,8 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 			chatView.resetTable();
 			players.refresh();
 			infoLabel.setEnabled(false);
-			onHide();
-			onLayout();
+			stopEffects();
+			stopMusic();
 			AppLogger.logDebug("", "不在游戏中，则发送请求后返回");
 			// The leave request carries the desk start time in x and -1 in y.
 			PointMessage executeReq = new PointMessage();
@@ -1645,7 +1645,7 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 	}
 
 	@Override
-	public void onTableUpdate() {
+	public void sendReady() {
 		ReadyStatePacket task = new ReadyStatePacket();
 		task.ready = true;
 		HallApp.getInstance().trySend(task);
@@ -1657,7 +1657,7 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 
 	// The match is over (after its award): the table leaves match mode.
 	@Override
-	public void onFinish() {
+	public void onMatchEnd() {
 		active = false;
 	}
 
@@ -1704,10 +1704,10 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 	}
 
 	/**
-	 * Stops background music and drops the player, so onShow creates a new one next time.
+	 * Stops background music and drops the player, so startMusic creates a new one next time.
 	 */
 	@Override
-	public void onLayout() {
+	public void stopMusic() {
 
 		if (musicPlayer != null) {
 			musicPlayer.stop();

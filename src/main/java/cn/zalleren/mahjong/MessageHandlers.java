@@ -249,7 +249,7 @@ public class MessageHandlers {
      * 消息处理器:发送消息
      */
     public static void onMessage(MahjongTable3 parent, Packet packet) {
-        parent.sendMessage((GameRecordPacket) packet);
+        parent.restoreGame((GameRecordPacket) packet);
     }
 
     /**

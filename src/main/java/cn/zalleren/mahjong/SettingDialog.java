@@ -123,7 +123,7 @@ public class SettingDialog extends  ColorPanel implements TouchListener {
             if (!selected[0]) {
                 // tablePage can be null when no table page is set, so it is checked before use.
                 if (MahjongScreen.getInstance().tablePage != null){
-                    MahjongScreen.getInstance().tablePage.onHide();
+                    MahjongScreen.getInstance().tablePage.stopEffects();
                 }
             }
         } else if (view == musicBackSwitch) {
@@ -132,9 +132,9 @@ public class SettingDialog extends  ColorPanel implements TouchListener {
             if (MahjongScreen.getInstance().tablePage != null){
 				// tablePage must be a MahjongTable3 here, or the cast throws ClassCastException.
 				if (!selected[0]) {
-					((MahjongTable3) MahjongScreen.getInstance().tablePage).onLayout();
+					((MahjongTable3) MahjongScreen.getInstance().tablePage).stopMusic();
 				} else {
-                    MahjongScreen.getInstance().tablePage.onShow();
+                    MahjongScreen.getInstance().tablePage.startMusic();
 				}
 			}
         } else if (view == closeButton) {

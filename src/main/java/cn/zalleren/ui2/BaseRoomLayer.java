@@ -19,13 +19,13 @@ public abstract class BaseRoomLayer extends ColorPanel implements TouchListener 
 	public boolean active = false;
 	
 	/**
-	 * onShow, onHide and onLayout are empty defaults, so subclasses override them only when
-	 * needed.
+	 * startMusic, stopEffects and stopMusic are empty defaults, so subclasses override them only
+	 * when needed.
 	 */
-	public void onShow() {
+	public void startMusic() {
 	}
 	
-	public void onHide() {
+	public void stopEffects() {
 	}
 	
 	public void pause() {
@@ -42,16 +42,16 @@ public abstract class BaseRoomLayer extends ColorPanel implements TouchListener 
 	
 	public abstract int getSeatCount();
 	
-	public abstract int getRoomStatus();
+	public abstract int getMatchRank();
 	
 	public abstract void onPrepare();
 	
-	public abstract void onFinish();
+	public abstract void onMatchEnd();
 	
-	public void onLayout() {
+	public void stopMusic() {
 	}
 	
-	public abstract long getServerTime();
+	public abstract long getMatchScore();
 	
 	public abstract void onRoundStart();
 	
@@ -63,43 +63,43 @@ public abstract class BaseRoomLayer extends ColorPanel implements TouchListener 
 	
 	public abstract void onGameReset();
 	
-	public abstract void onCleanup();
+	public abstract void requestLeave();
 
 	public abstract void receivePacket(Packet message);
 	
-	public abstract void onPlayerEvent(int seatID, int eventType, int good, String bad);
+	public abstract void onPlayerEvent(int fromUser, int kind, int index, String text);
 	
-	public abstract void onPlayerJoin(int seatID, AccountState account);
+	public abstract void onRatingChange(int seat, AccountState account);
 	
-	public abstract void onBetUpdate(long selfBet, long selfTotal, int count);
+	public abstract void onGift(long fromUser, long toUser, int giftId);
 	
-	public abstract void onBalanceChange(long balance, int code);
+	public abstract void onPlayerEnter(long userId, int chairId);
 	
-	public abstract void onCardsDealt(int[] cards, int[] cards2, int[] cards3);
+	public abstract void onGameOver(int[] scoreChanges, int[] weights, int[] goldChanges);
 	
-	public abstract void onChat(String text);
+	public abstract void showNotice(String text);
 	
 	public abstract void onStatusChange(int status);
 	
-	public abstract void onScoreUpdate(long score, int roomPrice);
+	public abstract void onPlayerSeat(long userId, int chairId);
 	
-	public abstract void onTimeSync(long time);
+	public abstract void onPlayerInfo(long userId);
 	
-	public abstract void onTimerTick(int length);
+	public abstract void onPlayerReady(int chairId);
 	
-	public abstract void onTableUpdate();
+	public abstract void sendReady();
 	
-	public abstract void onSeatOccupied(int seatId);
+	public abstract void onTrumpetCount(int count);
 	
-	public abstract void onSeatChange(int seatID, int newID);
+	public abstract void onMatchScore(int score, int rank);
 	
 	public abstract void onLevelChange(int level);
 	
 	public abstract void onRoundReset();
 	
-	public abstract void sendMessage(Packet msg);
+	public abstract void restoreGame(Packet record);
 	
-	public abstract void sendPacket(Packet packet);
+	public abstract void onMatchWait(Packet wait);
 	
 	public boolean isPaused() {
 		return paused;

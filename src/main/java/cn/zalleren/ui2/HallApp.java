@@ -636,7 +636,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			ScoreInfo sendPropCommand = (ScoreInfo) message;
 
 			if (tablePage != null) {
-				tablePage.onBetUpdate(sendPropCommand.score, sendPropCommand.bonus, sendPropCommand.base);
+				tablePage.onGift(sendPropCommand.score, sendPropCommand.bonus, sendPropCommand.base);
 			}
 
 			if (sendPropCommand.bonus == GameContext.lastPingTime) {
@@ -852,7 +852,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 						if (tablePage != null) {
 							int newCount = GameContext.cache.containsKey(key1)
 									? ((Integer) GameContext.cache.get(key1)).intValue() + changeCommand.detail : changeCommand.detail;
-							tablePage.onSeatOccupied(newCount);
+							tablePage.onTrumpetCount(newCount);
 						}
 					} else if (changeCommand.errorCode == 30) {
 						int newCount;
@@ -918,7 +918,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 							infoPage.refreshRating();
 						}
 						if (tablePage != null) {
-							tablePage.onPlayerJoin(0, user);
+							tablePage.onRatingChange(0, user);
 						}
 						break;
 					}
@@ -1450,7 +1450,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 						if (player.player.accountNo == GameContext.lastPingTime) {
 							GameContext.msgId = idx;
 
-							tablePage.onSeatChange(player.score, player.money);
+							tablePage.onMatchScore(player.score, player.money);
 						}
 						if (GameContext.matchPlayers.containsKey(message)) {
 							GameContext.matchPlayers.remove(Long.valueOf(player.player.accountNo));
@@ -1462,7 +1462,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 				for (int idx = 0; idx < gameStartCommand.seats.size(); idx++) {
 					TableState player = (TableState) gameStartCommand.seats.get(idx);
 					if (player != null) {
-						tablePage.onScoreUpdate(player.player.accountNo, idx);
+						tablePage.onPlayerSeat(player.player.accountNo, idx);
 					}
 				}
 
@@ -1528,10 +1528,10 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 					clearPagesExcept(PAGE_TABLE);
 
 					for (int idx = 0; idx < reconnectCommand.seats.size(); idx++) {
-						tablePage.onScoreUpdate(((TableState) reconnectCommand.seats.get(idx)).player.accountNo, idx);
+						tablePage.onPlayerSeat(((TableState) reconnectCommand.seats.get(idx)).player.accountNo, idx);
 					}
 
-					tablePage.onSeatChange(((TableState) GameContext.matchPlayers.get(Long.valueOf(GameContext.lastPingTime))).score, ((TableState) GameContext.matchPlayers.get(Long.valueOf(GameContext.lastPingTime))).money);
+					tablePage.onMatchScore(((TableState) GameContext.matchPlayers.get(Long.valueOf(GameContext.lastPingTime))).score, ((TableState) GameContext.matchPlayers.get(Long.valueOf(GameContext.lastPingTime))).money);
 					tablePage.onRoundStart();
 
 					GameContext.minBet = reconnectCommand.round;
@@ -1539,7 +1539,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 				} else if (tablePage != null) {
 					// The table still plays (the table's reconnect showed it): its game counts for the match.
 					tablePage.active = true;
-					tablePage.onSeatChange(reconnectCommand.dealer.score, reconnectCommand.dealer.money);
+					tablePage.onMatchScore(reconnectCommand.dealer.score, reconnectCommand.dealer.money);
 				}
 
 				return true;
@@ -1561,7 +1561,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 					tablePage = createTablePage();
 				}
 
-				tablePage.sendPacket(message);
+				tablePage.onMatchWait(message);
 			} else {
 				AppLogger.logDebug(null, "收到比赛等待消息,GlobalData.matchInfo==NULL");
 			}
@@ -1639,7 +1639,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 				AppLogger.logDebug(null, "收到别人离开房间消息");
 
 				if (tablePage != null) {
-					tablePage.onScoreUpdate((long) enterRoomCommand.x, -1);
+					tablePage.onPlayerSeat((long) enterRoomCommand.x, -1);
 				}
 			}
 		} else if (message instanceof UnsupportedMessage) {
@@ -1663,7 +1663,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			}
 
 			if (tablePage != null) {
-				tablePage.onTimeSync(userID);
+				tablePage.onPlayerInfo(userID);
 			}
 
 			AppLogger.logDebug(null, "往 GlobalData.cachedUsersData 中增加数据，key=" + userID + ",size=" + GameContext.playerInfo.size());
@@ -1690,17 +1690,17 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 
 					dispatcher.setScreen(tablePage);
 
-					tablePage.onScoreUpdate(GameContext.lastPingTime, GameContext.msgId);
-					tablePage.onBalanceChange(GameContext.lastPingTime, GameContext.msgId);
+					tablePage.onPlayerSeat(GameContext.lastPingTime, GameContext.msgId);
+					tablePage.onPlayerEnter(GameContext.lastPingTime, GameContext.msgId);
 				} else if (joinGameCommand.seat != 0) {
 					GameContext.taskId = -1;
 				}
 			} else if (joinGameCommand.tableId == GameContext.roomId) {
 				if (joinGameCommand.seat == GameContext.taskId) {
-					tablePage.onScoreUpdate((long) joinGameCommand.roomId, (int) joinGameCommand.status);
-					tablePage.onBalanceChange((long) joinGameCommand.roomId, (int) joinGameCommand.status);
+					tablePage.onPlayerSeat((long) joinGameCommand.roomId, (int) joinGameCommand.status);
+					tablePage.onPlayerEnter((long) joinGameCommand.roomId, (int) joinGameCommand.status);
 				} else {
-					tablePage.onScoreUpdate(-1L, joinGameCommand.status);
+					tablePage.onPlayerSeat(-1L, joinGameCommand.status);
 				}
 			}
 
@@ -1711,7 +1711,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			AppLogger.logDebug(null, "收到举手开始,roomID=" + handsUpCommand.roomId + ",tableID=" + (int) handsUpCommand.taskId + ",chairID=" + (int) handsUpCommand.msgId + ",userid=" + handsUpCommand.pingTime);
 
 			if (handsUpCommand.roomId == GameContext.roomId && handsUpCommand.taskId == GameContext.taskId && tablePage != null) {
-				tablePage.onTimerTick(handsUpCommand.msgId);
+				tablePage.onPlayerReady(handsUpCommand.msgId);
 			}
 		} else if (message instanceof DataBlock) {
 			AppLogger.logDebug(null, "收到开始游戏");
@@ -1727,7 +1727,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			ArrayDataMessage overCommand = (ArrayDataMessage) message;
 
 			if (tablePage != null) {
-				tablePage.onCardsDealt(overCommand.ids, overCommand.weights, overCommand.extras);
+				tablePage.onGameOver(overCommand.ids, overCommand.weights, overCommand.extras);
 			}
 		} else if (message instanceof FiveBlocks) {
 			AppLogger.logDebug(null, "收到断线重连消息");
@@ -1782,7 +1782,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 							hallPage.countdownPanel.showNextNotice(new Date().getTime());
 						}
 						if (tablePage != null) {
-							tablePage.onChat(chatCommand.text);
+							tablePage.showNotice(chatCommand.text);
 							GameContext.friendList.remove(0);
 						}
 						break;

@@ -131,7 +131,7 @@ public class MatchDialog extends ColorPanel implements TouchListener {
 				signUpButton.clickListener.removeListener(this);
 			if (challengeButton != null)
 				challengeButton.clickListener.removeListener(this);
-			HallApp.getInstance().tablePage.onFinish();
+			HallApp.getInstance().tablePage.onMatchEnd();
 			HallApp.getInstance().showHall();
 		} else if (src == signUpButton) {		
 			AppLogger.logDebug(null, "发送下一场比赛报名信息");

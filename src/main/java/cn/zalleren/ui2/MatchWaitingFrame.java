@@ -73,17 +73,17 @@ public class MatchWaitingFrame extends ColorPanel implements TouchListener {
 		if (HallApp.getInstance().tablePage != null)
 			try {
 				scoreLabel = new TextLabel("当前积分："
-						+ HallApp.getInstance().tablePage.getServerTime(), 0xffffffff, 20);
+						+ HallApp.getInstance().tablePage.getMatchScore(), 0xffffffff, 20);
 				scoreLabel.setX(background.getX() + 40);
 				scoreLabel.setY(background.getY() + 35);
 				this.addChild(scoreLabel);
 				rankLabel = new TextLabel("当前排名："
-						+ HallApp.getInstance().tablePage.getRoomStatus() + "/"
+						+ HallApp.getInstance().tablePage.getMatchRank() + "/"
 						+ GameContext.currentRoomInfo.reserved, 0xffffffff, 20);
 				rankLabel.setX(background.getX() + 236);
 				rankLabel.setY(background.getY() + 35);
 				this.addChild(rankLabel);
-				rank = HallApp.getInstance().tablePage.getRoomStatus();
+				rank = HallApp.getInstance().tablePage.getMatchRank();
 			} catch (Exception e) {
 			}
 
@@ -240,7 +240,7 @@ public class MatchWaitingFrame extends ColorPanel implements TouchListener {
 		this.remainingTables = remainingTables;
 		if (HallApp.getInstance().tablePage != null && rankLabel!=null) {
 			rankLabel.setText("当前排名："
-					+ HallApp.getInstance().tablePage.getRoomStatus() + "/"
+					+ HallApp.getInstance().tablePage.getMatchRank() + "/"
 					+ GameContext.currentRoomInfo.reserved);
 		}
 		// This always uses the count wording, even if remainingTables is -1.

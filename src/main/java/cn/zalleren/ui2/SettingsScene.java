@@ -433,7 +433,7 @@ public class SettingsScene extends ColorPanel implements TouchListener {
 			boolean[] selected = soundSwitch.getSelected();
 			PrefsHelper.putBoolean(MUSIC_KEY, selected[0]);
 			if (!selected[0] && HallApp.getInstance().tablePage != null)
-				HallApp.getInstance().tablePage.onHide();
+				HallApp.getInstance().tablePage.stopEffects();
 
 			if (selected[0]) {
 				MobclickAgent.onEvent(App.context, "SetVoiceOn");
@@ -449,9 +449,9 @@ public class SettingsScene extends ColorPanel implements TouchListener {
 
 			if (HallApp.getInstance().tablePage != null) {
 				if (!selected[0]) {
-					HallApp.getInstance().tablePage.onLayout();
+					HallApp.getInstance().tablePage.stopMusic();
 				} else {
-					HallApp.getInstance().tablePage.onShow();
+					HallApp.getInstance().tablePage.startMusic();
 				}
 			}
 
