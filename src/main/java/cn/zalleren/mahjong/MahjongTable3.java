@@ -1227,14 +1227,14 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 						+ "元，点击确定后可购买，如有任何疑问，请致电客服：4000000000.", this, -1, true);
 				// Dialog ids tell this method's OK branches apart: 1 is quick buy, 101 is trumpet
 				// purchase, 121 follows a completed trumpet purchase, and 2 is quit confirmation.
-				Toast.pendingSeat = 1;
+				Toast.dialogId = 1;
 				if (GameContext.isFirstDay())
 					MobclickAgent.onEvent(App.activity, "NewGameQuickBuy");
 				else {
 					MobclickAgent.onEvent(App.activity, "GameQuickBuy");
 				}
 			}
-		} else if (paramWidget == Toast.confirmButton && Toast.pendingSeat == 1) {
+		} else if (paramWidget == Toast.confirmButton && Toast.dialogId == 1) {
 			int i = 0;
 			GoodsItem goods = null;
 			while (true) {
@@ -1291,7 +1291,7 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 					Toast.show("对不起，您还没有小喇叭，是否使用"
 							+ this.pendingItem.priceFen + "金币购买一个小喇叭？",
 							this, -1, true);
-					Toast.pendingSeat = 101;
+					Toast.dialogId = 101;
 				} else {
 					Toast.show("对不起，您还没有小喇叭，无相应商品信息，请到商店购买需要的道具",
 							this, -1, false);
@@ -1299,7 +1299,7 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 			} else {
 				showInputDialog();
 			}
-		} else if (paramWidget == Toast.confirmButton && Toast.pendingSeat == 101) {
+		} else if (paramWidget == Toast.confirmButton && Toast.dialogId == 101) {
 			if (this.pendingItem != null) {
 				ShortIntMessage _serIntMessage = new ShortIntMessage(
 						this.pendingItem.goodsId, this.pendingItem.typeId,
@@ -1311,12 +1311,12 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 						+ this.pendingItem.goodsId);
 			else
 				MobclickAgent.onEvent(App.activity, "Buy" + this.pendingItem.goodsId);
-		} else if (paramWidget == Toast.confirmButton && Toast.pendingSeat == 121) {
+		} else if (paramWidget == Toast.confirmButton && Toast.dialogId == 121) {
 			AppLogger.logError("Lanford", "完成购买小喇叭");
 			if ((GameContext.cache.get(ID_28) != null)
 					&& (((Integer) GameContext.cache.get(ID_28)).intValue() > 0))
 				showInputDialog();
-		} else if (paramWidget == Toast.confirmButton && Toast.pendingSeat == 2) {
+		} else if (paramWidget == Toast.confirmButton && Toast.dialogId == 2) {
 			// Set to -1 before calling requestLeave so that it skips the confirmation and actually
 			// leaves.
 			gameState = -1;
@@ -1625,7 +1625,7 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 		if (gameState == 1) {
 			AppLogger.logDebug("", "提示：您正在游戏中，强行退出可能会导致本局落败");
 			Toast.show("您正在游戏中，强行退出可能会导致本局落败。请问确定退出吗？", this);
-			Toast.pendingSeat = 2;
+			Toast.dialogId = 2;
 			MobclickAgent.onEvent(App.activity, "QuitGame");
 		} else {
 			removeChild(effectAnim);

@@ -105,13 +105,13 @@ public class PlayerInfoDialog extends Widget implements TouchListener {
 				Toast.show("是否使用" + selectedProduct.priceFen / 100 + "元成为VIP？",
 						this, -1, true);
 				// 103 marks the in-game VIP purchase prompt
-				Toast.pendingSeat = 103;
+				Toast.dialogId = 103;
 			} 
 			
 			MobclickAgent.onEvent(App.context, "BuyVIPInGame");
 
 		} else if (widget == Toast.confirmButton
-				&& Toast.pendingSeat == 103) {
+				&& Toast.dialogId == 103) {
 			// Reached only for the confirm of the request code 103 prompt. validDays is narrowed
 			// to short for the message.
 			if (selectedProduct != null) {

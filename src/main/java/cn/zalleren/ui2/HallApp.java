@@ -555,7 +555,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 				Toast.show("继续在此房间游戏至少需要" + room.hp + "金币，点击确定后将进入商城。", hallPage);
 			}
 
-			Toast.pendingSeat = 1;
+			Toast.dialogId = 1;
 		}
 	}
 
@@ -771,10 +771,10 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 
 					switch (sellCommand.left) {
 						case 24:
-							Toast.pendingSeat = CODE_122;
+							Toast.dialogId = CODE_122;
 							break;
 						case 28:
-							Toast.pendingSeat = CODE_121;
+							Toast.dialogId = CODE_121;
 							break;
 					}
 				} else {

@@ -199,7 +199,7 @@ public class MatchWaitingFrame extends ColorPanel implements TouchListener {
 				// Marks the toast as a quick-buy confirmation. The confirm branch below acts only
 				// while this is still 1, and it repeats the same search rather than keeping the
 				// goods found here.
-				Toast.pendingSeat = 1;
+				Toast.dialogId = 1;
 				if (GameContext.isFirstDay()) {
 					MobclickAgent.onEvent(App.context, "NewGameQuickBuy");
 					return true;
@@ -207,7 +207,7 @@ public class MatchWaitingFrame extends ColorPanel implements TouchListener {
 				MobclickAgent.onEvent(App.context, "GameQuickBuy");
 				return true;
 			}
-			if (source == Toast.confirmButton && Toast.pendingSeat == 1) {
+			if (source == Toast.confirmButton && Toast.dialogId == 1) {
 				ScheduledGoods match = GameContext.getCurrentTable();
 				GoodsItem goods = null;
 				for (; index < match.goodsIds.length; index++) {

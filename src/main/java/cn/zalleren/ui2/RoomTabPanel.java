@@ -638,9 +638,9 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
 			if (GameContext.seatIndex==0) {
 				Toast.show("您还没有填写所在地区,无法获得排名~~~~", this,
 						-1, false);
-				// Toast.pendingSeat is shared state read in the Toast.confirmButton branch below. Action 3
+				// Toast.dialogId is shared state read in the Toast.confirmButton branch below. Action 3
 				// makes OK open the user info screen, where the region can be filled in.
-				Toast.pendingSeat = 3;
+				Toast.dialogId = 3;
 			} else {
 				HallApp.getInstance().showRank();
 			}
@@ -668,7 +668,7 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
 			}
 			if (tempCount==0) {
 				Toast.show("您确定退出么？", this);
-				Toast.pendingSeat = 0;
+				Toast.dialogId = 0;
 			} else {
 				QuitDialog.show(tempCount);
 			}
@@ -783,10 +783,10 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
 		else if(sender == Toast.confirmButton){
 			// OK handling depends on the action set by whoever opened the toast: 0 ends the
 			// process, 1 buys the first goods found for the first room, 3 opens user info.
-			if(Toast.pendingSeat== 0){
+			if(Toast.dialogId== 0){
 				AppLogger.logDebug(null, "杀进程");
 				android.os.Process.killProcess(android.os.Process.myPid());
-			}else if(Toast.pendingSeat == 1){
+			}else if(Toast.dialogId == 1){
 				// 游戏内直接购买道具
 				GoodsItem item = null;
 				// Both this branch and quick buy use only the first room, and find no goods while
@@ -805,7 +805,7 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
 				}else{
 					AppLogger.logDebug(null, "房间item数据中没有对应的商品数据，导致错误");
 				}
-			}else if (Toast.pendingSeat==3) {
+			}else if (Toast.dialogId==3) {
 				HallApp.getInstance().showInfo();
 			}
 		}
@@ -882,7 +882,7 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
 			}
 			if (tempCount==0) {
 				Toast.show("您确定退出么？", this);
-				Toast.pendingSeat = 0;
+				Toast.dialogId = 0;
 			} else {
 				QuitDialog.show(tempCount);
 			}

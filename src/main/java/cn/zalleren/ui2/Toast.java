@@ -38,7 +38,7 @@ implements TouchListener {
 	ImageWidget background, frame;
 	TextBlock textBlock;
 	int countdown = 10, targetId;
-	public static int pendingSeat = -1;
+	public static int dialogId = -1;
 	TextLabel countdownLabel;
 	long startTime;
 	
@@ -49,7 +49,7 @@ implements TouchListener {
 		super(0x9f000000);
 		this.listener = listener;
 		this.targetId = targetId;
-		Toast.pendingSeat = -1;
+		Toast.dialogId = -1;
 		frame = new ImageWidget("msgbox/quicklybuy.png");
 		// Centred on an 800x480 layout.
 		frame.setX((800 - frame.getWidth()) / 2);
