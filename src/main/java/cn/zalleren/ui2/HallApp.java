@@ -333,7 +333,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 
 	public void refreshGold() {
 		if (hallPage != null) {
-			hallPage.diamondText.setText("金币:" + GameContext.pendingTime);
+			hallPage.goldText.setText("金币:" + GameContext.pendingTime);
 		}
 
 		if (dispatcher.getCurrentScreen() != infoPage && infoPage != null) {
@@ -690,8 +690,8 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			}
 
 			if (hallPage != null) {
+				hallPage.refreshNameText();
 				hallPage.refreshGoldText();
-				hallPage.refreshDiamondText();
 				hallPage.refreshHeadImage();
 			}
 			Message msg = new Message();
@@ -745,9 +745,9 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			MobclickAgent.onEvent(currentActivity, "EnterPackage");
 
 			if (GameContext.cache.containsKey(28)) {
-				hallPage.countdownPanel.updateCount(((Integer) GameContext.cache.get(Integer.valueOf(28))).intValue());
+				hallPage.trumpetPanel.updateCount(((Integer) GameContext.cache.get(Integer.valueOf(28))).intValue());
 			} else {
-				hallPage.countdownPanel.sendButton.setVisible(false);
+				hallPage.trumpetPanel.sendButton.setVisible(false);
 			}
 
 			if (GameContext.cache != null) {
@@ -973,7 +973,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 						}
 
 						if (hallPage != null) {
-							hallPage.refreshDiamondText();
+							hallPage.refreshGoldText();
 						}
 
 						if (infoPage != null) {
@@ -1163,7 +1163,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			GameContext.statusText = ((StringMessage) message).text;
 
 			if (hallPage != null) {
-				hallPage.refreshGoldText();
+				hallPage.refreshNameText();
 			}
 
 			if (infoPage != null) {
@@ -1777,9 +1777,9 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 						GameContext.blackList.add(0, chatCommand.text);
 						if (hallPage != null) {
 							if (chatCommand.pingTime == GameContext.lastPingTime) {
-								hallPage.countdownPanel.updateCount(hallPage.countdownPanel.count - 1);
+								hallPage.trumpetPanel.updateCount(hallPage.trumpetPanel.count - 1);
 							}
-							hallPage.countdownPanel.showNextNotice(new Date().getTime());
+							hallPage.trumpetPanel.showNextNotice(new Date().getTime());
 						}
 						if (tablePage != null) {
 							tablePage.showNotice(chatCommand.text);
@@ -1794,7 +1794,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 						GameContext.friendList.add(0, "[系统]：" + chatCommand.text);
 						GameContext.blackList.add(0, "[系统]：" + chatCommand.text);
 						if (hallPage != null) {
-							hallPage.countdownPanel.showNextNotice(new Date().getTime());
+							hallPage.trumpetPanel.showNextNotice(new Date().getTime());
 						}
 						break;
 					}

@@ -69,8 +69,8 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
 	ItemList matchTab;
 	ItemList reservationTab;
 	
+	TextLabel nameText;
 	TextLabel goldText;
-	TextLabel diamondText;
 	protected TextLabel itemCountText;
 	ImageWidget goldIcon;
 	protected ImageWidget exchangeIcon;
@@ -81,9 +81,9 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
 	ImageWidget newsNumFrame;
 	TextLabel newsNumText;
 
-	public TrumpetPanel countdownPanel;
+	public TrumpetPanel trumpetPanel;
 	
-	ChatRecordsPanel emptyPanel;
+	ChatRecordsPanel chatRecordsPanel;
 	
 	CheckButton switchAccountButton;
 	ImageWidget thirdPartyHead;
@@ -275,11 +275,11 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
 		RangeMessage msg = new RangeMessage();
 		HallApp.getInstance().trySend(msg);
 
-		this.goldText = new TextLabel(GameContext.statusText, 0xffffffff, 16);
-		this.addChild(goldText);
+		this.nameText = new TextLabel(GameContext.statusText, 0xffffffff, 16);
+		this.addChild(nameText);
 		
-		this.diamondText = new TextLabel(Long.toString(GameContext.pendingTime),0xffffff00, 16);
-		this.addChild(this.diamondText);
+		this.goldText = new TextLabel(Long.toString(GameContext.pendingTime),0xffffff00, 16);
+		this.addChild(this.goldText);
 		int num = 0;
 		if(GameContext.cache!=null){
 			// Every cache key is expected to have an entry in seatById, because the lookup result
@@ -308,11 +308,11 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
 		this.exchangeIcon.setX(this.headImage.getRight() + 16-17);
 		this.addChild(this.exchangeIcon);
 		
-		this.diamondText.setX(this.headImage.getRight() + 16+10);
-		this.diamondText.setY(this.headImage.getY()+this.headImage.getHeight() / 2
-				- this.diamondText.getHeight() / 2);
-		this.goldText.setX(this.headImage.getRight() + 16-13);
-		this.goldText.setY(this.headImage.getY());
+		this.goldText.setX(this.headImage.getRight() + 16+10);
+		this.goldText.setY(this.headImage.getY()+this.headImage.getHeight() / 2
+				- this.goldText.getHeight() / 2);
+		this.nameText.setX(this.headImage.getRight() + 16-13);
+		this.nameText.setY(this.headImage.getY());
 		this.itemCountText.setX(this.headImage.getRight() + 16+10);
 		this.itemCountText.setY(this.headImage.getBottom()-this.itemCountText.getHeight());
 		
@@ -347,23 +347,23 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
 		this.newsNumFrame.setEnabled(GameContext.inGame);
 		this.newsNumText.setEnabled(GameContext.inGame);
 		
-		this.countdownPanel = new TrumpetPanel();
-		this.countdownPanel.setY(71);
-		this.countdownPanel.setX(50);
-		this.addChild(countdownPanel);
-		// Key 28 of the cache feeds the countdown panel. Without it, the count background is
+		this.trumpetPanel = new TrumpetPanel();
+		this.trumpetPanel.setY(71);
+		this.trumpetPanel.setX(50);
+		this.addChild(trumpetPanel);
+		// Key 28 of the cache feeds the trumpet panel. Without it, the count background is
 		// hidden.
 		if(GameContext.cache!=null && GameContext.cache.containsKey(28)){
 			int count = GameContext.cache.get(28);
-			this.countdownPanel.updateCount(count);
+			this.trumpetPanel.updateCount(count);
 		}else{
-			this.countdownPanel.countBackground.setEnabled(false);
+			this.trumpetPanel.countBackground.setEnabled(false);
 		}
 		
-		this.emptyPanel = new ChatRecordsPanel();
-		this.addChild(emptyPanel);
+		this.chatRecordsPanel = new ChatRecordsPanel();
+		this.addChild(chatRecordsPanel);
 		
-		this.emptyPanel.setEnabled(false);
+		this.chatRecordsPanel.setEnabled(false);
 		
 		switchAccountButton = new CheckButton("hall/switchaccount.png", "hall/switchaccount.png");
 		switchAccountButton.setY(419);
@@ -503,7 +503,7 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
     
 	@Override
 	public void onTimer(long now) {
-		this.countdownPanel.onTick(now);
+		this.trumpetPanel.onTick(now);
 		// lastCheckTime is never reset here. Once 30000 ms have passed, this block runs on every
 		// tick until something else updates it. Only the first closed match in the list is
 		// refreshed.
@@ -863,7 +863,7 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
 		}
 		entertainmentList.reset();
 		roomItems.clear();
-		refreshDiamondText();
+		refreshGoldText();
 	}
 
 	@Override
@@ -897,9 +897,9 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
 		return false;
 	}
 	
-	void refreshDiamondText() {
+	void refreshGoldText() {
 
-		this.diamondText.setText(""+GameContext.pendingTime);
+		this.goldText.setText(""+GameContext.pendingTime);
 	}
 
 	@Override
@@ -907,8 +907,8 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
 		return false;
 	}
 	
-	public void refreshGoldText(){
-		this.goldText.setText(""+GameContext.statusText);
+	public void refreshNameText(){
+		this.nameText.setText(""+GameContext.statusText);
 		refreshThirdPartyHead();
 	}
 	

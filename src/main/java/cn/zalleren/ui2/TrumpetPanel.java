@@ -81,8 +81,8 @@ class TrumpetPanel extends Widget implements TouchListener{
        hintLabel.setX(inputField.getX());
        hintLabel.setY(inputField.getY()+3);
        this.addChild(hintLabel);
-       // A transparent label over the field catches touches first and opens emptyPanel instead of
-       // the field.
+       // A transparent label over the field catches touches first and opens chatRecordsPanel
+       // instead of the field.
        inputOverlay=new TextLabel("", Color.TRANSPARENT, 0);
        inputOverlay.setWidth(580);
        inputOverlay.setHeight(24);
@@ -143,8 +143,8 @@ class TrumpetPanel extends Widget implements TouchListener{
 			inputHandler.dispatchTouch(inputField,x,y);
 			MobclickAgent.onEvent(App.context, "TrumpetSend");
 		}else if(w==inputOverlay){
-			HallApp.getInstance().hallPage.emptyPanel.refreshRecords();
-			HallApp.getInstance().hallPage.emptyPanel.setEnabled(true);
+			HallApp.getInstance().hallPage.chatRecordsPanel.refreshRecords();
+			HallApp.getInstance().hallPage.chatRecordsPanel.setEnabled(true);
 		}else if(w==Toast.confirmButton){
 			PropInfo p = (PropInfo) GameContext.seatById.get(28);
 			int c=30000;

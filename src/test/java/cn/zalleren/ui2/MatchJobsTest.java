@@ -158,7 +158,7 @@ public class MatchJobsTest {
             assertTrue(app.runUntil(MatchJobsTest::inHall, 10000));
             // The first place's prize: the hall's gold follows the server's.
             assertEquals(gold + 2000, user.loginAt);
-            assertEquals("" + user.loginAt, hall().hallPage.diamondText.getText());
+            assertEquals("" + user.loginAt, hall().hallPage.goldText.getText());
 
             // Leaving the table during the next match: confirmed, the server's EmptyCommandB takes the player to the hall.
             tapMatchTab(app);

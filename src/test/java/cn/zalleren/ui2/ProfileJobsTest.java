@@ -338,7 +338,7 @@ public class ProfileJobsTest {
             assertTrue(inHall());
             assertEquals("", PrefsHelper.getString2("newmails"));
             // The server's notices scroll over the hall's trumpet bar.
-            assertTrue(app.runUntil(() -> hall().hallPage.countdownPanel.hintLabel.getText().startsWith("[系统]："), 10000));
+            assertTrue(app.runUntil(() -> hall().hallPage.trumpetPanel.hintLabel.getText().startsWith("[系统]："), 10000));
         }
     }
 
@@ -360,7 +360,7 @@ public class ProfileJobsTest {
     public void trumpetRefusesEmptyTextBroadcastsToEveryPlayerAndQuickBuysWhenOut() throws Exception {
         try (Launch app = start("12-trumpettest")) {
             Peer peer = new Peer(app, "邻居", 0, 0);
-            TrumpetPanel trumpet = hall().hallPage.countdownPanel;
+            TrumpetPanel trumpet = hall().hallPage.trumpetPanel;
             assertTrue(app.runUntil(() -> trumpet.count == 3, 5000));
             app.tap(trumpet.sendButton);
             type(app, "");
@@ -381,7 +381,7 @@ public class ProfileJobsTest {
             String said = GameContext.statusText + "：还有人吗";
             assertTrue(app.runUntil(() -> GameContext.pendingTime == gold - 500 && GameContext.blackList.contains(said), 5000));
             app.tap(trumpet.inputOverlay);
-            assertTrue(hall().hallPage.emptyPanel.isEnabled() && Launch.texts(hall().hallPage.emptyPanel).containsAll(List.of(said, GameContext.statusText + "：大家好1")));
+            assertTrue(hall().hallPage.chatRecordsPanel.isEnabled() && Launch.texts(hall().hallPage.chatRecordsPanel).containsAll(List.of(said, GameContext.statusText + "：大家好1")));
             peer.socket.close();
         }
     }
