@@ -25,8 +25,8 @@ public class FlowerTiles extends Widget {
         for (int i = 0; i < 8; i++) {
             ImageWidget tile = new ImageWidget(ImageIds.FLOWER.path);
             int rightPadding = tileCounts[type];
-            int x = BoardLayout.tableB[type][0] + i % rightPadding * tile.getWidth();
-            int y = BoardLayout.tableB[type][1];
+            int x = BoardLayout.flowerPositions[type][0] + i % rightPadding * tile.getWidth();
+            int y = BoardLayout.flowerPositions[type][1];
             tile.setY(i / rightPadding * tile.getHeight() + y);
             tile.setX(x);
             tile.setEnabled(isEnabled());
@@ -35,8 +35,8 @@ public class FlowerTiles extends Widget {
         }
 
         marker = new ImageWidget(AssetIds._FlowerX.getPath());
-        marker.setX(BoardLayout.tableB[type][0] + 19);
-        marker.setY(BoardLayout.tableB[type][1] - 1);
+        marker.setX(BoardLayout.flowerPositions[type][0] + 19);
+        marker.setY(BoardLayout.flowerPositions[type][1] - 1);
         marker.setEnabled(false);
         addChild(marker);
     }

@@ -20,10 +20,10 @@ public class GameBackground extends Widget
         background = new ImageWidget(imagePath.toString(), getWidth(), getHeight());
         background.clickListener.addListener(this);
         addChild(background);
-        for (int i = 0; i < BoardLayout.tableA.length; i++) {
+        for (int i = 0; i < BoardLayout.headBackPositions.length; i++) {
             ImageWidget icon = new ImageWidget(AssetIds.head_back.getPath());
-            icon.setX(BoardLayout.tableA[i][0]);
-            icon.setY(BoardLayout.tableA[i][1]);
+            icon.setX(BoardLayout.headBackPositions[i][0]);
+            icon.setY(BoardLayout.headBackPositions[i][1]);
             addChild(icon);
         }
 

@@ -51,7 +51,7 @@ public class MahjongTable2 extends Widget
                 seats[i] = new SeatView(this, i);
             }
             tileSprites[i] = new ImageWidget(AssetIds.seatAssets[i].getPath());
-            BoardLayout.setSize(tileSprites[i], BoardLayout.defaultSize);
+            BoardLayout.setPosition(tileSprites[i], BoardLayout.defaultPosition);
             addChild(tileSprites[i]);
         }
 
@@ -63,7 +63,7 @@ public class MahjongTable2 extends Widget
             addChild(image);
         }
 
-        BoardLayout.setSize(countText, new int[]{389, 196});
+        BoardLayout.setPosition(countText, new int[]{389, 196});
         addChild(countText);
         game.addChild(logger);
         seats[0] = new SeatView(this, 0);
@@ -96,7 +96,7 @@ public class MahjongTable2 extends Widget
         }
 
         for (int i = 0; i < 4; i++) {
-            BoardLayout.setSize(orientationSprites[i], BoardLayout.tableC[i]);
+            BoardLayout.setPosition(orientationSprites[i], BoardLayout.windPositions[i]);
         }
     }
 

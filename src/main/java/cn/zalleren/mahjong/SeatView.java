@@ -50,38 +50,38 @@ public class SeatView extends Widget implements TouchListener {
 
 		autoHeadFrame = new ImageWidget(AssetIds._Head_auto.getPath());
 
-		SeatLayout.setSize(autoHeadFrame, SeatLayout.headPositions[seatSlot]);
+		SeatLayout.setPosition(autoHeadFrame, SeatLayout.headPositions[seatSlot]);
 		autoHeadFrame.setEnabled(false);
 		addChild(autoHeadFrame);
 		headLayer.add(autoHeadFrame);
 		MahjongTable2.instance.attachTo(autoHeadFrame);
 
 		tingIcon = new ImageWidget(AssetIds._Ting.getPath());
-		SeatLayout.setSize(tingIcon, SeatLayout.tingPositions[seatSlot]);
+		SeatLayout.setPosition(tingIcon, SeatLayout.tingPositions[seatSlot]);
 		tingIcon.setEnabled(false);
 		addChild(tingIcon);
 		headLayer.add(tingIcon);
 
 		readyIcon = new ImageWidget(AssetIds._Ready.getPath());
-		SeatLayout.setSize(readyIcon, SeatLayout.readyPositions[seatSlot]);
+		SeatLayout.setPosition(readyIcon, SeatLayout.readyPositions[seatSlot]);
 		readyIcon.setEnabled(false);
 		addChild(readyIcon);
 		headLayer.add(readyIcon);
 
 		dealerIcon = new ImageWidget(AssetIds._Dealer.getPath());
-		SeatLayout.setSize(dealerIcon, SeatLayout.dealerPositions[seatSlot]);
+		SeatLayout.setPosition(dealerIcon, SeatLayout.dealerPositions[seatSlot]);
 		dealerIcon.setEnabled(false);
 		addChild(dealerIcon);
 		headLayer.add(dealerIcon);
 
 		nameLabel = new TextLabel("", Color.WHITE, TEXT_SIZE_NAME);
-		SeatLayout.setSize(nameLabel, SeatLayout.namePositions[seatSlot]);
+		SeatLayout.setPosition(nameLabel, SeatLayout.namePositions[seatSlot]);
 		nameLabel.setEnabled(false);
 		addChild(nameLabel);
 		infoLayer.add(nameLabel);
 
 		goldIcon = new ImageWidget(AssetIds._Gold.getPath());
-		SeatLayout.setSize(goldIcon, SeatLayout.goldPositions[seatSlot]);
+		SeatLayout.setPosition(goldIcon, SeatLayout.goldPositions[seatSlot]);
 		goldIcon.setEnabled(false);
 		addChild(goldIcon);
 		infoLayer.add(goldIcon);
@@ -144,7 +144,7 @@ public class SeatView extends Widget implements TouchListener {
 		if (info.timestamp > 0) {
 			if (vipFrame == null) {
 				vipFrame = new ImageWidget("mahjong/vipframe.png");
-				SeatLayout.setSize(vipFrame, SeatLayout.headPositions[seat]);
+				SeatLayout.setPosition(vipFrame, SeatLayout.headPositions[seat]);
 				addChild(vipFrame);
 				infoLayer.add(vipFrame);
 			}
@@ -157,7 +157,7 @@ public class SeatView extends Widget implements TouchListener {
 				vipIcon.setX(head.getX());
 				vipIcon.setY(head.getY());
 				vipIcon.clickListener.addListener(this);
-				SeatLayout.setSize(vipIcon, SeatLayout.headPositions[seat]);
+				SeatLayout.setPosition(vipIcon, SeatLayout.headPositions[seat]);
 			}
 			addChild(vipIcon);
 			infoLayer.add(vipIcon);
@@ -387,7 +387,7 @@ public class SeatView extends Widget implements TouchListener {
 			} else {
 				head = new ImageWidget(AssetIds._Head_g.getPath());
 			}
-			SeatLayout.setSize(head, SeatLayout.headPositions[seatSlot]);
+			SeatLayout.setPosition(head, SeatLayout.headPositions[seatSlot]);
 			addChild(head);
 			// Follows the current state of autoHeadFrame, keeping the two heads exclusive.
 			head.setEnabled(!autoHeadFrame.isEnabled());

@@ -3,7 +3,8 @@ package cn.zalleren.game.mahjong.res;
 import cn.zalleren.game.BoardLayout;
 
 /**
- * Per-seat {x, y} of the seat widgets (0 bottom, 1 right, 2 top, 3 left); setSize is BoardLayout's.
+ * Per-seat {x, y} of the seat widgets (0 bottom, 1 right, 2 top, 3 left); setPosition is
+ * BoardLayout's.
  */
 public class SeatLayout extends BoardLayout {
 	public static final int[][] headPositions = { { 10, 318 }, { 730, 160 }, { 640, 4 }, { 10, 150 } };
