@@ -19,7 +19,7 @@ public abstract class App {
 	public static App hallApp;
 	public static ScreenDispatcher dispatcher;
 	public static Widget secondaryScreen;
-	public static int progress; // 进度百分比
+	public static int batteryLevel; // 电量百分比
 	public static Paint sharedPaint = new Paint(); // 控件共用画笔
 
 	protected Activity currentActivity;
@@ -84,7 +84,7 @@ public abstract class App {
 		dispatcher.onTimer(currentTime);
 	}
 
-	public void onStart2() {
+	public void start() {
 		dispatcher.start();
 	}
 

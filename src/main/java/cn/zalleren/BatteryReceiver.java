@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.BatteryManager;
 
 /**
- * Keeps App.progress at the battery charge in percent from each ACTION_BATTERY_CHANGED.
+ * Keeps App.batteryLevel at the battery charge in percent from each ACTION_BATTERY_CHANGED.
  */
 class BatteryReceiver extends BroadcastReceiver {
     final MainGameActivity activity;
@@ -17,7 +17,7 @@ class BatteryReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        activity.updateProgress(intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0),
+        activity.updateBatteryLevel(intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0),
                 intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100));
     }
 }

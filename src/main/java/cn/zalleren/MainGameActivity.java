@@ -127,9 +127,9 @@ public abstract class MainGameActivity extends Activity {
             tencent = Tencent.createInstance("YOUR_QQ_APP_ID",
                     this.getApplicationContext());
         }
-        // App.hallApp is used here without a null check. The socket thread that onStart2 starts
-        // asks isReady under the same lock, so it sees the connection onStart2 stores.
-        synchronized (App.dispatcher) { App.hallApp.onStart2(); }
+        // App.hallApp is used here without a null check. The socket thread that start()
+        // opens asks isReady under the same lock, so it sees the connection start() stores.
+        synchronized (App.dispatcher) { App.hallApp.start(); }
         AppLogger.logDebug(logTag, "离开MainActivity.onCreate()");
     }
 
@@ -259,7 +259,7 @@ public abstract class MainGameActivity extends Activity {
      * max must not be zero, or the division throws. Integer division truncates, e.g. current 3,
      * max 8 gives 300 / 8 = 37.
      */
-    final void updateProgress(int current, int max) {
-        App.progress = current * 100 / max;
+    final void updateBatteryLevel(int current, int max) {
+        App.batteryLevel = current * 100 / max;
     }
 }

@@ -2109,10 +2109,10 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 	}
 
 	@Override
-	public void onStart2() {
+	public void start() {
 		AppLogger.logDebug("Tovik", "进入App.onStart()");
 
-		super.onStart2();
+		super.start();
 
 		if (loadingPage == null) {
 			loadingPage = new LoadingLayer();

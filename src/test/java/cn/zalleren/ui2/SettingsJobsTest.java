@@ -303,8 +303,8 @@ public class SettingsJobsTest {
 
             App.context.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                     .putExtra(BatteryManager.EXTRA_LEVEL, 37).putExtra(BatteryManager.EXTRA_SCALE, 100));
-            app.runUntil(() -> App.progress == 37, 2000);
-            assertEquals(37, App.progress);
+            app.runUntil(() -> App.batteryLevel == 37, 2000);
+            assertEquals(37, App.batteryLevel);
         }
     }
 
