@@ -2,6 +2,7 @@ package cn.zalleren.ui2;
 
 import android.graphics.Point;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 
 import com.umeng.analytics.MobclickAgent;
 
@@ -106,10 +107,10 @@ public class ChatDialog extends ColorPanel implements TouchListener,GestureListe
 
         // When the table has bit 13 set, the field is closed and its taps are routed to
         // dispatchTouch, which shows the "no chat" toast.
-        inputField = new EditField(386,39,"",-8421505,true,20,0,"",22,this);
+        inputField = new EditField(386,39,"",-8421505,true,20,EditField.TYPE_TEXT,"",22,this);
         inputField.setX(160);
         inputField.setY(75);
-        inputField.imeOptions = 4;
+        inputField.imeOptions = EditorInfo.IME_ACTION_SEND;
         if(ByteUtil.hasBit13(GameContext.getCurrentTable().extra)){
             inputField.close();
             inputField.clickListener.addListener(this);

@@ -64,7 +64,7 @@ class CreateRoomScreen extends ColorPanel implements TouchListener
         this.addChild(longInputBg);
 
         //房间名称输入框
-        roomNameInput = new EditField(298,39,"",-8421505,true,20,0,"",22,this);
+        roomNameInput = new EditField(298,39,"",-8421505,true,20,EditField.TYPE_TEXT,"",22,this);
         roomNameInput.setX(270);
         roomNameInput.setY(109);
         this.addChild(roomNameInput);
@@ -77,7 +77,7 @@ class CreateRoomScreen extends ColorPanel implements TouchListener
         this.addChild(shortInputBg);
 
         //密码输入框
-        passwordInput = new EditField(207,39,"",-8421505,true,20,5,"",22,this);
+        passwordInput = new EditField(207,39,"",-8421505,true,20,EditField.TYPE_CODE,"",22,this);
         passwordInput.setX(270);
         passwordInput.setY(157);
         this.addChild(passwordInput);

@@ -168,7 +168,7 @@ class ExchangeDialog extends ColorPanel implements TouchListener {
 			addChild(numberBackground);
 			
 			numberInput = new EditField(382, 59, "", 0xff000000, true, 
-					20, 2, "", 22, this);
+					20, EditField.TYPE_PHONE, "", 22, this);
 			numberInput.setX(x0 + 189);
 			numberInput.setY(y0 + 209);
 			addChild(numberInput);
@@ -203,7 +203,7 @@ class ExchangeDialog extends ColorPanel implements TouchListener {
 				addChild(inputBackgrounds[i]);
 
 				inputFields[i] = new EditField(382, 40, "", 0xff000000, true, 
-						20, i == 2 ? 2 : 0, 
+						20, i == 2 ? EditField.TYPE_PHONE : EditField.TYPE_TEXT, 
 						"", 22, this);
 				inputFields[i].setX(x0 + 204);
 				inputFields[i].setY(y0 + 114 + i * 60);

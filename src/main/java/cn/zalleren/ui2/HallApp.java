@@ -323,7 +323,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			progressDialog = new ProgressDialog(currentActivity);
 			progressDialog.setMessage("正在下载");
 			progressDialog.setIndeterminate(false);
-			progressDialog.setProgressStyle(1);
+			progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 			progressDialog.setMax(100);
 			progressDialog.setProgress(0);
 			progressDialog.setCanceledOnTouchOutside(false);
@@ -596,7 +596,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 		if (loadingDialog == null) {
 			loadingDialog = new ProgressDialog(currentActivity);
 			loadingDialog.setIndeterminate(false);
-			loadingDialog.setProgressStyle(0);
+			loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			loadingDialog.setCanceledOnTouchOutside(false);
 		}
 		loadingDialog.setMessage(text);
@@ -1908,7 +1908,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			// 断线后重新启动应用
 			Intent launchIntent = activity.getBaseContext().getPackageManager()
 					.getLaunchIntentForPackage(activity.getBaseContext().getPackageName());
-			launchIntent.addFlags(67108864);
+			launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			activity.startActivity(launchIntent);
 			android.os.Process.killProcess(android.os.Process.myPid());
 		}
@@ -2028,7 +2028,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 		progressDialog = null;
 		if (ByteUtil.fileExists(path)) {
 			Intent intent = new Intent("android.intent.action.VIEW");
-			intent.setFlags(268435456);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setAction("android.intent.action.VIEW");
 			intent.setDataAndType(Uri.parse("file://" + path), "application/vnd.android.package-archive");
 			currentActivity.startActivity(intent);

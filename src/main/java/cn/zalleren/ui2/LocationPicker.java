@@ -1,5 +1,7 @@
 package cn.zalleren.ui2;
 
+import android.view.KeyEvent;
+
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Iterator;
@@ -183,14 +185,14 @@ class LocationPicker extends ColorPanel implements TouchListener
     }
 
     /**
-     * Key 4 is Android's back key. It opens LocationDialog without popping this picker.
+     * The back key opens LocationDialog without popping this picker.
      */
     @Override
     public void onRelease(int key)
     {
         switch (key)
         {
-        case 4:
+        case KeyEvent.KEYCODE_BACK:
             LocationDialog.show();
             break;
         }

@@ -1,5 +1,7 @@
 package cn.zalleren.ui2;
 
+import android.view.KeyEvent;
+
 import java.util.Set;
 
 import cn.zalleren.AppLogger;
@@ -241,7 +243,7 @@ public class MatchDetailPage extends ColorPanel implements TouchListener {
 	public void onRelease(int code) {
         switch (code) 
         {
-	        case 4: //返回键
+	        case KeyEvent.KEYCODE_BACK: //返回键
 	                // Back goes through the same confirmation as the quit button.
 	                dispatchTouch(quitButton,0,0);
 	                break;

@@ -1,5 +1,7 @@
 package cn.zalleren.ui2;
 
+import android.view.KeyEvent;
+
 import java.util.ArrayList;
 
 import cn.zalleren.App;
@@ -152,7 +154,7 @@ public class MatchRankPage extends ColorPanel implements TouchListener{
 	public void onRelease(int code) {
 		switch (code) 
         {
-        case 4: //返回键
+        case KeyEvent.KEYCODE_BACK: //返回键
                 GameContext.bannedUsers.clear();
                 MatchWaitingFrame.show(GameContext.minBet, true);
                 break;

@@ -37,7 +37,7 @@ class PasswordDialog extends ColorPanel implements TouchListener{
 		this.inputFrame.setY(208);
 		this.addChild(inputFrame);
 		this.passwordField = new EditField(298, 39, "", -8421505, true, 20,
-				5, "", 22, this);
+				EditField.TYPE_CODE, "", 22, this);
 		this.passwordField.setX(400
 				- this.passwordField.getWidth() / 2);
 		this.passwordField.setY(208);

@@ -1,5 +1,7 @@
 package cn.zalleren.ui2;
 
+import android.view.KeyEvent;
+
 import com.umeng.analytics.MobclickAgent;
 
 import cn.zalleren.App;
@@ -696,7 +698,7 @@ public class RankLayer extends ColorPanel implements TouchListener
 	public void onRelease(int id){
 		switch(id){
 
-        	case 4: //按键4
+        	case KeyEvent.KEYCODE_BACK: //返回键
                 HallApp.getInstance().showHall();
         		break;
         }

@@ -1,5 +1,7 @@
 package cn.zalleren.ui2;
 
+import android.view.KeyEvent;
+
 import cn.zalleren.App;
 import cn.zalleren.AppLogger;
 import cn.zalleren.b.b.gamemsg.IntMap;
@@ -869,7 +871,7 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
 	@Override
 	public void onRelease(int i){
 		switch(i){
-		case 4:
+		case KeyEvent.KEYCODE_BACK:
 			int tempCount = 0;
 			
 			for (int j = 0; j < GameContext.rewardList.size(); j++) {

@@ -69,7 +69,7 @@ class TrumpetPanel extends Widget implements TouchListener{
 	   inputImage.setY(6);
 	   inputImage.clickListener.addListener(this);
 	   this.addChild(inputImage);
-	   inputField=new EditField(580, 24, "", -1, true,  23, 0, "",16,this);
+	   inputField=new EditField(580, 24, "", -1, true,  23, EditField.TYPE_TEXT, "",16,this);
 	   inputField.setX(54);
        inputField.setY(14);
        inputField.imeOptions=EditorInfo.IME_ACTION_SEND;
