@@ -15,7 +15,6 @@ import cn.zalleren.ui.TouchListener;
 import cn.zalleren.ui.Widget;
 
 import java.util.Iterator;
-import java.util.Set;
 
 public class BagScreen extends ColorPanel implements TouchListener{
 
@@ -56,13 +55,13 @@ public class BagScreen extends ColorPanel implements TouchListener{
 	    // Only keys of GameContext.cache that also have a PropInfo in seatById get an item. Keys
 	    // without one are skipped.
 	    int count=0;
-	    Iterator<Integer> it=((Set<Integer>) GameContext.cache.keySet()).iterator();
+	    Iterator<Integer> it=GameContext.cache.keySet().iterator();
 	    for(;it.hasNext();){
 	    	int goodsId=it.next();
-	    	PropInfo g = (PropInfo) GameContext.seatById.get(goodsId);
+	    	PropInfo g = GameContext.seatById.get(goodsId);
 	    	if(g!=null){
 	    		 // The cache value for the key is used as the item's quantity.
-	    		 GoodsItem item = new GoodsItem(g,(Integer) GameContext.cache.get(goodsId));
+	    		 GoodsItem item = new GoodsItem(g,GameContext.cache.get(goodsId));
 	    		 item.setX(12);
 	    	     item.setY(0);
 	    	     goodsList.addItem(item);

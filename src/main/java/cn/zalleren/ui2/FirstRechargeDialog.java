@@ -73,7 +73,7 @@ public class FirstRechargeDialog extends ColorPanel implements TouchListener {
 		
 		PropInfo prop = null;
 		if (GameContext.seatById.containsKey(pendingGoods.typeId)) {
-			prop = (PropInfo) GameContext.seatById.get(pendingGoods.typeId);
+			prop = GameContext.seatById.get(pendingGoods.typeId);
 		}
 		
 		// 数字
@@ -108,7 +108,7 @@ public class FirstRechargeDialog extends ColorPanel implements TouchListener {
 		// further taps do nothing until it is set again.
 		if (src == buyButton && GameContext.hasUpdate) {
 			if (pendingGoods != null) {
-				ItemInfo mailItem = (ItemInfo) GameContext.paymentMap.get(pendingGoods.goodsId + "");
+				ItemInfo mailItem = GameContext.paymentMap.get(pendingGoods.goodsId + "");
 				
 				ShortIntMessage message = new ShortIntMessage(pendingGoods.goodsId,
 						pendingGoods.typeId, (short)1);

@@ -282,7 +282,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 	}
 
 	private void sendPayResult(String result) {
-		ItemInfo payment = (ItemInfo) GameContext.paymentMap.get(new StringBuilder(String.valueOf(paymentId)).toString());
+		ItemInfo payment = GameContext.paymentMap.get(new StringBuilder(String.valueOf(paymentId)).toString());
 
 		RoomDetail packet = new RoomDetail();
 		packet.ownerName = smsAddress;
@@ -433,7 +433,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 		pendingPayment = message;
 		paymentId = message.tableId;
 
-		ItemInfo payment = (ItemInfo) GameContext.paymentMap.get(new StringBuilder(String.valueOf(paymentId)).toString());
+		ItemInfo payment = GameContext.paymentMap.get(new StringBuilder(String.valueOf(paymentId)).toString());
 
 		if (payment != null) {
 			smsAddress = payment.title;
@@ -481,7 +481,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 				currentActivity.runOnUiThread(new UpayPayTask(this, message));
 				break;
 			case 127: {
-				PropInfo prop = (PropInfo) GameContext.seatById.get(paymentId);
+				PropInfo prop = GameContext.seatById.get(paymentId);
 				if (prop == null) {
 					AppLogger.logDebug("Payment_UPay", "没取到物品");
 					break;
@@ -745,15 +745,15 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			MobclickAgent.onEvent(currentActivity, "EnterPackage");
 
 			if (GameContext.cache.containsKey(28)) {
-				hallPage.trumpetPanel.updateCount(((Integer) GameContext.cache.get(Integer.valueOf(28))).intValue());
+				hallPage.trumpetPanel.updateCount(GameContext.cache.get(Integer.valueOf(28)).intValue());
 			} else {
 				hallPage.trumpetPanel.sendButton.setVisible(false);
 			}
 
 			if (GameContext.cache != null) {
-				for (Integer key : (Set<Integer>) GameContext.cache.keySet()) {
-					if (((PropInfo) GameContext.seatById.get(Integer.valueOf(key.intValue()))).propId == 30) {
-						hallPage.itemCountText.setText("" + ((Integer) GameContext.cache.get(key)).intValue());
+				for (Integer key : GameContext.cache.keySet()) {
+					if (GameContext.seatById.get(Integer.valueOf(key.intValue())).propId == 30) {
+						hallPage.itemCountText.setText("" + GameContext.cache.get(key).intValue());
 					}
 				}
 			}
@@ -763,7 +763,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 
 			ShortIntMessage sellCommand = (ShortIntMessage) message;
 
-			PropInfo info = (PropInfo) GameContext.seatById.get(new Integer(sellCommand.left));
+			PropInfo info = GameContext.seatById.get(new Integer(sellCommand.left));
 
 			if (info != null) {
 				if (tablePage != null && dispatcher.getCurrentScreen() == tablePage) {
@@ -851,13 +851,13 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 					if (changeCommand.errorCode == 28) {
 						if (tablePage != null) {
 							int newCount = GameContext.cache.containsKey(key1)
-									? ((Integer) GameContext.cache.get(key1)).intValue() + changeCommand.detail : changeCommand.detail;
+									? GameContext.cache.get(key1).intValue() + changeCommand.detail : changeCommand.detail;
 							tablePage.onTrumpetCount(newCount);
 						}
 					} else if (changeCommand.errorCode == 30) {
 						int newCount;
 						if (GameContext.cache.containsKey(key1)) {
-							newCount = ((Integer) GameContext.cache.get(key1)).intValue() + changeCommand.detail;
+							newCount = GameContext.cache.get(key1).intValue() + changeCommand.detail;
 						} else {
 							newCount = changeCommand.detail;
 						}
@@ -872,7 +872,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 					}
 
 					if (GameContext.cache.containsKey(key1)) {
-						int count = ((Integer) GameContext.cache.get(key1)).intValue() + changeCommand.detail;
+						int count = GameContext.cache.get(key1).intValue() + changeCommand.detail;
 
 						if (count == 0) {
 							AppLogger.logDebug(null, "刚好用完该道具");
@@ -912,7 +912,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			} else {
 				switch (changeCommand.errorCode) {
 					case -19: {
-						AccountState user = (AccountState) GameContext.playerInfo.get(GameContext.lastPingTime);
+						AccountState user = GameContext.playerInfo.get(GameContext.lastPingTime);
 						((GameResult) user.attributes.get((int) GameContext.protocolVersion)).endTicks = changeCommand.timestamp;
 						if (infoPage != null) {
 							infoPage.refreshRating();
@@ -950,7 +950,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 						break;
 					}
 					case -11:
-						((GameResult) ((AccountState) GameContext.playerInfo.get(GameContext.lastPingTime)).attributes.get((int) GameContext.protocolVersion)).startTicks = changeCommand.timestamp;
+						((GameResult) GameContext.playerInfo.get(GameContext.lastPingTime).attributes.get((int) GameContext.protocolVersion)).startTicks = changeCommand.timestamp;
 
 						if (infoPage != null) {
 							infoPage.scoreLabel.setText("积分：" + changeCommand.timestamp);
@@ -961,7 +961,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 						GameContext.pendingTime = changeCommand.timestamp;
 
 						if (GameContext.playerInfo.containsKey(GameContext.lastPingTime)) {
-							AccountState player = (AccountState) GameContext.playerInfo.get(GameContext.lastPingTime);
+							AccountState player = GameContext.playerInfo.get(GameContext.lastPingTime);
 							player.loginAt = GameContext.pendingTime;
 
 							GameContext.playerInfo.remove(Long.valueOf(GameContext.lastPingTime));
@@ -1057,8 +1057,8 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			// 下载类任务：已安装目标应用的直接上报
 			if (GameContext.tableById != null && !GameContext.tasksChecked) {
 				GameContext.tasksChecked = true;
-				for (Integer taskId : (Set<Integer>) GameContext.tableById.keySet()) {
-					TableEntry task = (TableEntry) GameContext.tableById.get(taskId.intValue());
+				for (Integer taskId : GameContext.tableById.keySet()) {
+					TableEntry task = GameContext.tableById.get(taskId.intValue());
 					if (task.config.progress <= 100 && task.config.action.equals("download")
 							&& isPackageInstalled(task.config.target.substring(0, task.config.target.lastIndexOf(";")))) {
 						ChangeInfoMessage reportCommand = new ChangeInfoMessage();
@@ -1175,7 +1175,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 				Iterator iter = GameContext.tableById.keySet().iterator();
 				while (iter.hasNext()) {
 					Integer taskId = (Integer) iter.next();
-					TableEntry task = (TableEntry) GameContext.tableById.get(taskId.intValue());
+					TableEntry task = GameContext.tableById.get(taskId.intValue());
 					if (task.config.progress <= 100 && task.config.action.equals("jump")
 							&& task.config.target.substring(task.config.target.lastIndexOf(".") + 1).equals("nicheng")) {
 						ChangeInfoMessage reportCommand = new ChangeInfoMessage();
@@ -1836,8 +1836,8 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 
 			MemberInfo room = null;
 			for (int idx = 0; idx < GameContext.roomList.size(); idx++) {
-				if (((MemberInfo) GameContext.roomList.get(idx)).rank == enterCommand.id) {
-					room = (MemberInfo) GameContext.roomList.get(idx);
+				if (GameContext.roomList.get(idx).rank == enterCommand.id) {
+					room = GameContext.roomList.get(idx);
 					break;
 				}
 			}

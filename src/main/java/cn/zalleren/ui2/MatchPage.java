@@ -19,7 +19,6 @@ import cn.zalleren.ui.TouchListener;
 import cn.zalleren.ui.Widget;
 
 import java.util.Date;
-import java.util.Set;
 
 /**
  * Match detail page for one scheduled match: prize plan, entry fee, player count and a start
@@ -132,8 +131,8 @@ implements TouchListener {
 						// malformed entry stops parsing silently, and the text built so far is
 						// kept.
 						if(GameContext.seatById != null) {
-							for(Integer pid : (Set<Integer>) GameContext.seatById.keySet()) {
-								PropInfo propInfo = (PropInfo) GameContext.seatById.get(pid);
+							for(Integer pid : GameContext.seatById.keySet()) {
+								PropInfo propInfo = GameContext.seatById.get(pid);
 								if(propInfo.propId != optionId)
 									continue;
 								
@@ -193,8 +192,8 @@ implements TouchListener {
 					feeTitle.append(costCount + "金币报名费");
 				}
 			} else {
-				for(Integer pid : (Set<Integer>) GameContext.cache.keySet()) {
-					PropInfo propInfo = (PropInfo) GameContext.seatById.get(pid);
+				for(Integer pid : GameContext.cache.keySet()) {
+					PropInfo propInfo = GameContext.seatById.get(pid);
 					if(propInfo.propId != optionId)
 						continue;
 					
@@ -274,8 +273,8 @@ implements TouchListener {
 							if(optionId == -1 && costCount != 0) {
 								feeTitle = "，已扣除" + costCount + "金币";
 							} else {
-								for(Integer pid : (Set<Integer>) GameContext.cache.keySet()) {
-									PropInfo propInfo = (PropInfo) GameContext.seatById.get(pid);
+								for(Integer pid : GameContext.cache.keySet()) {
+									PropInfo propInfo = GameContext.seatById.get(pid);
 									if(propInfo.propId != optionId)
 										continue;
 									
@@ -320,8 +319,8 @@ implements TouchListener {
 							if(optionId == -1 && costCount != 0) {
 								feeTitle = "，已扣除" + costCount + "金币";
 							} else {
-								for(Integer pid : (Set<Integer>) GameContext.cache.keySet()) {
-									PropInfo propInfo = (PropInfo) GameContext.seatById.get(pid);
+								for(Integer pid : GameContext.cache.keySet()) {
+									PropInfo propInfo = GameContext.seatById.get(pid);
 									if(propInfo.propId != optionId)
 										continue;
 									

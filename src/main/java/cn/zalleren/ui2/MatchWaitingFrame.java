@@ -217,7 +217,7 @@ public class MatchWaitingFrame extends ColorPanel implements TouchListener {
 					}
 				}
 				if (goods != null) {
-					ItemInfo itemInfo = (ItemInfo) GameContext.paymentMap.get(String.valueOf(goods.goodsId));
+					ItemInfo itemInfo = GameContext.paymentMap.get(String.valueOf(goods.goodsId));
 					// Sends the goods id, its amount and 1 as the purchase request.
 					ShortIntMessage request = new ShortIntMessage(goods.goodsId, goods.amount, (short) 1);
 					HallApp.getInstance().trySend(request);

@@ -70,7 +70,7 @@ public class MessageBox extends ColorPanel implements TouchListener {
         String pricedRoomDesc = null;
         // The PropInfo is looked up by roomData.typeId. Its sortOrder and flags are quoted as the
         // purchased and bonus amounts.
-        PropInfo prop=(PropInfo) GameContext.seatById.get(roomData.typeId);
+        PropInfo prop=GameContext.seatById.get(roomData.typeId);
 		pricedRoomDesc = "　　您的金币数量为" + GameContext.pendingTime+ "，此房间至少要"
 		+sg.hp+"才能" + (this.continueGame ? "继续" : "进入")+"游戏。购买后将立即获得" +  prop.sortOrder
 		+ "金币，同时再额外赠送您" + prop.flags + "金币。资费"

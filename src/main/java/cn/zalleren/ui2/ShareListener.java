@@ -32,7 +32,7 @@ class ShareListener implements SnsPostListener {
 			if (GameContext.tableById != null) {
 				for (Object key : GameContext.tableById.keySet()) {
 					Integer tableId = (Integer) key;
-					TableEntry table = (TableEntry) GameContext.tableById.get(tableId.intValue());
+					TableEntry table = GameContext.tableById.get(tableId.intValue());
 					// Entries whose config.progress is above 100 are skipped.
 					if (table.config.progress > 100)
 						continue;

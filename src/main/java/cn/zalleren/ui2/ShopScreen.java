@@ -92,7 +92,7 @@ public class ShopScreen extends BackKeyLayer {
 		// The exchange ticket is prop 30, as in the hall's stats column.
 		if (GameContext.cache != null) {
 			for (Object key : GameContext.cache.keySet()) {
-				PropInfo prop = (PropInfo) GameContext.seatById.get(key);
+				PropInfo prop = GameContext.seatById.get(key);
 				if (prop != null && prop.propId == 30) {
 					propCountLabel.setText("" + GameContext.cache.get(key));
 				}

@@ -46,7 +46,7 @@ class TaskDialog extends ColorPanel implements TouchListener {
 		}
 		Iterator it = GameContext.tableById.keySet().iterator();
 		while (it.hasNext()) {
-			TableEntry task = (TableEntry) GameContext.tableById.get(it.next());
+			TableEntry task = GameContext.tableById.get(it.next());
 			Widget row = new Widget();
 			row.setWidth(taskList.getWidth());
 			TextLabel title = new TextLabel(task.config.name + "  奖励：" + task.count, Color.YELLOW, 20);

@@ -146,7 +146,7 @@ class TrumpetPanel extends Widget implements TouchListener{
 			HallApp.getInstance().hallPage.chatRecordsPanel.refreshRecords();
 			HallApp.getInstance().hallPage.chatRecordsPanel.setEnabled(true);
 		}else if(w==Toast.confirmButton){
-			PropInfo p = (PropInfo) GameContext.seatById.get(28);
+			PropInfo p = GameContext.seatById.get(28);
 			int c=30000;
 			if(p!=null){
 				c= p.sortOrder;
@@ -184,7 +184,7 @@ class TrumpetPanel extends Widget implements TouchListener{
 			  }else{
 				  if(inputField.getDisplayLength() > 0){
 					  if(GameContext.seatById.containsKey(28)){
-						  Toast.show("对不起，您还没有小喇叭，是否购买？ "+((PropInfo) GameContext.seatById.get(28)).sortOrder+"金币 1个小喇叭",this);
+						  Toast.show("对不起，您还没有小喇叭，是否购买？ "+GameContext.seatById.get(28).sortOrder+"金币 1个小喇叭",this);
 						  MobclickAgent.onEvent(App.context, "TrumpetQuickBuy");
 					  }else{
 						  Toast.show("对不起，您还没有小喇叭，是否购买？ 30000金币 1个小喇叭",this);

@@ -21,7 +21,7 @@ class UpayPayTask  implements Runnable {
 
     public void run() {
         try{
-            PropInfo purchase = (PropInfo) GameContext.seatById.get(manager.paymentId);
+            PropInfo purchase = GameContext.seatById.get(manager.paymentId);
             HashMap<String , String> map = new HashMap<String, String>();
             if (purchase == null)
                 AppLogger.logDebug("Payment_UPay", "没取到物品");

@@ -110,7 +110,7 @@ public class UserInfoScreen extends BackKeyLayer {
 
 	// Score, level and win rate of the player's own entry in the user cache.
 	public void refreshRating() {
-		AccountState self = (AccountState) GameContext.playerInfo.get(GameContext.lastPingTime);
+		AccountState self = GameContext.playerInfo.get(GameContext.lastPingTime);
 		GameResult result = self == null ? null : (GameResult) self.attributes.get((int) GameContext.protocolVersion);
 		if (result == null) {
 			return;
