@@ -92,8 +92,7 @@ class GoodsItem extends Widget implements TouchListener {
 		// item.
 		if(w==Toast.confirmButton){
         	StatusInfo msg = new StatusInfo(goods.propId);
-        	HallApp g = (HallApp) HallApp.getInstance();
-        	g.trySend(msg);
+        	HallApp.getInstance().trySend(msg);
 		}else if(w==this.useButton){
 			// Prop 30 is not used directly. It opens the shop and simulates a touch on its
 			// tabButton.

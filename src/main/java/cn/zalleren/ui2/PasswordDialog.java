@@ -79,8 +79,7 @@ class PasswordDialog extends ColorPanel implements TouchListener{
 				// Sends the room id with the typed password as the message name.
 				msg.id = this.roomId;
 				msg.name = this.passwordField.getText();
-				HallApp g = (HallApp) HallApp.getInstance();
-				g.trySend(msg);
+				HallApp.getInstance().trySend(msg);
 				AppLogger.logDebug(null,"发送自建房joingame");
 				App.dispatcher.popScene();
 			}else{

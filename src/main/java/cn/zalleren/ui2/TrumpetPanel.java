@@ -156,8 +156,7 @@ class TrumpetPanel extends Widget implements TouchListener{
 				// covered.
 				ServerInfo m = new ServerInfo(3, "" + inputField.getText());
 				m.zoneId = -1;
-				HallApp g = (HallApp) HallApp.getInstance();
-				g.trySend(m);
+				HallApp.getInstance().trySend(m);
 				this.sending=false;
 				inputField.setText("");
 				App.dispatcher.showToast("正在发送消息！",3);
@@ -172,8 +171,7 @@ class TrumpetPanel extends Widget implements TouchListener{
 				  if(inputField.getDisplayLength() > 0){
 					  ServerInfo m = new ServerInfo(3, this.inputField.getText());
 					  m.zoneId = -1;
-					  HallApp g=(HallApp)HallApp.getInstance();
-					  g.trySend(m);
+					  HallApp.getInstance().trySend(m);
 					  this.sending=false;
 					  inputField.setText("");
 					  App.dispatcher.showToast("正在发送消息！",3);
