@@ -2,7 +2,7 @@ package cn.zalleren.ui;
 
 import cn.zalleren.App;
 import cn.zalleren.AppLogger;
-import cn.zalleren.ui2.Checker;
+import cn.zalleren.ui2.AnimationEndListener;
 
 public class FrameAnimation2 extends ImageWidget 
 {
@@ -13,7 +13,7 @@ public class FrameAnimation2 extends ImageWidget
 		
 	boolean finished = false;
 	int frameInterval = 200;
-	Checker listener;
+	AnimationEndListener listener;
 	
 	public FrameAnimation2(int[] frames)
 	{
@@ -23,7 +23,7 @@ public class FrameAnimation2 extends ImageWidget
 		initFrames(frames);
 		loop = true;
 	}
-	public FrameAnimation2(int[] frames, Checker listener)
+	public FrameAnimation2(int[] frames, AnimationEndListener listener)
 	{
 		super(frames[0]);
 		initFrames(frames);
@@ -42,7 +42,7 @@ public class FrameAnimation2 extends ImageWidget
 		loop = true;
 		frameInterval = millis;
 	}
-	public FrameAnimation2(String[] frames, Checker listener)
+	public FrameAnimation2(String[] frames, AnimationEndListener listener)
 	{
 		super(frames[0]);
 		initFrames(frames);
@@ -94,7 +94,7 @@ public class FrameAnimation2 extends ImageWidget
 				finished = true;
 				if(listener != null)
 				{
-					listener.check(this, null);
+					listener.onAnimationEnd(this, null);
 				}
 			}
 		}

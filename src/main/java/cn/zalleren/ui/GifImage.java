@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import cn.zalleren.App;
 import cn.zalleren.AppLogger;
 import cn.zalleren.media.GifDecoder;
-import cn.zalleren.ui2.Checker;
+import cn.zalleren.ui2.AnimationEndListener;
 
 import java.io.InputStream;
 import java.util.Vector;
@@ -30,7 +30,7 @@ public class GifImage extends Widget {
 	protected int offsetX = 0;
 	protected int offsetY = 0;
 
-	Checker listener;
+	AnimationEndListener listener;
 	boolean finished = false;
 
 	// 载入GIF文件
@@ -101,7 +101,7 @@ public class GifImage extends Widget {
 							setEnabled(false);
 							finished = true;
 							if (listener != null)
-								listener.check(this, null);
+								listener.onAnimationEnd(this, null);
 						}
 					}
 				}

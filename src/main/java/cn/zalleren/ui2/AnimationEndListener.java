@@ -5,6 +5,6 @@ import cn.zalleren.ui.Widget;
 /**
  * Told once when a non-looping animation (FrameAnimation2, GifImage) has played its last frame.
  */
-public interface Checker {
-    void check(Widget source, Object data);
+public interface AnimationEndListener {
+    void onAnimationEnd(Widget source, Object data);
 }
