@@ -29,7 +29,7 @@ class RoomItem extends Widget implements TouchListener, GestureListener {
 	
 	TextLabel titleLabel;
 	CheckButton background;
-	TextLabel capacityLabel;
+	TextLabel onlineCountLabel;
 	TextLabel nameLabel;
 	TextLabel onlineLabel;
 	TextLabel minBetLabel;
@@ -52,7 +52,7 @@ class RoomItem extends Widget implements TouchListener, GestureListener {
 	public RoomItem(ScheduledGoods room) {
 		tag = room;
 		String name = room.name;
-		int title = room.mode;
+		int online = room.mode;
 		int defense = room.defense;
 		// mp == Integer.MAX_VALUE means no upper limit, so only the lower bound is shown. hp 50000
 		// shows "5万金币以上准入"; hp 1000 with mp 50000 shows "1000-5万金币准入".
@@ -65,11 +65,11 @@ class RoomItem extends Widget implements TouchListener, GestureListener {
 		setHeight(background.getHeight());
 		addChild(background);
 		
-		capacityLabel = new TextLabel(title + "", 0xffffff00, 18);
+		onlineCountLabel = new TextLabel(online + "", 0xffffff00, 18);
 		// Right-aligned to x=90 so the count ends just before onlineLabel at x=93.
-		capacityLabel.setX(90 - capacityLabel.getWidth());
-		capacityLabel.setY(54);
-		addChild(capacityLabel);
+		onlineCountLabel.setX(90 - onlineCountLabel.getWidth());
+		onlineCountLabel.setY(54);
+		addChild(onlineCountLabel);
 		
 		nameLabel = new TextLabel(name, 0xffffffff, 28);
 		nameLabel.setX(18);
@@ -182,20 +182,20 @@ class RoomItem extends Widget implements TouchListener, GestureListener {
 						joinResult = 1;
 						AppLogger.logDebug(null, "nodeData.GoodsID.length=" + room.goodsIds.length);
 						
-						GoodsItem mailItem = null;
+						GoodsItem goods = null;
 						// The first goods id that findGoods resolves wins. If none resolves,
 						// nothing happens beyond setting joinResult.
 						for (int i = 0; i < room.goodsIds.length; ++i) {
 							AppLogger.logDebug(null, "nodeData.GoodsID[" + i + "]=" + room.goodsIds[i]);
-							mailItem = GameContext.findGoods(room.goodsIds[i]);
-							if (mailItem != null) {
+							goods = GameContext.findGoods(room.goodsIds[i]);
+							if (goods != null) {
 								break;
 							}
 						}
 						
 						AppLogger.logDebug(null, "GlobalData.goodsPaymentMap.size()=" + GameContext.paymentMap.size());
 						
-						if (mailItem != null) {
+						if (goods != null) {
 							HallApp.getInstance().showQuickBuy(room, false, null, null, false); 
 							MobclickAgent.onEvent(App.context, "EnterSpeedBuyHighScore");
 							
@@ -261,10 +261,10 @@ class RoomItem extends Widget implements TouchListener, GestureListener {
 		}
 	}
 	
-	void updateScore(int capacity) {
-		capacityLabel.setText(capacity + "");
-		capacityLabel.setX(90 - capacityLabel.getWidth());
-		this.addChild(capacityLabel);
+	void updateOnlineCount(int count) {
+		onlineCountLabel.setText(count + "");
+		onlineCountLabel.setX(90 - onlineCountLabel.getWidth());
+		this.addChild(onlineCountLabel);
 	}
 	
 	@Override

@@ -534,7 +534,7 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
 				if (info != null
 						&& map.map.containsKey(info.code)) {
 					info.mode = map.map.get(info.code);
-					roomItems.get(i).updateScore(info.mode);
+					roomItems.get(i).updateOnlineCount(info.mode);
 				}
 			}	
 		}
