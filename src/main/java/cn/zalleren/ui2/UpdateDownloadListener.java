@@ -17,7 +17,7 @@ class UpdateDownloadListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         AppLogger.logDebug("", "statr to download");
         DownloadTask downloadTask = new DownloadTask(HallApp.getInstance());
-        downloadTask.execute(owner.activity.updateUrl, ByteUtil.getExternalStoragePath() + "mahjong.apk");
+        downloadTask.execute(owner.hallApp.updateUrl, ByteUtil.getExternalStoragePath() + "mahjong.apk");
         AppLogger.logDebug("", "statr to download1");
     }
 }

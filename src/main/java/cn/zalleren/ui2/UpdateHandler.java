@@ -13,11 +13,11 @@ import cn.zalleren.App;
  * (UpdateDownloadListener). A forced update offers only the download or quitting.
  */
 class UpdateHandler extends Handler {
-	final HallApp activity;
+	final HallApp hallApp;
 
-	UpdateHandler(HallApp activity) {
+	UpdateHandler(HallApp hallApp) {
 		super(Looper.getMainLooper());
-		this.activity = activity;
+		this.hallApp = hallApp;
 	}
 
 	@Override
@@ -25,15 +25,15 @@ class UpdateHandler extends Handler {
 		if (msg.what != 0) {
 			return;
 		}
-		boolean forced = activity.updateForced != null && activity.updateForced;
+		boolean forced = hallApp.updateForced != null && hallApp.updateForced;
 		AlertDialog.Builder builder = new AlertDialog.Builder(App.activity);
-		builder.setTitle("发现新版本").setMessage(activity.updateDescription).setCancelable(!forced);
+		builder.setTitle("发现新版本").setMessage(hallApp.updateDescription).setCancelable(!forced);
 		builder.setPositiveButton("立即更新", new UpdateDownloadListener(this));
 		if (forced) {
 			builder.setNegativeButton("退出游戏", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					activity.exitGame();
+					hallApp.exitGame();
 				}
 			});
 		} else {
