@@ -219,21 +219,21 @@ public abstract class MainGameActivity extends Activity {
         try {
             Log.d("SDKQQAgentPref", "AuthorSwitch_SDK 2:"
                     + SystemClock.elapsedRealtime());
-            String str1 = values.getString("access_token");
-            String str2 = values.getString("expires_in");
+            String accessToken = values.getString("access_token");
+            String expiresIn = values.getString("expires_in");
             String openId = values.getString("openid");
-            if (!TextUtils.isEmpty(str1) && !TextUtils.isEmpty(str2)
+            if (!TextUtils.isEmpty(accessToken) && !TextUtils.isEmpty(expiresIn)
                     && !TextUtils.isEmpty(openId)) {
-                MainGameActivity.tencent.setAccessToken(str1, str2);
+                MainGameActivity.tencent.setAccessToken(accessToken, expiresIn);
                 MainGameActivity.tencent.setOpenId(openId);
             }
-            Log.d("Kestrel_Info", "[token hidden]" + "\n" + str2 + "\n" + openId);
+            Log.d("Kestrel_Info", "[token hidden]" + "\n" + expiresIn + "\n" + openId);
             PrefsHelper.putInt("lastlogintype", 2);
             PrefsHelper.putString("lastloginid", openId);
-            PrefsHelper.putString("lastlogintoken", str1);
+            PrefsHelper.putString("lastlogintoken", accessToken);
             GameContext.roomType = 2;
             GameContext.loginName = openId;
-            GameContext.mainTitle = str1;
+            GameContext.mainTitle = accessToken;
             UserInfoListener infoListener = new UserInfoListener(this);
             com.tencent.connect.a_2 info = new com.tencent.connect.a_2(
                     this, MainGameActivity.tencent.getQQToken());
