@@ -22,7 +22,7 @@ class ReservationItem extends Widget implements TouchListener, GestureListener {
 	bieIcon, dubaoIcon, scoreIcon;
 
     Point touchStart = new Point();
-    private boolean pressed;
+    private boolean dragged;
     public ReservationItem(MemberInfo room, boolean b) {
         this.room = room;
         background = new ImageWidget(b ? "reservation/item0.png" : "reservation/item1.png");
@@ -96,8 +96,8 @@ class ReservationItem extends Widget implements TouchListener, GestureListener {
 
 	@Override
 	public boolean dispatchTouch(Widget widget, int x, int y) {
-		// pressed is set by onTouchUp when the finger moved, so drags do not open the dialog.
-		if (!pressed && widget == this) {
+		// dragged is set by onTouchUp when the finger moved, so drags do not open the dialog.
+		if (!dragged && widget == this) {
 			PasswordDialog.show(room.rank);
 		}
 		return false;
@@ -106,7 +106,7 @@ class ReservationItem extends Widget implements TouchListener, GestureListener {
 	@Override
 	public boolean onTouchDown(Widget widget, int x, int y) {
 		// Reset on every new touch so a previous drag does not block this tap.
-		pressed = false;
+		dragged = false;
 		touchStart.x = getX() + x;
         touchStart.y = getY() + y;
 		return true;
@@ -118,7 +118,7 @@ class ReservationItem extends Widget implements TouchListener, GestureListener {
         // The squared distance is compared with 100, so moving more than 10 px marks a drag.
         if ((touchEnd.x - touchStart.x) * (touchEnd.x - touchStart.x) 
         		+ (touchEnd.y - touchStart.y) * (touchEnd.y - touchStart.y)  > 100)
-            pressed = true;
+            dragged = true;
 		return true;
 	}
 
