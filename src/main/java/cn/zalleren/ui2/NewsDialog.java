@@ -25,7 +25,7 @@ public class NewsDialog extends ColorPanel implements TouchListener {
 	CheckButton closeButton;
 	CheckButton clearButton;
 	NewsItem item;
-	ImageWidget youbeiImage;
+	ImageWidget dividerImage;
 	public static NewsDialog instance;
 
 	public NewsDialog() {
@@ -50,9 +50,9 @@ public class NewsDialog extends ColorPanel implements TouchListener {
 				MessageRecord mail = HallApp.getInstance().parseMail(mails[i]);
 				item = new NewsItem(mail);
 				mailList.addItem(item);
-				youbeiImage = new ImageWidget(
+				dividerImage = new ImageWidget(
 						"hall/newsline.png");
-				mailList.addItem(youbeiImage);
+				mailList.addItem(dividerImage);
 			}
 		}
 		this.addChild(mailList);

@@ -18,8 +18,8 @@ import cn.zalleren.ui.Widget;
  */
 class NewsItem extends Widget implements TouchListener {
 	MessageRecord mail;
-	TextLabel rewardLabel;
-	TextBlock rewardText;
+	TextLabel titleLabel;
+	TextBlock contentText;
 	CheckButton receiveButton;
 
 	NewsItem(MessageRecord m) {
@@ -71,18 +71,18 @@ class NewsItem extends Widget implements TouchListener {
 		this.setWidth(457);
 		this.setHeight(height + 5);
 
-		rewardLabel = new TextLabel(
+		titleLabel = new TextLabel(
 				m.dateText + " " + m.title, 0xffffffff, 20);
-		rewardLabel.setX(9);
-		rewardLabel.setY(5);
-		addChild(rewardLabel);
+		titleLabel.setX(9);
+		titleLabel.setY(5);
+		addChild(titleLabel);
 
 		// The title takes the top 40 px, so the body gets height - 40.
-		rewardText = new TextBlock(width, height - 40, 10, m.content
+		contentText = new TextBlock(width, height - 40, 10, m.content
 				+ rewards, 0xffffffff, 20);
-		rewardText.setX(9);
-		rewardText.setY(40);
-		addChild(rewardText);
+		contentText.setX(9);
+		contentText.setY(40);
+		addChild(contentText);
 
 		if (rewards.length() > 1) {
 			// "领取" shows only while the mail is still in messageList. Otherwise the button is
