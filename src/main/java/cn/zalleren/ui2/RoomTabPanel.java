@@ -423,24 +423,24 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
         				// the props. A non-numeric field makes parseInt throw, and a pair without
         				// ":" makes rules[1] throw.
         				String[] rewardRules = (matchItem.getMatchInfo().title).split(";");
-        				String bianfan = "";
+        				String feeText = "";
         				if(rewardRules.length==1){
         					String[] rules = rewardRules[0].split(":");
-        					int propMmun = Integer.parseInt(rules[0]);
+        					int propId = Integer.parseInt(rules[0]);
         					int propCount = Integer.parseInt(rules[1]);
-        					if(propMmun==-1 && propCount!=0){
-        						bianfan = "，已扣除"+propCount+"金币";
+        					if(propId==-1 && propCount!=0){
+        						feeText = "，已扣除"+propCount+"金币";
         					}else{
         						for (int seatId : GameContext.seatById.keySet()) {
             						PropInfo prop = GameContext.seatById.get(seatId);
-        	    					if(prop.propId == propMmun){
-        	    						bianfan = "，已扣除"+propCount+"张"+prop.propName;
+        	    					if(prop.propId == propId){
+        	    						feeText = "，已扣除"+propCount+"张"+prop.propName;
         	    					}
         	    				}
         					}
         				}
         				AppLogger.logDebug(null, "人满赛报名成功");
-    					App.dispatcher.showToast("报名成功，满"+matchItem.getMatchInfo().weight+"人开赛"+bianfan,3);
+    					App.dispatcher.showToast("报名成功，满"+matchItem.getMatchInfo().weight+"人开赛"+feeText,3);
     					// After a successful sign-up for this roomType, the sign-up waiting page
     					// of the match opens.
     					HallApp.getInstance().showMatchDetail(matchItem.getMatchInfo());
@@ -467,23 +467,23 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
     					// flag tracks the same result.
     					matchItem.getMatchInfo().mode+=1;
     					String[] rewardRules = (matchItem.getMatchInfo().title).split(";");
-    					String bianfan = "";
+    					String feeText = "";
     					if(rewardRules.length==1){
         					String[] rules = rewardRules[0].split(":");
-        					int propMmun = Integer.parseInt(rules[0]);
+        					int propId = Integer.parseInt(rules[0]);
         					int propCount = Integer.parseInt(rules[1]);
-        					if(propMmun==-1 && propCount!=0){
-        						bianfan = "，已扣除"+propCount+"金币";
+        					if(propId==-1 && propCount!=0){
+        						feeText = "，已扣除"+propCount+"金币";
         					}else{
         						for (int seatId : GameContext.seatById.keySet()) {
             						PropInfo prop = GameContext.seatById.get(seatId);
-        	    					if(prop.propId == propMmun){
-        	    						bianfan = "，已扣除"+propCount+"张"+prop.propName;
+        	    					if(prop.propId == propId){
+        	    						feeText = "，已扣除"+propCount+"张"+prop.propName;
         	    					}
         	    				}
         					}
         				}
-    					App.dispatcher.showToast("报名成功"+bianfan+"，比赛将准时开赛，请注意参赛",3);
+    					App.dispatcher.showToast("报名成功"+feeText+"，比赛将准时开赛，请注意参赛",3);
     					matchItem.setJoined(true);
     				}else{
     					App.dispatcher.showToast("报名失败，请稍候重试",3);
@@ -939,27 +939,27 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
 			for(int i=roomItems.size()-1;i>=0;i--){
 				
 				if(roomItems.get(i)!=null){
-					RoomItem RoomItem = (RoomItem) roomItems.get(i);
-					ScheduledGoods roomInfo = RoomItem.getRoomInfo();
+					RoomItem item = roomItems.get(i);
+					ScheduledGoods roomInfo = item.getRoomInfo();
 					// When bit 0x100 of the RoomSetting pref is clear, two fixed matchIds are
 					// skipped. When it is set, only rooms whose options also have bit 0x100
 					// qualify.
 					if ((PrefsHelper.getInt2("RoomSetting") & 0x100) != 0x100) {
 						if(roomInfo!=null && (roomInfo.code != 33620992) && (roomInfo.code != 33621760)
 								&& (GameContext.pendingTime>=roomInfo.hp && GameContext.pendingTime<=roomInfo.mp)){
-							RoomItem.dispatchTouch(RoomItem, 0, 0);
+							item.dispatchTouch(item, 0, 0);
 							return;
 						} 
 					} else {
 						if (roomInfo!=null  && (roomInfo.extra & 0x100) == 0x100 && GameContext.pendingTime>=roomInfo.hp && GameContext.pendingTime<=roomInfo.mp) {
-							RoomItem.dispatchTouch(RoomItem, 0, 0);
+							item.dispatchTouch(item, 0, 0);
 							return;
 						}
 					}
 					// If no room matched by the time index 0 is reached, room 0 is entered anyway,
 					// provided it is not null.
 					if (i==0) {
-						RoomItem.dispatchTouch(RoomItem, 0, 0);
+						item.dispatchTouch(item, 0, 0);
 					}
 				}
 			}
