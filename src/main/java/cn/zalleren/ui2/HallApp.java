@@ -651,7 +651,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			}
 		} else if (message instanceof TableInitCommand) {
 			TableInitCommand initCommand = (TableInitCommand) message;
-			loadingPage.showMessage("正在获取数据...", 0);
+			loadingPage.showMessage("正在获取数据...", LoadingLayer.STATE_LOADING);
 
 			GameContext.lastPingTime = initCommand.table.accountNo;
 			GameContext.statusText = initCommand.table.device;
@@ -1013,7 +1013,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 
 			TreeInfo treeCommand = (TreeInfo) message;
 
-			loadingPage.showMessage("正在进入游戏...", 1);
+			loadingPage.showMessage("正在进入游戏...", LoadingLayer.STATE_ENTER_ROOM);
 
 			lastRefreshTime = new Date().getTime();
 
@@ -2119,7 +2119,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			dispatcher.setScreen(loadingPage);
 		}
 
-		loadingPage.showMessage("正在连接...", 0);
+		loadingPage.showMessage("正在连接...", LoadingLayer.STATE_LOADING);
 
 		loadServerConfig();
 		// 短信支付的发送结果由 smsReceiver 上报
