@@ -47,7 +47,7 @@ class AccountDialog extends ColorPanel implements TouchListener {
 	
 
 	@Override
-	public boolean dispatchTouch(Widget src, int type, int pointer) {
+	public boolean dispatchTouch(Widget src, int x, int y) {
 		if (src == loginButton) {
 			cn.zalleren.game.SoundEffects.playSound(cn.zalleren.game.SoundEffects.buttonsSound);
 

@@ -16,13 +16,13 @@ public class ChoiceDialog extends ColorPanel implements TouchListener {
     public int selectedIndex = 0;
     ImageWidget blank;
     ImageWidget background;
-    ScrollableList content2;
+    ScrollableList optionList;
     TextLabel[] optionLabels;	
     TouchListener callback;
 	
-    public ChoiceDialog(int width,int height, int x, int y, TouchListener callback2,
+    public ChoiceDialog(int width,int height, int x, int y, TouchListener callback,
     		String[] options, boolean zeroAsTemp) {
-        callback = callback2;
+        this.callback = callback;
 		
     	blank=new ImageWidget("shop/blank.png");
     	blank.setWidth(800);
@@ -35,9 +35,9 @@ public class ChoiceDialog extends ColorPanel implements TouchListener {
     	background.setY(y);
     	this.addChild(background);
     	
-    	content2=new ScrollableList(width - 10, height - 10);
-        content2.setX(x + 5);
-        content2.setY(y + 5);
+    	optionList=new ScrollableList(width - 10, height - 10);
+        optionList.setX(x + 5);
+        optionList.setY(y + 5);
         optionLabels=new TextLabel[options.length];
         for(int i = 0; i<options.length; i++) {
 			// With zeroAsTemp, an option equal to "0" gets a different caption. selectedIndex
@@ -50,9 +50,9 @@ public class ChoiceDialog extends ColorPanel implements TouchListener {
             // width 200 and label width 60 give x = (190 - 60) / 2 = 65.
             optionLabels[i].setX((width - 10 - optionLabels[i].getWidth()) / 2);
             optionLabels[i].clickListener.addListener(this);
-            content2.addItem(optionLabels[i], 5);
+            optionList.addItem(optionLabels[i], 5);
         }
-        this.addChild(content2);
+        this.addChild(optionList);
         this.clickListener.addListener(this);
     }
 

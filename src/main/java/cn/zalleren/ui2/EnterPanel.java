@@ -12,11 +12,11 @@ import cn.zalleren.ui.Widget;
 
 public class EnterPanel extends ColorPanel implements TouchListener {
 	
-	public EnterPanel(RecordNode mail) {
+	public EnterPanel(RecordNode node) {
 		// The label width comes from getWidth() at construction time.
 		TextLabel label = new TextLabel("点击进入", getWidth(), 
 			Color.WHITE, 0xff7f7f7f, 4, 16);
-		label.tag = mail;
+		label.tag = node;
 		label.clickListener.addListener(this);
 		addChild(label);
 	}

@@ -76,17 +76,17 @@ public class LoadingLayer extends ColorPanel implements TouchListener{
 	}
 
 	/**
-	 * The button argument becomes the state. A negative value such as NONE disables cancel, 0
+	 * Shows msg and sets the state. A negative value such as NONE disables cancel, 0
 	 * makes cancel end the process, and 1 makes cancel return to the hall.
 	 */
-	public void showMessage(String msg,int button){
+	public void showMessage(String msg,int state){
 		loadingText.setText(msg);
-		if(button>=0){
+		if(state>=0){
 			this.cancelButton.setEnabled(true);
 		}else{
 			this.cancelButton.setEnabled(false);
 		}
-		this.state = button;
+		this.state = state;
 	}
 	@Override
 	public boolean dispatchTouch(Widget sender, int x, int y) {

@@ -20,10 +20,10 @@ class PasswordDialog extends ColorPanel implements TouchListener{
 	int roomId;
 	CheckButton okButton, cancelButton;
 	
-	public PasswordDialog(int i){
+	public PasswordDialog(int roomId){
 		// Dims the screen behind the dialog.
 		super(-1627389952);
-		this.roomId = i;
+		this.roomId = roomId;
 		this.background = new ImageWidget("reservation/passwordback.png");
 		// Centred on 400,240; the field below is centred horizontally on x=400 in the same way.
 		this.background.setX(400
