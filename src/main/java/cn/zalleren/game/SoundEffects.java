@@ -109,21 +109,21 @@ public class SoundEffects {
 	/**
 	 * 播放听碰杠胡声音
 	 */
-	public static void playActionSound(byte ation, byte g) {
+	public static void playActionSound(byte action, byte g) {
 
 		String name = "mahjong/sound/";
-		byte index = (byte) (ation % tileSoundNames.length);
+		byte index = (byte) (action % tileSoundNames.length);
 		if (g == 0) {
 			name+="";
 		}
-		if (ation == 4 || ation == 7 || ation == 8) {
+		if (action == 4 || action == 7 || action == 8) {
 			index = 4;
 			name += tileSoundNames[index];
-		} else if (ation == 5) {
+		} else if (action == 5) {
 			name += tileSoundNames[3];
-		} else if (ation == 6) {
+		} else if (action == 6) {
 			name += tileSoundNames[0];
-		} else if (ation == 3) {
+		} else if (action == 3) {
 			return;
 		} else {
 			name += tileSoundNames[index];
