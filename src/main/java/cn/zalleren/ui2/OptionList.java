@@ -29,23 +29,23 @@ public class OptionList extends ColorPanel implements TouchListener {
 	 * row's index in the list.
 	 */
 	public int addItem(String title, Object tag) {
-		int top = items.size();
-		TextLabel nick = new TextLabel(title, getWidth(), -1, 0xFF7F7F7F, 4, 16);
-		nick.setY(top * 30 + 15);
-		nick.clickListener.addListener(this);
-		items.add(nick);
-		nick.tag = tag;
-		addChild(nick);
-		return top;
+		int index = items.size();
+		TextLabel row = new TextLabel(title, getWidth(), -1, 0xFF7F7F7F, 4, 16);
+		row.setY(index * 30 + 15);
+		row.clickListener.addListener(this);
+		items.add(row);
+		row.tag = tag;
+		addChild(row);
+		return index;
 	}
 	
 	@Override
 	public boolean dispatchTouch(Widget view, int x, int y) {
 		if (view instanceof TextLabel) {
-			TextLabel nick = (TextLabel)view;
+			TextLabel row = (TextLabel)view;
 			// Only rows tagged with a RecordNode act on a tap. The touch is consumed either way.
-			if (nick.tag != null && nick.tag instanceof RecordNode) {
-				GameContext.rootView = (RecordNode)nick.tag;
+			if (row.tag != null && row.tag instanceof RecordNode) {
+				GameContext.rootView = (RecordNode)row.tag;
 				HallApp.getInstance().trySend(new PointMessage((int)GameContext.lastPingTime, GameContext.rootView.code));
 			}
 		}
@@ -54,8 +54,8 @@ public class OptionList extends ColorPanel implements TouchListener {
 	
 	public void clearItems() {
 		// Labels are detached from the panel before the list is emptied so none stay drawn.
-		for (TextLabel nickname : (ArrayList<TextLabel>) items) {
-			removeChild(nickname);
+		for (TextLabel row : (ArrayList<TextLabel>) items) {
+			removeChild(row);
 		}
 		items.clear();
 	}
