@@ -57,11 +57,11 @@ public class BagScreen extends ColorPanel implements TouchListener{
 	    int count=0;
 	    Iterator<Integer> it=GameContext.cache.keySet().iterator();
 	    for(;it.hasNext();){
-	    	int goodsId=it.next();
-	    	PropInfo g = GameContext.seatById.get(goodsId);
-	    	if(g!=null){
+	    	int propId=it.next();
+	    	PropInfo prop = GameContext.seatById.get(propId);
+	    	if(prop!=null){
 	    		 // The cache value for the key is used as the item's quantity.
-	    		 GoodsItem item = new GoodsItem(g,GameContext.cache.get(goodsId));
+	    		 GoodsItem item = new GoodsItem(prop,GameContext.cache.get(propId));
 	    		 item.setX(12);
 	    	     item.setY(0);
 	    	     goodsList.addItem(item);

@@ -468,9 +468,9 @@ public class ChatDialog extends ColorPanel implements TouchListener,GestureListe
 			}
 		} else if (historyList.isEnabled()) { 
 			// Only labels with a current history entry are compared.
-			int tmp=chatHistory.size();
+			int count=chatHistory.size();
 
-			for (int i=0; i<tmp; i++) {
+			for (int i=0; i<count; i++) {
 
 				if (sender == historyLabels[i]) {
 					if(ByteUtil.hasBit14(GameContext.getCurrentTable().extra)){

@@ -41,8 +41,8 @@ class ChatRecordsPanel extends Widget implements TouchListener {
      */
     public void refreshRecords() {
         recordList.resize(620, 180);
-        int tmp=GameContext.blackList.size()>24? 24:GameContext.blackList.size();
-        for(int i=0;i<tmp;i++) {
+        int count=GameContext.blackList.size()>24? 24:GameContext.blackList.size();
+        for(int i=0;i<count;i++) {
             TextLabel tl=new TextLabel((String)GameContext.blackList.get(i),-1,16);
             recordList.addItem(tl);
         }

@@ -25,32 +25,32 @@ class GoodsItem extends Widget implements TouchListener {
 
 	TextLabel nameLabel, descLabel, countLabel;
 
-	public GoodsItem(PropInfo po, int count) {
+	public GoodsItem(PropInfo prop, int count) {
 		this.addChild(backImage);
 
 		this.setWidth(backImage.getWidth());
 		// The item is 3 px taller than its background image.
 		this.setHeight(this.backImage.getHeight() + 3);
 
-		this.goods = po;
+		this.goods = prop;
 		this.quantity = count;
 		try {
 
 			// Loading is tried twice. Any exception in the local load leaves icon null, which
 			// triggers the remote attempt below.
-			AppLogger.logDebug(null, "prop.icon==" + po.propIcon);
+			AppLogger.logDebug(null, "prop.icon==" + prop.propIcon);
 
-			icon = new ImageWidget(po.propIcon);
+			icon = new ImageWidget(prop.propIcon);
 			icon.setX(12);
 			icon.setY((this.getHeight() - icon.getHeight()) / 2);
 			this.addChild(icon);
 		} catch (Exception e) {
 		}
 		// local image failed: try loading the icon from a URL
-		if (icon == null && po.propIcon.startsWith("http")) {
+		if (icon == null && prop.propIcon.startsWith("http")) {
 			try {
 				// If this also fails, icon stays null and the item has no icon.
-				icon = new ImageWidget(po.propIcon, true);
+				icon = new ImageWidget(prop.propIcon, true);
 				icon.setX(12);
 				icon.setY((this.getHeight() - icon.getHeight()) / 2);
 				this.addChild(icon);
