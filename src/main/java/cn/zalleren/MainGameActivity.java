@@ -127,9 +127,9 @@ public abstract class MainGameActivity extends Activity {
             tencent = Tencent.createInstance("YOUR_QQ_APP_ID",
                     this.getApplicationContext());
         }
-        // App.hallApp is used here without a null check. The socket thread that onStart2 starts
-        // asks isReady under the same lock, so it sees the connection onStart2 stores.
-        synchronized (App.dispatcher) { App.hallApp.onStart2(); }
+        // App.hallApp is used here without a null check. The socket thread that start()
+        // opens asks isReady under the same lock, so it sees the connection start() stores.
+        synchronized (App.dispatcher) { App.hallApp.start(); }
         AppLogger.logDebug(logTag, "离开MainActivity.onCreate()");
     }
 
@@ -219,21 +219,21 @@ public abstract class MainGameActivity extends Activity {
         try {
             Log.d("SDKQQAgentPref", "AuthorSwitch_SDK 2:"
                     + SystemClock.elapsedRealtime());
-            String str1 = values.getString("access_token");
-            String str2 = values.getString("expires_in");
+            String accessToken = values.getString("access_token");
+            String expiresIn = values.getString("expires_in");
             String openId = values.getString("openid");
-            if (!TextUtils.isEmpty(str1) && !TextUtils.isEmpty(str2)
+            if (!TextUtils.isEmpty(accessToken) && !TextUtils.isEmpty(expiresIn)
                     && !TextUtils.isEmpty(openId)) {
-                MainGameActivity.tencent.setAccessToken(str1, str2);
+                MainGameActivity.tencent.setAccessToken(accessToken, expiresIn);
                 MainGameActivity.tencent.setOpenId(openId);
             }
-            Log.d("Kestrel_Info", "[token hidden]" + "\n" + str2 + "\n" + openId);
+            Log.d("Kestrel_Info", "[token hidden]" + "\n" + expiresIn + "\n" + openId);
             PrefsHelper.putInt("lastlogintype", 2);
             PrefsHelper.putString("lastloginid", openId);
-            PrefsHelper.putString("lastlogintoken", str1);
+            PrefsHelper.putString("lastlogintoken", accessToken);
             GameContext.roomType = 2;
             GameContext.loginName = openId;
-            GameContext.mainTitle = str1;
+            GameContext.mainTitle = accessToken;
             UserInfoListener infoListener = new UserInfoListener(this);
             com.tencent.connect.a_2 info = new com.tencent.connect.a_2(
                     this, MainGameActivity.tencent.getQQToken());
@@ -259,7 +259,7 @@ public abstract class MainGameActivity extends Activity {
      * max must not be zero, or the division throws. Integer division truncates, e.g. current 3,
      * max 8 gives 300 / 8 = 37.
      */
-    final void updateProgress(int current, int max) {
-        App.progress = current * 100 / max;
+    final void updateBatteryLevel(int current, int max) {
+        App.batteryLevel = current * 100 / max;
     }
 }

@@ -249,7 +249,7 @@ public class MessageHandlers {
      * 消息处理器:断线重连
      */
     public static void onRestore(MahjongTablePage parent, Packet packet) {
-        parent.sendMessage((GameRecordPacket) packet);
+        parent.restoreGame((GameRecordPacket) packet);
     }
 
     /**

@@ -2,7 +2,7 @@ package cn.zalleren.ui;
 
 import cn.zalleren.App;
 import cn.zalleren.AppLogger;
-import cn.zalleren.ui2.Checker;
+import cn.zalleren.ui2.AnimationEndListener;
 
 /**
  * An image whose texture steps through a list of frames as update is called, one step per
@@ -17,7 +17,7 @@ public class AnimatedImage extends ImageWidget
 		
 	boolean finished = false;
 	int frameInterval = 200;
-	Checker listener;
+	AnimationEndListener listener;
 	
 	public AnimatedImage(int[] frames)
 	{
@@ -27,7 +27,7 @@ public class AnimatedImage extends ImageWidget
 		initFrames(frames);
 		loop = true;
 	}
-	public AnimatedImage(int[] frames, Checker listener)
+	public AnimatedImage(int[] frames, AnimationEndListener listener)
 	{
 		super(frames[0]);
 		initFrames(frames);
@@ -46,7 +46,7 @@ public class AnimatedImage extends ImageWidget
 		loop = true;
 		frameInterval = millis;
 	}
-	public AnimatedImage(String[] frames, Checker listener)
+	public AnimatedImage(String[] frames, AnimationEndListener listener)
 	{
 		super(frames[0]);
 		initFrames(frames);
@@ -98,7 +98,7 @@ public class AnimatedImage extends ImageWidget
 				finished = true;
 				if(listener != null)
 				{
-					listener.check(this, null);
+					listener.onAnimationEnd(this, null);
 				}
 			}
 		}

@@ -282,7 +282,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 	}
 
 	private void sendPayResult(String result) {
-		ItemInfo payment = (ItemInfo) GameContext.paymentMap.get(new StringBuilder(String.valueOf(paymentId)).toString());
+		ItemInfo payment = GameContext.paymentMap.get(new StringBuilder(String.valueOf(paymentId)).toString());
 
 		RoomDetail packet = new RoomDetail();
 		packet.ownerName = smsAddress;
@@ -323,7 +323,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			progressDialog = new ProgressDialog(currentActivity);
 			progressDialog.setMessage("正在下载");
 			progressDialog.setIndeterminate(false);
-			progressDialog.setProgressStyle(1);
+			progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 			progressDialog.setMax(100);
 			progressDialog.setProgress(0);
 			progressDialog.setCanceledOnTouchOutside(false);
@@ -333,7 +333,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 
 	public void refreshGold() {
 		if (hallPage != null) {
-			hallPage.diamondText.setText("金币:" + GameContext.gold);
+			hallPage.goldText.setText("金币:" + GameContext.gold);
 		}
 
 		if (dispatcher.getCurrentScreen() != infoPage && infoPage != null) {
@@ -433,7 +433,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 		pendingPayment = message;
 		paymentId = message.tableId;
 
-		ItemInfo payment = (ItemInfo) GameContext.paymentMap.get(new StringBuilder(String.valueOf(paymentId)).toString());
+		ItemInfo payment = GameContext.paymentMap.get(new StringBuilder(String.valueOf(paymentId)).toString());
 
 		if (payment != null) {
 			smsAddress = payment.title;
@@ -481,7 +481,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 				currentActivity.runOnUiThread(new UpayPayTask(this, message));
 				break;
 			case 127: {
-				PropInfo prop = (PropInfo) GameContext.propById.get(paymentId);
+				PropInfo prop = GameContext.propById.get(paymentId);
 				if (prop == null) {
 					AppLogger.logDebug("Payment_UPay", "没取到物品");
 					break;
@@ -555,7 +555,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 				Toast.show("继续在此房间游戏至少需要" + room.hp + "金币，点击确定后将进入商城。", hallPage);
 			}
 
-			Toast.pendingSeat = 1;
+			Toast.dialogId = 1;
 		}
 	}
 
@@ -596,7 +596,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 		if (loadingDialog == null) {
 			loadingDialog = new ProgressDialog(currentActivity);
 			loadingDialog.setIndeterminate(false);
-			loadingDialog.setProgressStyle(0);
+			loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			loadingDialog.setCanceledOnTouchOutside(false);
 		}
 		loadingDialog.setMessage(text);
@@ -636,7 +636,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			ScoreInfo sendPropCommand = (ScoreInfo) message;
 
 			if (tablePage != null) {
-				tablePage.onBetUpdate(sendPropCommand.score, sendPropCommand.bonus, sendPropCommand.base);
+				tablePage.onGift(sendPropCommand.score, sendPropCommand.bonus, sendPropCommand.base);
 			}
 
 			if (sendPropCommand.bonus == GameContext.userId) {
@@ -651,7 +651,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			}
 		} else if (message instanceof TableInitCommand) {
 			TableInitCommand initCommand = (TableInitCommand) message;
-			loadingPage.showMessage("正在获取数据...", 0);
+			loadingPage.showMessage("正在获取数据...", LoadingLayer.STATE_LOADING);
 
 			GameContext.userId = initCommand.table.accountNo;
 			GameContext.nickname = initCommand.table.nickname;
@@ -690,8 +690,8 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			}
 
 			if (hallPage != null) {
+				hallPage.refreshNameText();
 				hallPage.refreshGoldText();
-				hallPage.refreshDiamondText();
 				hallPage.refreshHeadImage();
 			}
 			Message msg = new Message();
@@ -745,15 +745,15 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			MobclickAgent.onEvent(currentActivity, "EnterPackage");
 
 			if (GameContext.cache.containsKey(28)) {
-				hallPage.countdownPanel.updateCount(((Integer) GameContext.cache.get(Integer.valueOf(28))).intValue());
+				hallPage.trumpetPanel.updateCount(GameContext.cache.get(Integer.valueOf(28)).intValue());
 			} else {
-				hallPage.countdownPanel.sendButton.setVisible(false);
+				hallPage.trumpetPanel.sendButton.setVisible(false);
 			}
 
 			if (GameContext.cache != null) {
-				for (Integer key : (Set<Integer>) GameContext.cache.keySet()) {
-					if (((PropInfo) GameContext.propById.get(Integer.valueOf(key.intValue()))).propId == 30) {
-						hallPage.itemCountText.setText("" + ((Integer) GameContext.cache.get(key)).intValue());
+				for (Integer key : GameContext.cache.keySet()) {
+					if (GameContext.propById.get(Integer.valueOf(key.intValue())).propId == 30) {
+						hallPage.itemCountText.setText("" + GameContext.cache.get(key).intValue());
 					}
 				}
 			}
@@ -763,7 +763,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 
 			ShortIntMessage sellCommand = (ShortIntMessage) message;
 
-			PropInfo info = (PropInfo) GameContext.propById.get(new Integer(sellCommand.left));
+			PropInfo info = GameContext.propById.get(new Integer(sellCommand.left));
 
 			if (info != null) {
 				if (tablePage != null && dispatcher.getCurrentScreen() == tablePage) {
@@ -771,10 +771,10 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 
 					switch (sellCommand.left) {
 						case 24:
-							Toast.pendingSeat = CODE_122;
+							Toast.dialogId = CODE_122;
 							break;
 						case 28:
-							Toast.pendingSeat = CODE_121;
+							Toast.dialogId = CODE_121;
 							break;
 					}
 				} else {
@@ -851,13 +851,13 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 					if (changeCommand.errorCode == 28) {
 						if (tablePage != null) {
 							int newCount = GameContext.cache.containsKey(key1)
-									? ((Integer) GameContext.cache.get(key1)).intValue() + changeCommand.detail : changeCommand.detail;
-							tablePage.onSeatOccupied(newCount);
+									? GameContext.cache.get(key1).intValue() + changeCommand.detail : changeCommand.detail;
+							tablePage.onTrumpetCount(newCount);
 						}
 					} else if (changeCommand.errorCode == 30) {
 						int newCount;
 						if (GameContext.cache.containsKey(key1)) {
-							newCount = ((Integer) GameContext.cache.get(key1)).intValue() + changeCommand.detail;
+							newCount = GameContext.cache.get(key1).intValue() + changeCommand.detail;
 						} else {
 							newCount = changeCommand.detail;
 						}
@@ -872,7 +872,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 					}
 
 					if (GameContext.cache.containsKey(key1)) {
-						int count = ((Integer) GameContext.cache.get(key1)).intValue() + changeCommand.detail;
+						int count = GameContext.cache.get(key1).intValue() + changeCommand.detail;
 
 						if (count == 0) {
 							AppLogger.logDebug(null, "刚好用完该道具");
@@ -912,13 +912,13 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			} else {
 				switch (changeCommand.errorCode) {
 					case -19: {
-						AccountState user = (AccountState) GameContext.playerInfo.get(GameContext.userId);
+						AccountState user = GameContext.playerInfo.get(GameContext.userId);
 						((GameResult) user.attributes.get((int) GameContext.protocolVersion)).endTicks = changeCommand.timestamp;
 						if (infoPage != null) {
 							infoPage.refreshRating();
 						}
 						if (tablePage != null) {
-							tablePage.onPlayerJoin(0, user);
+							tablePage.onRatingChange(0, user);
 						}
 						break;
 					}
@@ -950,7 +950,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 						break;
 					}
 					case -11:
-						((GameResult) ((AccountState) GameContext.playerInfo.get(GameContext.userId)).attributes.get((int) GameContext.protocolVersion)).startTicks = changeCommand.timestamp;
+						((GameResult) GameContext.playerInfo.get(GameContext.userId).attributes.get((int) GameContext.protocolVersion)).startTicks = changeCommand.timestamp;
 
 						if (infoPage != null) {
 							infoPage.scoreLabel.setText("积分：" + changeCommand.timestamp);
@@ -961,7 +961,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 						GameContext.gold = changeCommand.timestamp;
 
 						if (GameContext.playerInfo.containsKey(GameContext.userId)) {
-							AccountState player = (AccountState) GameContext.playerInfo.get(GameContext.userId);
+							AccountState player = GameContext.playerInfo.get(GameContext.userId);
 							player.gold = GameContext.gold;
 
 							GameContext.playerInfo.remove(Long.valueOf(GameContext.userId));
@@ -973,7 +973,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 						}
 
 						if (hallPage != null) {
-							hallPage.refreshDiamondText();
+							hallPage.refreshGoldText();
 						}
 
 						if (infoPage != null) {
@@ -1013,7 +1013,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 
 			TreeInfo treeCommand = (TreeInfo) message;
 
-			loadingPage.showMessage("正在进入游戏...", 1);
+			loadingPage.showMessage("正在进入游戏...", LoadingLayer.STATE_ENTER_ROOM);
 
 			lastRefreshTime = new Date().getTime();
 
@@ -1057,8 +1057,8 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			// 下载类任务：已安装目标应用的直接上报
 			if (GameContext.taskById != null && !GameContext.tasksChecked) {
 				GameContext.tasksChecked = true;
-				for (Integer taskId : (Set<Integer>) GameContext.taskById.keySet()) {
-					TaskEntry task = (TaskEntry) GameContext.taskById.get(taskId.intValue());
+				for (Integer taskId : GameContext.taskById.keySet()) {
+					TaskEntry task = GameContext.taskById.get(taskId.intValue());
 					if (task.config.progress <= 100 && task.config.action.equals("download")
 							&& isPackageInstalled(task.config.target.substring(0, task.config.target.lastIndexOf(";")))) {
 						ChangeInfoMessage reportCommand = new ChangeInfoMessage();
@@ -1163,7 +1163,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			GameContext.nickname = ((StringMessage) message).text;
 
 			if (hallPage != null) {
-				hallPage.refreshGoldText();
+				hallPage.refreshNameText();
 			}
 
 			if (infoPage != null) {
@@ -1175,7 +1175,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 				Iterator iter = GameContext.taskById.keySet().iterator();
 				while (iter.hasNext()) {
 					Integer taskId = (Integer) iter.next();
-					TaskEntry task = (TaskEntry) GameContext.taskById.get(taskId.intValue());
+					TaskEntry task = GameContext.taskById.get(taskId.intValue());
 					if (task.config.progress <= 100 && task.config.action.equals("jump")
 							&& task.config.target.substring(task.config.target.lastIndexOf(".") + 1).equals("nicheng")) {
 						ChangeInfoMessage reportCommand = new ChangeInfoMessage();
@@ -1450,7 +1450,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 						if (player.player.accountNo == GameContext.userId) {
 							GameContext.msgId = idx;
 
-							tablePage.onSeatChange(player.score, player.money);
+							tablePage.onMatchScore(player.score, player.money);
 						}
 						if (GameContext.matchPlayers.containsKey(message)) {
 							GameContext.matchPlayers.remove(Long.valueOf(player.player.accountNo));
@@ -1462,7 +1462,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 				for (int idx = 0; idx < gameStartCommand.seats.size(); idx++) {
 					TableState player = (TableState) gameStartCommand.seats.get(idx);
 					if (player != null) {
-						tablePage.onScoreUpdate(player.player.accountNo, idx);
+						tablePage.onPlayerSeat(player.player.accountNo, idx);
 					}
 				}
 
@@ -1528,10 +1528,10 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 					clearPagesExcept(PAGE_TABLE);
 
 					for (int idx = 0; idx < reconnectCommand.seats.size(); idx++) {
-						tablePage.onScoreUpdate(((TableState) reconnectCommand.seats.get(idx)).player.accountNo, idx);
+						tablePage.onPlayerSeat(((TableState) reconnectCommand.seats.get(idx)).player.accountNo, idx);
 					}
 
-					tablePage.onSeatChange(((TableState) GameContext.matchPlayers.get(Long.valueOf(GameContext.userId))).score, ((TableState) GameContext.matchPlayers.get(Long.valueOf(GameContext.userId))).money);
+					tablePage.onMatchScore(((TableState) GameContext.matchPlayers.get(Long.valueOf(GameContext.userId))).score, ((TableState) GameContext.matchPlayers.get(Long.valueOf(GameContext.userId))).money);
 					tablePage.onRoundStart();
 
 					GameContext.minBet = reconnectCommand.round;
@@ -1539,7 +1539,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 				} else if (tablePage != null) {
 					// The table still plays (the table's reconnect showed it): its game counts for the match.
 					tablePage.active = true;
-					tablePage.onSeatChange(reconnectCommand.dealer.score, reconnectCommand.dealer.money);
+					tablePage.onMatchScore(reconnectCommand.dealer.score, reconnectCommand.dealer.money);
 				}
 
 				return true;
@@ -1561,7 +1561,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 					tablePage = createTablePage();
 				}
 
-				tablePage.sendPacket(message);
+				tablePage.onMatchWait(message);
 			} else {
 				AppLogger.logDebug(null, "收到比赛等待消息,GlobalData.matchInfo==NULL");
 			}
@@ -1639,7 +1639,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 				AppLogger.logDebug(null, "收到别人离开房间消息");
 
 				if (tablePage != null) {
-					tablePage.onScoreUpdate((long) enterRoomCommand.x, -1);
+					tablePage.onPlayerSeat((long) enterRoomCommand.x, -1);
 				}
 			}
 		} else if (message instanceof UnsupportedMessage) {
@@ -1663,7 +1663,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			}
 
 			if (tablePage != null) {
-				tablePage.onTimeSync(userID);
+				tablePage.onPlayerInfo(userID);
 			}
 
 			AppLogger.logDebug(null, "往 GlobalData.cachedUsersData 中增加数据，key=" + userID + ",size=" + GameContext.playerInfo.size());
@@ -1690,17 +1690,17 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 
 					dispatcher.setScreen(tablePage);
 
-					tablePage.onScoreUpdate(GameContext.userId, GameContext.msgId);
-					tablePage.onBalanceChange(GameContext.userId, GameContext.msgId);
+					tablePage.onPlayerSeat(GameContext.userId, GameContext.msgId);
+					tablePage.onPlayerEnter(GameContext.userId, GameContext.msgId);
 				} else if (joinGameCommand.seat != 0) {
 					GameContext.taskId = -1;
 				}
 			} else if (joinGameCommand.tableId == GameContext.roomId) {
 				if (joinGameCommand.seat == GameContext.taskId) {
-					tablePage.onScoreUpdate((long) joinGameCommand.roomId, (int) joinGameCommand.status);
-					tablePage.onBalanceChange((long) joinGameCommand.roomId, (int) joinGameCommand.status);
+					tablePage.onPlayerSeat((long) joinGameCommand.roomId, (int) joinGameCommand.status);
+					tablePage.onPlayerEnter((long) joinGameCommand.roomId, (int) joinGameCommand.status);
 				} else {
-					tablePage.onScoreUpdate(-1L, joinGameCommand.status);
+					tablePage.onPlayerSeat(-1L, joinGameCommand.status);
 				}
 			}
 
@@ -1711,7 +1711,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			AppLogger.logDebug(null, "收到举手开始,roomID=" + handsUpCommand.roomId + ",tableID=" + (int) handsUpCommand.taskId + ",chairID=" + (int) handsUpCommand.msgId + ",userid=" + handsUpCommand.pingTime);
 
 			if (handsUpCommand.roomId == GameContext.roomId && handsUpCommand.taskId == GameContext.taskId && tablePage != null) {
-				tablePage.onTimerTick(handsUpCommand.msgId);
+				tablePage.onPlayerReady(handsUpCommand.msgId);
 			}
 		} else if (message instanceof DataBlock) {
 			AppLogger.logDebug(null, "收到开始游戏");
@@ -1727,7 +1727,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			ArrayDataMessage overCommand = (ArrayDataMessage) message;
 
 			if (tablePage != null) {
-				tablePage.onCardsDealt(overCommand.ids, overCommand.weights, overCommand.extras);
+				tablePage.onGameOver(overCommand.ids, overCommand.weights, overCommand.extras);
 			}
 		} else if (message instanceof FiveBlocks) {
 			AppLogger.logDebug(null, "收到断线重连消息");
@@ -1777,12 +1777,12 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 						GameContext.blackList.add(0, chatCommand.text);
 						if (hallPage != null) {
 							if (chatCommand.pingTime == GameContext.userId) {
-								hallPage.countdownPanel.updateCount(hallPage.countdownPanel.count - 1);
+								hallPage.trumpetPanel.updateCount(hallPage.trumpetPanel.count - 1);
 							}
-							hallPage.countdownPanel.showNextNotice(new Date().getTime());
+							hallPage.trumpetPanel.showNextNotice(new Date().getTime());
 						}
 						if (tablePage != null) {
-							tablePage.onChat(chatCommand.text);
+							tablePage.showNotice(chatCommand.text);
 							GameContext.friendList.remove(0);
 						}
 						break;
@@ -1794,7 +1794,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 						GameContext.friendList.add(0, "[系统]：" + chatCommand.text);
 						GameContext.blackList.add(0, "[系统]：" + chatCommand.text);
 						if (hallPage != null) {
-							hallPage.countdownPanel.showNextNotice(new Date().getTime());
+							hallPage.trumpetPanel.showNextNotice(new Date().getTime());
 						}
 						break;
 					}
@@ -1836,8 +1836,8 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 
 			MemberInfo room = null;
 			for (int idx = 0; idx < GameContext.roomList.size(); idx++) {
-				if (((MemberInfo) GameContext.roomList.get(idx)).rank == enterCommand.id) {
-					room = (MemberInfo) GameContext.roomList.get(idx);
+				if (GameContext.roomList.get(idx).rank == enterCommand.id) {
+					room = GameContext.roomList.get(idx);
 					break;
 				}
 			}
@@ -1908,7 +1908,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			// 断线后重新启动应用
 			Intent launchIntent = activity.getBaseContext().getPackageManager()
 					.getLaunchIntentForPackage(activity.getBaseContext().getPackageName());
-			launchIntent.addFlags(67108864);
+			launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			activity.startActivity(launchIntent);
 			android.os.Process.killProcess(android.os.Process.myPid());
 		}
@@ -2028,7 +2028,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 		progressDialog = null;
 		if (ByteUtil.fileExists(path)) {
 			Intent intent = new Intent("android.intent.action.VIEW");
-			intent.setFlags(268435456);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setAction("android.intent.action.VIEW");
 			intent.setDataAndType(Uri.parse("file://" + path), "application/vnd.android.package-archive");
 			currentActivity.startActivity(intent);
@@ -2109,17 +2109,17 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 	}
 
 	@Override
-	public void onStart2() {
+	public void start() {
 		AppLogger.logDebug("Tovik", "进入App.onStart()");
 
-		super.onStart2();
+		super.start();
 
 		if (loadingPage == null) {
 			loadingPage = new LoadingLayer();
 			dispatcher.setScreen(loadingPage);
 		}
 
-		loadingPage.showMessage("正在连接...", 0);
+		loadingPage.showMessage("正在连接...", LoadingLayer.STATE_LOADING);
 
 		loadServerConfig();
 		// 短信支付的发送结果由 smsReceiver 上报

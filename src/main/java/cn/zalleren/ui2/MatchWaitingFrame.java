@@ -73,17 +73,17 @@ public class MatchWaitingFrame extends ColorPanel implements TouchListener {
 		if (HallApp.getInstance().tablePage != null)
 			try {
 				scoreLabel = new TextLabel("当前积分："
-						+ HallApp.getInstance().tablePage.getServerTime(), 0xffffffff, 20);
+						+ HallApp.getInstance().tablePage.getMatchScore(), 0xffffffff, 20);
 				scoreLabel.setX(background.getX() + 40);
 				scoreLabel.setY(background.getY() + 35);
 				this.addChild(scoreLabel);
 				rankLabel = new TextLabel("当前排名："
-						+ HallApp.getInstance().tablePage.getRoomStatus() + "/"
+						+ HallApp.getInstance().tablePage.getMatchRank() + "/"
 						+ GameContext.currentRoomInfo.reserved, 0xffffffff, 20);
 				rankLabel.setX(background.getX() + 236);
 				rankLabel.setY(background.getY() + 35);
 				this.addChild(rankLabel);
-				rank = HallApp.getInstance().tablePage.getRoomStatus();
+				rank = HallApp.getInstance().tablePage.getMatchRank();
 			} catch (Exception e) {
 			}
 
@@ -199,7 +199,7 @@ public class MatchWaitingFrame extends ColorPanel implements TouchListener {
 				// Marks the toast as a quick-buy confirmation. The confirm branch below acts only
 				// while this is still 1, and it repeats the same search rather than keeping the
 				// goods found here.
-				Toast.pendingSeat = 1;
+				Toast.dialogId = 1;
 				if (GameContext.isFirstDay()) {
 					MobclickAgent.onEvent(App.context, "NewGameQuickBuy");
 					return true;
@@ -207,7 +207,7 @@ public class MatchWaitingFrame extends ColorPanel implements TouchListener {
 				MobclickAgent.onEvent(App.context, "GameQuickBuy");
 				return true;
 			}
-			if (source == Toast.confirmButton && Toast.pendingSeat == 1) {
+			if (source == Toast.confirmButton && Toast.dialogId == 1) {
 				RoomNode match = GameContext.getCurrentTable();
 				GoodsItem goods = null;
 				for (; index < match.goodsIds.length; index++) {
@@ -217,7 +217,7 @@ public class MatchWaitingFrame extends ColorPanel implements TouchListener {
 					}
 				}
 				if (goods != null) {
-					ItemInfo itemInfo = (ItemInfo) GameContext.paymentMap.get(String.valueOf(goods.goodsId));
+					ItemInfo itemInfo = GameContext.paymentMap.get(String.valueOf(goods.goodsId));
 					// Sends the goods id, its amount and 1 as the purchase request.
 					ShortIntMessage request = new ShortIntMessage(goods.goodsId, goods.amount, (short) 1);
 					HallApp.getInstance().trySend(request);
@@ -240,7 +240,7 @@ public class MatchWaitingFrame extends ColorPanel implements TouchListener {
 		this.remainingTables = remainingTables;
 		if (HallApp.getInstance().tablePage != null && rankLabel!=null) {
 			rankLabel.setText("当前排名："
-					+ HallApp.getInstance().tablePage.getRoomStatus() + "/"
+					+ HallApp.getInstance().tablePage.getMatchRank() + "/"
 					+ GameContext.currentRoomInfo.reserved);
 		}
 		// This always uses the count wording, even if remainingTables is -1.

@@ -20,10 +20,10 @@ class PasswordDialog extends ColorPanel implements TouchListener{
 	int roomId;
 	CheckButton okButton, cancelButton;
 	
-	public PasswordDialog(int i){
+	public PasswordDialog(int roomId){
 		// Dims the screen behind the dialog.
 		super(-1627389952);
-		this.roomId = i;
+		this.roomId = roomId;
 		this.background = new ImageWidget("reservation/passwordback.png");
 		// Centred on 400,240; the field below is centred horizontally on x=400 in the same way.
 		this.background.setX(400
@@ -37,7 +37,7 @@ class PasswordDialog extends ColorPanel implements TouchListener{
 		this.inputFrame.setY(208);
 		this.addChild(inputFrame);
 		this.passwordField = new EditField(298, 39, "", -8421505, true, 20,
-				5, "", 22, this);
+				EditField.TYPE_CODE, "", 22, this);
 		this.passwordField.setX(400
 				- this.passwordField.getWidth() / 2);
 		this.passwordField.setY(208);
@@ -79,8 +79,7 @@ class PasswordDialog extends ColorPanel implements TouchListener{
 				// Sends the room id with the typed password as the message name.
 				msg.id = this.roomId;
 				msg.name = this.passwordField.getText();
-				HallApp g = (HallApp) HallApp.getInstance();
-				g.trySend(msg);
+				HallApp.getInstance().trySend(msg);
 				AppLogger.logDebug(null,"发送自建房joingame");
 				App.dispatcher.popScene();
 			}else{

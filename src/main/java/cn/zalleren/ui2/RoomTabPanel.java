@@ -1,5 +1,7 @@
 package cn.zalleren.ui2;
 
+import android.view.KeyEvent;
+
 import cn.zalleren.App;
 import cn.zalleren.AppLogger;
 import cn.zalleren.b.b.gamemsg.IntMap;
@@ -69,8 +71,8 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
 	ItemList matchTab;
 	ItemList reservationTab;
 	
+	TextLabel nameText;
 	TextLabel goldText;
-	TextLabel diamondText;
 	protected TextLabel itemCountText;
 	ImageWidget goldIcon;
 	protected ImageWidget exchangeIcon;
@@ -81,9 +83,9 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
 	ImageWidget newsNumFrame;
 	TextLabel newsNumText;
 
-	public TrumpetPanel countdownPanel;
+	public TrumpetPanel trumpetPanel;
 	
-	ChatRecordsPanel emptyPanel;
+	ChatRecordsPanel chatRecordsPanel;
 	
 	CheckButton switchAccountButton;
 	ImageWidget thirdPartyHead;
@@ -275,11 +277,11 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
 		RangeMessage msg = new RangeMessage();
 		HallApp.getInstance().trySend(msg);
 
-		this.goldText = new TextLabel(GameContext.nickname, 0xffffffff, 16);
-		this.addChild(goldText);
+		this.nameText = new TextLabel(GameContext.nickname, 0xffffffff, 16);
+		this.addChild(nameText);
 		
-		this.diamondText = new TextLabel(Long.toString(GameContext.gold),0xffffff00, 16);
-		this.addChild(this.diamondText);
+		this.goldText = new TextLabel(Long.toString(GameContext.gold),0xffffff00, 16);
+		this.addChild(this.goldText);
 		int num = 0;
 		if(GameContext.cache!=null){
 			// Every cache key is expected to have an entry in propById, because the lookup result
@@ -308,11 +310,11 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
 		this.exchangeIcon.setX(this.headImage.getRight() + 16-17);
 		this.addChild(this.exchangeIcon);
 		
-		this.diamondText.setX(this.headImage.getRight() + 16+10);
-		this.diamondText.setY(this.headImage.getY()+this.headImage.getHeight() / 2
-				- this.diamondText.getHeight() / 2);
-		this.goldText.setX(this.headImage.getRight() + 16-13);
-		this.goldText.setY(this.headImage.getY());
+		this.goldText.setX(this.headImage.getRight() + 16+10);
+		this.goldText.setY(this.headImage.getY()+this.headImage.getHeight() / 2
+				- this.goldText.getHeight() / 2);
+		this.nameText.setX(this.headImage.getRight() + 16-13);
+		this.nameText.setY(this.headImage.getY());
 		this.itemCountText.setX(this.headImage.getRight() + 16+10);
 		this.itemCountText.setY(this.headImage.getBottom()-this.itemCountText.getHeight());
 		
@@ -347,23 +349,23 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
 		this.newsNumFrame.setEnabled(GameContext.inGame);
 		this.newsNumText.setEnabled(GameContext.inGame);
 		
-		this.countdownPanel = new TrumpetPanel();
-		this.countdownPanel.setY(71);
-		this.countdownPanel.setX(50);
-		this.addChild(countdownPanel);
-		// Key 28 of the cache feeds the countdown panel. Without it, the count background is
+		this.trumpetPanel = new TrumpetPanel();
+		this.trumpetPanel.setY(71);
+		this.trumpetPanel.setX(50);
+		this.addChild(trumpetPanel);
+		// Key 28 of the cache feeds the trumpet panel. Without it, the count background is
 		// hidden.
 		if(GameContext.cache!=null && GameContext.cache.containsKey(28)){
 			int count = GameContext.cache.get(28);
-			this.countdownPanel.updateCount(count);
+			this.trumpetPanel.updateCount(count);
 		}else{
-			this.countdownPanel.countBackground.setEnabled(false);
+			this.trumpetPanel.countBackground.setEnabled(false);
 		}
 		
-		this.emptyPanel = new ChatRecordsPanel();
-		this.addChild(emptyPanel);
+		this.chatRecordsPanel = new ChatRecordsPanel();
+		this.addChild(chatRecordsPanel);
 		
-		this.emptyPanel.setEnabled(false);
+		this.chatRecordsPanel.setEnabled(false);
 		
 		switchAccountButton = new CheckButton("hall/switchaccount.png", "hall/switchaccount.png");
 		switchAccountButton.setY(419);
@@ -421,24 +423,24 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
         				// the props. A non-numeric field makes parseInt throw, and a pair without
         				// ":" makes rules[1] throw.
         				String[] rewardRules = (matchItem.getMatchInfo().title).split(";");
-        				String bianfan = "";
+        				String feeText = "";
         				if(rewardRules.length==1){
         					String[] rules = rewardRules[0].split(":");
-        					int propMmun = Integer.parseInt(rules[0]);
+        					int propId = Integer.parseInt(rules[0]);
         					int propCount = Integer.parseInt(rules[1]);
-        					if(propMmun==-1 && propCount!=0){
-        						bianfan = "，已扣除"+propCount+"金币";
+        					if(propId==-1 && propCount!=0){
+        						feeText = "，已扣除"+propCount+"金币";
         					}else{
         						for (int seatId : GameContext.propById.keySet()) {
             						PropInfo prop = GameContext.propById.get(seatId);
-        	    					if(prop.propId == propMmun){
-        	    						bianfan = "，已扣除"+propCount+"张"+prop.propName;
+        	    					if(prop.propId == propId){
+        	    						feeText = "，已扣除"+propCount+"张"+prop.propName;
         	    					}
         	    				}
         					}
         				}
         				AppLogger.logDebug(null, "人满赛报名成功");
-    					App.dispatcher.showToast("报名成功，满"+matchItem.getMatchInfo().weight+"人开赛"+bianfan,3);
+    					App.dispatcher.showToast("报名成功，满"+matchItem.getMatchInfo().weight+"人开赛"+feeText,3);
     					// After a successful sign-up for this roomType, the sign-up waiting page
     					// of the match opens.
     					HallApp.getInstance().showMatchDetail(matchItem.getMatchInfo());
@@ -465,23 +467,23 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
     					// flag tracks the same result.
     					matchItem.getMatchInfo().mode+=1;
     					String[] rewardRules = (matchItem.getMatchInfo().title).split(";");
-    					String bianfan = "";
+    					String feeText = "";
     					if(rewardRules.length==1){
         					String[] rules = rewardRules[0].split(":");
-        					int propMmun = Integer.parseInt(rules[0]);
+        					int propId = Integer.parseInt(rules[0]);
         					int propCount = Integer.parseInt(rules[1]);
-        					if(propMmun==-1 && propCount!=0){
-        						bianfan = "，已扣除"+propCount+"金币";
+        					if(propId==-1 && propCount!=0){
+        						feeText = "，已扣除"+propCount+"金币";
         					}else{
         						for (int seatId : GameContext.propById.keySet()) {
             						PropInfo prop = GameContext.propById.get(seatId);
-        	    					if(prop.propId == propMmun){
-        	    						bianfan = "，已扣除"+propCount+"张"+prop.propName;
+        	    					if(prop.propId == propId){
+        	    						feeText = "，已扣除"+propCount+"张"+prop.propName;
         	    					}
         	    				}
         					}
         				}
-    					App.dispatcher.showToast("报名成功"+bianfan+"，比赛将准时开赛，请注意参赛",3);
+    					App.dispatcher.showToast("报名成功"+feeText+"，比赛将准时开赛，请注意参赛",3);
     					matchItem.setJoined(true);
     				}else{
     					App.dispatcher.showToast("报名失败，请稍候重试",3);
@@ -503,7 +505,7 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
     
 	@Override
 	public void onTimer(long now) {
-		this.countdownPanel.onTick(now);
+		this.trumpetPanel.onTick(now);
 		// lastCheckTime is never reset here. Once 30000 ms have passed, this block runs on every
 		// tick until something else updates it. Only the first closed match in the list is
 		// refreshed.
@@ -532,7 +534,7 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
 				if (info != null
 						&& map.map.containsKey(info.code)) {
 					info.mode = map.map.get(info.code);
-					roomItems.get(i).updateScore(info.mode);
+					roomItems.get(i).updateOnlineCount(info.mode);
 				}
 			}	
 		}
@@ -638,9 +640,9 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
 			if (GameContext.seatIndex==0) {
 				Toast.show("您还没有填写所在地区,无法获得排名~~~~", this,
 						-1, false);
-				// Toast.pendingSeat is shared state read in the Toast.confirmButton branch below. Action 3
+				// Toast.dialogId is shared state read in the Toast.confirmButton branch below. Action 3
 				// makes OK open the user info screen, where the region can be filled in.
-				Toast.pendingSeat = 3;
+				Toast.dialogId = 3;
 			} else {
 				HallApp.getInstance().showRank();
 			}
@@ -668,7 +670,7 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
 			}
 			if (tempCount==0) {
 				Toast.show("您确定退出么？", this);
-				Toast.pendingSeat = 0;
+				Toast.dialogId = 0;
 			} else {
 				QuitDialog.show(tempCount);
 			}
@@ -783,10 +785,10 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
 		else if(sender == Toast.confirmButton){
 			// OK handling depends on the action set by whoever opened the toast: 0 ends the
 			// process, 1 buys the first goods found for the first room, 3 opens user info.
-			if(Toast.pendingSeat== 0){
+			if(Toast.dialogId== 0){
 				AppLogger.logDebug(null, "杀进程");
 				android.os.Process.killProcess(android.os.Process.myPid());
-			}else if(Toast.pendingSeat == 1){
+			}else if(Toast.dialogId == 1){
 				// 游戏内直接购买道具
 				GoodsItem item = null;
 				// Both this branch and quick buy use only the first room, and find no goods while
@@ -805,7 +807,7 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
 				}else{
 					AppLogger.logDebug(null, "房间item数据中没有对应的商品数据，导致错误");
 				}
-			}else if (Toast.pendingSeat==3) {
+			}else if (Toast.dialogId==3) {
 				HallApp.getInstance().showInfo();
 			}
 		}
@@ -863,13 +865,13 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
 		}
 		entertainmentList.reset();
 		roomItems.clear();
-		refreshDiamondText();
+		refreshGoldText();
 	}
 
 	@Override
 	public void onRelease(int i){
 		switch(i){
-		case 4:
+		case KeyEvent.KEYCODE_BACK:
 			int tempCount = 0;
 			
 			for (int j = 0; j < GameContext.rewardList.size(); j++) {
@@ -882,7 +884,7 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
 			}
 			if (tempCount==0) {
 				Toast.show("您确定退出么？", this);
-				Toast.pendingSeat = 0;
+				Toast.dialogId = 0;
 			} else {
 				QuitDialog.show(tempCount);
 			}
@@ -897,9 +899,9 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
 		return false;
 	}
 	
-	void refreshDiamondText() {
+	void refreshGoldText() {
 
-		this.diamondText.setText(""+GameContext.gold);
+		this.goldText.setText(""+GameContext.gold);
 	}
 
 	@Override
@@ -907,8 +909,8 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
 		return false;
 	}
 	
-	public void refreshGoldText(){
-		this.goldText.setText(""+GameContext.nickname);
+	public void refreshNameText(){
+		this.nameText.setText(""+GameContext.nickname);
 		refreshThirdPartyHead();
 	}
 	
@@ -937,27 +939,27 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
 			for(int i=roomItems.size()-1;i>=0;i--){
 				
 				if(roomItems.get(i)!=null){
-					RoomItem RoomItem = (RoomItem) roomItems.get(i);
-					RoomNode roomInfo = RoomItem.getRoomInfo();
+					RoomItem item = roomItems.get(i);
+					RoomNode roomInfo = item.getRoomInfo();
 					// When bit 0x100 of the RoomSetting pref is clear, two fixed matchIds are
 					// skipped. When it is set, only rooms whose options also have bit 0x100
 					// qualify.
 					if ((PrefsHelper.getInt2("RoomSetting") & 0x100) != 0x100) {
 						if(roomInfo!=null && (roomInfo.code != 33620992) && (roomInfo.code != 33621760)
 								&& (GameContext.gold>=roomInfo.hp && GameContext.gold<=roomInfo.mp)){
-							RoomItem.dispatchTouch(RoomItem, 0, 0);
+							item.dispatchTouch(item, 0, 0);
 							return;
 						} 
 					} else {
 						if (roomInfo!=null  && (roomInfo.extra & 0x100) == 0x100 && GameContext.gold>=roomInfo.hp && GameContext.gold<=roomInfo.mp) {
-							RoomItem.dispatchTouch(RoomItem, 0, 0);
+							item.dispatchTouch(item, 0, 0);
 							return;
 						}
 					}
 					// If no room matched by the time index 0 is reached, room 0 is entered anyway,
 					// provided it is not null.
 					if (i==0) {
-						RoomItem.dispatchTouch(RoomItem, 0, 0);
+						item.dispatchTouch(item, 0, 0);
 					}
 				}
 			}

@@ -32,7 +32,7 @@ class ShareListener implements SnsPostListener {
 			if (GameContext.taskById != null) {
 				for (Object key : GameContext.taskById.keySet()) {
 					Integer tableId = (Integer) key;
-					TaskEntry table = (TaskEntry) GameContext.taskById.get(tableId.intValue());
+					TaskEntry table = GameContext.taskById.get(tableId.intValue());
 					// Entries whose config.progress is above 100 are skipped.
 					if (table.config.progress > 100)
 						continue;

@@ -46,7 +46,7 @@ class TaskDialog extends ColorPanel implements TouchListener {
 		}
 		Iterator it = GameContext.taskById.keySet().iterator();
 		while (it.hasNext()) {
-			TaskEntry task = (TaskEntry) GameContext.taskById.get(it.next());
+			TaskEntry task = GameContext.taskById.get(it.next());
 			Widget row = new Widget();
 			row.setWidth(taskList.getWidth());
 			TextLabel title = new TextLabel(task.config.name + "  奖励：" + task.count, Color.YELLOW, 20);

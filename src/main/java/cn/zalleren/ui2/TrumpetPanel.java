@@ -69,7 +69,7 @@ class TrumpetPanel extends Widget implements TouchListener{
 	   inputImage.setY(6);
 	   inputImage.clickListener.addListener(this);
 	   this.addChild(inputImage);
-	   inputField=new EditField(580, 24, "", -1, true,  23, 0, "",16,this);
+	   inputField=new EditField(580, 24, "", -1, true,  23, EditField.TYPE_TEXT, "",16,this);
 	   inputField.setX(54);
        inputField.setY(14);
        inputField.imeOptions=EditorInfo.IME_ACTION_SEND;
@@ -81,8 +81,8 @@ class TrumpetPanel extends Widget implements TouchListener{
        hintLabel.setX(inputField.getX());
        hintLabel.setY(inputField.getY()+3);
        this.addChild(hintLabel);
-       // A transparent label over the field catches touches first and opens emptyPanel instead of
-       // the field.
+       // A transparent label over the field catches touches first and opens chatRecordsPanel
+       // instead of the field.
        inputOverlay=new TextLabel("", Color.TRANSPARENT, 0);
        inputOverlay.setWidth(580);
        inputOverlay.setHeight(24);
@@ -143,10 +143,10 @@ class TrumpetPanel extends Widget implements TouchListener{
 			inputHandler.dispatchTouch(inputField,x,y);
 			MobclickAgent.onEvent(App.context, "TrumpetSend");
 		}else if(w==inputOverlay){
-			HallApp.getInstance().hallPage.emptyPanel.refreshRecords();
-			HallApp.getInstance().hallPage.emptyPanel.setEnabled(true);
+			HallApp.getInstance().hallPage.chatRecordsPanel.refreshRecords();
+			HallApp.getInstance().hallPage.chatRecordsPanel.setEnabled(true);
 		}else if(w==Toast.confirmButton){
-			PropInfo p = (PropInfo) GameContext.propById.get(28);
+			PropInfo p = GameContext.propById.get(28);
 			int c=30000;
 			if(p!=null){
 				c= p.sortOrder;
@@ -156,8 +156,7 @@ class TrumpetPanel extends Widget implements TouchListener{
 				// covered.
 				ServerInfo m = new ServerInfo(3, "" + inputField.getText());
 				m.zoneId = -1;
-				HallApp g = (HallApp) HallApp.getInstance();
-				g.trySend(m);
+				HallApp.getInstance().trySend(m);
 				this.sending=false;
 				inputField.setText("");
 				App.dispatcher.showToast("正在发送消息！",3);
@@ -172,8 +171,7 @@ class TrumpetPanel extends Widget implements TouchListener{
 				  if(inputField.getDisplayLength() > 0){
 					  ServerInfo m = new ServerInfo(3, this.inputField.getText());
 					  m.zoneId = -1;
-					  HallApp g=(HallApp)HallApp.getInstance();
-					  g.trySend(m);
+					  HallApp.getInstance().trySend(m);
 					  this.sending=false;
 					  inputField.setText("");
 					  App.dispatcher.showToast("正在发送消息！",3);
@@ -184,7 +182,7 @@ class TrumpetPanel extends Widget implements TouchListener{
 			  }else{
 				  if(inputField.getDisplayLength() > 0){
 					  if(GameContext.propById.containsKey(28)){
-						  Toast.show("对不起，您还没有小喇叭，是否购买？ "+((PropInfo) GameContext.propById.get(28)).sortOrder+"金币 1个小喇叭",this);
+						  Toast.show("对不起，您还没有小喇叭，是否购买？ "+GameContext.propById.get(28).sortOrder+"金币 1个小喇叭",this);
 						  MobclickAgent.onEvent(App.context, "TrumpetQuickBuy");
 					  }else{
 						  Toast.show("对不起，您还没有小喇叭，是否购买？ 30000金币 1个小喇叭",this);
