@@ -17,8 +17,8 @@ import cn.zalleren.b.b.gamemsg.TextMessage;
 import cn.zalleren.b.b.gamemsg.TreeInfo;
 import cn.zalleren.b.protocol.CommandCodes;
 import cn.zalleren.b.protocol.CommandFactory;
-import cn.zalleren.b.protocol.EmptyCommand1;
-import cn.zalleren.b.protocol.EmptyCommand2;
+import cn.zalleren.b.protocol.HeartbeatPacket;
+import cn.zalleren.b.protocol.LogoutCommand;
 import cn.zalleren.b.protocol.Packet;
 import cn.zalleren.b.protocol.PacketHeader;
 import cn.zalleren.media.ByteUtil;
@@ -234,9 +234,9 @@ public class GameServer implements Closeable {
             if (request instanceof LoginNameMessage) onGuestLogin((LoginNameMessage) request);
             else if (request instanceof LastLoginMessage) onAccountLogin((LastLoginMessage) request);
             else if (request instanceof CidCommand) cid = ((CidCommand) request).cid;
-            else if (request instanceof EmptyCommand1) send(new EmptyCommand1());
+            else if (request instanceof HeartbeatPacket) send(new HeartbeatPacket());
             else if (request instanceof IntMap) onOnlineCount();
-            else if (request instanceof EmptyCommand2) close();
+            else if (request instanceof LogoutCommand) close();
             else tables.handle(this, request);
         }
 

@@ -18,7 +18,7 @@ import cn.zalleren.model.ScheduleInfo;
 import cn.zalleren.model.ScheduledGoods;
 import cn.zalleren.model.TableState;
 import cn.zalleren.model.UserScore;
-import cn.zalleren.net.protocol.roommsg.EmptyCommandB;
+import cn.zalleren.net.protocol.roommsg.MatchExitCommand;
 import cn.zalleren.net.protocol.roommsg.FlagCommand;
 import cn.zalleren.net.protocol.roommsg.MatchWaitCommand;
 import cn.zalleren.net.protocol.roommsg.NamedLongCommand;
@@ -268,13 +268,13 @@ public class MatchService {
         nextGame(match);
     }
 
-    // Leaving the table during a match (the table's leave request) ends the match for the user: EmptyCommandB.
+    // Leaving the table during a match (the table's leave request) ends the match for the user: MatchExitCommand.
     boolean exit(GameServer.Client client) {
         for (Match match : matches.values()) {
             TableState self = match.player(client.user);
             if (self == null) continue;
             match.signed.remove(client.user);
-            client.send(new EmptyCommandB());
+            client.send(new MatchExitCommand());
             TableService.Table table = server.tables.tables.remove(client.user.accountNo);
             if (table != null) synchronized (table) {
                 table.setAuto(true);

@@ -53,8 +53,8 @@ import cn.zalleren.model.TableEntry;
 import cn.zalleren.model.AccountState;
 import cn.zalleren.b.prefs.PrefsHelper;
 import cn.zalleren.b.protocol.ConnectionListener;
-import cn.zalleren.b.protocol.EmptyCommand1;
-import cn.zalleren.b.protocol.EmptyCommand2;
+import cn.zalleren.b.protocol.HeartbeatPacket;
+import cn.zalleren.b.protocol.LogoutCommand;
 import cn.zalleren.b.protocol.Packet;
 import cn.zalleren.b.protocol.SocketConnection;
 import cn.zalleren.b.b.gamemsg.LastLoginMessage;
@@ -99,7 +99,7 @@ import cn.zalleren.net.protocol.roommsg.MatchWaitCommand;
 import cn.zalleren.b.b.gamemsg.ByteMessage;
 import cn.zalleren.b.b.gamemsg.LongList;
 import cn.zalleren.b.b.gamemsg.RankList;
-import cn.zalleren.net.protocol.roommsg.EmptyCommandB;
+import cn.zalleren.net.protocol.roommsg.MatchExitCommand;
 import cn.zalleren.net.protocol.roommsg.FlagCommand;
 import cn.zalleren.net.protocol.roommsg.NamedLongCommand;
 import cn.zalleren.net.protocol.roommsg.RangeItemsCommand;
@@ -615,7 +615,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 	public boolean handleCommand(Packet message) {
 		GameContext.lastPacketTime = new Date().getTime();
 
-		if (message instanceof EmptyCommand1) {
+		if (message instanceof HeartbeatPacket) {
 			return true;
 		}
 
@@ -1378,7 +1378,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 				}
 			}
 
-		} else if (message instanceof EmptyCommandB) {
+		} else if (message instanceof MatchExitCommand) {
 			if (tablePage != null) {
 				tablePage.pause();
 			}
@@ -2132,7 +2132,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 	@Override
 	public void onStop() {
 		try {
-			trySend(new EmptyCommand2());
+			trySend(new LogoutCommand());
 		} finally {
 			if (netClient != null) {
 				netClient.disconnect();
@@ -2241,7 +2241,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 
 	void exitGame() {
 		try {
-			getInstance().trySend(new EmptyCommand2());
+			getInstance().trySend(new LogoutCommand());
 		} finally {
 			currentActivity.finish();
 		}

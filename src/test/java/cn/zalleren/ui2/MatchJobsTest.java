@@ -160,7 +160,7 @@ public class MatchJobsTest {
             assertEquals(gold + 2000, user.loginAt);
             assertEquals("" + user.loginAt, hall().hallPage.diamondText.getText());
 
-            // Leaving the table during the next match: confirmed, the server's EmptyCommandB takes the player to the hall.
+            // Leaving the table during the next match: confirmed, the server's MatchExitCommand takes the player to the hall.
             tapMatchTab(app);
             signAndStart(app, match);
             Object menu = MahjongTable3.chatView.countdown;

@@ -32,8 +32,8 @@ import cn.zalleren.b.b.gamemsg.ChangeInfoMessage;
 import cn.zalleren.b.b.gamemsg.ItemListMessage;
 import cn.zalleren.b.b.gamemsg.RoomDetail;
 import cn.zalleren.b.prefs.PrefsHelper;
-import cn.zalleren.b.protocol.EmptyCommand1;
-import cn.zalleren.b.protocol.EmptyCommand2;
+import cn.zalleren.b.protocol.HeartbeatPacket;
+import cn.zalleren.b.protocol.LogoutCommand;
 import cn.zalleren.game.SoundEffects;
 import cn.zalleren.media.ByteUtil;
 import cn.zalleren.model.GameContext;
@@ -211,7 +211,7 @@ public class SettingsJobsTest {
             forced.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(app.activity.get().isFinishing());
-            assertTrue(app.runUntil(() -> SettingsService.count(EmptyCommand2.class) > 0, 5000));
+            assertTrue(app.runUntil(() -> SettingsService.count(LogoutCommand.class) > 0, 5000));
         }
     }
 
@@ -220,11 +220,11 @@ public class SettingsJobsTest {
         try (Launch app = hall("15-disconnected-a")) {
             long first = 0, second = 0;
             long end = System.currentTimeMillis() + 12000;
-            long seen = SettingsService.count(EmptyCommand1.class);
+            long seen = SettingsService.count(HeartbeatPacket.class);
             while (second == 0 && System.currentTimeMillis() < end) {
                 app.runUntil(() -> false, 100);
-                if (SettingsService.count(EmptyCommand1.class) > seen) {
-                    seen = SettingsService.count(EmptyCommand1.class);
+                if (SettingsService.count(HeartbeatPacket.class) > seen) {
+                    seen = SettingsService.count(HeartbeatPacket.class);
                     if (first == 0) first = System.currentTimeMillis();
                     else second = System.currentTimeMillis();
                 }

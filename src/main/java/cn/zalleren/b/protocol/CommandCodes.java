@@ -38,7 +38,7 @@ public interface CommandCodes
 	public static int COMMAND_1556 = 1556;
 
 	/**
-	 * IDs 0, 1 and 2 are header-only messages (EmptyCommand0, EmptyCommand1, EmptyCommand2).
+	 * IDs 0, 1 and 2 are header-only messages (EmptyCommand0, HeartbeatPacket, LogoutCommand).
 	 */
 	public static int COMMAND_0 = 0;
 	public static int COMMAND_1810 = 1810;

@@ -59,7 +59,7 @@ public class CommandFactory
         {
             // IDs 0, 1 and 2 carry no body. Only the header is consumed.
             case CommandCodes.COMMAND_2:
-                command = new EmptyCommand2();
+                command = new LogoutCommand();
                 break;
             case CommandCodes.COMMAND_3:
                 command = new UserAccountMessage();
@@ -69,7 +69,7 @@ public class CommandFactory
                 break;
             // ID 1 is also the heartbeat that SocketConnection sends every four seconds.
             case CommandCodes.COMMAND_1:
-                command = new EmptyCommand1();
+                command = new HeartbeatPacket();
                 break;
             case CommandCodes.COMMAND_0:
                 command = new EmptyCommand0();
@@ -221,7 +221,7 @@ public class CommandFactory
                 command = new cn.zalleren.net.protocol.roommsg.UserStatusCommand();
                 break;
             case CommandCodes.COMMAND_1561:
-                command = new cn.zalleren.net.protocol.roommsg.EmptyCommandB();
+                command = new cn.zalleren.net.protocol.roommsg.MatchExitCommand();
                 break;
             case CommandCodes.COMMAND_1570:
                 command = new cn.zalleren.net.protocol.roommsg.NamedLongCommand();

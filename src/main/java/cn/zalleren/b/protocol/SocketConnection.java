@@ -40,7 +40,7 @@ public class SocketConnection implements Runnable
         final long SECONDS = 1000;
         if (now - this.lastHeartbeatTime > SECONDS * 4) {
             if (this.online) {
-                sendCommand(new EmptyCommand1());
+                sendCommand(new HeartbeatPacket());
             }
             this.lastHeartbeatTime = now;
         }

@@ -3,8 +3,8 @@ package cn.zalleren.net.protocol.roommsg;
 import cn.zalleren.model.PacketBuffer;
 import cn.zalleren.b.protocol.Packet;
 
-public class EmptyCommandB extends Packet {
-    public EmptyCommandB() {
+public class MatchExitCommand extends Packet {
+    public MatchExitCommand() {
         super(1561);
     }
 

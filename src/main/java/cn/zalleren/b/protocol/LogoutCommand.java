@@ -5,9 +5,9 @@ import cn.zalleren.model.PacketBuffer;
 /**
  * ID 2 message with no body. Only the 8-byte header goes over the wire.
  */
-public class EmptyCommand2 extends Packet
+public class LogoutCommand extends Packet
 {
-    public EmptyCommand2() {
+    public LogoutCommand() {
         super(CommandCodes.COMMAND_2);
     }
 

@@ -3,9 +3,9 @@ package cn.zalleren.b.protocol;
 import cn.zalleren.model.PacketBuffer;
 
 //心跳包
-public class EmptyCommand1 extends Packet
+public class HeartbeatPacket extends Packet
 {
-    public EmptyCommand1() {
+    public HeartbeatPacket() {
         super(CommandCodes.COMMAND_1);
     }
 
