@@ -1,7 +1,7 @@
 package gameserver;
 
 import cn.zalleren.b.b.gamemsg.ServerInfo;
-import cn.zalleren.b.b.gamemsg.TableInitCommand;
+import cn.zalleren.b.b.gamemsg.LoginResultCommand;
 import cn.zalleren.model.GoodsItem;
 import cn.zalleren.model.ItemInfo;
 import cn.zalleren.model.LoginInfo;
@@ -29,7 +29,7 @@ import java.util.Map;
  * array is comma-separated. "config" lines are the parts of the cloud config string.
  */
 final class GameData {
-    static final Map<String, Class<?>> KINDS = Map.of("login", TableInitCommand.class, "node", RecordNode.class, "room", ScheduledGoods.class,
+    static final Map<String, Class<?>> KINDS = Map.of("login", LoginResultCommand.class, "node", RecordNode.class, "room", ScheduledGoods.class,
             "prop", PropInfo.class, "goods", GoodsItem.class, "payment", ItemInfo.class, "notice", ServerInfo.class,
             "task", TableEntry.class, "mail", MessageRecord.class, "game", LoginInfo.class);
 
@@ -70,7 +70,7 @@ final class GameData {
         return made;
     }
 
-    /** The room tree as TreeInfo reads it: the root, its child, three groups, then each room under its group. */
+    /** The room tree as RoomTreeCommand reads it: the root, its child, three groups, then each room under its group. */
     RecordNode tree() {
         List<RecordNode> nodes = make("node");
         RecordNode root = nodes.get(0), top = nodes.get(1);

@@ -2,19 +2,19 @@ package gameserver;
 
 import cn.zalleren.b.b.gamemsg.ArrayListMessage;
 import cn.zalleren.b.b.gamemsg.IdNameListMessage;
-import cn.zalleren.b.b.gamemsg.IntMap;
-import cn.zalleren.b.b.gamemsg.ItemListMessage;
+import cn.zalleren.b.b.gamemsg.OnlineCountCommand;
+import cn.zalleren.b.b.gamemsg.TaskListCommand;
 import cn.zalleren.b.b.gamemsg.ItemList;
 import cn.zalleren.b.b.gamemsg.LastLoginMessage;
 import cn.zalleren.b.b.gamemsg.LoginNameMessage;
-import cn.zalleren.b.b.gamemsg.OffsetRangeListMessage;
-import cn.zalleren.b.b.gamemsg.PlayerList;
+import cn.zalleren.b.b.gamemsg.GoodsListCommand;
+import cn.zalleren.b.b.gamemsg.MailListCommand;
 import cn.zalleren.b.b.gamemsg.RangeMessage;
 import cn.zalleren.b.b.gamemsg.RoomConfigMessage;
 import cn.zalleren.b.b.gamemsg.ServerInfo;
-import cn.zalleren.b.b.gamemsg.TableInitCommand;
-import cn.zalleren.b.b.gamemsg.TextMessage;
-import cn.zalleren.b.b.gamemsg.TreeInfo;
+import cn.zalleren.b.b.gamemsg.LoginResultCommand;
+import cn.zalleren.b.b.gamemsg.CloudConfigCommand;
+import cn.zalleren.b.b.gamemsg.RoomTreeCommand;
 import cn.zalleren.b.protocol.CommandCodes;
 import cn.zalleren.b.protocol.CommandFactory;
 import cn.zalleren.b.protocol.HeartbeatPacket;
@@ -235,7 +235,7 @@ public class GameServer implements Closeable {
             else if (request instanceof LastLoginMessage) onAccountLogin((LastLoginMessage) request);
             else if (request instanceof CidCommand) cid = ((CidCommand) request).cid;
             else if (request instanceof HeartbeatPacket) send(new HeartbeatPacket());
-            else if (request instanceof IntMap) onOnlineCount();
+            else if (request instanceof OnlineCountCommand) onOnlineCount();
             else if (request instanceof LogoutCommand) close();
             else tables.handle(this, request);
         }
@@ -251,7 +251,7 @@ public class GameServer implements Closeable {
 
         // The login result, then the lists the hall reads, then the room tree that opens the hall.
         void login(String name, String account) {
-            TableInitCommand result = data.<TableInitCommand>make("login").get(0);
+            LoginResultCommand result = data.<LoginResultCommand>make("login").get(0);
             user = players.computeIfAbsent(name, n -> {
                 result.table.accountNo = lastUserId.incrementAndGet();
                 result.table.device = n;
@@ -264,20 +264,20 @@ public class GameServer implements Closeable {
             profile.onLogin(result);
             send(result);
             send(new ItemList(new java.util.ArrayList<>(data.make("prop"))));
-            OffsetRangeListMessage goods = new OffsetRangeListMessage();
+            GoodsListCommand goods = new GoodsListCommand();
             goods.entries.addAll(shop.goods());
             send(goods);
             IdNameListMessage payments = new IdNameListMessage();
             payments.items.addAll(data.make("payment"));
             send(payments);
-            TextMessage config = new TextMessage();
+            CloudConfigCommand config = new CloudConfigCommand();
             config.text = String.join(";", data.config);
             send(config);
             for (ServerInfo notice : data.<ServerInfo>make("notice")) send(notice);
-            ItemListMessage tasks = new ItemListMessage();
+            TaskListCommand tasks = new TaskListCommand();
             tasks.items.addAll(profile.tasks(user));
             send(tasks);
-            PlayerList mails = new PlayerList();
+            MailListCommand mails = new MailListCommand();
             mails.players.addAll(profile.mails(user));
             mails.count = mails.players.size();
             send(mails);
@@ -286,7 +286,7 @@ public class GameServer implements Closeable {
             games.count = games.entries.size();
             send(games);
             matches.beforeTree(this);
-            TreeInfo tree = new TreeInfo();
+            RoomTreeCommand tree = new RoomTreeCommand();
             tree.root = data.tree();
             send(tree);
             tables.reconnect(this);
@@ -296,7 +296,7 @@ public class GameServer implements Closeable {
 
         // Players in each room and match: the clients whose user sits in it.
         void onOnlineCount() {
-            IntMap counts = new IntMap();
+            OnlineCountCommand counts = new OnlineCountCommand();
             RecordNode top = (RecordNode) data.tree().children.get(0);
             for (Object group : top.children) {
                 for (Object room : ((RecordNode) group).children) counts.map.put(((RecordNode) room).code, 0);

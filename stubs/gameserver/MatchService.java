@@ -1,8 +1,8 @@
 package gameserver;
 
 import cn.zalleren.b.b.gamemsg.ByteMessage;
-import cn.zalleren.b.b.gamemsg.IntMap;
-import cn.zalleren.b.b.gamemsg.TableInitCommand;
+import cn.zalleren.b.b.gamemsg.OnlineCountCommand;
+import cn.zalleren.b.b.gamemsg.LoginResultCommand;
 import cn.zalleren.b.b.gamemsg.UserGameInfoMessage;
 import cn.zalleren.b.b.gamemsg.LongList;
 import cn.zalleren.b.b.gamemsg.RankList;
@@ -292,7 +292,7 @@ public class MatchService {
     }
 
     AccountState bot(int code, int i) {
-        TableInitCommand made = server.data.<TableInitCommand>make("login").get(0);
+        LoginResultCommand made = server.data.<LoginResultCommand>make("login").get(0);
         made.table.accountNo = 900000 + (code & 0xff) * 100 + i;
         made.table.device = "选手" + (i + 1);
         made.table.attributes.put(made.seat.roomNo, made.seat);

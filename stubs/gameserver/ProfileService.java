@@ -1,16 +1,16 @@
 package gameserver;
 
-import cn.zalleren.b.b.gamemsg.BetInfo;
+import cn.zalleren.b.b.gamemsg.LikeCommand;
 import cn.zalleren.b.b.gamemsg.ChangeInfoMessage;
-import cn.zalleren.b.b.gamemsg.ErrorInfo2;
+import cn.zalleren.b.b.gamemsg.PropChangeCommand;
 import cn.zalleren.b.b.gamemsg.IntPairMessage;
-import cn.zalleren.b.b.gamemsg.ItemListMessage;
+import cn.zalleren.b.b.gamemsg.TaskListCommand;
 import cn.zalleren.b.b.gamemsg.LongList;
 import cn.zalleren.b.b.gamemsg.RegionInfo;
-import cn.zalleren.b.b.gamemsg.ScoreInfo;
+import cn.zalleren.b.b.gamemsg.GivePropCommand;
 import cn.zalleren.b.b.gamemsg.ServerInfo;
-import cn.zalleren.b.b.gamemsg.StringMessage;
-import cn.zalleren.b.b.gamemsg.TableInitCommand;
+import cn.zalleren.b.b.gamemsg.NicknameCommand;
+import cn.zalleren.b.b.gamemsg.LoginResultCommand;
 import cn.zalleren.b.b.gamemsg.UserGameInfoMessage;
 import cn.zalleren.b.protocol.Packet;
 import cn.zalleren.model.AccountState;
@@ -43,7 +43,7 @@ import java.util.stream.Collectors;
 public final class ProfileService {
     /** Requests it reads whose IDs the factory builds as server messages, or doesn't build. */
     static final Map<Integer, Supplier<Packet>> REQUESTS = Map.of(275, IntPairMessage::new, 516, RankRequest::new);
-    /** Gold of login days 1 to 5 and later (TableInitCommand.cards). */
+    /** Gold of login days 1 to 5 and later (LoginResultCommand.cards). */
     public static final short[] DAY_REWARDS = {1000, 2000, 3000, 4000, 5000};
 
     /** What the server keeps of one player beyond its account. */
@@ -71,7 +71,7 @@ public final class ProfileService {
     }
 
     /** Login days: a new player 0, again the same day -1, a next day one more (a gap starts again at 1), with that day's gold. */
-    void onLogin(TableInitCommand result) {
+    void onLogin(LoginResultCommand result) {
         Profile p = profile(result.table);
         LocalDate today = LocalDate.now();
         if (p.lastLogin == null) result.seatIndex = 0;
@@ -98,8 +98,8 @@ public final class ProfileService {
     boolean handle(GameServer.Client client, Packet request) {
         AccountState user = client.user;
         if (user == null) return false;
-        if (request instanceof StringMessage) {
-            user.device = ((StringMessage) request).text;
+        if (request instanceof NicknameCommand) {
+            user.device = ((NicknameCommand) request).text;
             client.send(request);
         } else if (request instanceof IntPairMessage) {
             user.sessionCount = ((IntPairMessage) request).first;
@@ -107,10 +107,10 @@ public final class ProfileService {
             client.send(new UserGameInfoMessage(user, result(user)));
         } else if (request instanceof RankRequest) {
             client.send(ranks(user, (RankRequest) request));
-        } else if (request instanceof BetInfo) {
+        } else if (request instanceof LikeCommand) {
             Praise like = new Praise();
-            like.playerId = ((BetInfo) request).amount;
-            like.betType = ((BetInfo) request).betType;
+            like.playerId = ((LikeCommand) request).amount;
+            like.betType = ((LikeCommand) request).betType;
             client.send(like);
         } else if (request instanceof ChangeInfoMessage) {
             onTaskReport(client, (ChangeInfoMessage) request);
@@ -118,8 +118,8 @@ public final class ProfileService {
             for (Object id : ((LongList) request).values) onMailRead(client, (Long) id);
         } else if (request instanceof ServerInfo) {
             onChat(client, (ServerInfo) request);
-        } else if (request instanceof ScoreInfo) {
-            onGift(client, (ScoreInfo) request);
+        } else if (request instanceof GivePropCommand) {
+            onGift(client, (GivePropCommand) request);
         } else {
             return false;
         }
@@ -154,7 +154,7 @@ public final class ProfileService {
             if (task.type != report.count || !task.config.action.equals(report.label)) continue;
             profile(client.user).doneTasks.add(task.type);
             addGold(client, task.count);
-            ItemListMessage removed = new ItemListMessage();
+            TaskListCommand removed = new TaskListCommand();
             task.type = -task.type;
             removed.items.add(task);
             client.send(removed);
@@ -201,7 +201,7 @@ public final class ProfileService {
 
     // A flower (19) adds 2 charm to the player given to, an egg (20) takes 1; the room sees the gift. The
     // gift is one from the giver's bag, else bought with gold at its price (sortOrder).
-    void onGift(GameServer.Client client, ScoreInfo gift) {
+    void onGift(GameServer.Client client, GivePropCommand gift) {
         if (server.shop.bag(client.user).counts.containsKey(gift.base)) addProp(client, gift.base, -1);
         else addGold(client, -server.data.<PropInfo>make("prop").stream().filter(p -> p.propId == gift.base).findFirst().orElse(new PropInfo()).sortOrder);
         Gift given = new Gift();
@@ -229,8 +229,8 @@ public final class ProfileService {
         client.send(new Change(prop, count, (Integer) bag.counts.getOrDefault(prop, 0)));
     }
 
-    /** A change as the client reads it (ErrorInfo2): a prop (id above 0) or a player value (-1 gold, -11 score, -12 experience), the change, the new value. */
-    static final class Change extends ErrorInfo2 {
+    /** A change as the client reads it (PropChangeCommand): a prop (id above 0) or a player value (-1 gold, -11 score, -12 experience), the change, the new value. */
+    static final class Change extends PropChangeCommand {
         Change(int id, int delta, long value) {
             errorCode = id;
             detail = delta;
@@ -245,8 +245,8 @@ public final class ProfileService {
         }
     }
 
-    /** A gift as the client reads it (ScoreInfo): the giver, the player given to, the prop, the count. */
-    static final class Gift extends ScoreInfo {
+    /** A gift as the client reads it (GivePropCommand): the giver, the player given to, the prop, the count. */
+    static final class Gift extends GivePropCommand {
         @Override
         public void writeBody(PacketBuffer buf) {
             buf.writeInt(score);
@@ -256,8 +256,8 @@ public final class ProfileService {
         }
     }
 
-    /** A praise answer as the client reads it (BetInfo): the praised player and the rank page's kind. */
-    static final class Praise extends BetInfo {
+    /** A praise answer as the client reads it (LikeCommand): the praised player and the rank page's kind. */
+    static final class Praise extends LikeCommand {
         @Override
         public void writeBody(PacketBuffer buf) {
             buf.writeInt(playerId);

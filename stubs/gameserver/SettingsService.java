@@ -1,6 +1,6 @@
 package gameserver;
 
-import cn.zalleren.b.b.gamemsg.UserAccountMessage;
+import cn.zalleren.b.b.gamemsg.UpdateCommand;
 import cn.zalleren.b.protocol.Packet;
 
 import java.io.File;
@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /*
- * Stands in for the game server's update notice and its side of a connection: sends a UserAccountMessage
+ * Stands in for the game server's update notice and its side of a connection: sends an UpdateCommand
  * (the new version's loopback URL, served slowly so the download shows its progress) when a test asks, keeps every request the clients sent (logout,
  * heartbeats, pay results, installed-package reports), and can go silent or drop a client, as a
  * server that stopped answering or closed the socket does.
@@ -29,7 +29,7 @@ public final class SettingsService {
     }
 
     public static void sendUpdate(GameServer.Client client, boolean forced, String url, String description) {
-        UserAccountMessage update = new UserAccountMessage();
+        UpdateCommand update = new UpdateCommand();
         update.enabled = forced;
         update.token = url;
         update.account = description;

@@ -1,14 +1,14 @@
 package gameserver;
 
-import cn.zalleren.b.b.gamemsg.ErrorInfo2;
-import cn.zalleren.b.b.gamemsg.GameRecordListPacket;
+import cn.zalleren.b.b.gamemsg.PropChangeCommand;
+import cn.zalleren.b.b.gamemsg.ExchangeListCommand;
 import cn.zalleren.b.b.gamemsg.NameInfo;
-import cn.zalleren.b.b.gamemsg.OffsetRangeListMessage;
-import cn.zalleren.b.b.gamemsg.ProfileInfo;
-import cn.zalleren.b.b.gamemsg.RoomDetail;
+import cn.zalleren.b.b.gamemsg.GoodsListCommand;
+import cn.zalleren.b.b.gamemsg.BagInfoCommand;
+import cn.zalleren.b.b.gamemsg.PaymentCommand;
 import cn.zalleren.b.b.gamemsg.ShortIntMessage;
-import cn.zalleren.b.b.gamemsg.StatusInfo;
-import cn.zalleren.b.b.gamemsg.TextMessage;
+import cn.zalleren.b.b.gamemsg.PropUseMessage;
+import cn.zalleren.b.b.gamemsg.CloudConfigCommand;
 import cn.zalleren.b.protocol.Packet;
 import cn.zalleren.model.AccountState;
 import cn.zalleren.model.ConfigEntry;
@@ -38,8 +38,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * stubs/gameserver/shop/), payment orders and the results the client reports, each player's bag, prop use and
  * the exchange. Billing is outside the server: an order is paid only when the client reports "success" for it,
  * or, paid with gold (payType -2), when the player's gold covers its price; only a paid order grants gold or
- * props (ErrorInfo2, then ShortIntMessage). Data: "goods", "payment" (id = the goods' prop id,
- * value = goods id, type = pay type), "exchange" (ConfigEntry) and "bag" (ErrorInfo2: errorCode = prop id, detail =
+ * props (PropChangeCommand, then ShortIntMessage). Data: "goods", "payment" (id = the goods' prop id,
+ * value = goods id, type = pay type), "exchange" (ConfigEntry) and "bag" (PropChangeCommand: errorCode = prop id, detail =
  * count) lines of data.txt.
  */
 public class ShopService {
@@ -53,9 +53,9 @@ public class ShopService {
     /** Each player's bag. */
     public final Map<AccountState, ItemBag> bags = new ConcurrentHashMap<>();
     /** Open orders of each player by payment id. */
-    final Map<AccountState, Map<Integer, RoomDetail>> orders = new ConcurrentHashMap<>();
+    final Map<AccountState, Map<Integer, PaymentCommand>> orders = new ConcurrentHashMap<>();
     /** Every payment report received (results, gold payments), paid or not. */
-    public final List<RoomDetail> reports = new CopyOnWriteArrayList<>();
+    public final List<PaymentCommand> reports = new CopyOnWriteArrayList<>();
     /** Every exchange request received. */
     public final List<NameInfo> exchanges = new CopyOnWriteArrayList<>();
 
@@ -82,13 +82,13 @@ public class ShopService {
 
     /** After the hall opened: the bag, the exchange list and, when set, the first-recharge offer. */
     void afterLogin(GameServer.Client client) {
-        ProfileInfo bag = new ProfileInfo(bag(client.user));
+        BagInfoCommand bag = new BagInfoCommand(bag(client.user));
         client.send(bag);
-        GameRecordListPacket exchange = new GameRecordListPacket();
+        ExchangeListCommand exchange = new ExchangeListCommand();
         exchange.records.addAll(server.data.<ConfigEntry>make("exchange", ConfigEntry.class));
         client.send(exchange);
         if (firstRechargeGoods != 0) {
-            TextMessage config = new TextMessage();
+            CloudConfigCommand config = new CloudConfigCommand();
             config.text = "shouchong:" + firstRechargeGoods;
             client.send(config);
         }
@@ -97,7 +97,7 @@ public class ShopService {
     ItemBag bag(AccountState user) {
         return bags.computeIfAbsent(user, u -> {
             ItemBag bag = new ItemBag();
-            for (ErrorInfo2 item : server.data.<ErrorInfo2>make("bag", ErrorInfo2.class)) {
+            for (PropChangeCommand item : server.data.<PropChangeCommand>make("bag", PropChangeCommand.class)) {
                 bag.addCount(item.errorCode, item.detail);
             }
             return bag;
@@ -106,13 +106,13 @@ public class ShopService {
 
     /** Answers the shop's requests; false for any other request. */
     boolean handle(GameServer.Client client, Packet request) {
-        if (request instanceof OffsetRangeListMessage) {
-            OffsetRangeListMessage goods = new OffsetRangeListMessage();
+        if (request instanceof GoodsListCommand) {
+            GoodsListCommand goods = new GoodsListCommand();
             goods.entries.addAll(goods());
             client.send(goods);
         } else if (request instanceof ShortIntMessage) onBuy(client, (ShortIntMessage) request);
-        else if (request instanceof RoomDetail) onPayment(client, (RoomDetail) request);
-        else if (request instanceof StatusInfo) onUse(client, (StatusInfo) request);
+        else if (request instanceof PaymentCommand) onPayment(client, (PaymentCommand) request);
+        else if (request instanceof PropUseMessage) onUse(client, (PropUseMessage) request);
         else if (request instanceof NameInfo) onExchange(client, (NameInfo) request);
         else return false;
         return true;
@@ -123,7 +123,7 @@ public class ShopService {
         GoodsItem goods = find(goods(), g -> g.goodsId == request.index);
         ItemInfo payment = find(server.data.<ItemInfo>make("payment"), p -> p.value == request.index);
         if (goods == null || payment == null) return;
-        RoomDetail order = new RoomDetail();
+        PaymentCommand order = new PaymentCommand();
         order.roomId = (int) client.user.accountNo;
         order.tableId = payment.id;
         order.capacity = goods.goodsId;
@@ -157,10 +157,10 @@ public class ShopService {
     }
 
     // A reported result (or a gold payment, payType -2) of an open order: recorded; paid grants the goods.
-    void onPayment(GameServer.Client client, RoomDetail report) {
+    void onPayment(GameServer.Client client, PaymentCommand report) {
         reports.add(report);
-        Map<Integer, RoomDetail> open = orders.getOrDefault(client.user, Map.of());
-        RoomDetail order = open.get(report.tableId);
+        Map<Integer, PaymentCommand> open = orders.getOrDefault(client.user, Map.of());
+        PaymentCommand order = open.get(report.tableId);
         if (order == null) return;
         boolean gold = report.layout == -2 && order.layout == -2;
         if (gold ? client.user.loginAt < order.maxLevel : !"success".equals(report.notice)) return;
@@ -174,7 +174,7 @@ public class ShopService {
     }
 
     // Using a prop takes one from the bag.
-    void onUse(GameServer.Client client, StatusInfo request) {
+    void onUse(GameServer.Client client, PropUseMessage request) {
         PacketBuffer body = new PacketBuffer();
         request.writeBody(body);
         body.setPosition(0);

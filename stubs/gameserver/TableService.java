@@ -562,7 +562,7 @@ public class TableService {
         }
 
         // The round's end: every hand shown with the winner's sets and fans (RoomStatePacket), then each seat's score and gold (ArrayDataMessage),
-        // then the player's score and experience changes (ErrorInfo2 -11, -12).
+        // then the player's score and experience changes (PropChangeCommand -11, -12).
         void settle(int winner, int from, int tile) {
             playing = auto = false;
             state = IDLE;

@@ -9,7 +9,7 @@ import java.util.Date;
 import java.util.Set;
 
 import cn.zalleren.App;
-import cn.zalleren.b.b.gamemsg.ScoreInfo;
+import cn.zalleren.b.b.gamemsg.GivePropCommand;
 import cn.zalleren.model.GameContext;
 import cn.zalleren.model.PropInfo;
 import cn.zalleren.ui.CheckButton;
@@ -171,15 +171,15 @@ public class GiftShopDialog extends ColorPanel implements TouchListener{
 	
 	@Override
 	public boolean dispatchTouch(Widget w, int x, int y) {
-		// Only the egg and flower buttons send a ScoreInfo, with prop 20 or 19 and propId. Any
+		// Only the egg and flower buttons send a GivePropCommand, with prop 20 or 19 and propId. Any
 		// touch closes the dialog.
 		if(w==eggButton){
-			ScoreInfo message = new ScoreInfo(20,propId);
+			GivePropCommand message = new GivePropCommand(20,propId);
 			HallApp.getInstance().trySend(message);
 			MobclickAgent.onEvent(App.context, "EggBuy");
 		}
 		else if(w == flowerButton){
-			ScoreInfo message = new ScoreInfo(19,propId);
+			GivePropCommand message = new GivePropCommand(19,propId);
 			HallApp.getInstance().trySend(message);
 			MobclickAgent.onEvent(App.context, "FlowerBuy");
 		}

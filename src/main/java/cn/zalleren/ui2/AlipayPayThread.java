@@ -4,14 +4,14 @@ import com.alipay.sdk.app.c_2;
 
 import cn.zalleren.App;
 import cn.zalleren.alipay.AlipayResult;
-import cn.zalleren.b.b.gamemsg.RoomDetail;
+import cn.zalleren.b.b.gamemsg.PaymentCommand;
 
 class AlipayPayThread extends Thread {
     final HallApp manager;
     private final String payInfo;
-    private final RoomDetail order;
+    private final PaymentCommand order;
 
-    AlipayPayThread(HallApp manager, String payInfo, RoomDetail order) {
+    AlipayPayThread(HallApp manager, String payInfo, PaymentCommand order) {
         this.manager = manager;
         this.payInfo = payInfo;
         this.order = order;

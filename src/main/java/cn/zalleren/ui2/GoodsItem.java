@@ -3,7 +3,7 @@ package cn.zalleren.ui2;
 import cn.zalleren.AppLogger;
 import cn.zalleren.App;
 import cn.zalleren.model.PropInfo;
-import cn.zalleren.b.b.gamemsg.StatusInfo;
+import cn.zalleren.b.b.gamemsg.PropUseMessage;
 import cn.zalleren.ui.CheckButton;
 import cn.zalleren.ui.ImageWidget;
 import cn.zalleren.ui.TextLabel;
@@ -91,7 +91,7 @@ class GoodsItem extends Widget implements TouchListener {
 		// The confirm button of the toast raised by useButton; it sends the use request for this
 		// item.
 		if(w==Toast.confirmButton){
-        	StatusInfo msg = new StatusInfo(goods.propId);
+        	PropUseMessage msg = new PropUseMessage(goods.propId);
         	HallApp g = (HallApp) HallApp.getInstance();
         	g.trySend(msg);
 		}else if(w==this.useButton){

@@ -58,20 +58,20 @@ import cn.zalleren.b.protocol.LogoutCommand;
 import cn.zalleren.b.protocol.Packet;
 import cn.zalleren.b.protocol.SocketConnection;
 import cn.zalleren.b.b.gamemsg.LastLoginMessage;
-import cn.zalleren.b.b.gamemsg.ProfileInfo;
+import cn.zalleren.b.b.gamemsg.BagInfoCommand;
 import cn.zalleren.b.b.gamemsg.ServerInfo;
 import cn.zalleren.model.protocol.command.CidCommand;
-import cn.zalleren.b.b.gamemsg.TextMessage;
+import cn.zalleren.b.b.gamemsg.CloudConfigCommand;
 import cn.zalleren.model.protocol.command.CreateTableCommand;
 import cn.zalleren.b.b.gamemsg.SeatListMessage;
 import cn.zalleren.b.b.gamemsg.RangeMessage;
-import cn.zalleren.b.b.gamemsg.GameRecordListPacket;
+import cn.zalleren.b.b.gamemsg.ExchangeListCommand;
 import cn.zalleren.b.b.gamemsg.NameInfo;
-import cn.zalleren.b.b.gamemsg.ScoreInfo;
-import cn.zalleren.b.b.gamemsg.OffsetRangeListMessage;
+import cn.zalleren.b.b.gamemsg.GivePropCommand;
+import cn.zalleren.b.b.gamemsg.GoodsListCommand;
 import cn.zalleren.b.b.gamemsg.IdNameListMessage;
 import cn.zalleren.b.b.gamemsg.ArrayListMessage;
-import cn.zalleren.b.b.gamemsg.BetInfo;
+import cn.zalleren.b.b.gamemsg.LikeCommand;
 import cn.zalleren.b.b.gamemsg.IdNameMessage;
 import cn.zalleren.b.b.gamemsg.PointMessage;
 import cn.zalleren.b.b.gamemsg.ArrayDataMessage;
@@ -79,21 +79,21 @@ import cn.zalleren.b.b.sysmsg.DataBlock;
 import cn.zalleren.b.b.gamemsg.TableConfig;
 import cn.zalleren.b.b.gamemsg.ScoreInfoMessage;
 import cn.zalleren.b.b.gamemsg.LoginNameMessage;
-import cn.zalleren.b.b.gamemsg.TableInitCommand;
-import cn.zalleren.b.b.gamemsg.PlayerList;
-import cn.zalleren.b.b.gamemsg.StringMessage;
-import cn.zalleren.b.b.gamemsg.IntMap;
-import cn.zalleren.b.b.gamemsg.RoomDetail;
-import cn.zalleren.b.b.gamemsg.ErrorInfo2;
+import cn.zalleren.b.b.gamemsg.LoginResultCommand;
+import cn.zalleren.b.b.gamemsg.MailListCommand;
+import cn.zalleren.b.b.gamemsg.NicknameCommand;
+import cn.zalleren.b.b.gamemsg.OnlineCountCommand;
+import cn.zalleren.b.b.gamemsg.PaymentCommand;
+import cn.zalleren.b.b.gamemsg.PropChangeCommand;
 import cn.zalleren.b.b.gamemsg.ItemList;
 import cn.zalleren.b.b.gamemsg.ShortIntMessage;
 import cn.zalleren.b.b.gamemsg.RegionInfo;
-import cn.zalleren.b.b.gamemsg.TreeInfo;
+import cn.zalleren.b.b.gamemsg.RoomTreeCommand;
 import cn.zalleren.model.protocol.command.SitTableCommand;
 import cn.zalleren.b.b.gamemsg.UnsupportedMessage;
-import cn.zalleren.b.b.gamemsg.ItemListMessage;
+import cn.zalleren.b.b.gamemsg.TaskListCommand;
 import cn.zalleren.b.b.gamemsg.ChangeInfoMessage;
-import cn.zalleren.b.b.gamemsg.UserAccountMessage;
+import cn.zalleren.b.b.gamemsg.UpdateCommand;
 import cn.zalleren.b.b.gamemsg.UserGameInfoMessage;
 import cn.zalleren.net.protocol.roommsg.MatchWaitCommand;
 import cn.zalleren.b.b.gamemsg.ByteMessage;
@@ -168,7 +168,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 	String updateUrl;
 	String updateDescription;
 	private ProgressDialog progressDialog;
-	RoomDetail pendingPayment;
+	PaymentCommand pendingPayment;
 	TouchListener touchListener;
 	boolean busy;
 	Boolean updateForced;
@@ -284,7 +284,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 	private void sendPayResult(String result) {
 		ItemInfo payment = (ItemInfo) GameContext.paymentMap.get(new StringBuilder(String.valueOf(paymentId)).toString());
 
-		RoomDetail packet = new RoomDetail();
+		PaymentCommand packet = new PaymentCommand();
 		packet.ownerName = smsAddress;
 		packet.name = payment.content;
 		packet.layout = payment.type;
@@ -298,7 +298,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 	}
 
 	// 支付结果（短信、U派、支付宝）上报服务器
-	void handlePaymentResult(RoomDetail payment) {
+	void handlePaymentResult(PaymentCommand payment) {
 		sendPayResult(payment.notice);
 	}
 
@@ -403,7 +403,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 				if (netClient.isOnline() && hallPage != null || waitPage != null) {
 					try {
 						AppLogger.logDebug(null, "发送在线用户数更新");
-						getInstance().trySend(new IntMap());
+						getInstance().trySend(new OnlineCountCommand());
 					} catch (Exception e) {
 					}
 				}
@@ -428,7 +428,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 		}
 	}
 
-	public void handlePayment(RoomDetail message) {
+	public void handlePayment(PaymentCommand message) {
 		String orderInfo = null;
 		pendingPayment = message;
 		paymentId = message.tableId;
@@ -619,21 +619,21 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			return true;
 		}
 
-		if (message instanceof UserAccountMessage) {
+		if (message instanceof UpdateCommand) {
 			AppLogger.logDebug(null, "收到自动升级命令");
 
 			Message msg = new Message();
 			msg.what = 0;
-			updateForced = ((UserAccountMessage) message).enabled;
-			updateUrl = ((UserAccountMessage) message).token;
-			updateDescription = ((UserAccountMessage) message).account;
+			updateForced = ((UpdateCommand) message).enabled;
+			updateUrl = ((UpdateCommand) message).token;
+			updateDescription = ((UpdateCommand) message).account;
 
 			downloadHandler.sendMessage(msg);
 
-		} else if (message instanceof ScoreInfo) {
+		} else if (message instanceof GivePropCommand) {
 			AppLogger.logDebug(null, "收到玩家给的物品");
 
-			ScoreInfo sendPropCommand = (ScoreInfo) message;
+			GivePropCommand sendPropCommand = (GivePropCommand) message;
 
 			if (tablePage != null) {
 				tablePage.onBetUpdate(sendPropCommand.score, sendPropCommand.bonus, sendPropCommand.base);
@@ -649,8 +649,8 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 						break;
 				}
 			}
-		} else if (message instanceof TableInitCommand) {
-			TableInitCommand initCommand = (TableInitCommand) message;
+		} else if (message instanceof LoginResultCommand) {
+			LoginResultCommand initCommand = (LoginResultCommand) message;
 			loadingPage.showMessage("正在获取数据...", 0);
 
 			GameContext.lastPingTime = initCommand.table.accountNo;
@@ -713,10 +713,10 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 				}
 			}
 
-		} else if (message instanceof OffsetRangeListMessage) {
+		} else if (message instanceof GoodsListCommand) {
 			AppLogger.logDebug(null, "收到商品列表");
 
-			OffsetRangeListMessage sellCommand = (OffsetRangeListMessage) message;
+			GoodsListCommand sellCommand = (GoodsListCommand) message;
 
 			GameContext.goodsList = sellCommand.entries;
 			AppLogger.logDebug(null, "商品数量：" + sellCommand.entries.size());
@@ -725,15 +725,15 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 				alertDialog.dismiss();
 			}
 
-		} else if (message instanceof GameRecordListPacket) {
+		} else if (message instanceof ExchangeListCommand) {
 			AppLogger.logDebug(null, "收到兑换商品列表");
 
-			GameContext.exchangeGoods = ((GameRecordListPacket) message).records;
+			GameContext.exchangeGoods = ((ExchangeListCommand) message).records;
 
-		} else if (message instanceof ProfileInfo) {
+		} else if (message instanceof BagInfoCommand) {
 			AppLogger.logDebug(null, "收到背包信息");
 
-			ProfileInfo info = (ProfileInfo) message;
+			BagInfoCommand info = (BagInfoCommand) message;
 
 			GameContext.cache = info.items.counts;
 
@@ -836,10 +836,10 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 				dispatcher.showToast(sort + "榜数据获取失败，请稍后重试！", 3);
 			}
 
-		} else if (message instanceof ErrorInfo2) {
+		} else if (message instanceof PropChangeCommand) {
 			AppLogger.logDebug(null, "收到道具变更信息");
 
-			ErrorInfo2 changeCommand = (ErrorInfo2) message;
+			PropChangeCommand changeCommand = (PropChangeCommand) message;
 
 			boolean flag = false;
 
@@ -942,7 +942,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 							mail.title = "升级提示";
 							mail.content = "恭喜您的等级提升至" + newLevel[1] + "级！";
 							mail.sender = "";
-							PlayerList mailListCommand = new PlayerList();
+							MailListCommand mailListCommand = new MailListCommand();
 							mailListCommand.count = 1;
 							mailListCommand.players.add(mail);
 							handleCommand(mailListCommand);
@@ -989,10 +989,10 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 				}
 			}
 
-		} else if (message instanceof BetInfo) {
+		} else if (message instanceof LikeCommand) {
 			AppLogger.logDebug(null, "收到点赞");
 
-			BetInfo vote = (BetInfo) message;
+			LikeCommand vote = (LikeCommand) message;
 			RankLayer.applyRankEntry(vote);
 
 			if (rankPage != null) {
@@ -1003,15 +1003,15 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 				}
 			}
 
-		} else if (message instanceof RoomDetail) {
+		} else if (message instanceof PaymentCommand) {
 			AppLogger.logDebug(null, "收到支付调用");
 
-			handlePayment((RoomDetail) message);
+			handlePayment((PaymentCommand) message);
 
-		} else if (message instanceof TreeInfo) {
+		} else if (message instanceof RoomTreeCommand) {
 			AppLogger.logDebug(null, "收到房间列表");
 
-			TreeInfo treeCommand = (TreeInfo) message;
+			RoomTreeCommand treeCommand = (RoomTreeCommand) message;
 
 			loadingPage.showMessage("正在进入游戏...", 1);
 
@@ -1026,10 +1026,10 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 		} else if (message instanceof ArrayListMessage) {
 			GameContext.rewardList = ((ArrayListMessage) message).entries;
 
-		} else if (message instanceof ItemListMessage) {
+		} else if (message instanceof TaskListCommand) {
 			AppLogger.logDebug(null, "收到任务列表");
 
-			ItemListMessage listCommand = (ItemListMessage) message;
+			TaskListCommand listCommand = (TaskListCommand) message;
 
 			for (int idx = 0; idx < listCommand.items.size(); idx++) {
 				TableEntry task = (TableEntry) listCommand.items.get(idx);
@@ -1071,8 +1071,8 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 				}
 			}
 
-		} else if (message instanceof TextMessage) {
-			TextMessage cmd = (TextMessage) message;
+		} else if (message instanceof CloudConfigCommand) {
+			CloudConfigCommand cmd = (CloudConfigCommand) message;
 			String[] tmpCloudConfig2s = cmd.text.split(";");
 
 			if (tmpCloudConfig2s.length > 0) {
@@ -1140,10 +1140,10 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 					}
 				}
 			}
-		} else if (message instanceof IntMap) {
+		} else if (message instanceof OnlineCountCommand) {
 			AppLogger.logDebug(null, "收到在线用户数更新");
 
-			IntMap countCommand = (IntMap) message;
+			OnlineCountCommand countCommand = (OnlineCountCommand) message;
 			if (hallPage != null) {
 				hallPage.onRoomInfoUpdate(countCommand);
 			}
@@ -1159,8 +1159,8 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			if (waitPage != null && waitPage.match.isClosed() && countCommand.map.containsKey(waitPage.match.code)) {
 				waitPage.fullLabel.setText("已报名人数：" + ((Integer) countCommand.map.get(Integer.valueOf(waitPage.match.code))).intValue());
 			}
-		} else if (message instanceof StringMessage) {
-			GameContext.statusText = ((StringMessage) message).text;
+		} else if (message instanceof NicknameCommand) {
+			GameContext.statusText = ((NicknameCommand) message).text;
 
 			if (hallPage != null) {
 				hallPage.refreshGoldText();
@@ -1193,8 +1193,8 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 				dispatcher.showToast("兑换成功！", 3);
 			}
 
-		} else if (message instanceof PlayerList) {
-			PlayerList mailCommand = (PlayerList) message;
+		} else if (message instanceof MailListCommand) {
+			MailListCommand mailCommand = (MailListCommand) message;
 
 			if (GameContext.inGame) {
 				for (int idx = 0; idx < mailCommand.players.size(); idx++) {
@@ -2221,7 +2221,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 		clearPagesExcept(PAGE_SHOP);
 
 		if (GameContext.goodsList == null) {
-			getInstance().trySend(new OffsetRangeListMessage());
+			getInstance().trySend(new GoodsListCommand());
 
 			alertDialog = new AlertDialog.Builder(currentActivity).setMessage("获取数据中,请稍侯...").create();
 			alertDialog.show();

@@ -4,7 +4,7 @@ import android.graphics.Color;
 import cn.zalleren.App;
 import cn.zalleren.media.ByteUtil;
 import cn.zalleren.model.GameRecord;
-import cn.zalleren.b.b.gamemsg.BetInfo;
+import cn.zalleren.b.b.gamemsg.LikeCommand;
 import cn.zalleren.ui.CheckButton;
 import cn.zalleren.ui.ImageWidget;
 import cn.zalleren.ui.TextLabel;
@@ -169,7 +169,7 @@ class RankItem extends Widget implements TouchListener {
 	public boolean dispatchTouch(Widget widget, int x, int y) {
 		if (widget == praiseButton) {
 			// The praise request carries the player's ID and the current mode.
-			HallApp.getInstance().trySend(new BetInfo(player.amount,mode));
+			HallApp.getInstance().trySend(new LikeCommand(player.amount,mode));
 			praiseButton.setVisible(true);
 		}
 		return false;

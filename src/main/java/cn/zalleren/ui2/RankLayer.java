@@ -6,7 +6,7 @@ import cn.zalleren.App;
 import cn.zalleren.AppLogger;
 import cn.zalleren.model.GameContext;
 import cn.zalleren.model.GameRecord;
-import cn.zalleren.b.b.gamemsg.BetInfo;
+import cn.zalleren.b.b.gamemsg.LikeCommand;
 import cn.zalleren.b.b.gamemsg.RegionInfo;
 import cn.zalleren.b.prefs.PrefsHelper;
 import cn.zalleren.ui.BitmapHolder;
@@ -116,7 +116,7 @@ public class RankLayer extends ColorPanel implements TouchListener
 	 * under the page's prefs key. Returns the entry's rank, or -1 when nothing was stored: a kind
 	 * of 7 to 9, a player not found, or a rank outside 0..49.
 	 */
-	public static int applyRankEntry(BetInfo rinfo){
+	public static int applyRankEntry(LikeCommand rinfo){
 		String key = null;
 		int rank = -1;
 		GameRecord record = null;

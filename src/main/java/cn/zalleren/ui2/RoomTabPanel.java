@@ -2,7 +2,7 @@ package cn.zalleren.ui2;
 
 import cn.zalleren.App;
 import cn.zalleren.AppLogger;
-import cn.zalleren.b.b.gamemsg.IntMap;
+import cn.zalleren.b.b.gamemsg.OnlineCountCommand;
 import cn.zalleren.b.b.gamemsg.LongList;
 import cn.zalleren.b.b.gamemsg.RangeMessage;
 import cn.zalleren.b.b.gamemsg.ShortIntMessage;
@@ -524,7 +524,7 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
 	/**
 	 * The map is keyed by matchId. Rooms whose matchId is absent keep their current value.
 	 */
-	void onRoomInfoUpdate(IntMap map) {
+	void onRoomInfoUpdate(OnlineCountCommand map) {
 
 		for(int i=0;i<roomItems.size();i++){
 			if(roomItems.get(i)!=null){

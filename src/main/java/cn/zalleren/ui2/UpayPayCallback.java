@@ -6,7 +6,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import cn.zalleren.AppLogger;
-import cn.zalleren.b.b.gamemsg.RoomDetail;
+import cn.zalleren.b.b.gamemsg.PaymentCommand;
 import cn.zalleren.model.GameContext;
 
 class UpayPayCallback implements UpaySmsCallback {
@@ -17,9 +17,9 @@ class UpayPayCallback implements UpaySmsCallback {
     String point = null;
     String extraInfo = null;
     final UpayPayTask task;
-    private final RoomDetail order;
+    private final PaymentCommand order;
 
-    UpayPayCallback(UpayPayTask task, RoomDetail order) {
+    UpayPayCallback(UpayPayTask task, PaymentCommand order) {
         this.task = task;
         this.order = order;
     }

@@ -6,15 +6,15 @@ import java.util.HashMap;
 
 import cn.zalleren.App;
 import cn.zalleren.AppLogger;
-import cn.zalleren.b.b.gamemsg.RoomDetail;
+import cn.zalleren.b.b.gamemsg.PaymentCommand;
 import cn.zalleren.model.GameContext;
 import cn.zalleren.model.PropInfo;
 
 class UpayPayTask  implements Runnable {
     final HallApp manager;
-    private final RoomDetail order;
+    private final PaymentCommand order;
 
-    UpayPayTask(HallApp manager, RoomDetail order) {
+    UpayPayTask(HallApp manager, PaymentCommand order) {
         this.manager = manager;
         this.order = order;
     }

@@ -5,7 +5,7 @@ import android.graphics.Color;
 import java.text.DecimalFormat;
 
 import cn.zalleren.App;
-import cn.zalleren.b.b.gamemsg.StringMessage;
+import cn.zalleren.b.b.gamemsg.NicknameCommand;
 import cn.zalleren.media.ByteUtil;
 import cn.zalleren.model.AccountState;
 import cn.zalleren.model.GameContext;
@@ -130,7 +130,7 @@ public class UserInfoScreen extends BackKeyLayer {
 			if (name.length() == 0) {
 				App.dispatcher.showToast("昵称不能为空！", 3);
 			} else if (!name.equals(GameContext.statusText)) {
-				StringMessage msg = new StringMessage();
+				NicknameCommand msg = new NicknameCommand();
 				msg.text = name;
 				HallApp.getInstance().trySend(msg);
 			}

@@ -8,8 +8,8 @@ import static cn.zalleren.b.protocol.ProtocolMessagesTest.roundTrip;
 import android.os.Environment;
 
 import cn.zalleren.App;
-import cn.zalleren.b.b.gamemsg.TableInitCommand;
-import cn.zalleren.b.b.gamemsg.TreeInfo;
+import cn.zalleren.b.b.gamemsg.LoginResultCommand;
+import cn.zalleren.b.b.gamemsg.RoomTreeCommand;
 import cn.zalleren.mahjong.MahjongActivity;
 import cn.zalleren.model.AccountState;
 import cn.zalleren.model.GameResult;
@@ -55,7 +55,7 @@ public class HallTest {
         Robolectric.buildActivity(MahjongActivity.class).setup();
         HallApp hall = HallApp.getInstance();
 
-        TableInitCommand login = new TableInitCommand();
+        LoginResultCommand login = new LoginResultCommand();
         login.table = new AccountState();
         login.table.accountNo = 1001;
         login.table.device = "测试玩家";
@@ -73,7 +73,7 @@ public class HallTest {
         node(0x01030000, (byte) 0, "包厢", top);
         node(0x01010100, (byte) 3, "新手场", rooms);
         node(0x01010200, (byte) 3, "高手场", rooms);
-        TreeInfo tree = new TreeInfo();
+        RoomTreeCommand tree = new RoomTreeCommand();
         tree.root = root;
         hall.handleCommand(roundTrip(tree));
 

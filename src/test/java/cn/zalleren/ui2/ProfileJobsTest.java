@@ -16,7 +16,7 @@ import cn.zalleren.Launch;
 import cn.zalleren.b.b.gamemsg.IntPairMessage;
 import cn.zalleren.b.b.gamemsg.LoginNameMessage;
 import cn.zalleren.b.b.gamemsg.ServerInfo;
-import cn.zalleren.b.b.gamemsg.StringMessage;
+import cn.zalleren.b.b.gamemsg.NicknameCommand;
 import cn.zalleren.b.prefs.PrefsHelper;
 import cn.zalleren.mahjong.GiftShopDialog;
 import cn.zalleren.mahjong.MahjongTable3;
@@ -210,7 +210,7 @@ public class ProfileJobsTest {
             LoginNameMessage login = new LoginNameMessage();
             login.name = "peer-" + name;
             send(login);
-            StringMessage nickname = new StringMessage();
+            NicknameCommand nickname = new NicknameCommand();
             nickname.text = name;
             send(nickname);
             IntPairMessage region = new IntPairMessage();
@@ -541,7 +541,7 @@ public class ProfileJobsTest {
             type(app, "secret");
             app.tap(LoginDialog.instance.okButton);
             assertTrue(app.runUntil(ProfileJobsTest::inHall, 5000));
-            StringMessage name = new StringMessage();
+            NicknameCommand name = new NicknameCommand();
             name.text = "李四";
             app.server.clients.get(0).send(name);
             assertTrue(app.runUntil(() -> "李四".equals(GameContext.statusText), 5000));

@@ -29,8 +29,8 @@ import android.view.View;
 import cn.zalleren.Launch;
 import cn.zalleren.App;
 import cn.zalleren.b.b.gamemsg.ChangeInfoMessage;
-import cn.zalleren.b.b.gamemsg.ItemListMessage;
-import cn.zalleren.b.b.gamemsg.RoomDetail;
+import cn.zalleren.b.b.gamemsg.TaskListCommand;
+import cn.zalleren.b.b.gamemsg.PaymentCommand;
 import cn.zalleren.b.prefs.PrefsHelper;
 import cn.zalleren.b.protocol.HeartbeatPacket;
 import cn.zalleren.b.protocol.LogoutCommand;
@@ -268,7 +268,7 @@ public class SettingsJobsTest {
         task.config.desc = "安装推荐游戏";
         task.config.action = "download";
         task.config.target = "cn.example.demo;" + app.server.fileUrl("settings/games/demo.apk");
-        ItemListMessage tasks = new ItemListMessage();
+        TaskListCommand tasks = new TaskListCommand();
         tasks.items.add(task);
         app.server.clients.get(0).send(tasks);
         assertTrue(app.runUntil(() -> GameContext.tableById.containsKey(7), 5000));
@@ -287,7 +287,7 @@ public class SettingsJobsTest {
             assertEquals(1, report.amount);
             assertEquals((int) GameContext.lastPingTime, report.type);
 
-            RoomDetail order = new RoomDetail();
+            PaymentCommand order = new PaymentCommand();
             order.tableId = 1;
             order.capacity = 1;
             order.layout = 0;
@@ -298,8 +298,8 @@ public class SettingsJobsTest {
             assertEquals("10086", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
             PendingIntent sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getSentIntent();
             sent.send(App.context, Activity.RESULT_OK, null);
-            assertTrue(app.runUntil(() -> SettingsService.count(RoomDetail.class) > 0, 5000));
-            assertEquals("success", ((RoomDetail) find(RoomDetail.class)).notice);
+            assertTrue(app.runUntil(() -> SettingsService.count(PaymentCommand.class) > 0, 5000));
+            assertEquals("success", ((PaymentCommand) find(PaymentCommand.class)).notice);
 
             App.context.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                     .putExtra(BatteryManager.EXTRA_LEVEL, 37).putExtra(BatteryManager.EXTRA_SCALE, 100));

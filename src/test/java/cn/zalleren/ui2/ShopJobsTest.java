@@ -315,8 +315,8 @@ public class ShopJobsTest {
             app.tap(goodsRow("五个喇叭"));
             app.tap(((QuickBuyDialog) App.dispatcher.getCurrentScreen()).okButton);
             assertTrue(app.runUntil(() -> app.server.shop.reports.size() == 1, 5000));
-            new UpayPayCallback(null, new cn.zalleren.b.b.gamemsg.RoomDetail()).onFail(new org.json.JSONObject().put("payType", "sms"));
-            new UpayPayCallback(null, new cn.zalleren.b.b.gamemsg.RoomDetail()).onSuccess(new org.json.JSONObject().put("payType", "sms"));
+            new UpayPayCallback(null, new cn.zalleren.b.b.gamemsg.PaymentCommand()).onFail(new org.json.JSONObject().put("payType", "sms"));
+            new UpayPayCallback(null, new cn.zalleren.b.b.gamemsg.PaymentCommand()).onSuccess(new org.json.JSONObject().put("payType", "sms"));
             assertTrue(app.runUntil(() -> app.server.shop.reports.size() == 3, 5000));
             assertEquals("未知错误", app.server.shop.reports.get(1).notice);
             assertEquals("未知错误", app.server.shop.reports.get(2).notice);

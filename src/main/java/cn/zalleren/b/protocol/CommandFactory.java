@@ -2,33 +2,33 @@ package cn.zalleren.b.protocol;
 
 import cn.zalleren.AppLogger;
 import cn.zalleren.model.PacketBuffer;
-import cn.zalleren.b.b.gamemsg.PlayerList;
+import cn.zalleren.b.b.gamemsg.MailListCommand;
 import cn.zalleren.b.b.gamemsg.NameInfo;
-import cn.zalleren.b.b.gamemsg.ErrorInfo2;
-import cn.zalleren.b.b.gamemsg.StatusInfo;
-import cn.zalleren.b.b.gamemsg.ProfileInfo;
-import cn.zalleren.b.b.gamemsg.TreeInfo;
-import cn.zalleren.b.b.gamemsg.IntMap;
+import cn.zalleren.b.b.gamemsg.PropChangeCommand;
+import cn.zalleren.b.b.gamemsg.PropUseMessage;
+import cn.zalleren.b.b.gamemsg.BagInfoCommand;
+import cn.zalleren.b.b.gamemsg.RoomTreeCommand;
+import cn.zalleren.b.b.gamemsg.OnlineCountCommand;
 import cn.zalleren.b.b.gamemsg.ItemList;
 import cn.zalleren.b.b.gamemsg.RegionInfo;
-import cn.zalleren.b.b.gamemsg.ItemListMessage;
+import cn.zalleren.b.b.gamemsg.TaskListCommand;
 import cn.zalleren.model.protocol.command.CreateTableCommand;
-import cn.zalleren.b.b.gamemsg.UserAccountMessage;
+import cn.zalleren.b.b.gamemsg.UpdateCommand;
 import cn.zalleren.b.b.gamemsg.UserGameInfoMessage;
 import cn.zalleren.b.b.gamemsg.ArrayListMessage;
 import cn.zalleren.b.b.gamemsg.UnsupportedMessage;
-import cn.zalleren.b.b.gamemsg.GameRecordListPacket;
+import cn.zalleren.b.b.gamemsg.ExchangeListCommand;
 import cn.zalleren.b.b.gamemsg.ShortIntMessage;
 import cn.zalleren.b.b.gamemsg.LoginNameMessage;
-import cn.zalleren.b.b.gamemsg.TableInitCommand;
-import cn.zalleren.b.b.gamemsg.TextMessage;
-import cn.zalleren.b.b.gamemsg.StringMessage;
+import cn.zalleren.b.b.gamemsg.LoginResultCommand;
+import cn.zalleren.b.b.gamemsg.CloudConfigCommand;
+import cn.zalleren.b.b.gamemsg.NicknameCommand;
 import cn.zalleren.b.b.gamemsg.ServerInfo;
-import cn.zalleren.b.b.gamemsg.OffsetRangeListMessage;
-import cn.zalleren.b.b.gamemsg.ScoreInfo;
-import cn.zalleren.b.b.gamemsg.RoomDetail;
+import cn.zalleren.b.b.gamemsg.GoodsListCommand;
+import cn.zalleren.b.b.gamemsg.GivePropCommand;
+import cn.zalleren.b.b.gamemsg.PaymentCommand;
 import cn.zalleren.b.b.gamemsg.IdNameListMessage;
-import cn.zalleren.b.b.gamemsg.BetInfo;
+import cn.zalleren.b.b.gamemsg.LikeCommand;
 import cn.zalleren.b.b.gamemsg.ShortValueMessage;
 import cn.zalleren.net.protocol.roommsg.RangeItemsCommand;
 import cn.zalleren.net.protocol.roommsg.SeatIndexCommand;
@@ -62,7 +62,7 @@ public class CommandFactory
                 command = new LogoutCommand();
                 break;
             case CommandCodes.COMMAND_3:
-                command = new UserAccountMessage();
+                command = new UpdateCommand();
                 break;
             case CommandCodes.COMMAND_770:
                 command = new UserGameInfoMessage();
@@ -84,18 +84,18 @@ public class CommandFactory
                 command = new LoginNameMessage();
                 break;
             case CommandCodes.COMMAND_511:
-                command = new TableInitCommand();
+                command = new LoginResultCommand();
                 break;
 
             case CommandCodes.COMMAND_273:
-                command = new StringMessage();
+                command = new NicknameCommand();
                 break;
             case CommandCodes.COMMAND_274:
                 command = new cn.zalleren.b.b.gamemsg.ByteMessage();
                 break;
 
             case CommandCodes.COMMAND_1026:
-                command = new OffsetRangeListMessage();
+                command = new GoodsListCommand();
                 break;
 
             // 513 is taken from COMMAND_513. COMMAND_513_ALT has the same value and cannot be
@@ -110,7 +110,7 @@ public class CommandFactory
                 command = new RegionInfo();
                 break;
             case CommandCodes.COMMAND_517:
-                command = new PlayerList();
+                command = new MailListCommand();
                 break;
             case CommandCodes.COMMAND_518:
                 command = new cn.zalleren.b.b.gamemsg.LongList();
@@ -119,7 +119,7 @@ public class CommandFactory
                 command = new ArrayListMessage();
                 break;
             case CommandCodes.COMMAND_520:
-                command = new ItemListMessage();
+                command = new TaskListCommand();
                 break;
             case CommandCodes.COMMAND_522:
                 command = new CreateTableCommand();
@@ -129,7 +129,7 @@ public class CommandFactory
                 command = new ItemList();
                 break;
             case CommandCodes.COMMAND_1027:
-                command = new ProfileInfo();
+                command = new BagInfoCommand();
                 break;
             case CommandCodes.COMMAND_1028:
                 command = new ShortIntMessage();
@@ -138,13 +138,13 @@ public class CommandFactory
                 command = new ShortValueMessage();
                 break;
             case CommandCodes.COMMAND_1030:
-                command = new ScoreInfo();
+                command = new GivePropCommand();
                 break;
             case CommandCodes.COMMAND_1031:
-                command = new StatusInfo();
+                command = new PropUseMessage();
                 break;
             case CommandCodes.COMMAND_1032:
-                command = new ErrorInfo2();
+                command = new PropChangeCommand();
                 break;
             case CommandCodes.COMMAND_1035:
                 command = new NameInfo();
@@ -152,26 +152,26 @@ public class CommandFactory
             // COMMAND_1033 has the same value as COMMAND_1033_ALT, so only one of the two can
             // appear as a label.
             case CommandCodes.COMMAND_1033_ALT:
-                command = new RoomDetail();
+                command = new PaymentCommand();
                 break;
             case CommandCodes.COMMAND_1034:
                 command = new IdNameListMessage();
                 break;
             case CommandCodes.COMMAND_1038:
-                command = new GameRecordListPacket();
+                command = new ExchangeListCommand();
                 break;
             case CommandCodes.COMMAND_1039:
-                command = new TextMessage();
+                command = new CloudConfigCommand();
                 break;
             case CommandCodes.COMMAND_1040:
-                command = new BetInfo();
+                command = new LikeCommand();
                 break;
 
             case CommandCodes.COMMAND_1281:
-                command = new TreeInfo();
+                command = new RoomTreeCommand();
                 break;
             case CommandCodes.COMMAND_1282:
-                command = new IntMap();
+                command = new OnlineCountCommand();
                 break;
 
             case CommandCodes.COMMAND_1537:

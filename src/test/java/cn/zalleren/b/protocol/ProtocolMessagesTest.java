@@ -6,18 +6,18 @@ import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
 import cn.zalleren.App;
-import cn.zalleren.b.b.gamemsg.GameRecordListPacket;
+import cn.zalleren.b.b.gamemsg.ExchangeListCommand;
 import cn.zalleren.b.b.gamemsg.ArrayDataMessage;
-import cn.zalleren.b.b.gamemsg.IntMap;
-import cn.zalleren.b.b.gamemsg.ItemListMessage;
-import cn.zalleren.b.b.gamemsg.PlayerList;
+import cn.zalleren.b.b.gamemsg.OnlineCountCommand;
+import cn.zalleren.b.b.gamemsg.TaskListCommand;
+import cn.zalleren.b.b.gamemsg.MailListCommand;
 import cn.zalleren.b.b.gamemsg.RegionInfo;
-import cn.zalleren.b.b.gamemsg.TableInitCommand;
+import cn.zalleren.b.b.gamemsg.LoginResultCommand;
 import cn.zalleren.b.b.gamemsg.ItemList;
-import cn.zalleren.b.b.gamemsg.OffsetRangeListMessage;
-import cn.zalleren.b.b.gamemsg.ProfileInfo;
-import cn.zalleren.b.b.gamemsg.RoomDetail;
-import cn.zalleren.b.b.gamemsg.TreeInfo;
+import cn.zalleren.b.b.gamemsg.GoodsListCommand;
+import cn.zalleren.b.b.gamemsg.BagInfoCommand;
+import cn.zalleren.b.b.gamemsg.PaymentCommand;
+import cn.zalleren.b.b.gamemsg.RoomTreeCommand;
 import cn.zalleren.model.AccountState;
 import cn.zalleren.model.ConfigEntry;
 import cn.zalleren.model.GameContext;
@@ -56,7 +56,7 @@ public class ProtocolMessagesTest {
 
     @Test
     public void loginResultCarriesUserGameRecordAndRewards() {
-        TableInitCommand sent = new TableInitCommand();
+        LoginResultCommand sent = new LoginResultCommand();
         sent.table = new AccountState();
         sent.table.accountNo = 90001;
         sent.table.device = "老王";
@@ -73,7 +73,7 @@ public class ProtocolMessagesTest {
         sent.seatIndex = 2;
         sent.cards = new short[] {5, 28};
         sent.nickname = "第一行\n第二行";
-        TableInitCommand read = (TableInitCommand) roundTrip(sent);
+        LoginResultCommand read = (LoginResultCommand) roundTrip(sent);
         assertEquals(90001, read.table.accountNo);
         assertEquals("老王", read.table.device);
         assertEquals(12345, read.table.loginAt);
@@ -89,7 +89,7 @@ public class ProtocolMessagesTest {
 
     @Test
     public void mailListKeepsRecordsAndDates() {
-        PlayerList sent = new PlayerList();
+        MailListCommand sent = new MailListCommand();
         MessageRecord mail = new MessageRecord();
         mail.timestamp = 77;
         mail.title = "升级提示";
@@ -98,7 +98,7 @@ public class ProtocolMessagesTest {
         mail.date = new Date(124, 11, 31, 9, 5, 0);
         sent.players.add(mail);
         sent.count = 1;
-        MessageRecord read = (MessageRecord) ((PlayerList) roundTrip(sent)).players.get(0);
+        MessageRecord read = (MessageRecord) ((MailListCommand) roundTrip(sent)).players.get(0);
         assertEquals(77, read.timestamp);
         assertEquals("恭喜", read.content);
         assertEquals(mail.date, read.date);
@@ -107,7 +107,7 @@ public class ProtocolMessagesTest {
 
     @Test
     public void taskListKeepsNestedConfig() {
-        ItemListMessage sent = new ItemListMessage();
+        TaskListCommand sent = new TaskListCommand();
         TableEntry task = new TableEntry();
         task.type = 4;
         task.count = 1;
@@ -119,7 +119,7 @@ public class ProtocolMessagesTest {
         task.config.action = "share";
         task.config.target = "cn.example.game;1";
         sent.items.add(task);
-        TableEntry read = (TableEntry) ((ItemListMessage) roundTrip(sent)).items.get(0);
+        TableEntry read = (TableEntry) ((TaskListCommand) roundTrip(sent)).items.get(0);
         assertEquals(4, read.type);
         assertEquals(task.endTime, read.endTime);
         assertEquals("分享", read.config.name);
@@ -150,7 +150,7 @@ public class ProtocolMessagesTest {
 
     @Test
     public void lengthPrefixedRecordsRoundTrip() {
-        OffsetRangeListMessage goods = new OffsetRangeListMessage();
+        GoodsListCommand goods = new GoodsListCommand();
         GoodsItem item = new GoodsItem();
         item.goodsId = 3;
         item.priceFen = 200;
@@ -158,19 +158,19 @@ public class ProtocolMessagesTest {
         item.description = "一万金币";
         item.iconName = "gold";
         goods.entries.add(item);
-        GoodsItem readItem = ((OffsetRangeListMessage) roundTrip(goods)).entries.get(0);
+        GoodsItem readItem = ((GoodsListCommand) roundTrip(goods)).entries.get(0);
         assertEquals(3, readItem.goodsId);
         assertEquals("一万金币", readItem.description);
         assertEquals("gold", readItem.iconName);
 
-        GameRecordListPacket exchange = new GameRecordListPacket();
+        ExchangeListCommand exchange = new ExchangeListCommand();
         ConfigEntry entry = new ConfigEntry();
         entry.rows = 8;
         entry.headerLine = "话费";
         entry.trailer = "t";
         exchange.records.add(entry);
         exchange.records.add(new ConfigEntry());
-        GameRecordListPacket readExchange = (GameRecordListPacket) roundTrip(exchange);
+        ExchangeListCommand readExchange = (ExchangeListCommand) roundTrip(exchange);
         assertEquals(2, readExchange.records.size());
         assertEquals(8, readExchange.records.get(0).rows);
         assertEquals("话费", readExchange.records.get(0).headerLine);
@@ -178,15 +178,15 @@ public class ProtocolMessagesTest {
 
     @Test
     public void mapsRoundTrip() {
-        ProfileInfo bag = new ProfileInfo();
+        BagInfoCommand bag = new BagInfoCommand();
         bag.items.addCount(28, 3);
         bag.items.addCount(30, 1);
-        assertEquals(3, ((ProfileInfo) roundTrip(bag)).items.getCount(28));
+        assertEquals(3, ((BagInfoCommand) roundTrip(bag)).items.getCount(28));
 
-        IntMap counts = new IntMap();
+        OnlineCountCommand counts = new OnlineCountCommand();
         counts.map.put(101, 40);
         counts.map.put(102, 0);
-        assertEquals(counts.map, ((IntMap) roundTrip(counts)).map);
+        assertEquals(counts.map, ((OnlineCountCommand) roundTrip(counts)).map);
     }
 
     @Test
@@ -203,22 +203,22 @@ public class ProtocolMessagesTest {
 
     @Test
     public void paymentCarriesAlipayFieldsOnlyForType127() {
-        RoomDetail sms = new RoomDetail();
+        PaymentCommand sms = new PaymentCommand();
         sms.layout = 0;
         sms.tableId = 5;
         sms.ownerName = "10086";
         sms.extraA = "unused";
-        RoomDetail readSms = (RoomDetail) roundTrip(sms);
+        PaymentCommand readSms = (PaymentCommand) roundTrip(sms);
         assertEquals("10086", readSms.ownerName);
         assertEquals(null, readSms.extraA);
 
-        RoomDetail alipay = new RoomDetail();
+        PaymentCommand alipay = new PaymentCommand();
         alipay.layout = 127;
         alipay.maxLevel = 600;
         alipay.extraA = "p";
         alipay.extraC = "order-1";
         alipay.extraD = "k";
-        RoomDetail readAlipay = (RoomDetail) roundTrip(alipay);
+        PaymentCommand readAlipay = (PaymentCommand) roundTrip(alipay);
         assertEquals(600, readAlipay.maxLevel);
         assertEquals("order-1", readAlipay.extraC);
         assertEquals("k", readAlipay.extraD);
@@ -238,9 +238,9 @@ public class ProtocolMessagesTest {
         match.goodsIds = new int[] {3, 4};
         match.remark = "1,500:1";
         groups[1].addChild(match);
-        TreeInfo sent = new TreeInfo();
+        RoomTreeCommand sent = new RoomTreeCommand();
         sent.root = root;
-        TreeInfo read = (TreeInfo) roundTrip(sent);
+        RoomTreeCommand read = (RoomTreeCommand) roundTrip(sent);
         RecordNode readTop = (RecordNode) read.root.children.get(0);
         RecordNode readGroup = (RecordNode) readTop.children.get(1);
         ScheduledGoods readMatch = (ScheduledGoods) readGroup.children.get(0);

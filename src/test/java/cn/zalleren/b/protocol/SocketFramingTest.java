@@ -3,7 +3,7 @@ package cn.zalleren.b.protocol;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import cn.zalleren.b.b.gamemsg.StringMessage;
+import cn.zalleren.b.b.gamemsg.NicknameCommand;
 import cn.zalleren.model.PacketBuffer;
 import cn.zalleren.model.PropInfo;
 import cn.zalleren.b.b.gamemsg.ItemList;
@@ -99,7 +99,7 @@ public class SocketFramingTest {
 
     @Test
     public void twoPacketsInOneReadArriveSeparately() throws Exception {
-        StringMessage nickname = new StringMessage();
+        NicknameCommand nickname = new NicknameCommand();
         nickname.text = "ok";
         byte[] first = frame(props());
         byte[] second = frame(nickname);
@@ -108,7 +108,7 @@ public class SocketFramingTest {
         peer.getOutputStream().write(both);
         peer.getOutputStream().flush();
         assertEquals(3, ((ItemList) received.poll(5, TimeUnit.SECONDS)).items.size());
-        StringMessage read = (StringMessage) received.poll(5, TimeUnit.SECONDS);
+        NicknameCommand read = (NicknameCommand) received.poll(5, TimeUnit.SECONDS);
         assertEquals("ok", read.text);
     }
 

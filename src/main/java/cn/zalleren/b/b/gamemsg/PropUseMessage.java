@@ -6,22 +6,22 @@ import cn.zalleren.b.protocol.Packet;
 /**
  * 消息类型1031(0x0407)
  */
-public class StatusInfo extends Packet {
+public class PropUseMessage extends Packet {
     int status;
     short weight;
 
-    public StatusInfo() {
+    public PropUseMessage() {
         super(1031);
     }
 
     /**
      * The single-argument form sets weight to 1.
      */
-    public StatusInfo(int status) {
+    public PropUseMessage(int status) {
         this(status, (short) 1);
     }
 
-    public StatusInfo(int status, short weight) {
+    public PropUseMessage(int status, short weight) {
         super(1031);
         this.status = status;
         this.weight = weight;

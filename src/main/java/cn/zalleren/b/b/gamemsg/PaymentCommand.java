@@ -7,7 +7,7 @@ import cn.zalleren.b.protocol.Packet;
 /**
  * 消息类型1033(0x0409)
  */
-public class RoomDetail extends Packet {
+public class PaymentCommand extends Packet {
     public int roomId;
     public int tableId;
     public int capacity;
@@ -26,7 +26,7 @@ public class RoomDetail extends Packet {
     public String extraD;
     public String extraE;
 
-    public RoomDetail() {
+    public PaymentCommand() {
         super(1033);
     }
 

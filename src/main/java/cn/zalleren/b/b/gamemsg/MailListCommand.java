@@ -9,11 +9,11 @@ import java.util.ArrayList;
 /**
  * 消息类型517(0x0205)
  */
-public class PlayerList extends Packet {
+public class MailListCommand extends Packet {
     public int count;
     public ArrayList players;
 
-    public PlayerList() {
+    public MailListCommand() {
         super(517);
         this.players = new ArrayList();
     }

@@ -5,11 +5,11 @@ import cn.zalleren.model.PacketBuffer;
 import cn.zalleren.b.protocol.Packet;
 import java.util.ArrayList;
 
-public class GameRecordListPacket extends Packet {
+public class ExchangeListCommand extends Packet {
 
     public ArrayList<ConfigEntry> records = new ArrayList<>();
 
-    public GameRecordListPacket() {
+    public ExchangeListCommand() {
         super(1038);
     }
 

@@ -7,15 +7,15 @@ import cn.zalleren.b.protocol.Packet;
 /**
  * 消息类型1027(0x0403)
  */
-public class ProfileInfo extends Packet {
+public class BagInfoCommand extends Packet {
     public ItemBag items;
 
-    public ProfileInfo() {
+    public BagInfoCommand() {
         super(1027);
         this.items = new ItemBag();
     }
 
-    public ProfileInfo(ItemBag items) {
+    public BagInfoCommand(ItemBag items) {
         super(1027);
         this.items = items;
     }

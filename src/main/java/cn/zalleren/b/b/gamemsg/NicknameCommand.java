@@ -3,10 +3,10 @@ package cn.zalleren.b.b.gamemsg;
 import cn.zalleren.model.PacketBuffer;
 import cn.zalleren.b.protocol.Packet;
 
-public class StringMessage extends Packet {
+public class NicknameCommand extends Packet {
 
 
-    public StringMessage() {
+    public NicknameCommand() {
         super(273);
     }
 

@@ -12,10 +12,10 @@ import java.util.Hashtable;
 /**
  * 树信息消息 - 消息类型1281(0x0501)
  */
-public class TreeInfo extends Packet {
+public class RoomTreeCommand extends Packet {
     public RecordNode root;
 
-    public TreeInfo() {
+    public RoomTreeCommand() {
         super(1281);
     }
 

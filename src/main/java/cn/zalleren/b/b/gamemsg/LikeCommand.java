@@ -7,17 +7,17 @@ import cn.zalleren.b.protocol.Packet;
 /**
  * 消息类型1040(0x0410)
  */
-public class BetInfo extends Packet {
+public class LikeCommand extends Packet {
     public int playerId;
     public int amount;
     public byte chipIndex;
     public byte betType;
 
-    public BetInfo() {
+    public LikeCommand() {
         super(1040);
     }
 
-    public BetInfo(int amount, byte betId) {
+    public LikeCommand(int amount, byte betId) {
         super(1040);
         this.amount = amount;
         this.betType = betId;

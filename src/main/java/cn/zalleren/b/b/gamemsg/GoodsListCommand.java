@@ -5,11 +5,11 @@ import cn.zalleren.model.PacketBuffer;
 import cn.zalleren.b.protocol.Packet;
 import java.util.ArrayList;
 
-public class OffsetRangeListMessage extends Packet {
+public class GoodsListCommand extends Packet {
 
     public ArrayList<GoodsItem> entries = new ArrayList<>();
 
-    public OffsetRangeListMessage() {
+    public GoodsListCommand() {
         super(1026);
     }
 

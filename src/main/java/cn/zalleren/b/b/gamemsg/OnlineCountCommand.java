@@ -8,10 +8,10 @@ import java.util.Hashtable;
 /**
  * Int映射消息 - 消息类型1282(0x0502)
  */
-public class IntMap extends Packet {
+public class OnlineCountCommand extends Packet {
     public Hashtable<Integer, Integer> map;
 
-    public IntMap() {
+    public OnlineCountCommand() {
         super(1282);
         this.map = new Hashtable();
     }

@@ -7,20 +7,20 @@ import cn.zalleren.b.protocol.Packet;
 /**
  * 消息类型1030(0x0406)
  */
-public class ScoreInfo extends Packet {
+public class GivePropCommand extends Packet {
     public int score;
     public int bonus;
     public int base;
     public short multiplier;
 
-    public ScoreInfo() {
+    public GivePropCommand() {
         super(1030);
     }
 
     /**
      * The first argument is stored in base, not score, and multiplier starts at 1.
      */
-    public ScoreInfo(int score, int bonus) {
+    public GivePropCommand(int score, int bonus) {
         super(1030);
         this.base = score;
         this.bonus = bonus;

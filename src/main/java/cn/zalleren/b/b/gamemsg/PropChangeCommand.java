@@ -6,7 +6,7 @@ import cn.zalleren.b.protocol.Packet;
 /**
  * 错误信息消息 - 消息类型1032(0x0408)
  */
-public class ErrorInfo2 extends Packet {
+public class PropChangeCommand extends Packet {
     public static final int ERROR_CODE_NEG_1 = -1;
     public static final int ERROR_CODE_NEG_10 = -10;
     public static final int ERROR_CODE_NEG_11 = -11;
@@ -18,14 +18,14 @@ public class ErrorInfo2 extends Packet {
     public int errorCode;
     public int detail;
 
-    public ErrorInfo2() {
+    public PropChangeCommand() {
         super(1032);
     }
 
     /**
      * detail arrives as a short, but it is widened to int and sent as four bytes.
      */
-    public ErrorInfo2(int errorCode, short detail) {
+    public PropChangeCommand(int errorCode, short detail) {
         super(1032);
         this.errorCode = errorCode;
         this.detail = detail;

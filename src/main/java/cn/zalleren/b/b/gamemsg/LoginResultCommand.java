@@ -5,9 +5,9 @@ import cn.zalleren.model.GameResult;
 import cn.zalleren.model.PacketBuffer;
 import cn.zalleren.b.protocol.Packet;
 
-public class TableInitCommand extends Packet {
+public class LoginResultCommand extends Packet {
 
-    public TableInitCommand() {
+    public LoginResultCommand() {
         super(511);
     }
 

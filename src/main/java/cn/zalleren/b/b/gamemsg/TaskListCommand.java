@@ -5,12 +5,12 @@ import cn.zalleren.model.TableEntry;
 import cn.zalleren.b.protocol.Packet;
 import java.util.ArrayList;
 
-public class ItemListMessage extends Packet {
+public class TaskListCommand extends Packet {
 
 
     public ArrayList<TableEntry> items = new ArrayList<>();
 
-    public ItemListMessage() {
+    public TaskListCommand() {
         super(520);
     }
 

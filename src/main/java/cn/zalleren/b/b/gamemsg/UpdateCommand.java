@@ -3,7 +3,7 @@ package cn.zalleren.b.b.gamemsg;
 import cn.zalleren.model.PacketBuffer;
 import cn.zalleren.b.protocol.Packet;
 
-public class UserAccountMessage extends Packet {
+public class UpdateCommand extends Packet {
 
     public int id;
     public String nickname;
@@ -11,7 +11,7 @@ public class UserAccountMessage extends Packet {
     public String token;
     public String account;
 
-    public UserAccountMessage() {
+    public UpdateCommand() {
         super(3);
     }
 

@@ -3,10 +3,10 @@ package cn.zalleren.b.b.gamemsg;
 import cn.zalleren.model.PacketBuffer;
 import cn.zalleren.b.protocol.Packet;
 
-public class TextMessage extends Packet {
+public class CloudConfigCommand extends Packet {
 
 
-    public TextMessage(){
+    public CloudConfigCommand(){
         super(1039);
     }
 
