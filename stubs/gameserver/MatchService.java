@@ -1,11 +1,11 @@
 package gameserver;
 
-import cn.zalleren.b.b.gamemsg.ByteMessage;
+import cn.zalleren.b.b.gamemsg.MatchPlayerCountCommand;
 import cn.zalleren.b.b.gamemsg.OnlineCountCommand;
 import cn.zalleren.b.b.gamemsg.LoginResultCommand;
 import cn.zalleren.b.b.gamemsg.UserGameInfoMessage;
 import cn.zalleren.b.b.gamemsg.LongList;
-import cn.zalleren.b.b.gamemsg.RankList;
+import cn.zalleren.b.b.gamemsg.MatchStageCommand;
 import cn.zalleren.b.b.gamemsg.ArrayDataMessage;
 import cn.zalleren.b.b.gamemsg.PointMessage;
 import cn.zalleren.b.b.gamemsg.TableConfig;
@@ -19,19 +19,19 @@ import cn.zalleren.model.ScheduledGoods;
 import cn.zalleren.model.TableState;
 import cn.zalleren.model.UserScore;
 import cn.zalleren.net.protocol.roommsg.MatchExitCommand;
-import cn.zalleren.net.protocol.roommsg.FlagCommand;
+import cn.zalleren.net.protocol.roommsg.MatchSignResultCommand;
 import cn.zalleren.net.protocol.roommsg.MatchWaitCommand;
-import cn.zalleren.net.protocol.roommsg.NamedLongCommand;
-import cn.zalleren.net.protocol.roommsg.RangeItemsCommand;
+import cn.zalleren.net.protocol.roommsg.MatchCancelCommand;
+import cn.zalleren.net.protocol.roommsg.MatchRankListCommand;
 import cn.zalleren.net.protocol.roommsg.ReadyStatusCommand;
-import cn.zalleren.net.protocol.roommsg.RoomListCommand;
+import cn.zalleren.net.protocol.roommsg.MatchStartCommand;
 import cn.zalleren.net.protocol.roommsg.ScoreCommand;
 import cn.zalleren.net.protocol.roommsg.SeatIndexCommand;
-import cn.zalleren.net.protocol.roommsg.SeatListCommand;
-import cn.zalleren.net.protocol.roommsg.TableStateCommand;
-import cn.zalleren.net.protocol.roommsg.TimestampCommand;
+import cn.zalleren.net.protocol.roommsg.MatchGameStartCommand;
+import cn.zalleren.net.protocol.roommsg.MatchReconnectCommand;
+import cn.zalleren.net.protocol.roommsg.SignedMatchListCommand;
 import cn.zalleren.net.protocol.roommsg.TripleIntCommand;
-import cn.zalleren.net.protocol.roommsg.UserStatusCommand;
+import cn.zalleren.net.protocol.roommsg.MatchAwardCommand;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * full, 5 by its schedule), sign-ups and withdrawals, the start (when a state-4 match is full, or when
  * a test calls start), the games at four-seat tables (the user's with bots, played by TableService;
  * the bot-only tables finish when finishTables is called), the ranking by score and the awards.
- * Its clock (TimestampCommand) is data.txt's "clock" line (yyyyMMddHHmmss) plus the time since
+ * Its clock (SignedMatchListCommand) is data.txt's "clock" line (yyyyMMddHHmmss) plus the time since
  * the server started: the tree's match dates are YYMMDDhhmm ints, which end in 2021.
  */
 public class MatchService {
@@ -140,7 +140,7 @@ public class MatchService {
 
     // Before the room tree: the server time and the user's sign-ups to matches not started yet (the hall lists matches by this time).
     void beforeTree(GameServer.Client client) {
-        TimestampCommand list = new TimestampCommand();
+        SignedMatchListCommand list = new SignedMatchListCommand();
         list.packedTime = Long.parseLong(new SimpleDateFormat("yyyyMMddHHmmss").format(now()));
         for (Match match : matches.values()) if (match.signed.contains(client.user) && match.players.isEmpty()) list.values.put(match.room.code, 1L);
         client.send(list);
@@ -153,7 +153,7 @@ public class MatchService {
         for (Match match : matches.values()) {
             TableState self = match.player(client.user);
             if (self == null) continue;
-            TableStateCommand reconnect = new TableStateCommand();
+            MatchReconnectCommand reconnect = new MatchReconnectCommand();
             reconnect.tableId = match.room.code;
             reconnect.tableInfo = match.info;
             reconnect.dealer = self;
@@ -194,7 +194,7 @@ public class MatchService {
     }
 
     void signResult(GameServer.Client client, int code, int action, boolean ok) {
-        FlagCommand result = new FlagCommand();
+        MatchSignResultCommand result = new MatchSignResultCommand();
         result.value = code;
         result.kind = (byte) action;
         result.enabled = ok;
@@ -202,7 +202,7 @@ public class MatchService {
         Match match = matches.get(code);
         if (ok && match.room.state == 5) for (GameServer.Client each : server.clients) each.onOnlineCount();
         if (ok && match.room.state == 4) {
-            ByteMessage count = new ByteMessage();
+            MatchPlayerCountCommand count = new MatchPlayerCountCommand();
             count.flag = (byte) match.signed.size();
             for (GameServer.Client each : clientsOf(match.signed)) each.send(count);
         }
@@ -225,7 +225,7 @@ public class MatchService {
         for (AccountState user : match.signed) match.players.add(player(user));
         int total = Math.max(4 * match.signed.size(), (Math.max(8, match.room.weight) + 3) / 4 * 4);
         for (int i = 0; match.players.size() < total; i++) match.players.add(player(bot(code, i)));
-        RoomListCommand start = new RoomListCommand();
+        MatchStartCommand start = new MatchStartCommand();
         start.page = code;
         start.timestamp = match.info.roomNumber = now();
         start.rooms = new ArrayList(match.players);
@@ -240,7 +240,7 @@ public class MatchService {
     /** Cancels a match before its start: the signed users get the notice and their fee back. */
     public void cancel(int code, String notice) {
         Match match = matches.get(code);
-        NamedLongCommand cancel = new NamedLongCommand();
+        MatchCancelCommand cancel = new MatchCancelCommand();
         cancel.playerId = code;
         cancel.label = notice;
         for (GameServer.Client client : clientsOf(match.signed)) client.send(cancel);
@@ -328,14 +328,14 @@ public class MatchService {
 
     // The stage, the table players' infos and the game start, then the round at the user's TableService table.
     void startGame(Match match, GameServer.Client client, MatchTable table) {
-        RankList stage = new RankList(match.info.flags);
+        MatchStageCommand stage = new MatchStageCommand(match.info.flags);
         ScheduleInfo entry = new ScheduleInfo();
         entry.slot = match.info.level;
         entry.title = match.info.roomName;
         stage.entries.add(entry);
         client.send(stage);
         userInfos(client, table.chairs);
-        SeatListCommand game = new SeatListCommand();
+        MatchGameStartCommand game = new MatchGameStartCommand();
         game.fromSeat = match.info.minPlayers;
         game.toSeat = match.info.maxPlayers;
         game.startIndex = (int) match.info.createTime;
@@ -436,7 +436,7 @@ public class MatchService {
         for (AccountState user : match.signed) {
             TableState player = match.player(user);
             if (player == null) continue;
-            UserStatusCommand award = new UserStatusCommand();
+            MatchAwardCommand award = new MatchAwardCommand();
             award.status = (short) player.money;
             award.score = match.best.get(user.accountNo);
             award.name = match.prize(player.money);
@@ -456,7 +456,7 @@ public class MatchService {
     void sendRanks(GameServer.Client client) {
         for (Match match : matches.values()) {
             if (match.player(client.user) == null) continue;
-            RangeItemsCommand ranks = new RangeItemsCommand();
+            MatchRankListCommand ranks = new MatchRankListCommand();
             List<TableState> sorted = new ArrayList<>(match.players);
             sorted.sort(Comparator.comparingInt((TableState p) -> p.money));
             for (TableState player : sorted) {

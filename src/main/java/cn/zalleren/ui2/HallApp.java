@@ -96,19 +96,19 @@ import cn.zalleren.b.b.gamemsg.ChangeInfoMessage;
 import cn.zalleren.b.b.gamemsg.UpdateCommand;
 import cn.zalleren.b.b.gamemsg.UserGameInfoMessage;
 import cn.zalleren.net.protocol.roommsg.MatchWaitCommand;
-import cn.zalleren.b.b.gamemsg.ByteMessage;
+import cn.zalleren.b.b.gamemsg.MatchPlayerCountCommand;
 import cn.zalleren.b.b.gamemsg.LongList;
-import cn.zalleren.b.b.gamemsg.RankList;
+import cn.zalleren.b.b.gamemsg.MatchStageCommand;
 import cn.zalleren.net.protocol.roommsg.MatchExitCommand;
-import cn.zalleren.net.protocol.roommsg.FlagCommand;
-import cn.zalleren.net.protocol.roommsg.NamedLongCommand;
-import cn.zalleren.net.protocol.roommsg.RangeItemsCommand;
+import cn.zalleren.net.protocol.roommsg.MatchSignResultCommand;
+import cn.zalleren.net.protocol.roommsg.MatchCancelCommand;
+import cn.zalleren.net.protocol.roommsg.MatchRankListCommand;
 import cn.zalleren.net.protocol.roommsg.ReadyStatusCommand;
-import cn.zalleren.net.protocol.roommsg.RoomListCommand;
-import cn.zalleren.net.protocol.roommsg.SeatListCommand;
-import cn.zalleren.net.protocol.roommsg.TableStateCommand;
-import cn.zalleren.net.protocol.roommsg.TimestampCommand;
-import cn.zalleren.net.protocol.roommsg.UserStatusCommand;
+import cn.zalleren.net.protocol.roommsg.MatchStartCommand;
+import cn.zalleren.net.protocol.roommsg.MatchGameStartCommand;
+import cn.zalleren.net.protocol.roommsg.MatchReconnectCommand;
+import cn.zalleren.net.protocol.roommsg.SignedMatchListCommand;
+import cn.zalleren.net.protocol.roommsg.MatchAwardCommand;
 import cn.zalleren.b.b.sysmsg.FiveBlocks;
 import cn.zalleren.b.b.sysmsg.VersionInfo;
 import cn.zalleren.pay.SignUtils;
@@ -1245,10 +1245,10 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 				tmpNewMails = tmpNewMails + tmpMail.timestamp + "fengexian" + tmpMail.title + "fengexian" + tmpMail.content + "fengexian" + tmpMail.dateText + "fengexian" + tmpMail.sender + "4gg";
 			}
 			PrefsHelper.putString("newmails", tmpNewMails);
-		} else if (message instanceof TimestampCommand) {
+		} else if (message instanceof SignedMatchListCommand) {
 			AppLogger.logDebug(null, "收到已报名比赛列表数据");
 
-			TimestampCommand listCommand = (TimestampCommand) message;
+			SignedMatchListCommand listCommand = (SignedMatchListCommand) message;
 
 			GameContext.serverTimeBase = listCommand.toDate().getTime();
 			GameContext.localTimeBase = new Date().getTime();
@@ -1276,8 +1276,8 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 					}
 				}
 			}
-		} else if (message instanceof FlagCommand) {
-			FlagCommand resultCommand = (FlagCommand) message;
+		} else if (message instanceof MatchSignResultCommand) {
+			MatchSignResultCommand resultCommand = (MatchSignResultCommand) message;
 
 			AppLogger.logDebug(null, "收到比赛" + ((resultCommand.kind == 0) ? "报名" : "退赛") + (resultCommand.enabled ? "成功" : "失败") + "消息");
 
@@ -1301,8 +1301,8 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 				loadingDialog.dismiss();
 			}
 
-		} else if (message instanceof ByteMessage) {
-			ByteMessage countCommand = (ByteMessage) message;
+		} else if (message instanceof MatchPlayerCountCommand) {
+			MatchPlayerCountCommand countCommand = (MatchPlayerCountCommand) message;
 
 			AppLogger.logDebug(null, "收到人满赛报名人数通知消息,当前人数" + (int) countCommand.flag);
 
@@ -1310,10 +1310,10 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 				matchPage.updateCount(countCommand.flag);
 			}
 
-		} else if (message instanceof RoomListCommand) {
+		} else if (message instanceof MatchStartCommand) {
 			AppLogger.logDebug(null, "收到比赛开始消息");
 
-			RoomListCommand startCommand = (RoomListCommand) message;
+			MatchStartCommand startCommand = (MatchStartCommand) message;
 			ScheduledGoods roomInfo = (ScheduledGoods) GameContext.roomById.get(startCommand.page);
 			GameContext.playerById.remove(Integer.valueOf(startCommand.page));
 
@@ -1385,8 +1385,8 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 
 			showHall();
 
-		} else if (message instanceof NamedLongCommand) {
-			NamedLongCommand cancelCommand = (NamedLongCommand) message;
+		} else if (message instanceof MatchCancelCommand) {
+			MatchCancelCommand cancelCommand = (MatchCancelCommand) message;
 
 			GameContext.playerById.remove(Integer.valueOf(cancelCommand.playerId));
 
@@ -1413,11 +1413,11 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 				getInstance().showHall();
 			}
 
-		} else if (message instanceof RankList) {
+		} else if (message instanceof MatchStageCommand) {
 			AppLogger.logDebug(null, "收到赛段开始消息");
 
 			if (GameContext.currentRoomInfo != null) {
-				RankList stageCommand = (RankList) message;
+				MatchStageCommand stageCommand = (MatchStageCommand) message;
 
 				GameContext.currentRoomInfo.flags = stageCommand.type;
 				GameContext.currentRoomInfo.level = (short) ((ScheduleInfo) stageCommand.entries.get(0)).slot;
@@ -1425,14 +1425,14 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 				AppLogger.logDebug(null, "收到赛段开始消息,GlobalData.matchInfo==NULL");
 			}
 
-		} else if (message instanceof SeatListCommand) {
+		} else if (message instanceof MatchGameStartCommand) {
 			MatchWaitingFrame.hide();
 			MatchRankPage.hide();
 
 			AppLogger.logDebug(null, "收到比赛开局消息");
 
 			if (GameContext.currentRoomInfo != null) {
-				SeatListCommand gameStartCommand = (SeatListCommand) message;
+				MatchGameStartCommand gameStartCommand = (MatchGameStartCommand) message;
 
 				GameContext.currentRoomInfo.minPlayers = gameStartCommand.fromSeat;
 				GameContext.currentRoomInfo.maxPlayers = gameStartCommand.toSeat;
@@ -1475,10 +1475,10 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			}
 
 			AppLogger.logDebug(null, "收到比赛开局消息,GlobalData.matchInfo==NULL");
-		} else if (message instanceof UserStatusCommand) {
+		} else if (message instanceof MatchAwardCommand) {
 			GameContext.matchReconnecting = false;
 
-			UserStatusCommand awardCommand = (UserStatusCommand) message;
+			MatchAwardCommand awardCommand = (MatchAwardCommand) message;
 
 			AppLogger.logDebug(null, "收到奖状通知,本家获得第" + (int) awardCommand.status + "名");
 
@@ -1490,12 +1490,12 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 
 			MatchDialog.show(awardCommand.status, GameContext.getCurrentTable().weight, awardCommand.score, awardCommand.name == null ? "" : awardCommand.name);
 
-		} else if (message instanceof TableStateCommand) {
+		} else if (message instanceof MatchReconnectCommand) {
 			AppLogger.logDebug(null, "收到比赛断线重连消息");
 
 			GameContext.matchReconnecting = true;
 
-			TableStateCommand reconnectCommand = (TableStateCommand) message;
+			MatchReconnectCommand reconnectCommand = (MatchReconnectCommand) message;
 
 			GameContext.currentRoomInfo = reconnectCommand.tableInfo;
 
@@ -1577,8 +1577,8 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			} else {
 				AppLogger.logDebug(null, "收到等待分桌消息,GlobalData.matchInfo==NULL");
 			}
-		} else if (message instanceof RangeItemsCommand) {
-			RangeItemsCommand rankCommand = (RangeItemsCommand) message;
+		} else if (message instanceof MatchRankListCommand) {
+			MatchRankListCommand rankCommand = (MatchRankListCommand) message;
 
 			for (int idx = 0; idx < rankCommand.items.size(); idx++) {
 				GameContext.bannedUsers.add((UserScore) rankCommand.items.get(idx));

@@ -30,7 +30,7 @@ import cn.zalleren.b.b.gamemsg.PaymentCommand;
 import cn.zalleren.b.b.gamemsg.IdNameListMessage;
 import cn.zalleren.b.b.gamemsg.LikeCommand;
 import cn.zalleren.b.b.gamemsg.ShortValueMessage;
-import cn.zalleren.net.protocol.roommsg.RangeItemsCommand;
+import cn.zalleren.net.protocol.roommsg.MatchRankListCommand;
 import cn.zalleren.net.protocol.roommsg.SeatIndexCommand;
 import cn.zalleren.net.protocol.roommsg.LevelCommand;
 import cn.zalleren.net.protocol.roommsg.RankCommand;
@@ -91,7 +91,7 @@ public class CommandFactory
                 command = new NicknameCommand();
                 break;
             case CommandCodes.COMMAND_274:
-                command = new cn.zalleren.b.b.gamemsg.ByteMessage();
+                command = new cn.zalleren.b.b.gamemsg.MatchPlayerCountCommand();
                 break;
 
             case CommandCodes.COMMAND_1026:
@@ -101,7 +101,7 @@ public class CommandFactory
             // 513 is taken from COMMAND_513. COMMAND_513_ALT has the same value and cannot be
             // added as a second label.
             case CommandCodes.COMMAND_513:
-                command = new cn.zalleren.b.b.gamemsg.RankList();
+                command = new cn.zalleren.b.b.gamemsg.MatchStageCommand();
                 break;
             case CommandCodes.COMMAND_514:
                 command = new ServerInfo();
@@ -183,7 +183,7 @@ public class CommandFactory
                 command = new cn.zalleren.net.protocol.roommsg.ScoreCommand();
                 break;
             case CommandCodes.COMMAND_1552:
-                command = new cn.zalleren.net.protocol.roommsg.TimestampCommand();
+                command = new cn.zalleren.net.protocol.roommsg.SignedMatchListCommand();
                 break;
             case CommandCodes.COMMAND_1553:
                 command = new cn.zalleren.net.protocol.roommsg.GoldCommand();
@@ -195,13 +195,13 @@ public class CommandFactory
                 command = new cn.zalleren.net.protocol.roommsg.ShortPairCommand();
                 break;
             case CommandCodes.COMMAND_1559:
-                command = new cn.zalleren.net.protocol.roommsg.RoomListCommand();
+                command = new cn.zalleren.net.protocol.roommsg.MatchStartCommand();
                 break;
             case CommandCodes.COMMAND_1562:
                 command = new cn.zalleren.net.protocol.roommsg.PlayerListCommand();
                 break;
             case CommandCodes.COMMAND_1563:
-                command = new cn.zalleren.net.protocol.roommsg.SeatListCommand();
+                command = new cn.zalleren.net.protocol.roommsg.MatchGameStartCommand();
                 break;
             case CommandCodes.COMMAND_1556:
                 command = new cn.zalleren.net.protocol.roommsg.TripleIntCommand();
@@ -209,7 +209,7 @@ public class CommandFactory
 
 
             case CommandCodes.COMMAND_1558:
-                command = new cn.zalleren.net.protocol.roommsg.FlagCommand();
+                command = new cn.zalleren.net.protocol.roommsg.MatchSignResultCommand();
                 break;
             case CommandCodes.COMMAND_1569:
                 command = new RankCommand();
@@ -218,25 +218,25 @@ public class CommandFactory
                 command = new cn.zalleren.net.protocol.roommsg.MatchWaitCommand();
                 break;
             case CommandCodes.COMMAND_1566:
-                command = new cn.zalleren.net.protocol.roommsg.UserStatusCommand();
+                command = new cn.zalleren.net.protocol.roommsg.MatchAwardCommand();
                 break;
             case CommandCodes.COMMAND_1561:
                 command = new cn.zalleren.net.protocol.roommsg.MatchExitCommand();
                 break;
             case CommandCodes.COMMAND_1570:
-                command = new cn.zalleren.net.protocol.roommsg.NamedLongCommand();
+                command = new cn.zalleren.net.protocol.roommsg.MatchCancelCommand();
                 break;
             case CommandCodes.COMMAND_1571:
                 command = new cn.zalleren.net.protocol.roommsg.IntPairCommand();
                 break;
             case CommandCodes.COMMAND_1572:
-                command = new cn.zalleren.net.protocol.roommsg.TableStateCommand();
+                command = new cn.zalleren.net.protocol.roommsg.MatchReconnectCommand();
                 break;
             case CommandCodes.COMMAND_1573:
                 command = new SeatIndexCommand();
                 break;
             case CommandCodes.COMMAND_1574:
-                command = new RangeItemsCommand();
+                command = new MatchRankListCommand();
                 break;
             // IDs 4097 to 4103 and 4351 map to the sysmsg classes. The other 43xx and 4607
             // constants have no case.

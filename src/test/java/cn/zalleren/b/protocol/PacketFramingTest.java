@@ -6,7 +6,7 @@ import cn.zalleren.media.ByteUtil;
 import cn.zalleren.model.PacketBuffer;
 import cn.zalleren.model.UserScore;
 import cn.zalleren.net.message.SeatInfoPacket;
-import cn.zalleren.net.protocol.roommsg.RangeItemsCommand;
+import cn.zalleren.net.protocol.roommsg.MatchRankListCommand;
 import java.util.Calendar;
 import java.util.Date;
 import org.junit.Test;
@@ -14,7 +14,7 @@ import org.junit.Test;
 public class PacketFramingTest {
     @Test
     public void headerAndBodyRoundTrip() {
-        RangeItemsCommand sent = new RangeItemsCommand();
+        MatchRankListCommand sent = new MatchRankListCommand();
         sent.from = 3;
         sent.to = 4;
         for (String name : new String[] {"东风", "west"}) {
@@ -35,7 +35,7 @@ public class PacketFramingTest {
         out.setPosition(0);
         PacketHeader header = new PacketHeader(out);
         assertEquals(1574, header.id);
-        RangeItemsCommand read = new RangeItemsCommand();
+        MatchRankListCommand read = new MatchRankListCommand();
         read.read(out);
         assertEquals(length, out.getPosition());
         assertEquals(2, read.items.size());

@@ -9,11 +9,11 @@ import cn.zalleren.model.GameResult;
 import cn.zalleren.model.ScheduledGoods;
 import cn.zalleren.model.TableState;
 import cn.zalleren.model.UserScore;
-import cn.zalleren.net.protocol.roommsg.RangeItemsCommand;
-import cn.zalleren.net.protocol.roommsg.RoomListCommand;
-import cn.zalleren.net.protocol.roommsg.SeatListCommand;
-import cn.zalleren.net.protocol.roommsg.TableStateCommand;
-import cn.zalleren.net.protocol.roommsg.TimestampCommand;
+import cn.zalleren.net.protocol.roommsg.MatchRankListCommand;
+import cn.zalleren.net.protocol.roommsg.MatchStartCommand;
+import cn.zalleren.net.protocol.roommsg.MatchGameStartCommand;
+import cn.zalleren.net.protocol.roommsg.MatchReconnectCommand;
+import cn.zalleren.net.protocol.roommsg.SignedMatchListCommand;
 import java.util.ArrayList;
 import java.util.Date;
 import org.junit.Test;
@@ -42,30 +42,30 @@ public class MatchMessagesTest {
 
     @Test
     public void signedMapAndServerTime() {
-        TimestampCommand sent = new TimestampCommand();
+        SignedMatchListCommand sent = new SignedMatchListCommand();
         sent.packedTime = 20240305142530L;
         sent.values.put(7, 1L);
         sent.values.put(12, 3L);
-        TimestampCommand read = (TimestampCommand) roundTrip(sent);
+        SignedMatchListCommand read = (SignedMatchListCommand) roundTrip(sent);
         assertEquals(sent.values, read.values);
         assertEquals(new Date(124, 2, 5, 14, 25, 30), read.toDate());
     }
 
     @Test
     public void playerLists() {
-        RoomListCommand start = new RoomListCommand();
+        MatchStartCommand start = new MatchStartCommand();
         start.page = 31;
         start.timestamp = 1L << 40;
         start.rooms = new ArrayList();
         start.rooms.add(player(5, 100, 2));
         start.rooms.add(player(6, -40, 9));
-        RoomListCommand readStart = (RoomListCommand) roundTrip(start);
+        MatchStartCommand readStart = (MatchStartCommand) roundTrip(start);
         assertEquals(31, readStart.page);
         assertEquals(1L << 40, readStart.timestamp);
         assertEquals(2, readStart.rooms.size());
         assertPlayer(6, -40, 9, readStart.rooms.get(1));
 
-        SeatListCommand game = new SeatListCommand();
+        MatchGameStartCommand game = new MatchGameStartCommand();
         game.fromSeat = 2;
         game.toSeat = 3;
         game.startIndex = 50;
@@ -73,7 +73,7 @@ public class MatchMessagesTest {
         for (int chair = 0; chair < 4; chair++) {
             game.seats.add(player(10 + chair, chair * 7, chair + 1));
         }
-        SeatListCommand readGame = (SeatListCommand) roundTrip(game);
+        MatchGameStartCommand readGame = (MatchGameStartCommand) roundTrip(game);
         assertEquals(2, readGame.fromSeat);
         assertEquals(3, readGame.toSeat);
         assertEquals(50, readGame.startIndex);
@@ -84,7 +84,7 @@ public class MatchMessagesTest {
 
     @Test
     public void reconnectWithNestedRecords() {
-        TableStateCommand sent = new TableStateCommand();
+        MatchReconnectCommand sent = new MatchReconnectCommand();
         sent.tableId = 44;
         sent.tableInfo.roomNumber = 99L;
         sent.tableInfo.flags = 2;
@@ -98,7 +98,7 @@ public class MatchMessagesTest {
         sent.seats.add(player(5, 120, 3));
         sent.seats.add(player(8, 60, 7));
         sent.round = 6;
-        TableStateCommand read = (TableStateCommand) roundTrip(sent);
+        MatchReconnectCommand read = (MatchReconnectCommand) roundTrip(sent);
         assertEquals(44, read.tableId);
         assertEquals(99L, read.tableInfo.roomNumber);
         assertEquals(2, read.tableInfo.flags);
@@ -116,7 +116,7 @@ public class MatchMessagesTest {
 
     @Test
     public void rankList() {
-        RangeItemsCommand sent = new RangeItemsCommand();
+        MatchRankListCommand sent = new MatchRankListCommand();
         sent.from = 1;
         sent.to = 2;
         for (String name : new String[] {"东风", "west"}) {
@@ -127,7 +127,7 @@ public class MatchMessagesTest {
             entry.losses = 1;
             sent.items.add(entry);
         }
-        RangeItemsCommand read = (RangeItemsCommand) roundTrip(sent);
+        MatchRankListCommand read = (MatchRankListCommand) roundTrip(sent);
         assertEquals(2, read.items.size());
         UserScore second = (UserScore) read.items.get(1);
         assertEquals("west", second.name);

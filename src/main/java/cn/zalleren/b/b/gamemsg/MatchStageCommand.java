@@ -9,18 +9,18 @@ import java.util.ArrayList;
 /**
  * 消息类型513(0x0201)
  */
-public class RankList extends Packet {
+public class MatchStageCommand extends Packet {
     public ArrayList entries;
     public int type;
 
     /**
      * The default type is 0.
      */
-    public RankList() {
+    public MatchStageCommand() {
         this(0);
     }
 
-    public RankList(int type) {
+    public MatchStageCommand(int type) {
         super(513);
         this.entries = new ArrayList();
         this.type = type;

@@ -6,8 +6,8 @@ import cn.zalleren.b.protocol.Packet;
 
 import java.util.ArrayList;
 
-public class SeatListCommand extends Packet {
-    public SeatListCommand() {
+public class MatchGameStartCommand extends Packet {
+    public MatchGameStartCommand() {
         super(1563);
     }
 

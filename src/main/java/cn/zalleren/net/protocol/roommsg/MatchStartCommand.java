@@ -6,12 +6,12 @@ import cn.zalleren.b.protocol.Packet;
 
 import java.util.ArrayList;
 
-public class RoomListCommand extends Packet {
+public class MatchStartCommand extends Packet {
     public int page;
     public long timestamp;
     public ArrayList rooms;
 
-    public RoomListCommand() {
+    public MatchStartCommand() {
         super(1559);
     }
 

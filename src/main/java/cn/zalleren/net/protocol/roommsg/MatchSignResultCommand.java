@@ -3,7 +3,7 @@ package cn.zalleren.net.protocol.roommsg;
 import cn.zalleren.model.PacketBuffer;
 import cn.zalleren.b.protocol.Packet;
 
-public class FlagCommand extends Packet{
+public class MatchSignResultCommand extends Packet{
     public static final int VALUE_FALSE = 0;
     public static final int VALUE_TRUE = 1;
 
@@ -11,11 +11,11 @@ public class FlagCommand extends Packet{
     public byte kind;
     public boolean enabled;
 
-    public FlagCommand() {
+    public MatchSignResultCommand() {
         super(1558);
     }
 
-    public FlagCommand(int value) {
+    public MatchSignResultCommand(int value) {
         super(1558);
         this.value = value;
     }

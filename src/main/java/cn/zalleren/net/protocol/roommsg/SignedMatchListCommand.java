@@ -6,11 +6,11 @@ import cn.zalleren.b.protocol.Packet;
 import java.util.Date;
 import java.util.Hashtable;
 
-public class TimestampCommand extends Packet {
+public class SignedMatchListCommand extends Packet {
     public long packedTime;
     public Hashtable values = new Hashtable();
 
-    public TimestampCommand() {
+    public SignedMatchListCommand() {
         super(1552);
     }
 

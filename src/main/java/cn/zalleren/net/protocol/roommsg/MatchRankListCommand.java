@@ -6,13 +6,13 @@ import cn.zalleren.b.protocol.Packet;
 
 import java.util.ArrayList;
 
-public class RangeItemsCommand extends Packet {
+public class MatchRankListCommand extends Packet {
 
     public int from;
     public int to;
     public ArrayList items = new ArrayList();
 
-    public RangeItemsCommand() {
+    public MatchRankListCommand() {
         super(1574);
     }
 

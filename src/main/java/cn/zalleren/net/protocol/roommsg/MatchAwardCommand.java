@@ -3,8 +3,8 @@ package cn.zalleren.net.protocol.roommsg;
 import cn.zalleren.model.PacketBuffer;
 import cn.zalleren.b.protocol.Packet;
 
-public class UserStatusCommand  extends Packet {
-    public UserStatusCommand() {
+public class MatchAwardCommand  extends Packet {
+    public MatchAwardCommand() {
         super(1566);
     }
 

@@ -3,13 +3,13 @@ package cn.zalleren.net.protocol.roommsg;
 import cn.zalleren.model.PacketBuffer;
 import cn.zalleren.b.protocol.Packet;
 
-public class NamedLongCommand extends Packet {
+public class MatchCancelCommand extends Packet {
 
     public int playerId;
     public long amount;
     public String label;
 
-    public NamedLongCommand() {
+    public MatchCancelCommand() {
         super(1570);
     }
 

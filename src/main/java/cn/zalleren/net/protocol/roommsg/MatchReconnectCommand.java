@@ -7,9 +7,9 @@ import cn.zalleren.b.protocol.Packet;
 
 import java.util.ArrayList;
 
-public class TableStateCommand extends Packet {
+public class MatchReconnectCommand extends Packet {
 
-    public TableStateCommand() {
+    public MatchReconnectCommand() {
         super(1572);
         this.tableInfo = new RoomInfo();
         this.dealer = new TableState();

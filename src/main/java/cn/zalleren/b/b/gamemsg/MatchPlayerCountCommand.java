@@ -3,10 +3,10 @@ package cn.zalleren.b.b.gamemsg;
 import cn.zalleren.model.PacketBuffer;
 import cn.zalleren.b.protocol.Packet;
 
-public class ByteMessage extends Packet {
+public class MatchPlayerCountCommand extends Packet {
 
 
-    public ByteMessage() {
+    public MatchPlayerCountCommand() {
         super(274);
     }
 
