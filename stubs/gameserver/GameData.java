@@ -1,6 +1,6 @@
 package gameserver;
 
-import cn.zalleren.b.b.gamemsg.ServerInfo;
+import cn.zalleren.b.b.gamemsg.ChatCommand;
 import cn.zalleren.b.b.gamemsg.LoginResultCommand;
 import cn.zalleren.model.GoodsItem;
 import cn.zalleren.model.ItemInfo;
@@ -30,7 +30,7 @@ import java.util.Map;
  */
 final class GameData {
     static final Map<String, Class<?>> KINDS = Map.of("login", LoginResultCommand.class, "node", RecordNode.class, "room", ScheduledGoods.class,
-            "prop", PropInfo.class, "goods", GoodsItem.class, "payment", ItemInfo.class, "notice", ServerInfo.class,
+            "prop", PropInfo.class, "goods", GoodsItem.class, "payment", ItemInfo.class, "notice", ChatCommand.class,
             "task", TableEntry.class, "mail", MessageRecord.class, "game", LoginInfo.class);
 
     final Map<String, List<String[]>> lines = new LinkedHashMap<>();

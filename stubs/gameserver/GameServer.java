@@ -11,7 +11,7 @@ import cn.zalleren.b.b.gamemsg.GoodsListCommand;
 import cn.zalleren.b.b.gamemsg.MailListCommand;
 import cn.zalleren.b.b.gamemsg.RangeMessage;
 import cn.zalleren.b.b.gamemsg.RoomConfigMessage;
-import cn.zalleren.b.b.gamemsg.ServerInfo;
+import cn.zalleren.b.b.gamemsg.ChatCommand;
 import cn.zalleren.b.b.gamemsg.LoginResultCommand;
 import cn.zalleren.b.b.gamemsg.CloudConfigCommand;
 import cn.zalleren.b.b.gamemsg.RoomTreeCommand;
@@ -273,7 +273,7 @@ public class GameServer implements Closeable {
             CloudConfigCommand config = new CloudConfigCommand();
             config.text = String.join(";", data.config);
             send(config);
-            for (ServerInfo notice : data.<ServerInfo>make("notice")) send(notice);
+            for (ChatCommand notice : data.<ChatCommand>make("notice")) send(notice);
             TaskListCommand tasks = new TaskListCommand();
             tasks.items.addAll(profile.tasks(user));
             send(tasks);

@@ -6,9 +6,9 @@ import cn.zalleren.b.b.gamemsg.LoginResultCommand;
 import cn.zalleren.b.b.gamemsg.UserGameInfoMessage;
 import cn.zalleren.b.b.gamemsg.LongList;
 import cn.zalleren.b.b.gamemsg.MatchStageCommand;
-import cn.zalleren.b.b.gamemsg.ArrayDataMessage;
-import cn.zalleren.b.b.gamemsg.PointMessage;
-import cn.zalleren.b.b.gamemsg.TableConfig;
+import cn.zalleren.b.b.gamemsg.GameOverCommand;
+import cn.zalleren.b.b.gamemsg.EnterRoomCommand;
+import cn.zalleren.b.b.gamemsg.HandsUpCommand;
 import cn.zalleren.b.protocol.Packet;
 import cn.zalleren.model.AccountState;
 import cn.zalleren.model.GameResult;
@@ -131,9 +131,9 @@ public class MatchService {
         if (request instanceof TripleIntCommand) signUp(client, (TripleIntCommand) request);
         else if (request instanceof ScoreCommand) withdraw(client, ((ScoreCommand) request).score);
         else if (request instanceof ReadyStatusCommand) join(client, ((ReadyStatusCommand) request).seatIndex, ((ReadyStatusCommand) request).ready);
-        else if (request instanceof PointMessage && ((PointMessage) request).y < 0) return exit(client);
+        else if (request instanceof EnterRoomCommand && ((EnterRoomCommand) request).y < 0) return exit(client);
         else if (request instanceof SeatIndexCommand) sendRanks(client);
-        else if (request instanceof TableConfig) return settled(client);
+        else if (request instanceof HandsUpCommand) return settled(client);
         else return false;
         return true;
     }
@@ -362,11 +362,11 @@ public class MatchService {
 
         @Override
         void send(Packet packet) {
-            if (!(packet instanceof ArrayDataMessage)) {
+            if (!(packet instanceof GameOverCommand)) {
                 super.send(packet);
                 return;
             }
-            ArrayDataMessage over = (ArrayDataMessage) packet;
+            GameOverCommand over = (GameOverCommand) packet;
             for (int c = 0; c < 4; c++) seats[c].user.loginAt -= over.extras[c];
             over.extras = new int[4];
             super.send(over);

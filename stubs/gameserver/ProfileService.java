@@ -8,7 +8,7 @@ import cn.zalleren.b.b.gamemsg.TaskListCommand;
 import cn.zalleren.b.b.gamemsg.LongList;
 import cn.zalleren.b.b.gamemsg.RegionInfo;
 import cn.zalleren.b.b.gamemsg.GivePropCommand;
-import cn.zalleren.b.b.gamemsg.ServerInfo;
+import cn.zalleren.b.b.gamemsg.ChatCommand;
 import cn.zalleren.b.b.gamemsg.NicknameCommand;
 import cn.zalleren.b.b.gamemsg.LoginResultCommand;
 import cn.zalleren.b.b.gamemsg.UserGameInfoMessage;
@@ -116,8 +116,8 @@ public final class ProfileService {
             onTaskReport(client, (ChangeInfoMessage) request);
         } else if (request instanceof LongList) {
             for (Object id : ((LongList) request).values) onMailRead(client, (Long) id);
-        } else if (request instanceof ServerInfo) {
-            onChat(client, (ServerInfo) request);
+        } else if (request instanceof ChatCommand) {
+            onChat(client, (ChatCommand) request);
         } else if (request instanceof GivePropCommand) {
             onGift(client, (GivePropCommand) request);
         } else {
@@ -158,7 +158,7 @@ public final class ProfileService {
             task.type = -task.type;
             removed.items.add(task);
             client.send(removed);
-            client.send(new ServerInfo(5, "完成任务【" + task.config.name + "】，获得" + task.count + "金币"));
+            client.send(new ChatCommand(5, "完成任务【" + task.config.name + "】，获得" + task.count + "金币"));
         }
     }
 
@@ -177,7 +177,7 @@ public final class ProfileService {
 
     // Kind 3 is the trumpet: one from the bag, else bought with gold; the text goes to every connected
     // player. Table chat (0, 1, 2, 6) goes to the players of the sender's room.
-    void onChat(GameServer.Client client, ServerInfo chat) {
+    void onChat(GameServer.Client client, ChatCommand chat) {
         AccountState user = client.user;
         if (chat.kind != 3) {
             chat.pingTime = (int) user.accountNo;
@@ -189,12 +189,12 @@ public final class ProfileService {
         } else {
             PropInfo trumpet = server.data.<PropInfo>make("prop").stream().filter(p -> p.propId == 28).findFirst().orElse(new PropInfo());
             if (user.loginAt < trumpet.sortOrder) {
-                client.send(new ServerInfo(5, "金币不够支付，购买失败！"));
+                client.send(new ChatCommand(5, "金币不够支付，购买失败！"));
                 return;
             }
             addGold(client, -trumpet.sortOrder);
         }
-        ServerInfo broadcast = new ServerInfo(3, user.device + "：" + chat.text);
+        ChatCommand broadcast = new ChatCommand(3, user.device + "：" + chat.text);
         broadcast.pingTime = (int) user.accountNo;
         for (GameServer.Client other : server.clients) if (other.user != null) other.send(broadcast);
     }

@@ -1,14 +1,14 @@
 package gameserver;
 
-import cn.zalleren.b.b.gamemsg.ArrayDataMessage;
+import cn.zalleren.b.b.gamemsg.GameOverCommand;
 import cn.zalleren.b.b.gamemsg.PingMessage;
 import cn.zalleren.b.b.gamemsg.UserGameInfoMessage;
-import cn.zalleren.b.b.gamemsg.PointMessage;
-import cn.zalleren.b.b.gamemsg.ScoreInfoMessage;
-import cn.zalleren.b.b.gamemsg.TableConfig;
-import cn.zalleren.b.b.sysmsg.DataBlock;
-import cn.zalleren.b.b.sysmsg.FiveBlocks;
-import cn.zalleren.b.b.sysmsg.VersionInfo;
+import cn.zalleren.b.b.gamemsg.EnterRoomCommand;
+import cn.zalleren.b.b.gamemsg.JoinGameCommand;
+import cn.zalleren.b.b.gamemsg.HandsUpCommand;
+import cn.zalleren.b.b.sysmsg.GameStartCommand;
+import cn.zalleren.b.b.sysmsg.GameReconnectCommand;
+import cn.zalleren.b.b.sysmsg.TableReconnectCommand;
 import cn.zalleren.b.protocol.Packet;
 import cn.zalleren.game.mahjong.data.FanType;
 import cn.zalleren.mahjong.HandAnalyzer;
@@ -42,7 +42,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * or win offered only when the player's hand allows it, a claimed win checked with the project's own
  * rules (HuChecker, HandPattern, HandAnalyzer). Bots draw, discard, pung and win by themselves; auto play
  * plays the player's turns. A win or an empty wall ends the round with each seat's score; a player who
- * logs in again while seated gets the table back (FiveBlocks + the game record).
+ * logs in again while seated gets the table back (GameReconnectCommand + the game record).
  */
 public class TableService {
     static final int TURN_SECONDS = 15;
@@ -64,11 +64,11 @@ public class TableService {
     /** Handles the room and table requests; false when the request is none of them. */
     boolean handle(GameServer.Client client, Packet request) {
         Table table = client.user == null ? null : tables.get(client.user.accountNo);
-        if (request instanceof PointMessage) enterRoom(client, (PointMessage) request);
-        else if (request instanceof ScoreInfoMessage || request instanceof PingMessage) join(client);
-        else if (table == null) return request instanceof TableConfig || request instanceof PlayerStatsPacket || request instanceof ReadyStatePacket;
+        if (request instanceof EnterRoomCommand) enterRoom(client, (EnterRoomCommand) request);
+        else if (request instanceof JoinGameCommand || request instanceof PingMessage) join(client);
+        else if (table == null) return request instanceof HandsUpCommand || request instanceof PlayerStatsPacket || request instanceof ReadyStatePacket;
         else synchronized (table) {
-            if (request instanceof TableConfig) table.handsUp();
+            if (request instanceof HandsUpCommand) table.handsUp();
             else if (request instanceof PlayerStatsPacket) table.act((PlayerStatsPacket) request);
             else if (request instanceof ReadyStatePacket) table.setAuto(((ReadyStatePacket) request).ready);
             else return false;
@@ -77,8 +77,8 @@ public class TableService {
     }
 
     // Enter (y = room code) or leave (y < 0), x = user ID; a room the player's gold doesn't reach answers x = -1.
-    void enterRoom(GameServer.Client client, PointMessage request) {
-        PointMessage answer = new PointMessage((int) client.user.accountNo, request.y);
+    void enterRoom(GameServer.Client client, EnterRoomCommand request) {
+        EnterRoomCommand answer = new EnterRoomCommand((int) client.user.accountNo, request.y);
         if (request.y < 0) {
             tables.remove(client.user.accountNo);
             client.roomId = 0;
@@ -235,7 +235,7 @@ public class TableService {
             for (int i = 0; i < 4; i++) {
                 int c = (me + i) % 4;
                 // The join answer: user ID, room code, table ID, chair.
-                ScoreInfoMessage join = new ScoreInfoMessage((int) seats[c].user.accountNo, room.code);
+                JoinGameCommand join = new JoinGameCommand((int) seats[c].user.accountNo, room.code);
                 join.seat = (short) id;
                 join.status = (short) c;
                 send(join);
@@ -244,7 +244,7 @@ public class TableService {
         }
 
         void handsUp(int chair) {
-            TableConfig up = new TableConfig();
+            HandsUpCommand up = new HandsUpCommand();
             up.pingTime = (int) seats[chair].user.accountNo;
             up.roomId = room.code;
             up.taskId = (short) id;
@@ -279,7 +279,7 @@ public class TableService {
                 for (int k = 0; k < 13; k++) seats[c].hand.add(take(c, false, false));
             }
             // The start: the room code and the table ID's byte.
-            DataBlock start = new DataBlock();
+            GameStartCommand start = new GameStartCommand();
             start.data = new byte[5];
             ByteUtil.writeInt(start.data, 0, room.code);
             start.data[4] = (byte) id;
@@ -561,7 +561,7 @@ public class TableService {
             }
         }
 
-        // The round's end: every hand shown with the winner's sets and fans (RoomStatePacket), then each seat's score and gold (ArrayDataMessage),
+        // The round's end: every hand shown with the winner's sets and fans (RoomStatePacket), then each seat's score and gold (GameOverCommand),
         // then the player's score and experience changes (PropChangeCommand -11, -12).
         void settle(int winner, int from, int tile) {
             playing = auto = false;
@@ -604,7 +604,7 @@ public class TableService {
                 }
             }
             send(end);
-            ArrayDataMessage over = new ArrayDataMessage();
+            GameOverCommand over = new GameOverCommand();
             over.ids = scores;
             over.weights = new int[] {0, 1, 2, 3};
             over.extras = new int[4];
@@ -623,14 +623,14 @@ public class TableService {
         // Back after a new login: in a round, the game record (hands, melds, discards) and the waiting offer; between rounds, the seats.
         void resume() {
             if (!playing) {
-                VersionInfo back = new VersionInfo();
+                TableReconnectCommand back = new TableReconnectCommand();
                 back.version = room.code;
                 send(back);
                 seat();
                 return;
             }
             // The room code in the first block.
-            FiveBlocks again = new FiveBlocks();
+            GameReconnectCommand again = new GameReconnectCommand();
             again.blocks = new byte[][] {new byte[4], new byte[0], new byte[0], new byte[0], new byte[0]};
             ByteUtil.writeInt(again.blocks[0], 0, room.code);
             send(again);

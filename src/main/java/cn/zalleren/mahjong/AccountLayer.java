@@ -11,7 +11,7 @@ import cn.zalleren.model.GameContext;
 import cn.zalleren.model.GoodsItem;
 import cn.zalleren.model.ItemInfo;
 import cn.zalleren.b.b.gamemsg.PingMessage;
-import cn.zalleren.b.b.gamemsg.TableConfig;
+import cn.zalleren.b.b.gamemsg.HandsUpCommand;
 import cn.zalleren.net.message.RoomStatePacket;
 import cn.zalleren.ui.CheckButton;
 import cn.zalleren.ui.ColorPanel;
@@ -353,9 +353,9 @@ public class AccountLayer extends ColorPanel implements TouchListener
 		{
 			if (owner != null)
 			{
-				// Sends a TableConfig and clears table 2's tiles and the chat; only when an owner
+				// Sends a HandsUpCommand and clears table 2's tiles and the chat; only when an owner
 				// table is set.
-				TableConfig config = new TableConfig();
+				HandsUpCommand config = new HandsUpCommand();
 				HallApp.getInstance().trySend(config);
 				MahjongTable2.instance.seats[0].discardView.setLastSelected(true);
 				MahjongTable2.instance.resetTiles();

@@ -7,8 +7,8 @@ import cn.zalleren.game.SoundEffects;
 import cn.zalleren.model.GameContext;
 import cn.zalleren.net.message.PlayerStatsPacket;
 import cn.zalleren.net.message.ReadyStatePacket;
-import cn.zalleren.b.b.gamemsg.PointMessage;
-import cn.zalleren.b.b.gamemsg.TableConfig;
+import cn.zalleren.b.b.gamemsg.EnterRoomCommand;
+import cn.zalleren.b.b.gamemsg.HandsUpCommand;
 import cn.zalleren.ui.CheckButton;
 import cn.zalleren.ui.GestureListener;
 import cn.zalleren.ui.ImageWidget;
@@ -413,7 +413,7 @@ public class MahjongTable extends Widget implements TouchListener,GestureListene
         if (widget == this.readyButton) {
             // Pressing ready resets the round counter before the table config request goes out.
             MahjongTable3.roundCount = 0;
-            final TableConfig tableConfig = new TableConfig();
+            final HandsUpCommand tableConfig = new HandsUpCommand();
             HallApp.getInstance().trySend(tableConfig);
             this.hideActions();
         } else if (widget == this.reconnectButton) {
@@ -768,7 +768,7 @@ public class MahjongTable extends Widget implements TouchListener,GestureListene
      */
     public void requestRoomState() {
         AppLogger.logDebug("", "不在游戏中，则发送请求后返回");
-        final PointMessage message = new PointMessage();
+        final EnterRoomCommand message = new EnterRoomCommand();
         message.x = (int) GameContext.lastPingTime;
         message.y = -1;
         HallApp.getInstance().trySend(message);

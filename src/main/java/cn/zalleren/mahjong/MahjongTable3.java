@@ -18,10 +18,10 @@ import cn.zalleren.model.GoodsItem;
 import cn.zalleren.model.ItemInfo;
 import cn.zalleren.model.ScheduledGoods;
 import cn.zalleren.b.protocol.Packet;
-import cn.zalleren.b.b.gamemsg.PointMessage;
-import cn.zalleren.b.b.gamemsg.ServerInfo;
+import cn.zalleren.b.b.gamemsg.EnterRoomCommand;
+import cn.zalleren.b.b.gamemsg.ChatCommand;
 import cn.zalleren.b.b.gamemsg.ShortIntMessage;
-import cn.zalleren.b.b.gamemsg.TableConfig;
+import cn.zalleren.b.b.gamemsg.HandsUpCommand;
 import cn.zalleren.net.message.GameRecordPacket;
 import cn.zalleren.net.message.ReadyStatePacket;
 import cn.zalleren.net.message.RoomStatePacket;
@@ -998,13 +998,13 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 			if (seconds >= 0) {
 				AccountLayer.updateCountdown(seconds);
 			}
-			// When the wait runs out, state returns to 3 and a TableConfig is sent. This repeats
+			// When the wait runs out, state returns to 3 and a HandsUpCommand is sent. This repeats
 			// while roundCount is 0, 1 or 2, and the fourth timeout leaves the table through
 			// onCleanup.
 			if (time - roundStartTime > turnSeconds * 1000) {
 				gameState = 3;
 				if (roundCount++ < 3) {
-					TableConfig c = new TableConfig();
+					HandsUpCommand c = new HandsUpCommand();
 					HallApp.getInstance().trySend(c);
 				} else {
 					onCleanup();
@@ -1537,7 +1537,7 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 
 	@Override
 	public void receivePacket(Packet packet) {
-		ServerInfo message = (ServerInfo) packet;
+		ChatCommand message = (ChatCommand) packet;
 		onPlayerEvent(message.pingTime, message.kind,
 				message.level, message.text);
 		if (message.kind == 2) {
@@ -1636,7 +1636,7 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 			onLayout();
 			AppLogger.logDebug("", "不在游戏中，则发送请求后返回");
 			// The leave request carries the desk start time in x and -1 in y.
-			PointMessage executeReq = new PointMessage();
+			EnterRoomCommand executeReq = new EnterRoomCommand();
 			executeReq.x = (int) GameContext.lastPingTime;
 			executeReq.y = -1;
 			HallApp.getInstance().trySend(executeReq);

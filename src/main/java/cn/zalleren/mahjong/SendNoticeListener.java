@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.umeng.analytics.MobclickAgent;
 
 import cn.zalleren.App;
-import cn.zalleren.b.b.gamemsg.ServerInfo;
+import cn.zalleren.b.b.gamemsg.ChatCommand;
 import cn.zalleren.ui2.HallApp;
 
 class SendNoticeListener
@@ -19,7 +19,7 @@ class SendNoticeListener
     public void onClick(DialogInterface dlg, int which) {
         String msg = owner.inputField.getText().toString();
         if (msg.length() > 0) {
-            ServerInfo message = new ServerInfo(3, msg);
+            ChatCommand message = new ChatCommand(3, msg);
             message.zoneId = -1;
             (HallApp.getInstance()).trySend(message);
             App.dispatcher.showToast("\u6B63\u5728\u53D1\u9001\u6D88\u606F\uFF01", 3);

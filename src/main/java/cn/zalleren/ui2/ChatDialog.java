@@ -14,7 +14,7 @@ import cn.zalleren.App;
 import cn.zalleren.AppLogger;
 import cn.zalleren.media.ByteUtil;
 import cn.zalleren.model.GameContext;
-import cn.zalleren.b.b.gamemsg.ServerInfo;
+import cn.zalleren.b.b.gamemsg.ChatCommand;
 import cn.zalleren.b.prefs.PrefsHelper;
 import cn.zalleren.ui.BitmapHolder;
 import cn.zalleren.ui.CheckButton;
@@ -295,7 +295,7 @@ public class ChatDialog extends ColorPanel implements TouchListener,GestureListe
 	 * in-memory copy; the next show() reloads it from preferences.
 	 */
 	private void sendPhrase(int index) {
-		ServerInfo info=new ServerInfo(2,index);
+		ChatCommand info=new ChatCommand(2,index);
         HallApp.getInstance().trySend(info);
         MobclickAgent.onEvent(App.context, "SendFromWord");
 		App.dispatcher.popScene();
@@ -341,7 +341,7 @@ public class ChatDialog extends ColorPanel implements TouchListener,GestureListe
 			isOut = true;
 
 		} else if (sender == inputField) {
-            ServerInfo info;
+            ChatCommand info;
             int mType = GameContext.getCurrentTable().extra;
             if (ByteUtil.hasBit13(mType)) {
                 Toast.show("本场次不允许聊天", null, -1, false);
@@ -352,7 +352,7 @@ public class ChatDialog extends ColorPanel implements TouchListener,GestureListe
                 lastMessage=inputField.getText();
                 AppLogger.logDebug(null, "send msg=" + lastMessage);
                 if (lastMessage != null && lastMessage.length() > 0) {
-                    info=new ServerInfo(0, lastMessage);
+                    info=new ChatCommand(0, lastMessage);
                     HallApp.getInstance().trySend(info);
                     addToHistory(lastMessage);
                     App.dispatcher.popScene();
@@ -367,7 +367,7 @@ public class ChatDialog extends ColorPanel implements TouchListener,GestureListe
             lastMessage = inputField.getText();
             AppLogger.logDebug(null, "send msg=" + lastMessage);
             if (lastMessage != null && lastMessage.length() > 0) {
-                ServerInfo info = new ServerInfo(0, lastMessage);
+                ChatCommand info = new ChatCommand(0, lastMessage);
                 HallApp.getInstance().trySend(info);
                 addToHistory(lastMessage);
                 App.dispatcher.popScene();
@@ -478,7 +478,7 @@ public class ChatDialog extends ColorPanel implements TouchListener,GestureListe
 						break;
 					} else {
 						String msg=historyLabels[i].getText();
-						ServerInfo info;
+						ChatCommand info;
                         Boolean flag = false;
                         int k;
                         // a history entry that matches a stock phrase is sent as that phrase's index
@@ -489,9 +489,9 @@ public class ChatDialog extends ColorPanel implements TouchListener,GestureListe
 							}
 						}
 						if(flag)
-							info=new ServerInfo(2,k);
+							info=new ChatCommand(2,k);
 						else
-							info=new ServerInfo(0,msg);
+							info=new ChatCommand(0,msg);
 						HallApp.getInstance().trySend(info);
 						MobclickAgent.onEvent(App.context, "SendFromHistory");
 						// Re-sending an entry moves it back to the front of the history.

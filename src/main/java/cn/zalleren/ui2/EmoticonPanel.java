@@ -7,7 +7,7 @@ import com.umeng.analytics.MobclickAgent;
 import cn.zalleren.App;
 import cn.zalleren.media.ByteUtil;
 import cn.zalleren.model.GameContext;
-import cn.zalleren.b.b.gamemsg.ServerInfo;
+import cn.zalleren.b.b.gamemsg.ChatCommand;
 import cn.zalleren.ui.CheckButton;
 import cn.zalleren.ui.GestureListener;
 import cn.zalleren.ui.TouchListener;
@@ -69,13 +69,13 @@ class EmoticonPanel extends Widget implements TouchListener, GestureListener
 		// the toast.
 		if (type >= 0 && type < 21)
 		{
-			ServerInfo si = new ServerInfo(1, type);
+			ChatCommand si = new ChatCommand(1, type);
 			HallApp.getInstance().trySend(si);
             MobclickAgent.onEvent(App.context, "SendFromEmotion");
 		}
         else if (GameContext.currentUserInfo.timestamp > 0)
         {
-            ServerInfo si = new ServerInfo(6, type);
+            ChatCommand si = new ChatCommand(6, type);
             HallApp.getInstance().trySend(si);
             MobclickAgent.onEvent(App.context, "SendFromVIPEmotion");
         }

@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.view.KeyEvent;
 import cn.zalleren.model.GameContext;
 import cn.zalleren.model.RecordNode;
-import cn.zalleren.b.b.gamemsg.ScoreInfoMessage;
+import cn.zalleren.b.b.gamemsg.JoinGameCommand;
 import cn.zalleren.ui.ColorPanel;
 import cn.zalleren.ui.TextLabel;
 import cn.zalleren.ui.TouchListener;
@@ -24,7 +24,7 @@ public class EnterPanel extends ColorPanel implements TouchListener {
 	@Override
 	public boolean dispatchTouch(Widget widget, int x, int y) {
 		// Any tap sends lastPingTime cast to int together with roomId.
-		HallApp.getInstance().trySend(new ScoreInfoMessage(
+		HallApp.getInstance().trySend(new JoinGameCommand(
 			(int) GameContext.lastPingTime, GameContext.roomId));
 		return true;
 	}

@@ -59,7 +59,7 @@ import cn.zalleren.b.protocol.Packet;
 import cn.zalleren.b.protocol.SocketConnection;
 import cn.zalleren.b.b.gamemsg.LastLoginMessage;
 import cn.zalleren.b.b.gamemsg.BagInfoCommand;
-import cn.zalleren.b.b.gamemsg.ServerInfo;
+import cn.zalleren.b.b.gamemsg.ChatCommand;
 import cn.zalleren.model.protocol.command.CidCommand;
 import cn.zalleren.b.b.gamemsg.CloudConfigCommand;
 import cn.zalleren.model.protocol.command.CreateTableCommand;
@@ -73,11 +73,11 @@ import cn.zalleren.b.b.gamemsg.IdNameListMessage;
 import cn.zalleren.b.b.gamemsg.ArrayListMessage;
 import cn.zalleren.b.b.gamemsg.LikeCommand;
 import cn.zalleren.b.b.gamemsg.IdNameMessage;
-import cn.zalleren.b.b.gamemsg.PointMessage;
-import cn.zalleren.b.b.gamemsg.ArrayDataMessage;
-import cn.zalleren.b.b.sysmsg.DataBlock;
-import cn.zalleren.b.b.gamemsg.TableConfig;
-import cn.zalleren.b.b.gamemsg.ScoreInfoMessage;
+import cn.zalleren.b.b.gamemsg.EnterRoomCommand;
+import cn.zalleren.b.b.gamemsg.GameOverCommand;
+import cn.zalleren.b.b.sysmsg.GameStartCommand;
+import cn.zalleren.b.b.gamemsg.HandsUpCommand;
+import cn.zalleren.b.b.gamemsg.JoinGameCommand;
 import cn.zalleren.b.b.gamemsg.LoginNameMessage;
 import cn.zalleren.b.b.gamemsg.LoginResultCommand;
 import cn.zalleren.b.b.gamemsg.MailListCommand;
@@ -90,7 +90,7 @@ import cn.zalleren.b.b.gamemsg.ShortIntMessage;
 import cn.zalleren.b.b.gamemsg.RegionInfo;
 import cn.zalleren.b.b.gamemsg.RoomTreeCommand;
 import cn.zalleren.model.protocol.command.SitTableCommand;
-import cn.zalleren.b.b.gamemsg.UnsupportedMessage;
+import cn.zalleren.b.b.gamemsg.TableRefreshCommand;
 import cn.zalleren.b.b.gamemsg.TaskListCommand;
 import cn.zalleren.b.b.gamemsg.ChangeInfoMessage;
 import cn.zalleren.b.b.gamemsg.UpdateCommand;
@@ -109,8 +109,8 @@ import cn.zalleren.net.protocol.roommsg.MatchGameStartCommand;
 import cn.zalleren.net.protocol.roommsg.MatchReconnectCommand;
 import cn.zalleren.net.protocol.roommsg.SignedMatchListCommand;
 import cn.zalleren.net.protocol.roommsg.MatchAwardCommand;
-import cn.zalleren.b.b.sysmsg.FiveBlocks;
-import cn.zalleren.b.b.sysmsg.VersionInfo;
+import cn.zalleren.b.b.sysmsg.GameReconnectCommand;
+import cn.zalleren.b.b.sysmsg.TableReconnectCommand;
 import cn.zalleren.pay.SignUtils;
 import cn.zalleren.ui.ToggleItem;
 import cn.zalleren.ui.TouchListener;
@@ -547,7 +547,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			} else {
 				AppLogger.logDebug(null, "没有快捷购买数据，发送离开房间消息。");
 
-				PointMessage enterRoom = new PointMessage();
+				EnterRoomCommand enterRoom = new EnterRoomCommand();
 				enterRoom.y = -1;
 				enterRoom.x = (int) GameContext.lastPingTime;
 				getInstance().trySend(enterRoom);
@@ -1597,8 +1597,8 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 
 			MatchRankPage.current.refreshRank();
 			dispatcher.pushScene(MatchRankPage.current);
-		} else if (message instanceof PointMessage) {
-			PointMessage enterRoomCommand = (PointMessage) message;
+		} else if (message instanceof EnterRoomCommand) {
+			EnterRoomCommand enterRoomCommand = (EnterRoomCommand) message;
 
 			AppLogger.logDebug(null, "EnterRoomCommand _UserID=" + enterRoomCommand.x);
 
@@ -1608,7 +1608,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 
 					GameContext.roomId = enterRoomCommand.y;
 
-					getInstance().trySend(new ScoreInfoMessage((int) GameContext.lastPingTime, GameContext.roomId));
+					getInstance().trySend(new JoinGameCommand((int) GameContext.lastPingTime, GameContext.roomId));
 				} else {
 					AppLogger.logDebug(null, "收到离开房间成功消息");
 
@@ -1642,7 +1642,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 					tablePage.onScoreUpdate((long) enterRoomCommand.x, -1);
 				}
 			}
-		} else if (message instanceof UnsupportedMessage) {
+		} else if (message instanceof TableRefreshCommand) {
 			if (tablePage != null) {
 				tablePage.onPrepare();
 			}
@@ -1667,7 +1667,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			}
 
 			AppLogger.logDebug(null, "往 GlobalData.cachedUsersData 中增加数据，key=" + userID + ",size=" + GameContext.playerInfo.size());
-		} else if (message instanceof ScoreInfoMessage) {
+		} else if (message instanceof JoinGameCommand) {
 			AppLogger.logDebug(null, "收到加入游戏 ");
 
 			if (LoadingScreen.current != null) {
@@ -1678,7 +1678,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 				tablePage = createTablePage();
 			}
 
-			ScoreInfoMessage joinGameCommand = (ScoreInfoMessage) message;
+			JoinGameCommand joinGameCommand = (JoinGameCommand) message;
 
 			AppLogger.logDebug(null, "收到加入游戏 _UserID=" + joinGameCommand.roomId);
 
@@ -1705,58 +1705,58 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			}
 
 			clearPagesExcept(PAGE_TABLE);
-		} else if (message instanceof TableConfig) {
-			TableConfig handsUpCommand = (TableConfig) message;
+		} else if (message instanceof HandsUpCommand) {
+			HandsUpCommand handsUpCommand = (HandsUpCommand) message;
 
 			AppLogger.logDebug(null, "收到举手开始,roomID=" + handsUpCommand.roomId + ",tableID=" + (int) handsUpCommand.taskId + ",chairID=" + (int) handsUpCommand.msgId + ",userid=" + handsUpCommand.pingTime);
 
 			if (handsUpCommand.roomId == GameContext.roomId && handsUpCommand.taskId == GameContext.taskId && tablePage != null) {
 				tablePage.onTimerTick(handsUpCommand.msgId);
 			}
-		} else if (message instanceof DataBlock) {
+		} else if (message instanceof GameStartCommand) {
 			AppLogger.logDebug(null, "收到开始游戏");
 
-			DataBlock startCommand = (DataBlock) message;
+			GameStartCommand startCommand = (GameStartCommand) message;
 
 			if (ByteUtil.readInt(startCommand.data, 0) == GameContext.roomId && startCommand.data[4] == GameContext.taskId && tablePage != null) {
 				tablePage.onGameStart();
 			}
-		} else if (message instanceof ArrayDataMessage) {
+		} else if (message instanceof GameOverCommand) {
 			AppLogger.logDebug(null, "收到游戏结束消息");
 
-			ArrayDataMessage overCommand = (ArrayDataMessage) message;
+			GameOverCommand overCommand = (GameOverCommand) message;
 
 			if (tablePage != null) {
 				tablePage.onCardsDealt(overCommand.ids, overCommand.weights, overCommand.extras);
 			}
-		} else if (message instanceof FiveBlocks) {
+		} else if (message instanceof GameReconnectCommand) {
 			AppLogger.logDebug(null, "收到断线重连消息");
 
 			if (LoadingScreen.current != null) {
 				LoadingScreen.current.close();
 			}
 
-			GameContext.roomId = ByteUtil.readInt(((FiveBlocks) message).blocks[0], 0);
+			GameContext.roomId = ByteUtil.readInt(((GameReconnectCommand) message).blocks[0], 0);
 
 			tablePage = null;
 			tablePage = createTablePage();
 			dispatcher.setScreen(tablePage);
 			clearPagesExcept(PAGE_TABLE);
-		} else if (message instanceof VersionInfo) {
+		} else if (message instanceof TableReconnectCommand) {
 			AppLogger.logDebug(null, "收到断线重连消息");
 
 			if (LoadingScreen.current != null) {
 				LoadingScreen.current.close();
 			}
 
-			GameContext.roomId = ((VersionInfo) message).version;
+			GameContext.roomId = ((TableReconnectCommand) message).version;
 
 			tablePage = null;
 			tablePage = createTablePage();
 			dispatcher.setScreen(tablePage);
 			clearPagesExcept(PAGE_TABLE);
-		} else if (message instanceof ServerInfo) {
-			ServerInfo chatCommand = (ServerInfo) message;
+		} else if (message instanceof ChatCommand) {
+			ChatCommand chatCommand = (ChatCommand) message;
 
 			AppLogger.logDebug(null, "收到聊天,FromUserID=" + chatCommand.pingTime + ",MessageString=" + chatCommand.text + ",MessageType=" + (int) chatCommand.kind + ",MessageIndex=" + (int) chatCommand.level);
 

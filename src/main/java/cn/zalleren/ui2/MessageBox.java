@@ -7,7 +7,7 @@ import cn.zalleren.model.GameContext;
 import cn.zalleren.model.GoodsItem;
 import cn.zalleren.model.PropInfo;
 import cn.zalleren.model.ScheduledGoods;
-import cn.zalleren.b.b.gamemsg.PointMessage;
+import cn.zalleren.b.b.gamemsg.EnterRoomCommand;
 import cn.zalleren.b.b.gamemsg.ShortIntMessage;
 import cn.zalleren.ui.CheckButton;
 import cn.zalleren.ui.CheckButton;
@@ -114,10 +114,10 @@ public class MessageBox extends ColorPanel implements TouchListener {
     @Override
     public boolean dispatchTouch(Widget w,int x,int y) {
         if (w == this.closeButton||w==this.cancelButton) {
-            // When continuing a paid game, declining sends a PointMessage with y=-1 and x taken
+            // When continuing a paid game, declining sends an EnterRoomCommand with y=-1 and x taken
             // from lastPingTime, narrowed to int, then returns to the hall.
             if (this.continueGame) {
-            	PointMessage m = new PointMessage();
+            	EnterRoomCommand m = new EnterRoomCommand();
             	m.y=-1;
                 m.x = (int) GameContext.lastPingTime;
                 HallApp.getInstance().trySend(m);

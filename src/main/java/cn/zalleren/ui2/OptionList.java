@@ -2,7 +2,7 @@ package cn.zalleren.ui2;
 
 import android.view.KeyEvent;
 
-import cn.zalleren.b.b.gamemsg.PointMessage;
+import cn.zalleren.b.b.gamemsg.EnterRoomCommand;
 import cn.zalleren.model.GameContext;
 import cn.zalleren.model.RecordNode;
 import cn.zalleren.ui.ColorPanel;
@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 /**
  * Panel that lists tappable text rows. Tapping a row tagged with a RecordNode selects that node
- * and sends a PointMessage for it.
+ * and sends an EnterRoomCommand for it.
  */
 public class OptionList extends ColorPanel implements TouchListener {
 
@@ -46,7 +46,7 @@ public class OptionList extends ColorPanel implements TouchListener {
 			// Only rows tagged with a RecordNode act on a tap. The touch is consumed either way.
 			if (nick.tag != null && nick.tag instanceof RecordNode) {
 				GameContext.rootView = (RecordNode)nick.tag;
-				HallApp.getInstance().trySend(new PointMessage((int)GameContext.lastPingTime, GameContext.rootView.code));
+				HallApp.getInstance().trySend(new EnterRoomCommand((int)GameContext.lastPingTime, GameContext.rootView.code));
 			}
 		}
 		return true;

@@ -6,7 +6,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import cn.zalleren.App;
 import cn.zalleren.AppLogger;
-import cn.zalleren.b.b.gamemsg.PointMessage;
+import cn.zalleren.b.b.gamemsg.EnterRoomCommand;
 import cn.zalleren.b.b.gamemsg.ShortIntMessage;
 import cn.zalleren.model.GameContext;
 import cn.zalleren.model.GoodsItem;
@@ -228,7 +228,7 @@ public class QuickBuyDialog extends ColorPanel implements TouchListener {
 			// Only at checkout in a game: report with y = -1 and the ping time truncated to int,
 			// then leave the table before dismissing.
 			if(inGame&&atCheckout){
-				PointMessage pointMsg = new PointMessage();
+				EnterRoomCommand pointMsg = new EnterRoomCommand();
 				pointMsg.y = -1;
 				pointMsg.x = (int) GameContext.lastPingTime;
 				HallApp.getInstance().trySend(pointMsg);

@@ -6,7 +6,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import cn.zalleren.App;
 import cn.zalleren.AppLogger;
-import cn.zalleren.b.b.gamemsg.PointMessage;
+import cn.zalleren.b.b.gamemsg.EnterRoomCommand;
 import cn.zalleren.b.prefs.PrefsHelper;
 import cn.zalleren.model.GameContext;
 import cn.zalleren.model.GoodsItem;
@@ -256,7 +256,7 @@ class RoomItem extends Widget implements TouchListener, GestureListener {
 			
 			GameContext.rootView = node;
 			GameContext.protocolVersion = node.kind;
-			HallApp.getInstance().trySend(new PointMessage((int)GameContext.lastPingTime,
+			HallApp.getInstance().trySend(new EnterRoomCommand((int)GameContext.lastPingTime,
 					node.code));					
 		}
 	}

@@ -6,7 +6,7 @@ import android.view.inputmethod.EditorInfo;
 import cn.zalleren.App;
 import cn.zalleren.model.GameContext;
 import cn.zalleren.model.PropInfo;
-import cn.zalleren.b.b.gamemsg.ServerInfo;
+import cn.zalleren.b.b.gamemsg.ChatCommand;
 import cn.zalleren.ui.CheckButton;
 import cn.zalleren.ui.EditField;
 import cn.zalleren.ui.ImageWidget;
@@ -154,7 +154,7 @@ class TrumpetPanel extends Widget implements TouchListener{
 			if(GameContext.pendingTime>=c){
 				// Buying and sending happen together: the message goes out as soon as the price is
 				// covered.
-				ServerInfo m = new ServerInfo(3, "" + inputField.getText());
+				ChatCommand m = new ChatCommand(3, "" + inputField.getText());
 				m.zoneId = -1;
 				HallApp g = (HallApp) HallApp.getInstance();
 				g.trySend(m);
@@ -170,7 +170,7 @@ class TrumpetPanel extends Widget implements TouchListener{
 			  // returns here.
 			  if(count>0){
 				  if(inputField.getDisplayLength() > 0){
-					  ServerInfo m = new ServerInfo(3, this.inputField.getText());
+					  ChatCommand m = new ChatCommand(3, this.inputField.getText());
 					  m.zoneId = -1;
 					  HallApp g=(HallApp)HallApp.getInstance();
 					  g.trySend(m);

@@ -15,7 +15,7 @@ import cn.zalleren.App;
 import cn.zalleren.Launch;
 import cn.zalleren.b.b.gamemsg.IntPairMessage;
 import cn.zalleren.b.b.gamemsg.LoginNameMessage;
-import cn.zalleren.b.b.gamemsg.ServerInfo;
+import cn.zalleren.b.b.gamemsg.ChatCommand;
 import cn.zalleren.b.b.gamemsg.NicknameCommand;
 import cn.zalleren.b.prefs.PrefsHelper;
 import cn.zalleren.mahjong.GiftShopDialog;
@@ -370,7 +370,7 @@ public class ProfileJobsTest {
                 type(app, "大家好" + i);
                 String said = GameContext.statusText + "：大家好" + i;
                 assertTrue(app.runUntil(() -> GameContext.blackList.contains(said) && peer.received.stream()
-                        .anyMatch(p -> p instanceof ServerInfo && said.equals(((ServerInfo) p).text)), 5000));
+                        .anyMatch(p -> p instanceof ChatCommand && said.equals(((ChatCommand) p).text)), 5000));
             }
             assertEquals(0, trumpet.count);
             long gold = GameContext.pendingTime;

@@ -16,14 +16,14 @@ import cn.zalleren.model.protocol.command.CreateTableCommand;
 import cn.zalleren.b.b.gamemsg.UpdateCommand;
 import cn.zalleren.b.b.gamemsg.UserGameInfoMessage;
 import cn.zalleren.b.b.gamemsg.ArrayListMessage;
-import cn.zalleren.b.b.gamemsg.UnsupportedMessage;
+import cn.zalleren.b.b.gamemsg.TableRefreshCommand;
 import cn.zalleren.b.b.gamemsg.ExchangeListCommand;
 import cn.zalleren.b.b.gamemsg.ShortIntMessage;
 import cn.zalleren.b.b.gamemsg.LoginNameMessage;
 import cn.zalleren.b.b.gamemsg.LoginResultCommand;
 import cn.zalleren.b.b.gamemsg.CloudConfigCommand;
 import cn.zalleren.b.b.gamemsg.NicknameCommand;
-import cn.zalleren.b.b.gamemsg.ServerInfo;
+import cn.zalleren.b.b.gamemsg.ChatCommand;
 import cn.zalleren.b.b.gamemsg.GoodsListCommand;
 import cn.zalleren.b.b.gamemsg.GivePropCommand;
 import cn.zalleren.b.b.gamemsg.PaymentCommand;
@@ -78,7 +78,7 @@ public class CommandFactory
             // The header ID alone picks the class. How many body bytes are read depends entirely
             // on that class's readBody.
             case CommandCodes.COMMAND_256:
-                command = new UnsupportedMessage();
+                command = new TableRefreshCommand();
                 break;
             case CommandCodes.COMMAND_258:
                 command = new LoginNameMessage();
@@ -104,7 +104,7 @@ public class CommandFactory
                 command = new cn.zalleren.b.b.gamemsg.MatchStageCommand();
                 break;
             case CommandCodes.COMMAND_514:
-                command = new ServerInfo();
+                command = new ChatCommand();
                 break;
             case CommandCodes.COMMAND_516:
                 command = new RegionInfo();
@@ -175,7 +175,7 @@ public class CommandFactory
                 break;
 
             case CommandCodes.COMMAND_1537:
-                command = new cn.zalleren.b.b.gamemsg.PointMessage();
+                command = new cn.zalleren.b.b.gamemsg.EnterRoomCommand();
                 break;
 
             // IDs 1552 to 1574 map to the room message classes.
@@ -244,25 +244,25 @@ public class CommandFactory
                 command = new cn.zalleren.b.b.sysmsg.RoomInfo();
                 break;
             case CommandCodes.COMMAND_4097:
-                command = new cn.zalleren.b.b.sysmsg.VersionInfo();
+                command = new cn.zalleren.b.b.sysmsg.TableReconnectCommand();
                 break;
             case CommandCodes.COMMAND_4098:
                 command = new cn.zalleren.b.b.sysmsg.PlayerState();
                 break;
             case CommandCodes.COMMAND_4099:
-                command = new cn.zalleren.b.b.sysmsg.DataBlock();
+                command = new cn.zalleren.b.b.sysmsg.GameStartCommand();
                 break;
             case CommandCodes.COMMAND_4100:
-                command = new cn.zalleren.b.b.sysmsg.DataBlock();
+                command = new cn.zalleren.b.b.sysmsg.GameStartCommand();
                 break;
             case CommandCodes.COMMAND_4101:
                 command = new cn.zalleren.b.b.sysmsg.ActionRequest();
                 break;
             case CommandCodes.COMMAND_4102:
-                command = new cn.zalleren.b.b.sysmsg.FiveBlocks();
+                command = new cn.zalleren.b.b.sysmsg.GameReconnectCommand();
                 break;
             case CommandCodes.COMMAND_4103:
-                command = new cn.zalleren.b.b.sysmsg.VersionInfo();
+                command = new cn.zalleren.b.b.sysmsg.TableReconnectCommand();
                 break;
 
             // IDs 5379 to 5395 map to the message package. 5377, 5378 and 5381 have no case.
@@ -301,19 +301,19 @@ public class CommandFactory
             // IDs 1793 to 1817 map to the gamemsg classes. 1794, 1800, 1809, 1811 and 1816
             // have no case.
             case CommandCodes.COMMAND_1793:
-                command = new cn.zalleren.b.b.gamemsg.ScoreInfoMessage();
+                command = new cn.zalleren.b.b.gamemsg.JoinGameCommand();
                 break;
             case CommandCodes.COMMAND_1810:
                 command = new cn.zalleren.b.b.gamemsg.SeatListMessage();
                 break;
             case CommandCodes.COMMAND_1815:
-                command = new cn.zalleren.b.b.gamemsg.ArrayDataMessage();
+                command = new cn.zalleren.b.b.gamemsg.GameOverCommand();
                 break;
             case CommandCodes.COMMAND_1795:
-                command = new cn.zalleren.b.b.gamemsg.TableConfig();
+                command = new cn.zalleren.b.b.gamemsg.HandsUpCommand();
                 break;
             case CommandCodes.COMMAND_1797:
-                command = new cn.zalleren.b.b.gamemsg.ArrayDataMessage();
+                command = new cn.zalleren.b.b.gamemsg.GameOverCommand();
                 break;
             case CommandCodes.COMMAND_1799:
                 command = new cn.zalleren.b.b.gamemsg.PingMessage();

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertSame;
 import android.app.Activity;
 import cn.zalleren.App;
 import cn.zalleren.b.b.gamemsg.ExchangeListCommand;
-import cn.zalleren.b.b.gamemsg.ArrayDataMessage;
+import cn.zalleren.b.b.gamemsg.GameOverCommand;
 import cn.zalleren.b.b.gamemsg.OnlineCountCommand;
 import cn.zalleren.b.b.gamemsg.TaskListCommand;
 import cn.zalleren.b.b.gamemsg.MailListCommand;
@@ -191,11 +191,11 @@ public class ProtocolMessagesTest {
 
     @Test
     public void gameOverKeepsPerChairArrays() {
-        ArrayDataMessage sent = new ArrayDataMessage();
+        GameOverCommand sent = new GameOverCommand();
         sent.ids = new int[] {6, -2, -2, -2};
         sent.weights = new int[] {0, 1, 2, 3};
         sent.extras = new int[] {600, -200, -200, -200};
-        ArrayDataMessage read = (ArrayDataMessage) roundTrip(sent);
+        GameOverCommand read = (GameOverCommand) roundTrip(sent);
         assertArrayEquals(sent.ids, read.ids);
         assertArrayEquals(sent.weights, read.weights);
         assertArrayEquals(sent.extras, read.extras);

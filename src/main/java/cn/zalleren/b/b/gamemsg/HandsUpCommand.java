@@ -7,7 +7,7 @@ import cn.zalleren.b.protocol.Packet;
 /**
  * 消息类型1795(0x0703)
  */
-public class TableConfig extends Packet {
+public class HandsUpCommand extends Packet {
     public int pingTime;
     public int roomId;
     public short taskId;
@@ -17,7 +17,7 @@ public class TableConfig extends Packet {
      * All four fields snapshot GameContext at construction. pingTime is narrowed to int, and
      * taskId and msgId to short, so larger values keep only their low bits.
      */
-    public TableConfig() {
+    public HandsUpCommand() {
         super(1795);
         this.pingTime = (int) GameContext.lastPingTime;
         this.roomId = GameContext.roomId;

@@ -3,10 +3,10 @@ package cn.zalleren.b.b.gamemsg;
 import cn.zalleren.model.PacketBuffer;
 import cn.zalleren.b.protocol.Packet;
 
-public class UnsupportedMessage extends Packet {
+public class TableRefreshCommand extends Packet {
 
 
-    public UnsupportedMessage() {
+    public TableRefreshCommand() {
         super(256);
     }
 

@@ -3,9 +3,9 @@ package cn.zalleren.b.b.gamemsg;
 import cn.zalleren.model.PacketBuffer;
 import cn.zalleren.b.protocol.Packet;
 
-public class ScoreInfoMessage extends Packet {
+public class JoinGameCommand extends Packet {
 
-    public ScoreInfoMessage() {
+    public JoinGameCommand() {
         super(1793);
         this.roomId = -1;
         this.tableId = -1;
@@ -14,7 +14,7 @@ public class ScoreInfoMessage extends Packet {
 
     }
 
-    public ScoreInfoMessage(int roomId, int tableId) {
+    public JoinGameCommand(int roomId, int tableId) {
         super(1793);
         this.roomId = roomId;
         this.tableId = tableId;

@@ -7,7 +7,7 @@ import cn.zalleren.b.protocol.Packet;
 /**
  * 消息类型514(0x0202)
  */
-public class ServerInfo extends Packet {
+public class ChatCommand extends Packet {
     /**
      * These initialisers snapshot GameContext at construction, before either constructor body
      * runs. pingTime is narrowed to int, and taskId and msgId to short.
@@ -24,11 +24,11 @@ public class ServerInfo extends Packet {
     /**
      * By default kind and level are sent as -1, with empty text.
      */
-    public ServerInfo() {
+    public ChatCommand() {
         this(-1, -1);
     }
 
-    public ServerInfo(int type, int sub) {
+    public ChatCommand(int type, int sub) {
         super(514);
         this.level = (byte) sub;
         this.kind = (byte) type;
@@ -38,7 +38,7 @@ public class ServerInfo extends Packet {
     /**
      * This form leaves level at 0, while the (type, sub) form sets it from sub.
      */
-    public ServerInfo(int type, String text) {
+    public ChatCommand(int type, String text) {
         super(514);
         this.kind = (byte) type;
         this.text = text;

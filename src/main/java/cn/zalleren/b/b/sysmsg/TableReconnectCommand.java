@@ -7,14 +7,14 @@ import cn.zalleren.b.protocol.Packet;
 /**
  * 消息类型4103(0x1007)
  */
-public class VersionInfo extends Packet {
+public class TableReconnectCommand extends Packet {
     public int version;
 
     /**
      * version copies GameContext.msgId at construction. Later changes to msgId do not affect an
      * existing instance.
      */
-    public VersionInfo() {
+    public TableReconnectCommand() {
         super(4103);
         this.version = GameContext.msgId;
     }

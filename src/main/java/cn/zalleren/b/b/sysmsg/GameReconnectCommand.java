@@ -6,10 +6,10 @@ import cn.zalleren.b.protocol.Packet;
 /**
  * 五个数据块消息 - 消息类型4102(0x1006)
  */
-public class FiveBlocks extends Packet {
+public class GameReconnectCommand extends Packet {
     public byte[][] blocks;
 
-    public FiveBlocks() {
+    public GameReconnectCommand() {
         super(4102);
     }
 

@@ -3,10 +3,10 @@ package cn.zalleren.b.b.gamemsg;
 import cn.zalleren.model.PacketBuffer;
 import cn.zalleren.b.protocol.Packet;
 
-public class ArrayDataMessage extends Packet {
+public class GameOverCommand extends Packet {
 
 
-    public ArrayDataMessage() {
+    public GameOverCommand() {
         super(1797);
     }
 

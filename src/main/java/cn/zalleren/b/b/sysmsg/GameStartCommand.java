@@ -6,11 +6,11 @@ import cn.zalleren.b.protocol.Packet;
 /**
  * 数据块消息 - 消息类型4100(0x1004)
  */
-public class DataBlock extends Packet {
+public class GameStartCommand extends Packet {
     public byte[] data;
     private int blockSize = 5;
 
-    public DataBlock() {
+    public GameStartCommand() {
         super(4100);
     }
 

@@ -3,15 +3,15 @@ package cn.zalleren.b.b.gamemsg;
 import cn.zalleren.model.PacketBuffer;
 import cn.zalleren.b.protocol.Packet;
 
-public class PointMessage extends Packet {
+public class EnterRoomCommand extends Packet {
 
 
-    public PointMessage() {
+    public EnterRoomCommand() {
         super(1537);
     }
 
 
-    public PointMessage(int x, int y) {
+    public EnterRoomCommand(int x, int y) {
         super(1537);
         this.x = x;
         this.y = y;
