@@ -1,10 +1,10 @@
 package gameserver;
 
-import cn.zalleren.b.b.gamemsg.IdNameMessage;
+import cn.zalleren.b.b.gamemsg.EnterCustomRoomCommand;
 import cn.zalleren.b.b.gamemsg.LoginNameMessage;
 import cn.zalleren.b.b.gamemsg.RangeMessage;
 import cn.zalleren.b.b.gamemsg.RoomConfigMessage;
-import cn.zalleren.b.b.gamemsg.SeatListMessage;
+import cn.zalleren.b.b.gamemsg.CustomRoomListCommand;
 import cn.zalleren.b.b.gamemsg.UserGameInfoMessage;
 import cn.zalleren.b.protocol.Packet;
 import cn.zalleren.model.AccountState;
@@ -28,7 +28,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * gold = rule bits, signature = options) with their key (password), owner and bought minutes: the "custom"
  * lines of data.txt (other players' rooms) and those the players create. Answers the list (RangeMessage), create
  * (RoomConfigMessage, paid from the cloud config's duration price), sit (SitTableCommand) and enter
- * (IdNameMessage) from them and seats the player through TableService. A room whose time is up is renewed
+ * (EnterCustomRoomCommand) from them and seats the player through TableService. A room whose time is up is renewed
  * from its owner's gold (LoginNameMessage: empty name), else closed with the reason (in name).
  */
 public final class CustomRoomService {
@@ -89,13 +89,13 @@ public final class CustomRoomService {
         if (request instanceof RangeMessage) client.send(list());
         else if (request instanceof RoomConfigMessage) create(client, (RoomConfigMessage) request);
         else if (request instanceof SitTableCommand) enter(client, ((SitTableCommand) request).tableId, ((SitTableCommand) request).key);
-        else if (request instanceof IdNameMessage) enter(client, ((IdNameMessage) request).id, ((IdNameMessage) request).name);
+        else if (request instanceof EnterCustomRoomCommand) enter(client, ((EnterCustomRoomCommand) request).id, ((EnterCustomRoomCommand) request).name);
         else return false;
         return true;
     }
 
-    SeatListMessage list() {
-        SeatListMessage list = new SeatListMessage();
+    CustomRoomListCommand list() {
+        CustomRoomListCommand list = new CustomRoomListCommand();
         list.seats = new ArrayList<>();
         for (MemberInfo room : rooms) {
             room.ranking = room.score = people(room.rank);
@@ -141,7 +141,7 @@ public final class CustomRoomService {
     void enter(GameServer.Client client, int tableId, String key) {
         MemberInfo room = rooms.stream().filter(r -> r.rank == tableId).findFirst().orElse(null);
         // The answer: the table ID and the refusal's reason, empty when the player is let in.
-        IdNameMessage answer = new IdNameMessage();
+        EnterCustomRoomCommand answer = new EnterCustomRoomCommand();
         answer.id = tableId;
         answer.name = "";
         int minGold = room == null ? 0 : minGolds.getOrDefault(room.vip, 0);

@@ -1,7 +1,7 @@
 package gameserver;
 
 import cn.zalleren.b.b.gamemsg.ArrayListMessage;
-import cn.zalleren.b.b.gamemsg.IdNameListMessage;
+import cn.zalleren.b.b.gamemsg.GoodsPaymentListCommand;
 import cn.zalleren.b.b.gamemsg.OnlineCountCommand;
 import cn.zalleren.b.b.gamemsg.TaskListCommand;
 import cn.zalleren.b.b.gamemsg.ItemList;
@@ -267,7 +267,7 @@ public class GameServer implements Closeable {
             GoodsListCommand goods = new GoodsListCommand();
             goods.entries.addAll(shop.goods());
             send(goods);
-            IdNameListMessage payments = new IdNameListMessage();
+            GoodsPaymentListCommand payments = new GoodsPaymentListCommand();
             payments.items.addAll(data.make("payment"));
             send(payments);
             CloudConfigCommand config = new CloudConfigCommand();

@@ -63,16 +63,16 @@ import cn.zalleren.b.b.gamemsg.ChatCommand;
 import cn.zalleren.model.protocol.command.CidCommand;
 import cn.zalleren.b.b.gamemsg.CloudConfigCommand;
 import cn.zalleren.model.protocol.command.CreateTableCommand;
-import cn.zalleren.b.b.gamemsg.SeatListMessage;
+import cn.zalleren.b.b.gamemsg.CustomRoomListCommand;
 import cn.zalleren.b.b.gamemsg.RangeMessage;
 import cn.zalleren.b.b.gamemsg.ExchangeListCommand;
 import cn.zalleren.b.b.gamemsg.NameInfo;
 import cn.zalleren.b.b.gamemsg.GivePropCommand;
 import cn.zalleren.b.b.gamemsg.GoodsListCommand;
-import cn.zalleren.b.b.gamemsg.IdNameListMessage;
+import cn.zalleren.b.b.gamemsg.GoodsPaymentListCommand;
 import cn.zalleren.b.b.gamemsg.ArrayListMessage;
 import cn.zalleren.b.b.gamemsg.LikeCommand;
-import cn.zalleren.b.b.gamemsg.IdNameMessage;
+import cn.zalleren.b.b.gamemsg.EnterCustomRoomCommand;
 import cn.zalleren.b.b.gamemsg.EnterRoomCommand;
 import cn.zalleren.b.b.gamemsg.GameOverCommand;
 import cn.zalleren.b.b.sysmsg.GameStartCommand;
@@ -1808,10 +1808,10 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 				default:
 					break;
 			}
-		} else if (message instanceof IdNameListMessage) {
+		} else if (message instanceof GoodsPaymentListCommand) {
 			AppLogger.logDebug(null, "收到支付方式命令");
 
-			IdNameListMessage listCommand = (IdNameListMessage) message;
+			GoodsPaymentListCommand listCommand = (GoodsPaymentListCommand) message;
 
 			AppLogger.logDebug(null, "GoodsPayementListCommand _GoodsPaymentList.size=" + listCommand.items.size());
 
@@ -1821,18 +1821,18 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 					GameContext.paymentMap.put(new StringBuilder(String.valueOf(payment.id)).toString(), payment);
 				}
 			}
-		} else if (message instanceof SeatListMessage) {
+		} else if (message instanceof CustomRoomListCommand) {
 			AppLogger.logDebug(null, "收到自建房列表");
 
-			GameContext.roomList = ((SeatListMessage) message).seats;
+			GameContext.roomList = ((CustomRoomListCommand) message).seats;
 
 			if (hallPage != null) {
 				hallPage.reservationScreen.reloadRooms();
 			}
-		} else if (message instanceof IdNameMessage) {
+		} else if (message instanceof EnterCustomRoomCommand) {
 			AppLogger.logDebug(null, "收到进入自建房消息");
 
-			IdNameMessage enterCommand = (IdNameMessage) message;
+			EnterCustomRoomCommand enterCommand = (EnterCustomRoomCommand) message;
 
 			MemberInfo room = null;
 			for (int idx = 0; idx < GameContext.roomList.size(); idx++) {

@@ -4,7 +4,7 @@ import android.view.KeyEvent;
 
 import cn.zalleren.App;
 import cn.zalleren.AppLogger;
-import cn.zalleren.b.b.gamemsg.IdNameMessage;
+import cn.zalleren.b.b.gamemsg.EnterCustomRoomCommand;
 import cn.zalleren.ui.CheckButton;
 import cn.zalleren.ui.ColorPanel;
 import cn.zalleren.ui.EditField;
@@ -75,7 +75,7 @@ class PasswordDialog extends ColorPanel implements TouchListener{
 		// only after the join message is sent.
 		if (w == this.okButton) {
 			if(!this.passwordField.getText().equals("")){
-				IdNameMessage msg = new IdNameMessage();
+				EnterCustomRoomCommand msg = new EnterCustomRoomCommand();
 				// Sends the room id with the typed password as the message name.
 				msg.id = this.roomId;
 				msg.name = this.passwordField.getText();

@@ -27,7 +27,7 @@ import cn.zalleren.b.b.gamemsg.ChatCommand;
 import cn.zalleren.b.b.gamemsg.GoodsListCommand;
 import cn.zalleren.b.b.gamemsg.GivePropCommand;
 import cn.zalleren.b.b.gamemsg.PaymentCommand;
-import cn.zalleren.b.b.gamemsg.IdNameListMessage;
+import cn.zalleren.b.b.gamemsg.GoodsPaymentListCommand;
 import cn.zalleren.b.b.gamemsg.LikeCommand;
 import cn.zalleren.b.b.gamemsg.ShortValueMessage;
 import cn.zalleren.net.protocol.roommsg.MatchRankListCommand;
@@ -155,7 +155,7 @@ public class CommandFactory
                 command = new PaymentCommand();
                 break;
             case CommandCodes.COMMAND_1034:
-                command = new IdNameListMessage();
+                command = new GoodsPaymentListCommand();
                 break;
             case CommandCodes.COMMAND_1038:
                 command = new ExchangeListCommand();
@@ -304,7 +304,7 @@ public class CommandFactory
                 command = new cn.zalleren.b.b.gamemsg.JoinGameCommand();
                 break;
             case CommandCodes.COMMAND_1810:
-                command = new cn.zalleren.b.b.gamemsg.SeatListMessage();
+                command = new cn.zalleren.b.b.gamemsg.CustomRoomListCommand();
                 break;
             case CommandCodes.COMMAND_1815:
                 command = new cn.zalleren.b.b.gamemsg.GameOverCommand();
@@ -331,7 +331,7 @@ public class CommandFactory
                 command = new cn.zalleren.b.b.gamemsg.ChatMessage();
                 break;
             case CommandCodes.COMMAND_1813:
-                command = new cn.zalleren.b.b.gamemsg.IdNameMessage();
+                command = new cn.zalleren.b.b.gamemsg.EnterCustomRoomCommand();
                 break;
         }
         // A body is only read when a class matched. An unknown ID is logged and returned as null.

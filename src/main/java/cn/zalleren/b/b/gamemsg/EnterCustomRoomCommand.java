@@ -3,11 +3,11 @@ package cn.zalleren.b.b.gamemsg;
 import cn.zalleren.model.PacketBuffer;
 import cn.zalleren.b.protocol.Packet;
 
-public class IdNameMessage extends Packet {
+public class EnterCustomRoomCommand extends Packet {
     public int id;
     public String name;
 
-    public IdNameMessage() {
+    public EnterCustomRoomCommand() {
         super(1813);
     }
 

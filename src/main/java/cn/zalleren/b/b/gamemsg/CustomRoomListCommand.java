@@ -5,11 +5,11 @@ import cn.zalleren.model.PacketBuffer;
 import cn.zalleren.b.protocol.Packet;
 import java.util.ArrayList;
 
-public class SeatListMessage extends Packet {
+public class CustomRoomListCommand extends Packet {
 
     public ArrayList<MemberInfo> seats;
 
-    public SeatListMessage() {
+    public CustomRoomListCommand() {
         super(1810);
     }
 

@@ -5,12 +5,12 @@ import cn.zalleren.model.PacketBuffer;
 import cn.zalleren.b.protocol.Packet;
 import java.util.ArrayList;
 
-public class IdNameListMessage extends Packet {
+public class GoodsPaymentListCommand extends Packet {
 
 
     public ArrayList<ItemInfo> items = new ArrayList<>();
 
-    public IdNameListMessage() {
+    public GoodsPaymentListCommand() {
         super(1034);
     }
 
