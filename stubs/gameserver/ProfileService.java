@@ -232,16 +232,16 @@ public final class ProfileService {
     /** A change as the client reads it (PropChangeCommand): a prop (id above 0) or a player value (-1 gold, -11 score, -12 experience), the change, the new value. */
     static final class Change extends PropChangeCommand {
         Change(int id, int delta, long value) {
-            errorCode = id;
-            detail = delta;
-            timestamp = value;
+            propId = id;
+            this.delta = delta;
+            this.value = value;
         }
 
         @Override
         public void writeBody(PacketBuffer buf) {
-            buf.writeInt(errorCode);
-            buf.writeInt(detail);
-            buf.writeLong(timestamp);
+            buf.writeInt(propId);
+            buf.writeInt(delta);
+            buf.writeLong(value);
         }
     }
 

@@ -39,7 +39,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * the exchange. Billing is outside the server: an order is paid only when the client reports "success" for it,
  * or, paid with gold (payType -2), when the player's gold covers its price; only a paid order grants gold or
  * props (PropChangeCommand, then ShortIntMessage). Data: "goods", "payment" (id = the goods' prop id,
- * value = goods id, type = pay type), "exchange" (ConfigEntry) and "bag" (PropChangeCommand: errorCode = prop id, detail =
+ * value = goods id, type = pay type), "exchange" (ConfigEntry) and "bag" (PropChangeCommand: propId = prop id, delta =
  * count) lines of data.txt.
  */
 public class ShopService {
@@ -98,7 +98,7 @@ public class ShopService {
         return bags.computeIfAbsent(user, u -> {
             ItemBag bag = new ItemBag();
             for (PropChangeCommand item : server.data.<PropChangeCommand>make("bag", PropChangeCommand.class)) {
-                bag.addCount(item.errorCode, item.detail);
+                bag.addCount(item.propId, item.delta);
             }
             return bag;
         });

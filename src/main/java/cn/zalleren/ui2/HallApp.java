@@ -843,23 +843,23 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 
 			boolean flag = false;
 
-			AppLogger.logDebug(null, "收到道具变更信息,PropID=" + changeCommand.errorCode + ",Count=" + changeCommand.detail);
-			if (changeCommand.errorCode > 0) {
+			AppLogger.logDebug(null, "收到道具变更信息,PropID=" + changeCommand.propId + ",Count=" + changeCommand.delta);
+			if (changeCommand.propId > 0) {
 				if (GameContext.cache != null) {
-					Integer key1 = new Integer(changeCommand.errorCode);
+					Integer key1 = new Integer(changeCommand.propId);
 
-					if (changeCommand.errorCode == 28) {
+					if (changeCommand.propId == 28) {
 						if (tablePage != null) {
 							int newCount = GameContext.cache.containsKey(key1)
-									? ((Integer) GameContext.cache.get(key1)).intValue() + changeCommand.detail : changeCommand.detail;
+									? ((Integer) GameContext.cache.get(key1)).intValue() + changeCommand.delta : changeCommand.delta;
 							tablePage.onSeatOccupied(newCount);
 						}
-					} else if (changeCommand.errorCode == 30) {
+					} else if (changeCommand.propId == 30) {
 						int newCount;
 						if (GameContext.cache.containsKey(key1)) {
-							newCount = ((Integer) GameContext.cache.get(key1)).intValue() + changeCommand.detail;
+							newCount = ((Integer) GameContext.cache.get(key1)).intValue() + changeCommand.delta;
 						} else {
-							newCount = changeCommand.detail;
+							newCount = changeCommand.delta;
 						}
 
 						if (hallPage != null) {
@@ -872,7 +872,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 					}
 
 					if (GameContext.cache.containsKey(key1)) {
-						int count = ((Integer) GameContext.cache.get(key1)).intValue() + changeCommand.detail;
+						int count = ((Integer) GameContext.cache.get(key1)).intValue() + changeCommand.delta;
 
 						if (count == 0) {
 							AppLogger.logDebug(null, "刚好用完该道具");
@@ -888,10 +888,10 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 						} else {
 							AppLogger.logDebug(null, "该道具使用后为负数？服务端与客户端数据不匹配？");
 						}
-					} else if (changeCommand.detail > 0) {
-						AppLogger.logDebug(null, "目前拥有该道具" + changeCommand.detail + "个");
+					} else if (changeCommand.delta > 0) {
+						AppLogger.logDebug(null, "目前拥有该道具" + changeCommand.delta + "个");
 
-						GameContext.cache.put(key1, new Integer(changeCommand.detail));
+						GameContext.cache.put(key1, new Integer(changeCommand.delta));
 						flag = true;
 					} else {
 						AppLogger.logDebug(null, "没有该道具，怎么能使用该道具？服务端与客户端数据不匹配？");
@@ -910,10 +910,10 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 					}
 				}
 			} else {
-				switch (changeCommand.errorCode) {
+				switch (changeCommand.propId) {
 					case -19: {
 						AccountState user = (AccountState) GameContext.playerInfo.get(GameContext.lastPingTime);
-						((GameResult) user.attributes.get((int) GameContext.protocolVersion)).endTicks = changeCommand.timestamp;
+						((GameResult) user.attributes.get((int) GameContext.protocolVersion)).endTicks = changeCommand.value;
 						if (infoPage != null) {
 							infoPage.refreshRating();
 						}
@@ -923,13 +923,13 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 						break;
 					}
 					case -18:
-						GameContext.currentUserInfo.timestamp += (long) changeCommand.detail;
+						GameContext.currentUserInfo.timestamp += (long) changeCommand.delta;
 						break;
 					case -12: {
-						GameContext.currentUserInfo.duration = changeCommand.timestamp;
+						GameContext.currentUserInfo.duration = changeCommand.value;
 
-						long[] oldLevel = ByteUtil.toLevelProgress(changeCommand.timestamp - changeCommand.detail);
-						long[] newLevel = ByteUtil.toLevelProgress(changeCommand.timestamp);
+						long[] oldLevel = ByteUtil.toLevelProgress(changeCommand.value - changeCommand.delta);
+						long[] newLevel = ByteUtil.toLevelProgress(changeCommand.value);
 
 						// 等级跨过 5 的倍数时生成一封升级提示邮件
 						if (oldLevel[1] % 5L == 4L && newLevel[1] % 5L == 0L) {
@@ -950,15 +950,15 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 						break;
 					}
 					case -11:
-						((GameResult) ((AccountState) GameContext.playerInfo.get(GameContext.lastPingTime)).attributes.get((int) GameContext.protocolVersion)).startTicks = changeCommand.timestamp;
+						((GameResult) ((AccountState) GameContext.playerInfo.get(GameContext.lastPingTime)).attributes.get((int) GameContext.protocolVersion)).startTicks = changeCommand.value;
 
 						if (infoPage != null) {
-							infoPage.scoreLabel.setText("积分：" + changeCommand.timestamp);
+							infoPage.scoreLabel.setText("积分：" + changeCommand.value);
 						}
 						break;
 					case -1:
-						AppLogger.logDebug(null, "金币变化,原有" + GameContext.pendingTime + ",需要加上" + changeCommand.detail + "个");
-						GameContext.pendingTime = changeCommand.timestamp;
+						AppLogger.logDebug(null, "金币变化,原有" + GameContext.pendingTime + ",需要加上" + changeCommand.delta + "个");
+						GameContext.pendingTime = changeCommand.value;
 
 						if (GameContext.playerInfo.containsKey(GameContext.lastPingTime)) {
 							AccountState player = (AccountState) GameContext.playerInfo.get(GameContext.lastPingTime);

@@ -4,7 +4,7 @@ import cn.zalleren.model.PacketBuffer;
 import cn.zalleren.b.protocol.Packet;
 
 /**
- * 错误信息消息 - 消息类型1032(0x0408)
+ * 道具变更信息 - 消息类型1032(0x0408)
  */
 public class PropChangeCommand extends Packet {
     public static final int ERROR_CODE_NEG_1 = -1;
@@ -14,33 +14,33 @@ public class PropChangeCommand extends Packet {
     public static final int ERROR_CODE_NEG_19 = -19;
     public static final int ERROR_CODE_NEG_12 = -12;
 
-    public long timestamp;
-    public int errorCode;
-    public int detail;
+    public long value;
+    public int propId;
+    public int delta;
 
     public PropChangeCommand() {
         super(1032);
     }
 
     /**
-     * detail arrives as a short, but it is widened to int and sent as four bytes.
+     * delta arrives as a short, but it is widened to int and sent as four bytes.
      */
-    public PropChangeCommand(int errorCode, short detail) {
+    public PropChangeCommand(int propId, short delta) {
         super(1032);
-        this.errorCode = errorCode;
-        this.detail = detail;
+        this.propId = propId;
+        this.delta = delta;
     }
 
     @Override
     public void writeBody(PacketBuffer buf) {
-        buf.writeInt(this.errorCode);
-        buf.writeInt(this.detail);
+        buf.writeInt(this.propId);
+        buf.writeInt(this.delta);
     }
 
     @Override
     public void readBody(PacketBuffer buf) {
-        this.errorCode = buf.readInt();
-        this.detail = buf.readInt();
-        this.timestamp = buf.readLong();
+        this.propId = buf.readInt();
+        this.delta = buf.readInt();
+        this.value = buf.readLong();
     }
 }
