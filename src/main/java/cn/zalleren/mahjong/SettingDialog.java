@@ -71,7 +71,7 @@ public class SettingDialog extends  ColorPanel implements TouchListener {
      * @return true表示背景音乐开启，false表示关闭
      */
     public static boolean isMusicBackOn() {
-        return PrefsHelper.getBoolean2(SettingDialog.MUSIC_BACK_KEY);
+        return PrefsHelper.getBoolean(SettingDialog.MUSIC_BACK_KEY);
     }
 
     /**
@@ -79,7 +79,7 @@ public class SettingDialog extends  ColorPanel implements TouchListener {
      * @return true表示音乐开启，false表示关闭
      */
     public static boolean isMusicOn() {
-        return PrefsHelper.getBoolean2(SettingDialog.MUSIC_KEY);
+        return PrefsHelper.getBoolean(SettingDialog.MUSIC_KEY);
     }
 
     /**
@@ -92,12 +92,12 @@ public class SettingDialog extends  ColorPanel implements TouchListener {
         // show the stored settings.
         instance = new SettingDialog();
 
-        if (PrefsHelper.getBoolean2(MUSIC_KEY)) {
+        if (PrefsHelper.getBoolean(MUSIC_KEY)) {
             // Item 0 means on, matching dispatchTouch, which stores selected[0].
             musicSwitch.selectItem(0);
         }
 
-        if (PrefsHelper.getBoolean2(MUSIC_BACK_KEY)) {
+        if (PrefsHelper.getBoolean(MUSIC_BACK_KEY)) {
             musicBackSwitch.selectItem(0);
         }
         App.dispatcher.pushScene(instance);

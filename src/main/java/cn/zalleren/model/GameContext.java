@@ -206,7 +206,7 @@ public class GameContext
 
     public static boolean isFirstDay()
     {
-        int i = dayCount == -1 ? PrefsHelper.getInt2("days") : dayCount;
+        int i = dayCount == -1 ? PrefsHelper.getInt("days") : dayCount;
         return i == 0;
     }
 

@@ -204,7 +204,7 @@ public class ChatDialog extends ColorPanel implements TouchListener,GestureListe
 
 		// The stored tab is 0 emoji, 1 VIP, 2 phrases or 3 history. Any other value leaves every
 		// tab unselected and every list disabled.
-		int chatTab=PrefsHelper.getInt2("chattab");
+		int chatTab=PrefsHelper.getInt("chattab");
 		
         ((ToggleItem) vipTab.items.get(0)).selected=(chatTab==1);
 		vipEmojiList.setEnabled(chatTab==1);
@@ -278,7 +278,7 @@ public class ChatDialog extends ColorPanel implements TouchListener,GestureListe
 	 * empty string, which would otherwise become a blank history entry.
 	 */
 	private void loadHistory() {
-		String history=PrefsHelper.getString2("chathistory");
+		String history=PrefsHelper.getString("chathistory");
 		if(chatHistory==null) 
 			chatHistory=new ArrayList();
 		else

@@ -934,7 +934,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 						// 等级跨过 5 的倍数时生成一封升级提示邮件
 						if (oldLevel[1] % 5L == 4L && newLevel[1] % 5L == 0L) {
 							MessageRecord mail = new MessageRecord();
-							int cid = PrefsHelper.getInt2("CID") - 1;
+							int cid = PrefsHelper.getInt("CID") - 1;
 							mail.timestamp = cid;
 							PrefsHelper.putInt("CID", cid);
 							Date date = new Date();
@@ -1217,7 +1217,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			}
 
 			// 本地缓存的邮件以 "4gg" 分隔，字段以 "fengexian" 分隔
-			String[] tmpOldMails = PrefsHelper.getString2("newmails").split("4gg");
+			String[] tmpOldMails = PrefsHelper.getString("newmails").split("4gg");
 
 			for (int i = 0; i < tmpOldMails.length; i++) {
 				if (tmpOldMails[i].length() > 0) {

@@ -31,7 +31,7 @@ class LoginDialog extends ColorPanel implements TouchListener {
 		accountFrame.setX(400 - accountFrame.getWidth() / 2);
 		accountFrame.setY(160);
 		addChild(accountFrame);
-		accountField = new EditField(298, 39, PrefsHelper.getString2("lastloginid"), -8421505, true, 20, EditField.TYPE_TEXT, "账号", 22, this);
+		accountField = new EditField(298, 39, PrefsHelper.getString("lastloginid"), -8421505, true, 20, EditField.TYPE_TEXT, "账号", 22, this);
 		accountField.setX(400 - accountField.getWidth() / 2);
 		accountField.setY(160);
 		addChild(accountField);

@@ -37,7 +37,7 @@ public class NewsDialog extends ColorPanel implements TouchListener {
 		this.setHeight(this.background.getHeight());
 		this.addChild(background);
 
-		String news = PrefsHelper.getString2("newmails");
+		String news = PrefsHelper.getString("newmails");
 		mailList = new ScrollableList(460, 310);
 		mailList.setX(this.background.getX() + 47);
 		mailList.setY(this.background.getY() + 101);

@@ -197,8 +197,8 @@ public class RankLayer extends ColorPanel implements TouchListener
 		
 		// A stored city index of 0 means no choice was saved, so both indices come from
 		// GameContext instead.
-		provIndex = PrefsHelper.getInt2("prov");
-		cityIndex = PrefsHelper.getInt2("city");
+		provIndex = PrefsHelper.getInt("prov");
+		cityIndex = PrefsHelper.getInt("city");
 		if(cityIndex == 0)
 		{
 			provIndex = GameContext.tableIndex;
@@ -747,7 +747,7 @@ public class RankLayer extends ColorPanel implements TouchListener
 	 */
 	public void loadRankState(int kind){
 		String key = null;
-		int day = PrefsHelper.getInt2("day");
+		int day = PrefsHelper.getInt("day");
 		int curDay = new java.util.Date().getDate();
 		// On a new day all six keys are reset to 50 zero bytes and the method returns at once.
 		// Flags are then applied only on the next call.

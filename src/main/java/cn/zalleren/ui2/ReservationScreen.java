@@ -38,7 +38,7 @@ public class ReservationScreen extends Widget implements TouchListener {
         fullFilterToggle.setY(8);
         addChild(fullFilterToggle);
         ((ToggleItem) fullFilterToggle.items.get(0)).selected
-        	= PrefsHelper.getBoolean2("showfullfilled");
+        	= PrefsHelper.getBoolean("showfullfilled");
         
         frameImage = new CheckButton("reservation/chooseframe0.png", 
         	"reservation/chooseframe1.png");
@@ -127,7 +127,7 @@ public class ReservationScreen extends Widget implements TouchListener {
         	// When the preference is true, rooms with ranking 5 (shown as 5/5) are left out.
         	// Selector index 0 means any value. Any other index must name integer text, which is
         	// compared with vip.
-        	if ((! PrefsHelper.getBoolean2("showfullfilled") 
+        	if ((! PrefsHelper.getBoolean("showfullfilled") 
         			|| GameContext.roomList.get(i).ranking != 5)
     			&& (tabSelector.selectedIndex == 0 
     				|| GameContext.roomList.get(i).vip 

@@ -91,7 +91,7 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
 	public RoomTabPanel() {
 		// The saved tab index picks the starting background: 1 uses the match background, and any
 		// other value the hall one.
-		int selectedIndex = PrefsHelper.getInt2(TAB_KEY);
+		int selectedIndex = PrefsHelper.getInt(TAB_KEY);
 
 		this.background = new ImageWidget(selectedIndex == 1 ? "match/matchback.png" : "hall/back.jpg");  //设置背景
 		this.addChild(this.background);
@@ -214,7 +214,7 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
 		this.settingIcon.setY(this.headImage.getBottom() - this.settingIcon.getHeight() + 5);
 		this.addChild(settingIcon);
 		
-		int lastLoginType = PrefsHelper.getInt2("lastlogintype");
+		int lastLoginType = PrefsHelper.getInt("lastlogintype");
 		if(lastLoginType!=0){
 			// Login type 1 and 2 choose the badge image. The badge sits on the top-right corner of
 			// the head, pushed 5 px outward on each side.
@@ -373,7 +373,7 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
 	
     private void refreshThirdPartyHead(){
     	
-    	int lastLoginType = PrefsHelper.getInt2("lastlogintype");
+    	int lastLoginType = PrefsHelper.getInt("lastlogintype");
 		if(lastLoginType!=0){
 			// The new badge takes the old one's place on the panel.
 			removeChild(thirdPartyHead);
@@ -540,7 +540,7 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
 	}
 	
 	public void loadRooms(RecordNode node,int specListId) {
-		int selectedIndex = PrefsHelper.getInt2(RoomTabPanel.TAB_KEY);
+		int selectedIndex = PrefsHelper.getInt(RoomTabPanel.TAB_KEY);
 		switch (specListId) {
 		case 0:
 			int index = 0;
@@ -942,7 +942,7 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
 					// When bit 0x100 of the RoomSetting pref is clear, two fixed matchIds are
 					// skipped. When it is set, only rooms whose options also have bit 0x100
 					// qualify.
-					if ((PrefsHelper.getInt2("RoomSetting") & 0x100) != 0x100) {
+					if ((PrefsHelper.getInt("RoomSetting") & 0x100) != 0x100) {
 						if(roomInfo!=null && (roomInfo.code != 33620992) && (roomInfo.code != 33621760)
 								&& (GameContext.pendingTime>=roomInfo.hp && GameContext.pendingTime<=roomInfo.mp)){
 							RoomItem.dispatchTouch(RoomItem, 0, 0);

@@ -75,11 +75,11 @@ public class SettingsScene extends ColorPanel implements TouchListener {
 	public static String currentTabKey = "current_tab";
 
 	public static boolean isMusicOn() {
-		return PrefsHelper.getBoolean2(MUSIC_KEY);
+		return PrefsHelper.getBoolean(MUSIC_KEY);
 	}
 
 	public static boolean isBackMusicOn() {
-		return PrefsHelper.getBoolean2(MUSIC_BACK_KEY);
+		return PrefsHelper.getBoolean(MUSIC_BACK_KEY);
 	}
 
 	public static int getPassCount0() {
@@ -113,13 +113,13 @@ public class SettingsScene extends ColorPanel implements TouchListener {
 
 		Widget.screenSize();
 		instance = new SettingsScene();
-		if (PrefsHelper.getBoolean2(MUSIC_KEY)) {
+		if (PrefsHelper.getBoolean(MUSIC_KEY)) {
 			soundSwitch.selectItem(0);
 		}
-		if (PrefsHelper.getBoolean2(MUSIC_BACK_KEY)) {
+		if (PrefsHelper.getBoolean(MUSIC_BACK_KEY)) {
 			backMusicSwitch.selectItem(0);
 		}
-		if (PrefsHelper.getBoolean2(AUTO_PASS_KEY)) {
+		if (PrefsHelper.getBoolean(AUTO_PASS_KEY)) {
 			autoPassSwitch.selectItem(0);
 		}
 		App.dispatcher.pushScene(instance);

@@ -156,8 +156,8 @@ public class ProfileJobsTest {
         type(app, "secret");
         app.tap(LoginDialog.instance.okButton);
         assertTrue(app.runUntil(ProfileJobsTest::inHall, 5000));
-        assertEquals("zhangsan", PrefsHelper.getString2("lastloginid"));
-        assertEquals("secret", PrefsHelper.getString2("lastlogintoken"));
+        assertEquals("zhangsan", PrefsHelper.getString("lastloginid"));
+        assertEquals("secret", PrefsHelper.getString("lastlogintoken"));
         app.activity.pause().stop().destroy();
         try (Launch again = new Launch("12-accounttest2", app.server)) {
             assertTrue(again.runUntil(ProfileJobsTest::inHall, 30000));
@@ -176,7 +176,7 @@ public class ProfileJobsTest {
             activity.receiveResult(asked, 10101, new Intent().putExtra(Tencent.KEY_RESPONSE,
                     "{\"access_token\":\"QQTOKEN\",\"expires_in\":\"7776000\",\"openid\":\"QQ123\"}"));
             assertEquals(2, PrefsHelper.getIntOrDefault("lastlogintype", 0));
-            assertEquals("QQ123", PrefsHelper.getString2("lastloginid"));
+            assertEquals("QQ123", PrefsHelper.getString("lastloginid"));
             assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
             PrefsHelper.getPrefs().edit().clear().commit();
             assertEquals(RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()).getComponent(),
@@ -336,7 +336,7 @@ public class ProfileJobsTest {
             app.tap(hall().hallPage.newsButton);
             app.tap(NewsDialog.instance.clearButton);
             assertTrue(inHall());
-            assertEquals("", PrefsHelper.getString2("newmails"));
+            assertEquals("", PrefsHelper.getString("newmails"));
             // The server's notices scroll over the hall's trumpet bar.
             assertTrue(app.runUntil(() -> hall().hallPage.countdownPanel.hintLabel.getText().startsWith("[系统]："), 10000));
         }

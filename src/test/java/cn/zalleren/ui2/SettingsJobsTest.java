@@ -93,8 +93,8 @@ public class SettingsJobsTest {
             tap(app, field(settings, "musicBackSwitch"));
             tap(app, field(settings, "musicBackSwitch"));
             app.save("15-settings");
-            assertFalse(PrefsHelper.getBoolean2("music"));
-            assertTrue(PrefsHelper.getBoolean2("musicback"));
+            assertFalse(PrefsHelper.getBoolean("music"));
+            assertTrue(PrefsHelper.getBoolean("musicback"));
             ShadowLog.clear();
             SoundEffects.playSound(SoundEffects.buttonsSound);
             assertFalse(logged("buttons.ogg"));
@@ -107,7 +107,7 @@ public class SettingsJobsTest {
             assertArrayEquals(new boolean[] {false}, ((ItemList) field(settings, "musicSwitch")).getSelected());
             assertArrayEquals(new boolean[] {true}, ((ItemList) field(settings, "musicBackSwitch")).getSelected());
             tap(app, field(settings, "musicSwitch"));
-            assertTrue(PrefsHelper.getBoolean2("music"));
+            assertTrue(PrefsHelper.getBoolean("music"));
             ShadowLog.clear();
             SoundEffects.playSound(SoundEffects.buttonsSound);
             assertTrue(logged("buttons.ogg"));
@@ -336,7 +336,7 @@ public class SettingsJobsTest {
             File prefs = new File(App.context.getDataDir(), "shared_prefs/MahjongActivity.xml");
             assertTrue(new String(Files.readAllBytes(prefs.toPath()), "UTF-8").contains("玩家甲"));
             dropCachedPrefs();
-            assertEquals("玩家甲", PrefsHelper.getString2("lastloginid"));
+            assertEquals("玩家甲", PrefsHelper.getString("lastloginid"));
         }
     }
 

@@ -14,7 +14,7 @@ public class PrefsHelper
     /**
      * A missing key reads as 0.
      */
-    public static int getInt2(String name) {
+    public static int getInt(String name) {
         return getPrefs().getInt(name, 0);
     }
 
@@ -64,11 +64,11 @@ public class PrefsHelper
     /**
      * A missing key reads as true, not false.
      */
-    public static boolean getBoolean2(String key) {
+    public static boolean getBoolean(String key) {
         return getPrefs().getBoolean(key, true);
     }
 
-    public static String getString2(String name) {
+    public static String getString(String name) {
         // A missing key reads as the empty string, never null.
         return getPrefs().getString(name,"");
     }
@@ -78,7 +78,7 @@ public class PrefsHelper
      * decoder.
      */
     public static byte[] getBytes(String name) {
-        String value = getString2(name);
+        String value = getString(name);
         return Base64.decode(value);
     }
 }

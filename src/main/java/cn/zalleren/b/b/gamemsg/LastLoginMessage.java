@@ -10,8 +10,8 @@ public class LastLoginMessage extends Packet {
 
     String loginInfo = new DeviceInfo().toString();
     public int lastLoginType = PrefsHelper.getIntOrDefault("lastlogintype", 0);
-    public String lastLoginId = PrefsHelper.getString2("lastloginid");
-    public String lastLoginToken = PrefsHelper.getString2("lastlogintoken");
+    public String lastLoginId = PrefsHelper.getString("lastloginid");
+    public String lastLoginToken = PrefsHelper.getString("lastlogintoken");
 
 
     public LastLoginMessage() {

@@ -53,8 +53,8 @@ public class RegionInfo extends Packet {
         }
         // Province and city come from saved prefs. If the stored province is 0, both are replaced
         // by GameContext.tableIndex and seatIndex, even when a city was stored.
-        this.provinceCode = PrefsHelper.getInt2("prov");
-        this.cityCode = PrefsHelper.getInt2("city");
+        this.provinceCode = PrefsHelper.getInt("prov");
+        this.cityCode = PrefsHelper.getInt("city");
         if (this.provinceCode == 0) {
             this.provinceCode = GameContext.tableIndex;
             this.cityCode = GameContext.seatIndex;
