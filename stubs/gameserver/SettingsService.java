@@ -30,9 +30,9 @@ public final class SettingsService {
 
     public static void sendUpdate(GameServer.Client client, boolean forced, String url, String description) {
         UpdateCommand update = new UpdateCommand();
-        update.enabled = forced;
-        update.token = url;
-        update.account = description;
+        update.forced = forced;
+        update.url = url;
+        update.description = description;
         client.send(update);
     }
 

@@ -624,9 +624,9 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 
 			Message msg = new Message();
 			msg.what = 0;
-			updateForced = ((UpdateCommand) message).enabled;
-			updateUrl = ((UpdateCommand) message).token;
-			updateDescription = ((UpdateCommand) message).account;
+			updateForced = ((UpdateCommand) message).forced;
+			updateUrl = ((UpdateCommand) message).url;
+			updateDescription = ((UpdateCommand) message).description;
 
 			downloadHandler.sendMessage(msg);
 

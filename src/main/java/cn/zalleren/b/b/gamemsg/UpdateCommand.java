@@ -7,9 +7,9 @@ public class UpdateCommand extends Packet {
 
     public int id;
     public String nickname;
-    public Boolean enabled;
-    public String token;
-    public String account;
+    public Boolean forced;
+    public String url;
+    public String description;
 
     public UpdateCommand() {
         super(3);
@@ -19,17 +19,17 @@ public class UpdateCommand extends Packet {
     public void writeBody(PacketBuffer writer) {
         writer.writeInt(id);
         writer.writeString(nickname);
-        writer.writeByte((byte) (enabled ? 1 : 0));
-        writer.writeString(token);
-        writer.writeShortString(account);
+        writer.writeByte((byte) (forced ? 1 : 0));
+        writer.writeString(url);
+        writer.writeShortString(description);
     }
 
     @Override
     public void readBody(PacketBuffer reader) {
         id = reader.readInt();
         nickname = reader.readString();
-        enabled = reader.readByte() == 1;
-        token = reader.readString();
-        account = reader.readShortString();
+        forced = reader.readByte() == 1;
+        url = reader.readString();
+        description = reader.readShortString();
     }
 }
