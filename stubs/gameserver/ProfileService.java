@@ -202,18 +202,18 @@ public final class ProfileService {
     // A flower (19) adds 2 charm to the player given to, an egg (20) takes 1; the room sees the gift. The
     // gift is one from the giver's bag, else bought with gold at its price (sortOrder).
     void onGift(GameServer.Client client, GivePropCommand gift) {
-        if (server.shop.bag(client.user).counts.containsKey(gift.base)) addProp(client, gift.base, -1);
-        else addGold(client, -server.data.<PropInfo>make("prop").stream().filter(p -> p.propId == gift.base).findFirst().orElse(new PropInfo()).sortOrder);
+        if (server.shop.bag(client.user).counts.containsKey(gift.propId)) addProp(client, gift.propId, -1);
+        else addGold(client, -server.data.<PropInfo>make("prop").stream().filter(p -> p.propId == gift.propId).findFirst().orElse(new PropInfo()).sortOrder);
         Gift given = new Gift();
-        given.score = (int) client.user.accountNo;
-        given.bonus = gift.bonus;
-        given.base = gift.base;
+        given.fromUserId = (int) client.user.accountNo;
+        given.toUserId = gift.toUserId;
+        given.propId = gift.propId;
         given.multiplier = gift.multiplier;
         List<AccountState> players = new ArrayList<>(server.players.values());
         TableService.Table table = server.tables.tables.get(client.user.accountNo);
         if (table != null) for (TableService.Seat seat : table.seats) players.add(seat.user);
         for (AccountState player : players) {
-            if (player.accountNo == gift.bonus) result(player).charm += gift.base == 19 ? 2 : gift.base == 20 ? -1 : 0;
+            if (player.accountNo == gift.toUserId) result(player).charm += gift.propId == 19 ? 2 : gift.propId == 20 ? -1 : 0;
         }
         for (GameServer.Client other : server.clients) if (other.user != null && other.roomId == client.roomId) other.send(given);
     }
@@ -249,9 +249,9 @@ public final class ProfileService {
     static final class Gift extends GivePropCommand {
         @Override
         public void writeBody(PacketBuffer buf) {
-            buf.writeInt(score);
-            buf.writeInt(bonus);
-            buf.writeInt(base);
+            buf.writeInt(fromUserId);
+            buf.writeInt(toUserId);
+            buf.writeInt(propId);
             buf.writeShort(multiplier);
         }
     }

@@ -636,11 +636,11 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			GivePropCommand sendPropCommand = (GivePropCommand) message;
 
 			if (tablePage != null) {
-				tablePage.onBetUpdate(sendPropCommand.score, sendPropCommand.bonus, sendPropCommand.base);
+				tablePage.onBetUpdate(sendPropCommand.fromUserId, sendPropCommand.toUserId, sendPropCommand.propId);
 			}
 
-			if (sendPropCommand.bonus == GameContext.lastPingTime) {
-				switch (sendPropCommand.base) {
+			if (sendPropCommand.toUserId == GameContext.lastPingTime) {
+				switch (sendPropCommand.propId) {
 					case 19:
 						GameContext.currentUserInfo.charm += 2;
 						break;

@@ -8,9 +8,9 @@ import cn.zalleren.b.protocol.Packet;
  * 消息类型1030(0x0406)
  */
 public class GivePropCommand extends Packet {
-    public int score;
-    public int bonus;
-    public int base;
+    public int fromUserId;
+    public int toUserId;
+    public int propId;
     public short multiplier;
 
     public GivePropCommand() {
@@ -18,30 +18,30 @@ public class GivePropCommand extends Packet {
     }
 
     /**
-     * The first argument is stored in base, not score, and multiplier starts at 1.
+     * multiplier starts at 1.
      */
-    public GivePropCommand(int score, int bonus) {
+    public GivePropCommand(int propId, int toUserId) {
         super(1030);
-        this.base = score;
-        this.bonus = bonus;
+        this.propId = propId;
+        this.toUserId = toUserId;
         this.multiplier = 1;
     }
 
     @Override
     public void writeBody(PacketBuffer buf) {
-        // The first int sent comes from GameContext.lastPingTime, not from score. On read, that
-        // slot fills score.
+        // The first int sent comes from GameContext.lastPingTime, not from fromUserId. On read, that
+        // slot fills fromUserId.
         buf.writeInt((int) GameContext.lastPingTime);
-        buf.writeInt(this.bonus);
-        buf.writeInt(this.base);
+        buf.writeInt(this.toUserId);
+        buf.writeInt(this.propId);
         buf.writeShort(this.multiplier);
     }
 
     @Override
     public void readBody(PacketBuffer buf) {
-        this.score = buf.readInt();
-        this.bonus = buf.readInt();
-        this.base = buf.readInt();
+        this.fromUserId = buf.readInt();
+        this.toUserId = buf.readInt();
+        this.propId = buf.readInt();
         this.multiplier = buf.readShort();
     }
 }
