@@ -277,10 +277,10 @@ public class GameServer implements Closeable {
             TaskListCommand tasks = new TaskListCommand();
             tasks.items.addAll(profile.tasks(user));
             send(tasks);
-            MailListCommand mails = new MailListCommand();
-            mails.players.addAll(profile.mails(user));
-            mails.count = mails.players.size();
-            send(mails);
+            MailListCommand mailList = new MailListCommand();
+            mailList.mails.addAll(profile.mails(user));
+            mailList.count = mailList.mails.size();
+            send(mailList);
             ArrayListMessage games = new ArrayListMessage();
             games.entries.addAll(games());
             games.count = games.entries.size();

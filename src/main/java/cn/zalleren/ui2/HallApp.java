@@ -944,7 +944,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 							mail.sender = "";
 							MailListCommand mailListCommand = new MailListCommand();
 							mailListCommand.count = 1;
-							mailListCommand.players.add(mail);
+							mailListCommand.mails.add(mail);
 							handleCommand(mailListCommand);
 						}
 						break;
@@ -1197,16 +1197,16 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			MailListCommand mailCommand = (MailListCommand) message;
 
 			if (GameContext.inGame) {
-				for (int idx = 0; idx < mailCommand.players.size(); idx++) {
-					if (!GameContext.messageList.contains(mailCommand.players.get(idx))) {
-						GameContext.messageList.add((MessageRecord) mailCommand.players.get(idx));
+				for (int idx = 0; idx < mailCommand.mails.size(); idx++) {
+					if (!GameContext.messageList.contains(mailCommand.mails.get(idx))) {
+						GameContext.messageList.add((MessageRecord) mailCommand.mails.get(idx));
 						GameContext.selectedIndex++;
 					}
 				}
 			} else {
 				GameContext.inGame = true;
 				GameContext.selectedIndex = mailCommand.count;
-				GameContext.messageList = mailCommand.players;
+				GameContext.messageList = mailCommand.mails;
 			}
 
 			if (hallPage != null) {
@@ -1229,8 +1229,8 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 				}
 			}
 
-			for (int idx = mailCommand.players.size() - 1; idx >= 0; idx--) {
-				MessageRecord mail = (MessageRecord) mailCommand.players.get(idx);
+			for (int idx = mailCommand.mails.size() - 1; idx >= 0; idx--) {
+				MessageRecord mail = (MessageRecord) mailCommand.mails.get(idx);
 				if (!GameContext.mailMap.containsKey(mail.timestamp)) {
 					GameContext.mailMap.put(mail.timestamp, mail);
 				} else {

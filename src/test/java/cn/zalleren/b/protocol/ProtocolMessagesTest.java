@@ -96,9 +96,9 @@ public class ProtocolMessagesTest {
         mail.content = "恭喜";
         mail.sender = "s";
         mail.date = new Date(124, 11, 31, 9, 5, 0);
-        sent.players.add(mail);
+        sent.mails.add(mail);
         sent.count = 1;
-        MessageRecord read = (MessageRecord) ((MailListCommand) roundTrip(sent)).players.get(0);
+        MessageRecord read = (MessageRecord) ((MailListCommand) roundTrip(sent)).mails.get(0);
         assertEquals(77, read.timestamp);
         assertEquals("恭喜", read.content);
         assertEquals(mail.date, read.date);

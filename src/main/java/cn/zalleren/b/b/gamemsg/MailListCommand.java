@@ -11,32 +11,32 @@ import java.util.ArrayList;
  */
 public class MailListCommand extends Packet {
     public int count;
-    public ArrayList players;
+    public ArrayList mails;
 
     public MailListCommand() {
         super(517);
-        this.players = new ArrayList();
+        this.mails = new ArrayList();
     }
 
     @Override
     public void writeBody(PacketBuffer buf) {
-        // count, not players.size(), decides how many records are written. players must hold at
+        // count, not mails.size(), decides how many records are written. mails must hold at
         // least count MessageRecord entries.
         buf.writeInt(this.count);
         for (int i = 0; i < this.count; i++) {
-            ((MessageRecord) this.players.get(i)).write(buf);
+            ((MessageRecord) this.mails.get(i)).write(buf);
         }
     }
 
     @Override
     public void readBody(PacketBuffer buf) {
-        // Records are appended without clearing players, so reading twice into one instance
+        // Records are appended without clearing mails, so reading twice into one instance
         // accumulates them.
         this.count = buf.readInt();
         for (int i = 0; i < this.count; i++) {
             MessageRecord record = new MessageRecord();
             record.read(buf);
-            this.players.add(record);
+            this.mails.add(record);
         }
     }
 }
