@@ -18,15 +18,15 @@ import cn.zalleren.media.ByteUtil;
 import cn.zalleren.model.AccountState;
 import cn.zalleren.model.RecordNode;
 import cn.zalleren.model.ScheduledGoods;
-import cn.zalleren.net.message.ActionResultPacket;
-import cn.zalleren.net.message.ChatMessagePacket;
+import cn.zalleren.net.message.DicePacket;
+import cn.zalleren.net.message.ActionOfferPacket;
 import cn.zalleren.net.message.GameRecordPacket;
-import cn.zalleren.net.message.ItemUsePacket;
-import cn.zalleren.net.message.LoginPacket;
+import cn.zalleren.net.message.FlowerPacket;
+import cn.zalleren.net.message.RoundStartPacket;
 import cn.zalleren.net.message.PlayerStatsPacket;
 import cn.zalleren.net.message.ReadyStatePacket;
-import cn.zalleren.net.message.RoomStatePacket;
-import cn.zalleren.net.message.ScorePacket;
+import cn.zalleren.net.message.RoundEndPacket;
+import cn.zalleren.net.message.TurnPacket;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -184,7 +184,7 @@ public class TableService {
         final Random random;
         int dealer = -1, round, state = IDLE, claimTile, claimFrom, lastDrawn;
         boolean playing, auto, kongDraw;
-        ChatMessagePacket lastOffer;
+        ActionOfferPacket lastOffer;
 
         Table(GameServer.Client client, ScheduledGoods room, int id) {
             this.client = client;
@@ -284,11 +284,11 @@ public class TableService {
             ByteUtil.writeInt(start.data, 0, room.code);
             start.data[4] = (byte) id;
             send(start);
-            ActionResultPacket dice = new ActionResultPacket();
+            DicePacket dice = new DicePacket();
             dice.actionType = (byte) d1;
             dice.result = (byte) d2;
             send(dice);
-            LoginPacket deal = new LoginPacket();
+            RoundStartPacket deal = new RoundStartPacket();
             deal.version = (short) dealer;
             deal.account = new byte[4];
             for (int c = 0; c < 4; c++) deal.account[c] = (byte) seats[c].flowers;
@@ -307,7 +307,7 @@ public class TableService {
                 seats[chair].flowers++;
                 back = true;
                 if (told) {
-                    ItemUsePacket flower = new ItemUsePacket();
+                    FlowerPacket flower = new FlowerPacket();
                     flower.itemId = (short) chair;
                     flower.count = 1;
                     flower.slot = (byte) seats[chair].flowers;
@@ -333,7 +333,7 @@ public class TableService {
         }
 
         void turn(int chair) {
-            ScorePacket turn = new ScorePacket();
+            TurnPacket turn = new TurnPacket();
             turn.pointCount = (short) chair;
             turn.total = TURN_SECONDS;
             send(turn);
@@ -391,7 +391,7 @@ public class TableService {
         }
 
         void offer(List<Integer> codes, List<Integer> chows, List<Integer> kongs) {
-            ChatMessagePacket offer = new ChatMessagePacket();
+            ActionOfferPacket offer = new ActionOfferPacket();
             offer.text = bytes(chows);
             offer.extraPayload = bytes(kongs);
             offer.sender = new byte[codes.size() + 1];
@@ -561,12 +561,12 @@ public class TableService {
             }
         }
 
-        // The round's end: every hand shown with the winner's sets and fans (RoomStatePacket), then each seat's score and gold (GameOverCommand),
+        // The round's end: every hand shown with the winner's sets and fans (RoundEndPacket), then each seat's score and gold (GameOverCommand),
         // then the player's score and experience changes (PropChangeCommand -11, -12).
         void settle(int winner, int from, int tile) {
             playing = auto = false;
             state = IDLE;
-            RoomStatePacket end = new RoomStatePacket();
+            RoundEndPacket end = new RoundEndPacket();
             end.roomId = (short) winner;
             end.seed = winner < 0 ? 2 : from < 0 ? 0 : 1;
             end.timestamp = room.minLevel - 1;

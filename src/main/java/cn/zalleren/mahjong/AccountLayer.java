@@ -12,7 +12,7 @@ import cn.zalleren.model.GoodsItem;
 import cn.zalleren.model.ItemInfo;
 import cn.zalleren.b.b.gamemsg.PingMessage;
 import cn.zalleren.b.b.gamemsg.HandsUpCommand;
-import cn.zalleren.net.message.RoomStatePacket;
+import cn.zalleren.net.message.RoundEndPacket;
 import cn.zalleren.ui.CheckButton;
 import cn.zalleren.ui.ColorPanel;
 import cn.zalleren.ui.ImageWidget;
@@ -63,9 +63,9 @@ public class AccountLayer extends ColorPanel implements TouchListener
 	public int topOffset;
 	public long createTime;
 	public boolean active;
-	static RoomStatePacket roomData = null;
+	static RoundEndPacket roomData = null;
 
-	public static void create(MahjongTable3 owner, RoomStatePacket data, boolean isFinished)
+	public static void create(MahjongTable3 owner, RoundEndPacket data, boolean isFinished)
 	{
 		AccountLayer.owner = owner;
 		instance = new AccountLayer(data);
@@ -108,7 +108,7 @@ public class AccountLayer extends ColorPanel implements TouchListener
 		if (seconds == 0) App.dispatcher.popScene();
 	}
 
-	private AccountLayer(RoomStatePacket data)
+	private AccountLayer(RoundEndPacket data)
 	{
 		super(Color.TRANSPARENT);
 		roomData = data;

@@ -24,7 +24,7 @@ import cn.zalleren.b.b.gamemsg.ShortIntMessage;
 import cn.zalleren.b.b.gamemsg.HandsUpCommand;
 import cn.zalleren.net.message.GameRecordPacket;
 import cn.zalleren.net.message.ReadyStatePacket;
-import cn.zalleren.net.message.RoomStatePacket;
+import cn.zalleren.net.message.RoundEndPacket;
 import cn.zalleren.game.mahjong.res.ImageIds;
 import cn.zalleren.game.SoundEffects;
 import cn.zalleren.ui2.BaseRoomLayer;
@@ -172,7 +172,7 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 	ImageWidget noticeBack;
 	TextLabel noticeLabel;
 	FrameAnimation2 vipView;
-	RoomStatePacket roomState;
+	RoundEndPacket roomState;
 	long lastClickTime;
 	int waitSeconds;
 	int countdown;

@@ -3,17 +3,17 @@ package cn.zalleren.mahjong;
 import cn.zalleren.game.SoundEffects;
 import cn.zalleren.model.AccountState;
 import cn.zalleren.b.protocol.Packet;
-import cn.zalleren.net.message.ActionResultPacket;
-import cn.zalleren.net.message.ChatMessagePacket;
+import cn.zalleren.net.message.DicePacket;
+import cn.zalleren.net.message.ActionOfferPacket;
 import cn.zalleren.net.message.GameRecordPacket;
-import cn.zalleren.net.message.ItemUsePacket;
-import cn.zalleren.net.message.LoginPacket;
+import cn.zalleren.net.message.FlowerPacket;
+import cn.zalleren.net.message.RoundStartPacket;
 import cn.zalleren.net.message.PlayerStatsPacket;
 import cn.zalleren.net.message.ReadyStatePacket;
-import cn.zalleren.net.message.RoomStatePacket;
-import cn.zalleren.net.message.ScorePacket;
+import cn.zalleren.net.message.RoundEndPacket;
+import cn.zalleren.net.message.TurnPacket;
 import cn.zalleren.net.message.SeatInfoPacket;
-import cn.zalleren.net.message.TextNoticePacket;
+import cn.zalleren.net.message.HandTilesPacket;
 import cn.zalleren.ui2.HallApp;
 
 /**
@@ -36,7 +36,7 @@ public class MessageHandlers {
     public static boolean idle = true;
 
     public static void onPlayerMove(MahjongTable3 parent, Packet packet) {
-        ActionResultPacket data = (ActionResultPacket) packet;
+        DicePacket data = (DicePacket) packet;
 
         parent.menuView.showDice(data.actionType, data.result);
     }
@@ -51,7 +51,7 @@ public class MessageHandlers {
         SoundEffects.playSound(SoundEffects.gameStartSound);
         MahjongTable3.gameState = 1;
 
-        LoginPacket data = (LoginPacket) packet;
+        RoundStartPacket data = (RoundStartPacket) packet;
         // The dealer arrives as a server seat index in the version field and is mapped to a local
         // seat with toSeat below.
         short dealerName = data.version;
@@ -221,7 +221,7 @@ public class MessageHandlers {
         parent.resetGame();
 
         //获取服务端的发牌数据
-        RoomStatePacket data = (RoomStatePacket) packet;
+        RoundEndPacket data = (RoundEndPacket) packet;
         byte[][] tiles = data.playerHands;
 
         // The local player's server seat. Local seat i shows tiles[(offset + i) % 4], e.g. offset
@@ -238,8 +238,8 @@ public class MessageHandlers {
             MahjongTable3.players.seats[i].setHeadVisible(false);
         }
 
-        if (((RoomStatePacket) packet).seed != 2) {
-            AccountLayer.create(parent, (RoomStatePacket) packet, true);
+        if (((RoundEndPacket) packet).seed != 2) {
+            AccountLayer.create(parent, (RoundEndPacket) packet, true);
         } else {
             parent.addChild(parent.tileFactory.playLj());
         }
@@ -273,7 +273,7 @@ public class MessageHandlers {
     }
 
     public static void onOperation(MahjongTable3 parent, Packet packet) {
-        ChatMessagePacket chatData = (ChatMessagePacket) packet;
+        ActionOfferPacket chatData = (ActionOfferPacket) packet;
 
         byte[] msg = chatData.text;
         byte[] quickText = chatData.extraPayload;
@@ -290,7 +290,7 @@ public class MessageHandlers {
     }
 
     public static void onMeldPrompt(MahjongTable3 parent, Packet packet) {
-        ScorePacket scoreData = (ScorePacket) packet;
+        TurnPacket scoreData = (TurnPacket) packet;
 
         // pointCount carries the server seat index.
         byte seat = (byte) MahjongTable3.toSeat(scoreData.pointCount);
@@ -303,7 +303,7 @@ public class MessageHandlers {
      * 消息处理器:手牌数据
      */
     public static void onHandUpdate(MahjongTable3 parent, Packet packet) {
-        TextNoticePacket simpleData = (TextNoticePacket) packet;
+        HandTilesPacket simpleData = (HandTilesPacket) packet;
 
         // The length field carries the seat index here, not a text length.
         short index = simpleData.length;
@@ -315,7 +315,7 @@ public class MessageHandlers {
     }
 
     public static void onCallTile(MahjongTable3 parent, Packet packet) {
-        ItemUsePacket scoreData = (ItemUsePacket) packet;
+        FlowerPacket scoreData = (FlowerPacket) packet;
 
         short index = scoreData.itemId;
         byte playType = scoreData.count;

@@ -267,20 +267,20 @@ public class CommandFactory
 
             // IDs 5379 to 5395 map to the message package. 5377, 5378 and 5381 have no case.
             case CommandCodes.COMMAND_5383:
-                command = new cn.zalleren.net.message.ChatMessagePacket();
+                command = new cn.zalleren.net.message.ActionOfferPacket();
                 break;
             case CommandCodes.COMMAND_5395:
-                command = new cn.zalleren.net.message.ActionResultPacket();
+                command = new cn.zalleren.net.message.DicePacket();
                 break;
             case CommandCodes.COMMAND_5392:
-                command = new cn.zalleren.net.message.ScorePacket();
+                command = new cn.zalleren.net.message.TurnPacket();
                 break;
 
             case CommandCodes.COMMAND_5385:
                 command = new cn.zalleren.net.message.ReadyStatePacket();
                 break;
             case CommandCodes.COMMAND_5384:
-                command = new cn.zalleren.net.message.RoomStatePacket();
+                command = new cn.zalleren.net.message.RoundEndPacket();
                 break;
             case CommandCodes.COMMAND_5382:
                 command = new cn.zalleren.net.message.PlayerStatsPacket();
@@ -289,13 +289,13 @@ public class CommandFactory
                 command = new cn.zalleren.net.message.GameRecordPacket();
                 break;
             case CommandCodes.COMMAND_5380:
-                command = new cn.zalleren.net.message.LoginPacket();
+                command = new cn.zalleren.net.message.RoundStartPacket();
                 break;
             case CommandCodes.COMMAND_5393:
-                command = new cn.zalleren.net.message.TextNoticePacket();
+                command = new cn.zalleren.net.message.HandTilesPacket();
                 break;
             case CommandCodes.COMMAND_5394:
-                command = new cn.zalleren.net.message.ItemUsePacket();
+                command = new cn.zalleren.net.message.FlowerPacket();
                 break;
 
             // IDs 1793 to 1817 map to the gamemsg classes. 1794, 1800, 1809, 1811 and 1816

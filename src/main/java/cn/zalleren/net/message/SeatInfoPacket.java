@@ -16,7 +16,7 @@ public class SeatInfoPacket extends Packet {
     public boolean dealer = false;
     public int bet;
     /**
-     * cards and extraCards start null, unlike the empty-array defaults in RoomStatePacket.
+     * cards and extraCards start null, unlike the empty-array defaults in RoundEndPacket.
      */
     public byte[] cards;
     public byte[] extraCards;

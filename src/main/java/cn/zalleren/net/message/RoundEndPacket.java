@@ -4,10 +4,10 @@ import cn.zalleren.model.PacketBuffer;
 import cn.zalleren.b.protocol.Packet;
 
 /**
- * Room state message, type code 5384. readBody must consume fields in exactly the order writeBody
+ * Round end, type code 5384. readBody must consume fields in exactly the order writeBody
  * emits them, or every later field is misread.
  */
-public class RoomStatePacket extends Packet {
+public class RoundEndPacket extends Packet {
 
     public short roomId;
     public int seed;
@@ -23,7 +23,7 @@ public class RoomStatePacket extends Packet {
     public int pot;
     public byte[][] playerHands = new byte[4][];
 
-    public RoomStatePacket() {
+    public RoundEndPacket() {
         super(5384);
     }
 

@@ -4,14 +4,14 @@ import cn.zalleren.model.PacketBuffer;
 import cn.zalleren.b.protocol.Packet;
 
 /**
- * Action result, type code 5395. The action type byte is followed by the result byte.
+ * Dice, type code 5395. The action type byte is followed by the result byte.
  */
-public class ActionResultPacket extends Packet {
+public class DicePacket extends Packet {
 
     public byte actionType;
     public byte result;
 
-    public ActionResultPacket() {
+    public DicePacket() {
         super(5395);
     }
 

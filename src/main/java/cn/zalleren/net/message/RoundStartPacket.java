@@ -4,10 +4,10 @@ import cn.zalleren.model.PacketBuffer;
 import cn.zalleren.b.protocol.Packet;
 
 /**
- * Login request, type code 5380. Version and platform go as shorts, then account, password,
+ * Round start, type code 5380. Version and platform go as shorts, then account, password,
  * deviceId and token as byte arrays, in that order.
  */
-public class LoginPacket extends Packet {
+public class RoundStartPacket extends Packet {
 
     public short version;
     public short platform;
@@ -16,7 +16,7 @@ public class LoginPacket extends Packet {
     public byte[] deviceId;
     public byte[] token;
 
-    public LoginPacket() {
+    public RoundStartPacket() {
         super(5380);
     }
 

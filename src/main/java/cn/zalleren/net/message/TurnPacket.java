@@ -4,14 +4,14 @@ import cn.zalleren.model.PacketBuffer;
 import cn.zalleren.b.protocol.Packet;
 
 /**
- * Score message, type code 5392. A short point count is followed by an int total.
+ * Turn, type code 5392. A short point count is followed by an int total.
  */
-public class ScorePacket extends Packet {
+public class TurnPacket extends Packet {
 
     public short pointCount;
     public int total;
 
-    public ScorePacket() {
+    public TurnPacket() {
         super(5392);
     }
 

@@ -4,14 +4,14 @@ import cn.zalleren.model.PacketBuffer;
 import cn.zalleren.b.protocol.Packet;
 
 /**
- * Text notice, type code 5393.
+ * Hand tiles, type code 5393.
  */
-public class TextNoticePacket extends Packet {
+public class HandTilesPacket extends Packet {
 
     public short length;
     public byte[] text;
 
-    public TextNoticePacket() {
+    public HandTilesPacket() {
         super(5393);
     }
 

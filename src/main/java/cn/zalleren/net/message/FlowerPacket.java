@@ -4,16 +4,16 @@ import cn.zalleren.model.PacketBuffer;
 import cn.zalleren.b.protocol.Packet;
 
 /**
- * Item use request, type code 5394. The item id, count and slot are read back in the order they
+ * Flower, type code 5394. The item id, count and slot are read back in the order they
  * are written.
  */
-public class ItemUsePacket extends Packet {
+public class FlowerPacket extends Packet {
 
     public short itemId;
     public byte count;
     public byte slot;
 
-    public ItemUsePacket() {
+    public FlowerPacket() {
         super(5394);
     }
 

@@ -4,10 +4,10 @@ import cn.zalleren.model.PacketBuffer;
 import cn.zalleren.b.protocol.Packet;
 
 /**
- * Chat message, type code 5383. The wire order is text, extraPayload, sender, channel, timestamp,
+ * Action offer, type code 5383. The wire order is text, extraPayload, sender, channel, timestamp,
  * which differs from the declaration order. Both methods follow the wire order.
  */
-public class ChatMessagePacket extends Packet {
+public class ActionOfferPacket extends Packet {
 
     public byte channel;
     public byte[] sender;
@@ -15,7 +15,7 @@ public class ChatMessagePacket extends Packet {
     public byte[] extraPayload;
     public int timestamp;
 
-    public ChatMessagePacket() {
+    public ActionOfferPacket() {
         super(5383);
     }
 
