@@ -23,7 +23,7 @@ import cn.zalleren.net.message.ActionOfferPacket;
 import cn.zalleren.net.message.GameRecordPacket;
 import cn.zalleren.net.message.FlowerPacket;
 import cn.zalleren.net.message.RoundStartPacket;
-import cn.zalleren.net.message.PlayerStatsPacket;
+import cn.zalleren.net.message.PlayerActionPacket;
 import cn.zalleren.net.message.ReadyStatePacket;
 import cn.zalleren.net.message.RoundEndPacket;
 import cn.zalleren.net.message.TurnPacket;
@@ -66,10 +66,10 @@ public class TableService {
         Table table = client.user == null ? null : tables.get(client.user.accountNo);
         if (request instanceof EnterRoomCommand) enterRoom(client, (EnterRoomCommand) request);
         else if (request instanceof JoinGameCommand || request instanceof PingMessage) join(client);
-        else if (table == null) return request instanceof HandsUpCommand || request instanceof PlayerStatsPacket || request instanceof ReadyStatePacket;
+        else if (table == null) return request instanceof HandsUpCommand || request instanceof PlayerActionPacket || request instanceof ReadyStatePacket;
         else synchronized (table) {
             if (request instanceof HandsUpCommand) table.handsUp();
-            else if (request instanceof PlayerStatsPacket) table.act((PlayerStatsPacket) request);
+            else if (request instanceof PlayerActionPacket) table.act((PlayerActionPacket) request);
             else if (request instanceof ReadyStatePacket) table.setAuto(((ReadyStatePacket) request).ready);
             else return false;
         }
@@ -322,13 +322,13 @@ public class TableService {
             return n;
         }
 
-        PlayerStatsPacket stats(int chair, int action, int tile) {
-            PlayerStatsPacket p = new PlayerStatsPacket();
+        PlayerActionPacket stats(int chair, int action, int tile) {
+            PlayerActionPacket p = new PlayerActionPacket();
             p.score = (short) chair;
-            p.coins = action;
-            p.level = (byte) tile;
+            p.action = action;
+            p.tile = (byte) tile;
             p.wins = left();
-            p.losses = round;
+            p.round = round;
             return p;
         }
 
@@ -405,8 +405,8 @@ public class TableService {
             Seat s = seats[chair];
             s.hand.remove((Integer) tile);
             s.discards.add(tile);
-            PlayerStatsPacket p = stats(chair, 9, tile);
-            p.online = drawn;
+            PlayerActionPacket p = stats(chair, 9, tile);
+            p.drawn = drawn;
             send(p);
             if (ting != 0) {
                 s.ting = true;
@@ -472,7 +472,7 @@ public class TableService {
             s.pungs.add(tile);
             s.pungFrom.add(from);
             seats[from].discards.remove(seats[from].discards.size() - 1);
-            PlayerStatsPacket p = stats(chair, 6, tile);
+            PlayerActionPacket p = stats(chair, 6, tile);
             p.rank = (short) from;
             send(p);
             lastDrawn = -1;
@@ -480,16 +480,16 @@ public class TableService {
             myTurnOrBot(chair);
         }
 
-        // The player's requests during a round (PlayerStatsPacket: coins = action, level = tile).
-        void act(PlayerStatsPacket p) {
+        // The player's requests during a round (PlayerActionPacket: action, tile).
+        void act(PlayerActionPacket p) {
             Seat s = seats[me];
-            int tile = p.level;
+            int tile = p.tile;
             if (state == MY_TURN) {
-                if ((p.coins == 9 || p.coins == 7 || p.coins == 8) && tile != 0 && s.hand.contains(tile)) {
-                    discard(me, tile, p.online, p.coins == 9 ? 0 : p.coins);
-                } else if (p.coins == 2 && wins(s.hand)) {
+                if ((p.action == 9 || p.action == 7 || p.action == 8) && tile != 0 && s.hand.contains(tile)) {
+                    discard(me, tile, p.drawn, p.action == 9 ? 0 : p.action);
+                } else if (p.action == 2 && wins(s.hand)) {
                     settle(me, -1, lastDrawn);
-                } else if (p.coins == 1 && !s.ting && (count(s.hand, tile) == 4 || s.pungs.contains(tile) && s.hand.contains(tile))) {
+                } else if (p.action == 1 && !s.ting && (count(s.hand, tile) == 4 || s.pungs.contains(tile) && s.hand.contains(tile))) {
                     boolean hidden = count(s.hand, tile) == 4;
                     for (int k = hidden ? 4 : 1; k > 0; k--) s.hand.remove((Integer) tile);
                     if (hidden) s.hiddenKongs.add(tile);
@@ -498,7 +498,7 @@ public class TableService {
                         s.kongFrom.add(s.pungFrom.remove(s.pungs.indexOf(tile)));
                         s.pungs.remove((Integer) tile);
                     }
-                    PlayerStatsPacket k = stats(me, 1, tile);
+                    PlayerActionPacket k = stats(me, 1, tile);
                     k.vipLevel = (byte) (hidden ? 3 : 1);
                     k.rank = (short) me;
                     send(k);
@@ -506,33 +506,33 @@ public class TableService {
                     draw(me, true);
                 }
             } else if (state == MY_CLAIM) {
-                if (p.coins == 3) {
+                if (p.action == 3) {
                     state = IDLE;
                     afterClaims(claimFrom, claimTile);
-                } else if (p.coins == 2 && wins(plus(s.hand, claimTile))) {
+                } else if (p.action == 2 && wins(plus(s.hand, claimTile))) {
                     settle(me, claimFrom, claimTile);
-                } else if (p.coins == 6 && count(s.hand, claimTile) >= 2) {
+                } else if (p.action == 6 && count(s.hand, claimTile) >= 2) {
                     state = IDLE;
                     pung(me, claimFrom, claimTile);
-                } else if (p.coins == 1 && count(s.hand, claimTile) == 3) {
+                } else if (p.action == 1 && count(s.hand, claimTile) == 3) {
                     for (int k = 0; k < 3; k++) s.hand.remove((Integer) claimTile);
                     s.kongs.add(claimTile);
                     s.kongFrom.add(claimFrom);
                     seats[claimFrom].discards.remove(seats[claimFrom].discards.size() - 1);
-                    PlayerStatsPacket k = stats(me, 1, claimTile);
+                    PlayerActionPacket k = stats(me, 1, claimTile);
                     k.vipLevel = 2;
                     k.rank = (short) claimFrom;
                     send(k);
                     state = IDLE;
                     draw(me, true);
-                } else if (p.coins == 5 && tile <= claimTile && tile + 2 >= claimTile) {
+                } else if (p.action == 5 && tile <= claimTile && tile + 2 >= claimTile) {
                     for (int t = tile; t < tile + 3; t++) {
                         if (t != claimTile && !s.hand.remove((Integer) t)) return;
                     }
                     s.chows.add(tile);
                     s.chowClaimed.add(claimTile);
                     seats[claimFrom].discards.remove(seats[claimFrom].discards.size() - 1);
-                    PlayerStatsPacket c = stats(me, 5, claimTile);
+                    PlayerActionPacket c = stats(me, 5, claimTile);
                     c.vipLevel = (byte) (claimTile - tile + 1);
                     c.rank = (short) claimFrom;
                     send(c);

@@ -2,7 +2,7 @@ package cn.zalleren.mahjong;
 
 import cn.zalleren.game.BoardLayout;
 import cn.zalleren.game.SoundEffects;
-import cn.zalleren.net.message.PlayerStatsPacket;
+import cn.zalleren.net.message.PlayerActionPacket;
 import cn.zalleren.ui.GestureListener;
 import cn.zalleren.ui.ImageWidget;
 import cn.zalleren.ui.Widget;
@@ -74,19 +74,19 @@ public class DraggableTile extends TileSprite implements GestureListener {
     }
 
     /**
-     * A selected (ready-hand) tile is discarded through MahjongTable.sendDiscard. Otherwise a PlayerStatsPacket
-     * carries the tile value in level, the round in losses and, in online, whether this is the
+     * A selected (ready-hand) tile is discarded through MahjongTable.sendDiscard. Otherwise a PlayerActionPacket
+     * carries the tile value, the round and, in drawn, whether this is the
      * tile just drawn.
      */
     public void sendAction() {
         if (selected) {
             MahjongTable3.chatView.sendDiscard(this);
         } else {
-            PlayerStatsPacket packet = new PlayerStatsPacket();
-            packet.coins = 9;
-            packet.level = tileValue;
-            packet.losses = MahjongTable3.currentRound;
-            packet.online = this == MahjongTable2.lastTileMark;
+            PlayerActionPacket packet = new PlayerActionPacket();
+            packet.action = 9;
+            packet.tile = tileValue;
+            packet.round = MahjongTable3.currentRound;
+            packet.drawn = this == MahjongTable2.lastTileMark;
             MahjongScreen.getInstance().trySend(packet);
             System.out.println(1);
         }

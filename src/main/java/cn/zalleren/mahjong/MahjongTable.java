@@ -5,7 +5,7 @@ import android.graphics.Point;
 import cn.zalleren.AppLogger;
 import cn.zalleren.game.SoundEffects;
 import cn.zalleren.model.GameContext;
-import cn.zalleren.net.message.PlayerStatsPacket;
+import cn.zalleren.net.message.PlayerActionPacket;
 import cn.zalleren.net.message.ReadyStatePacket;
 import cn.zalleren.b.b.gamemsg.EnterRoomCommand;
 import cn.zalleren.b.b.gamemsg.HandsUpCommand;
@@ -87,7 +87,7 @@ public class MahjongTable extends Widget implements TouchListener,GestureListene
     public DraggableTile draggedTile;
     public Map waitingTiles;
     /**
-     * Set to 7 or 8 by the minglo/anlo buttons and sent later as coins by sendDiscard. It stays 0
+     * Set to 7 or 8 by the minglo/anlo buttons and sent later as the action by sendDiscard. It stays 0
      * until one of them is picked.
      */
     byte selectedAction;
@@ -98,7 +98,7 @@ public class MahjongTable extends Widget implements TouchListener,GestureListene
     CheckButton anloButton;
     CheckButton tileHelpButton;
     HelpPanel helpHint;
-    public PlayerStatsPacket statsPacket;
+    public PlayerActionPacket statsPacket;
 
     public MahjongTable() {
         this.addChild(countdown);
@@ -331,20 +331,20 @@ public class MahjongTable extends Widget implements TouchListener,GestureListene
     }
 
     /**
-     * Packet fields are reused: coins carries selectedAction, level the tile value, losses the
+     * Sends selectedAction as the action, with the tile value and the
      * round number.
      */
     public void sendDiscard(DraggableTile discarded) {
-        PlayerStatsPacket packet = new PlayerStatsPacket();
-        // online is true only when the discarded tile is the freshly drawn one.
+        PlayerActionPacket packet = new PlayerActionPacket();
+        // drawn is true only when the discarded tile is the freshly drawn one.
         if (discarded == MahjongTable2.instance.seats[0].seatControl.drawnTile) {
-            packet.online = true;
+            packet.drawn = true;
         } else {
-            packet.online = false;
+            packet.drawn = false;
         }
-        packet.coins = selectedAction;
-        packet.level = (discarded).tileValue;
-        packet.losses = MahjongTable3.currentRound;
+        packet.action = selectedAction;
+        packet.tile = (discarded).tileValue;
+        packet.round = MahjongTable3.currentRound;
         HallApp.getInstance().trySend(packet);
     }
 
@@ -399,10 +399,9 @@ public class MahjongTable extends Widget implements TouchListener,GestureListene
                     } else {
                         this.hideActions();
                     }
-                    // coins carries the action code and losses the current round.
-                    final PlayerStatsPacket packet = new PlayerStatsPacket();
-                    packet.coins = action;
-                    packet.losses = MahjongTable3.currentRound;
+                    final PlayerActionPacket packet = new PlayerActionPacket();
+                    packet.action = action;
+                    packet.round = MahjongTable3.currentRound;
                     HallApp.getInstance().trySend(packet);
                     break;
                 } else {
@@ -424,18 +423,18 @@ public class MahjongTable extends Widget implements TouchListener,GestureListene
             idle = true;
             // Kept so the next sendDiscard reports 7.
             this.selectedAction = 7;
-            final PlayerStatsPacket packet = new PlayerStatsPacket();
-            packet.coins = 7;
-            packet.losses = MahjongTable3.currentRound;
+            final PlayerActionPacket packet = new PlayerActionPacket();
+            packet.action = 7;
+            packet.round = MahjongTable3.currentRound;
             HallApp.getInstance().trySend(packet);
         } else if (widget == this.anloButton) {
             this.anloButton.setEnabled(false);
             this.mingloButton.setEnabled(false);
             idle = true;
             this.selectedAction = 8;
-            final PlayerStatsPacket packet = new PlayerStatsPacket();
-            packet.coins = 8;
-            packet.losses = MahjongTable3.currentRound;
+            final PlayerActionPacket packet = new PlayerActionPacket();
+            packet.action = 8;
+            packet.round = MahjongTable3.currentRound;
             HallApp.getInstance().trySend(packet);
         } else if (widget == this.autoButton) {
             HallApp.getInstance().trySend(new ReadyStatePacket());

@@ -8,7 +8,7 @@ import cn.zalleren.net.message.ActionOfferPacket;
 import cn.zalleren.net.message.GameRecordPacket;
 import cn.zalleren.net.message.FlowerPacket;
 import cn.zalleren.net.message.RoundStartPacket;
-import cn.zalleren.net.message.PlayerStatsPacket;
+import cn.zalleren.net.message.PlayerActionPacket;
 import cn.zalleren.net.message.ReadyStatePacket;
 import cn.zalleren.net.message.RoundEndPacket;
 import cn.zalleren.net.message.TurnPacket;
@@ -110,15 +110,15 @@ public class MessageHandlers {
      * 消息处理器:玩家操作
      */
     public static void onPlayCard(MahjongTable3 parent, Packet packet) {
-        PlayerStatsPacket data = (PlayerStatsPacket) packet;
+        PlayerActionPacket data = (PlayerActionPacket) packet;
         short bankerName = data.score;
         short nextSeat = data.rank;
-        int drawPile = data.coins;
-        byte byteValue = data.level;
+        int drawPile = data.action;
+        byte byteValue = data.tile;
         byte vipLevel = data.vipLevel;
-        boolean id = data.online;
+        boolean id = data.drawn;
         int count = data.wins;
-        MahjongTable3.currentRound = data.losses;
+        MahjongTable3.currentRound = data.round;
         //清除
         MahjongTable3.chatView.hideActions();
 

@@ -1,6 +1,6 @@
 package cn.zalleren.mahjong;
 
-import cn.zalleren.net.message.PlayerStatsPacket;
+import cn.zalleren.net.message.PlayerActionPacket;
 import cn.zalleren.ui.Widget;
 
 /**
@@ -43,11 +43,11 @@ public final class PlayerHand extends MahjongHand {
 	}
 
 	public void sendTileChoice(DraggableTile tile) {
-		PlayerStatsPacket stats = new PlayerStatsPacket();
-		stats.level = tile.tileValue;
-		stats.coins = 9;
-		// online is true only when the chosen tile is the drawn tile.
-		stats.online = tile == drawnTile;
+		PlayerActionPacket stats = new PlayerActionPacket();
+		stats.tile = tile.tileValue;
+		stats.action = 9;
+		// drawn is true only when the chosen tile is the drawn tile.
+		stats.drawn = tile == drawnTile;
 		MahjongScreen.getInstance().trySend(stats);
 	}
 

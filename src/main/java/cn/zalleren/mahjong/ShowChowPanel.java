@@ -1,7 +1,7 @@
 package cn.zalleren.mahjong;
 
 import cn.zalleren.App;
-import cn.zalleren.net.message.PlayerStatsPacket;
+import cn.zalleren.net.message.PlayerActionPacket;
 import cn.zalleren.ui2.HallApp;
 import cn.zalleren.ui.BitmapHolder;
 import cn.zalleren.ui.ImageWidget;
@@ -40,12 +40,11 @@ public class ShowChowPanel extends ImageWidget implements TouchListener {
 	@Override
 	public boolean dispatchTouch(Widget view, int x, int y) {
 		// 发送吃牌操作
-		PlayerStatsPacket packet = new PlayerStatsPacket();
-		// coins carries the action code, 5 here and 1 in ShowKongPanel. level carries the first
-		// tile and losses the current round.
-		packet.coins = 5;
-		packet.level = tile;
-		packet.losses = MahjongTable3.currentRound;
+		PlayerActionPacket packet = new PlayerActionPacket();
+		// The action code is 5 here and 1 in ShowKongPanel; tile is the first tile of the run.
+		packet.action = 5;
+		packet.tile = tile;
+		packet.round = MahjongTable3.currentRound;
 		HallApp.getInstance().trySend(packet);
         MahjongTable3.chatView.dismiss();
 

@@ -1,7 +1,7 @@
 package cn.zalleren.mahjong;
 
 import cn.zalleren.App;
-import cn.zalleren.net.message.PlayerStatsPacket;
+import cn.zalleren.net.message.PlayerActionPacket;
 import cn.zalleren.ui2.HallApp;
 import cn.zalleren.ui.BitmapHolder;
 import cn.zalleren.ui.ImageWidget;
@@ -38,12 +38,11 @@ public class ShowKongPanel extends ImageWidget implements TouchListener {
 	@Override
 	public boolean dispatchTouch(Widget view, int x, int y) {
 		// 发送杠牌操作消息
-		PlayerStatsPacket packet = new PlayerStatsPacket();
-		// Same field use as ShowChowPanel, with action code 1, the single tile in level and the
-		// current round in losses.
-		packet.coins = 1; // 操作类型
-		packet.level = tile; // 要杠的牌值
-		packet.losses = MahjongTable3.currentRound;
+		PlayerActionPacket packet = new PlayerActionPacket();
+		// Same field use as ShowChowPanel, with action code 1 and the single tile.
+		packet.action = 1; // 操作类型
+		packet.tile = tile; // 要杠的牌值
+		packet.round = MahjongTable3.currentRound;
 		HallApp.getInstance().trySend(packet);
 
 		// 关闭当前对话框

@@ -283,7 +283,7 @@ public class CommandFactory
                 command = new cn.zalleren.net.message.RoundEndPacket();
                 break;
             case CommandCodes.COMMAND_5382:
-                command = new cn.zalleren.net.message.PlayerStatsPacket();
+                command = new cn.zalleren.net.message.PlayerActionPacket();
                 break;
             case CommandCodes.COMMAND_5379:
                 command = new cn.zalleren.net.message.GameRecordPacket();

@@ -4,21 +4,21 @@ import cn.zalleren.model.PacketBuffer;
 import cn.zalleren.b.protocol.Packet;
 
 /**
- * Player stats message, type code 5382. Every field is a fixed-width primitive, and read order
+ * Player action, type code 5382. Every field is a fixed-width primitive, and read order
  * mirrors write order.
  */
-public class PlayerStatsPacket extends Packet {
+public class PlayerActionPacket extends Packet {
 
     public short score;
     public short rank;
-    public int coins;
-    public byte level;
+    public int action;
+    public byte tile;
     public byte vipLevel;
-    public boolean online;
+    public boolean drawn;
     public int wins;
-    public int losses;
+    public int round;
 
-    public PlayerStatsPacket() {
+    public PlayerActionPacket() {
         super(5382);
     }
 
@@ -26,23 +26,23 @@ public class PlayerStatsPacket extends Packet {
     public void writeBody(PacketBuffer buffer) {
         buffer.writeShort(this.score);
         buffer.writeShort(this.rank);
-        buffer.writeInt(this.coins);
-        buffer.writeByte(this.level);
+        buffer.writeInt(this.action);
+        buffer.writeByte(this.tile);
         buffer.writeByte(this.vipLevel);
-        buffer.writeBoolean(this.online);
+        buffer.writeBoolean(this.drawn);
         buffer.writeInt(this.wins);
-        buffer.writeInt(this.losses);
+        buffer.writeInt(this.round);
     }
 
     @Override
     public void readBody(PacketBuffer buffer) {
         this.score = buffer.readShort();
         this.rank = buffer.readShort();
-        this.coins = buffer.readInt();
-        this.level = buffer.readByte();
+        this.action = buffer.readInt();
+        this.tile = buffer.readByte();
         this.vipLevel = buffer.readByte();
-        this.online = buffer.readBoolean();
+        this.drawn = buffer.readBoolean();
         this.wins = buffer.readInt();
-        this.losses = buffer.readInt();
+        this.round = buffer.readInt();
     }
 }
