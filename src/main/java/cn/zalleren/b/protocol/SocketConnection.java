@@ -133,9 +133,9 @@ public class SocketConnection implements Runnable
 
     public ListenerGroup listeners = new ListenerGroup();
 
-    public SocketConnection(String host1, int port1, ConnectionListener listener) {
-        this.host = host1;
-        this.port = port1;
+    public SocketConnection(String host, int port, ConnectionListener listener) {
+        this.host = host;
+        this.port = port;
         this.listeners.addListener(listener);
         // Connecting happens on this thread, so the constructor returns before the connection
         // exists.
