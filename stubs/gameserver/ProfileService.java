@@ -175,12 +175,12 @@ public final class ProfileService {
         }
     }
 
-    // Kind 3 is the trumpet: one from the bag, else bought with gold; the text goes to every connected
+    // Type 3 is the trumpet: one from the bag, else bought with gold; the text goes to every connected
     // player. Table chat (0, 1, 2, 6) goes to the players of the sender's room.
     void onChat(GameServer.Client client, ChatCommand chat) {
         AccountState user = client.user;
-        if (chat.kind != 3) {
-            chat.pingTime = (int) user.accountNo;
+        if (chat.type != 3) {
+            chat.fromUserId = (int) user.accountNo;
             for (GameServer.Client other : server.clients) if (other.user != null && other.roomId == client.roomId) other.send(chat);
             return;
         }
@@ -195,7 +195,7 @@ public final class ProfileService {
             addGold(client, -trumpet.sortOrder);
         }
         ChatCommand broadcast = new ChatCommand(3, user.device + "：" + chat.text);
-        broadcast.pingTime = (int) user.accountNo;
+        broadcast.fromUserId = (int) user.accountNo;
         for (GameServer.Client other : server.clients) if (other.user != null) other.send(broadcast);
     }
 

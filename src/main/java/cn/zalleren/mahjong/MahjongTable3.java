@@ -1538,16 +1538,16 @@ public class MahjongTable3 extends BaseRoomLayer implements TouchListener {
 	@Override
 	public void receivePacket(Packet packet) {
 		ChatCommand message = (ChatCommand) packet;
-		onPlayerEvent(message.pingTime, message.kind,
-				message.level, message.text);
-		if (message.kind == 2) {
+		onPlayerEvent(message.fromUserId, message.type,
+				message.index, message.text);
+		if (message.type == 2) {
 			int i1 = toSeat(message.msgId);
 			AccountState localPlayerElement1 = players.seats[i1].player;
 			// The phrase sound depends on the speaker's channel. Channel 0 uses soundNames from
 			// index 40 ("2000"…), and other channels use those from index 28 ("1000"…). For
 			// example, phrase 3 plays "2003" or "1003". Values above 11 fall past the table.
-			playSoundById(localPlayerElement1.channel == 0 ? 40 + message.level
-					: 28 + message.level);
+			playSoundById(localPlayerElement1.channel == 0 ? 40 + message.index
+					: 28 + message.index);
 		}
 	}
 

@@ -1758,9 +1758,9 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 		} else if (message instanceof ChatCommand) {
 			ChatCommand chatCommand = (ChatCommand) message;
 
-			AppLogger.logDebug(null, "收到聊天,FromUserID=" + chatCommand.pingTime + ",MessageString=" + chatCommand.text + ",MessageType=" + (int) chatCommand.kind + ",MessageIndex=" + (int) chatCommand.level);
+			AppLogger.logDebug(null, "收到聊天,FromUserID=" + chatCommand.fromUserId + ",MessageString=" + chatCommand.text + ",MessageType=" + (int) chatCommand.type + ",MessageIndex=" + (int) chatCommand.index);
 
-			switch (chatCommand.kind) {
+			switch (chatCommand.type) {
 				case 0:
 				case 1:
 				case 2:
@@ -1776,7 +1776,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 						GameContext.friendList.add(0, chatCommand.text);
 						GameContext.blackList.add(0, chatCommand.text);
 						if (hallPage != null) {
-							if (chatCommand.pingTime == GameContext.lastPingTime) {
+							if (chatCommand.fromUserId == GameContext.lastPingTime) {
 								hallPage.countdownPanel.updateCount(hallPage.countdownPanel.count - 1);
 							}
 							hallPage.countdownPanel.showNextNotice(new Date().getTime());
