@@ -202,9 +202,9 @@ public class MatchService {
         Match match = matches.get(code);
         if (ok && match.room.state == 5) for (GameServer.Client each : server.clients) each.onOnlineCount();
         if (ok && match.room.state == 4) {
-            MatchPlayerCountCommand count = new MatchPlayerCountCommand();
-            count.flag = (byte) match.signed.size();
-            for (GameServer.Client each : clientsOf(match.signed)) each.send(count);
+            MatchPlayerCountCommand signedCount = new MatchPlayerCountCommand();
+            signedCount.count = (byte) match.signed.size();
+            for (GameServer.Client each : clientsOf(match.signed)) each.send(signedCount);
         }
     }
 
@@ -241,7 +241,7 @@ public class MatchService {
     public void cancel(int code, String notice) {
         Match match = matches.get(code);
         MatchCancelCommand cancel = new MatchCancelCommand();
-        cancel.playerId = code;
+        cancel.matchId = code;
         cancel.label = notice;
         for (GameServer.Client client : clientsOf(match.signed)) client.send(cancel);
         for (AccountState user : match.signed) server.customRooms.charge(user, -match.fee());

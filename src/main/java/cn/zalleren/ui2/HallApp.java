@@ -1304,10 +1304,10 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 		} else if (message instanceof MatchPlayerCountCommand) {
 			MatchPlayerCountCommand countCommand = (MatchPlayerCountCommand) message;
 
-			AppLogger.logDebug(null, "收到人满赛报名人数通知消息,当前人数" + (int) countCommand.flag);
+			AppLogger.logDebug(null, "收到人满赛报名人数通知消息,当前人数" + (int) countCommand.count);
 
 			if (matchPage != null) {
-				matchPage.updateCount(countCommand.flag);
+				matchPage.updateCount(countCommand.count);
 			}
 
 		} else if (message instanceof MatchStartCommand) {
@@ -1388,7 +1388,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 		} else if (message instanceof MatchCancelCommand) {
 			MatchCancelCommand cancelCommand = (MatchCancelCommand) message;
 
-			GameContext.playerById.remove(Integer.valueOf(cancelCommand.playerId));
+			GameContext.playerById.remove(Integer.valueOf(cancelCommand.matchId));
 
 			Toast.show(cancelCommand.label, null, -1, false);
 
@@ -1397,7 +1397,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 				Iterator iterator = hallPage.matchItems.iterator();
 				while (iterator.hasNext()) {
 					MatchItem eachItem = (MatchItem) iterator.next();
-					if (eachItem != null && eachItem.getMatchInfo() != null && eachItem.getMatchInfo().code == cancelCommand.playerId) {
+					if (eachItem != null && eachItem.getMatchInfo() != null && eachItem.getMatchInfo().code == cancelCommand.matchId) {
 						item = eachItem;
 						break;
 					}
@@ -1409,7 +1409,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 				}
 			}
 
-			if (waitPage != null && waitPage.match.code == cancelCommand.playerId) {
+			if (waitPage != null && waitPage.match.code == cancelCommand.matchId) {
 				getInstance().showHall();
 			}
 

@@ -10,16 +10,16 @@ public class MatchPlayerCountCommand extends Packet {
         super(274);
     }
 
-    public byte flag;
+    public byte count;
 
     @Override
     public void writeBody(PacketBuffer writer) {
-        writer.writeByte(flag);
+        writer.writeByte(count);
     }
 
     @Override
     public void readBody(PacketBuffer reader) {
-        flag = reader.readByte();
+        count = reader.readByte();
     }
 
 }

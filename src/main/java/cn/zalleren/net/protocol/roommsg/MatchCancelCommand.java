@@ -5,7 +5,7 @@ import cn.zalleren.b.protocol.Packet;
 
 public class MatchCancelCommand extends Packet {
 
-    public int playerId;
+    public int matchId;
     public long amount;
     public String label;
 
@@ -15,14 +15,14 @@ public class MatchCancelCommand extends Packet {
 
     @Override
     public void writeBody(PacketBuffer buffer) {
-        buffer.writeInt(playerId);
+        buffer.writeInt(matchId);
         buffer.writeLong(amount);
         buffer.writeString(label);
     }
 
     @Override
     public void readBody(PacketBuffer buffer) {
-        playerId = buffer.readInt();
+        matchId = buffer.readInt();
         amount = buffer.readLong();
         label = buffer.readString();
     }
