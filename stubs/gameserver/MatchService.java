@@ -156,14 +156,14 @@ public class MatchService {
             MatchReconnectCommand reconnect = new MatchReconnectCommand();
             reconnect.tableId = match.room.code;
             reconnect.tableInfo = match.info;
-            reconnect.dealer = self;
+            reconnect.selfPlayer = self;
             TableState[] table = match.table(client.user);
             if (table != null) {
                 userInfos(client, table);
                 for (TableState player : table) reconnect.seats.add(player);
             }
             reconnect.ready = match.playing.contains(table);
-            reconnect.round = (short) match.playing.size();
+            reconnect.remainingTables = (short) match.playing.size();
             match.settling.remove(client.user);
             client.send(reconnect);
             if (match.info.level == -2) join(client, match.room.code, true);

@@ -1502,11 +1502,11 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			GameContext.roomId = reconnectCommand.tableId;
 
 			if (GameContext.currentRoomInfo.level != -2) {
-				if (reconnectCommand.dealer != null) {
+				if (reconnectCommand.selfPlayer != null) {
 					if (GameContext.matchPlayers.containsKey(GameContext.lastPingTime)) {
 						GameContext.matchPlayers.remove(Long.valueOf(GameContext.lastPingTime));
 					}
-					GameContext.matchPlayers.put(GameContext.lastPingTime, reconnectCommand.dealer);
+					GameContext.matchPlayers.put(GameContext.lastPingTime, reconnectCommand.selfPlayer);
 				}
 
 				for (int idx = 0; idx < reconnectCommand.seats.size(); idx++) {
@@ -1534,12 +1534,12 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 					tablePage.onSeatChange(((TableState) GameContext.matchPlayers.get(Long.valueOf(GameContext.lastPingTime))).score, ((TableState) GameContext.matchPlayers.get(Long.valueOf(GameContext.lastPingTime))).money);
 					tablePage.onRoundStart();
 
-					GameContext.minBet = reconnectCommand.round;
-					MatchWaitingFrame.show(reconnectCommand.round, true);
+					GameContext.minBet = reconnectCommand.remainingTables;
+					MatchWaitingFrame.show(reconnectCommand.remainingTables, true);
 				} else if (tablePage != null) {
 					// The table still plays (the table's reconnect showed it): its game counts for the match.
 					tablePage.active = true;
-					tablePage.onSeatChange(reconnectCommand.dealer.score, reconnectCommand.dealer.money);
+					tablePage.onSeatChange(reconnectCommand.selfPlayer.score, reconnectCommand.selfPlayer.money);
 				}
 
 				return true;

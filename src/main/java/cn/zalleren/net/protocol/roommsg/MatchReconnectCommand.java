@@ -12,23 +12,23 @@ public class MatchReconnectCommand extends Packet {
     public MatchReconnectCommand() {
         super(1572);
         this.tableInfo = new RoomInfo();
-        this.dealer = new TableState();
+        this.selfPlayer = new TableState();
         this.seats = new ArrayList();
     }
 
     public int tableId;
     public RoomInfo tableInfo;
-    public TableState dealer;
+    public TableState selfPlayer;
     public boolean ready;
     public ArrayList seats;
-    public short round;
+    public short remainingTables;
     public short phase;
 
     @Override
     public void writeBody(PacketBuffer buffer) {
         buffer.writeInt(this.tableId);
         this.tableInfo.write(buffer);
-        this.dealer.write(buffer);
+        this.selfPlayer.write(buffer);
         buffer.writeBoolean(this.ready);
         buffer.writeShort((short)this.seats.size());
 
@@ -36,7 +36,7 @@ public class MatchReconnectCommand extends Packet {
             ((TableState)seat).write(buffer);
         }
 
-        buffer.writeShort(this.round);
+        buffer.writeShort(this.remainingTables);
         buffer.writeShort(this.phase);
     }
 
@@ -44,7 +44,7 @@ public class MatchReconnectCommand extends Packet {
     public void readBody(PacketBuffer buffer) {
         this.tableId = buffer.readInt();
         this.tableInfo.read(buffer);
-        this.dealer.read(buffer);
+        this.selfPlayer.read(buffer);
         this.ready = buffer.readBoolean();
         short seatCount = buffer.readShort();
 
@@ -54,7 +54,7 @@ public class MatchReconnectCommand extends Packet {
             this.seats.add(seat);
         }
 
-        this.round = buffer.readShort();
+        this.remainingTables = buffer.readShort();
         this.phase = buffer.readShort();
     }
 }

@@ -93,11 +93,11 @@ public class MatchMessagesTest {
         sent.tableInfo.createTime = 800;
         sent.tableInfo.roomName = "决赛";
         sent.tableInfo.reserved = 12;
-        sent.dealer = player(5, 120, 3);
+        sent.selfPlayer = player(5, 120, 3);
         sent.ready = true;
         sent.seats.add(player(5, 120, 3));
         sent.seats.add(player(8, 60, 7));
-        sent.round = 6;
+        sent.remainingTables = 6;
         MatchReconnectCommand read = (MatchReconnectCommand) roundTrip(sent);
         assertEquals(44, read.tableId);
         assertEquals(99L, read.tableInfo.roomNumber);
@@ -107,11 +107,11 @@ public class MatchMessagesTest {
         assertEquals(800, read.tableInfo.createTime);
         assertEquals("决赛", read.tableInfo.roomName);
         assertEquals(12, read.tableInfo.reserved);
-        assertPlayer(5, 120, 3, read.dealer);
+        assertPlayer(5, 120, 3, read.selfPlayer);
         assertTrue(read.ready);
         assertEquals(2, read.seats.size());
         assertPlayer(8, 60, 7, read.seats.get(1));
-        assertEquals(6, read.round);
+        assertEquals(6, read.remainingTables);
     }
 
     @Test
