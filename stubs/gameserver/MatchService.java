@@ -336,9 +336,9 @@ public class MatchService {
         client.send(stage);
         userInfos(client, table.chairs);
         MatchGameStartCommand game = new MatchGameStartCommand();
-        game.fromSeat = match.info.minPlayers;
-        game.toSeat = match.info.maxPlayers;
-        game.startIndex = (int) match.info.createTime;
+        game.gameIndex = match.info.minPlayers;
+        game.gameCount = match.info.maxPlayers;
+        game.baseScore = (int) match.info.createTime;
         for (int c = 0; c < 4; c++) {
             game.seats.add(table.chairs[c]);
             table.seats[c].user = table.chairs[c].player;

@@ -1434,9 +1434,9 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			if (GameContext.currentRoomInfo != null) {
 				MatchGameStartCommand gameStartCommand = (MatchGameStartCommand) message;
 
-				GameContext.currentRoomInfo.minPlayers = gameStartCommand.fromSeat;
-				GameContext.currentRoomInfo.maxPlayers = gameStartCommand.toSeat;
-				GameContext.currentRoomInfo.createTime = gameStartCommand.startIndex;
+				GameContext.currentRoomInfo.minPlayers = gameStartCommand.gameIndex;
+				GameContext.currentRoomInfo.maxPlayers = gameStartCommand.gameCount;
+				GameContext.currentRoomInfo.createTime = gameStartCommand.baseScore;
 
 				if (tablePage == null) {
 					tablePage = createTablePage();

@@ -11,18 +11,18 @@ public class MatchGameStartCommand extends Packet {
         super(1563);
     }
 
-    public short fromSeat;
-    public short toSeat;
-    public int startIndex;
-    public int endIndex;
+    public short gameIndex;
+    public short gameCount;
+    public int baseScore;
+    public int scoreLimit;
     public ArrayList seats = new ArrayList();
 
     @Override
     public void writeBody(PacketBuffer buffer) {
-        buffer.writeShort(this.fromSeat);
-        buffer.writeShort(this.toSeat);
-        buffer.writeInt(this.startIndex);
-        buffer.writeInt(this.endIndex);
+        buffer.writeShort(this.gameIndex);
+        buffer.writeShort(this.gameCount);
+        buffer.writeInt(this.baseScore);
+        buffer.writeInt(this.scoreLimit);
         buffer.writeShort((short)this.seats.size());
 
         for(Object seat : this.seats){
@@ -33,10 +33,10 @@ public class MatchGameStartCommand extends Packet {
 
     @Override
     public void readBody(PacketBuffer buffer) {
-        this.fromSeat = buffer.readShort();
-        this.toSeat = buffer.readShort();
-        this.startIndex = buffer.readInt();
-        this.endIndex = buffer.readInt();
+        this.gameIndex = buffer.readShort();
+        this.gameCount = buffer.readShort();
+        this.baseScore = buffer.readInt();
+        this.scoreLimit = buffer.readInt();
         short seatCount = buffer.readShort();
 
         for(short i = 0; i < seatCount; ++i) {

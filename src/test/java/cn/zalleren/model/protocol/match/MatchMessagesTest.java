@@ -66,18 +66,18 @@ public class MatchMessagesTest {
         assertPlayer(6, -40, 9, readStart.rooms.get(1));
 
         MatchGameStartCommand game = new MatchGameStartCommand();
-        game.fromSeat = 2;
-        game.toSeat = 3;
-        game.startIndex = 50;
-        game.endIndex = 400;
+        game.gameIndex = 2;
+        game.gameCount = 3;
+        game.baseScore = 50;
+        game.scoreLimit = 400;
         for (int chair = 0; chair < 4; chair++) {
             game.seats.add(player(10 + chair, chair * 7, chair + 1));
         }
         MatchGameStartCommand readGame = (MatchGameStartCommand) roundTrip(game);
-        assertEquals(2, readGame.fromSeat);
-        assertEquals(3, readGame.toSeat);
-        assertEquals(50, readGame.startIndex);
-        assertEquals(400, readGame.endIndex);
+        assertEquals(2, readGame.gameIndex);
+        assertEquals(3, readGame.gameCount);
+        assertEquals(50, readGame.baseScore);
+        assertEquals(400, readGame.scoreLimit);
         assertEquals(4, readGame.seats.size());
         assertPlayer(13, 21, 4, readGame.seats.get(3));
     }
