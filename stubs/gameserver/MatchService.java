@@ -195,7 +195,7 @@ public class MatchService {
 
     void signResult(GameServer.Client client, int code, int action, boolean ok) {
         MatchSignResultCommand result = new MatchSignResultCommand();
-        result.value = code;
+        result.matchId = code;
         result.kind = (byte) action;
         result.enabled = ok;
         client.send(result);

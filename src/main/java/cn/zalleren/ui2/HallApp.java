@@ -1283,18 +1283,18 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 
 			if (resultCommand.enabled) {
 				if (resultCommand.kind == 0) {
-					GameContext.playerById.put(resultCommand.value, 1L);
+					GameContext.playerById.put(resultCommand.matchId, 1L);
 				} else {
-					GameContext.playerById.remove(Integer.valueOf(resultCommand.value));
+					GameContext.playerById.remove(Integer.valueOf(resultCommand.matchId));
 				}
 			}
 
 			if (hallPage != null) {
-				hallPage.handleSignUpResult(resultCommand.value, resultCommand.kind, resultCommand.enabled);
+				hallPage.handleSignUpResult(resultCommand.matchId, resultCommand.kind, resultCommand.enabled);
 			}
 
 			if (waitPage != null) {
-				waitPage.onSignResult(resultCommand.value, resultCommand.kind, resultCommand.enabled);
+				waitPage.onSignResult(resultCommand.matchId, resultCommand.kind, resultCommand.enabled);
 			}
 
 			if (loadingDialog != null && loadingDialog.isShowing()) {

@@ -7,7 +7,7 @@ public class MatchSignResultCommand extends Packet{
     public static final int VALUE_FALSE = 0;
     public static final int VALUE_TRUE = 1;
 
-    public int value;
+    public int matchId;
     public byte kind;
     public boolean enabled;
 
@@ -15,21 +15,21 @@ public class MatchSignResultCommand extends Packet{
         super(1558);
     }
 
-    public MatchSignResultCommand(int value) {
+    public MatchSignResultCommand(int matchId) {
         super(1558);
-        this.value = value;
+        this.matchId = matchId;
     }
 
     @Override
     public void writeBody(PacketBuffer buffer) {
-        buffer.writeInt(this.value);
+        buffer.writeInt(this.matchId);
         buffer.writeByte(this.kind);
         buffer.writeByte(this.enabled? (byte)-1: 0);
     }
 
     @Override
     public void readBody(PacketBuffer buffer) {
-        this.value = buffer.readInt();
+        this.matchId = buffer.readInt();
         this.kind = buffer.readByte();
         this.enabled = buffer.readByte() != 0;
     }
