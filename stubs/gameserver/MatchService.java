@@ -1,14 +1,14 @@
 package gameserver;
 
-import cn.zalleren.b.b.gamemsg.ByteMessage;
-import cn.zalleren.b.b.gamemsg.IntMap;
-import cn.zalleren.b.b.gamemsg.TableInitCommand;
+import cn.zalleren.b.b.gamemsg.MatchPlayerCountCommand;
+import cn.zalleren.b.b.gamemsg.OnlineCountCommand;
+import cn.zalleren.b.b.gamemsg.LoginResultCommand;
 import cn.zalleren.b.b.gamemsg.UserGameInfoMessage;
 import cn.zalleren.b.b.gamemsg.LongList;
-import cn.zalleren.b.b.gamemsg.RankList;
-import cn.zalleren.b.b.gamemsg.ArrayDataMessage;
-import cn.zalleren.b.b.gamemsg.PointMessage;
-import cn.zalleren.b.b.gamemsg.TableConfig;
+import cn.zalleren.b.b.gamemsg.MatchStageCommand;
+import cn.zalleren.b.b.gamemsg.GameOverCommand;
+import cn.zalleren.b.b.gamemsg.EnterRoomCommand;
+import cn.zalleren.b.b.gamemsg.HandsUpCommand;
 import cn.zalleren.b.protocol.Packet;
 import cn.zalleren.model.AccountState;
 import cn.zalleren.model.GameResult;
@@ -18,20 +18,20 @@ import cn.zalleren.model.ScheduleInfo;
 import cn.zalleren.model.RoomNode;
 import cn.zalleren.model.TableState;
 import cn.zalleren.model.UserScore;
-import cn.zalleren.net.protocol.roommsg.EmptyCommandB;
-import cn.zalleren.net.protocol.roommsg.FlagCommand;
+import cn.zalleren.net.protocol.roommsg.MatchExitCommand;
+import cn.zalleren.net.protocol.roommsg.MatchSignResultCommand;
 import cn.zalleren.net.protocol.roommsg.MatchWaitCommand;
-import cn.zalleren.net.protocol.roommsg.NamedLongCommand;
-import cn.zalleren.net.protocol.roommsg.RangeItemsCommand;
+import cn.zalleren.net.protocol.roommsg.MatchCancelCommand;
+import cn.zalleren.net.protocol.roommsg.MatchRankListCommand;
 import cn.zalleren.net.protocol.roommsg.ReadyStatusCommand;
-import cn.zalleren.net.protocol.roommsg.RoomListCommand;
+import cn.zalleren.net.protocol.roommsg.MatchStartCommand;
 import cn.zalleren.net.protocol.roommsg.ScoreCommand;
 import cn.zalleren.net.protocol.roommsg.SeatIndexCommand;
-import cn.zalleren.net.protocol.roommsg.SeatListCommand;
-import cn.zalleren.net.protocol.roommsg.TableStateCommand;
-import cn.zalleren.net.protocol.roommsg.TimestampCommand;
+import cn.zalleren.net.protocol.roommsg.MatchGameStartCommand;
+import cn.zalleren.net.protocol.roommsg.MatchReconnectCommand;
+import cn.zalleren.net.protocol.roommsg.SignedMatchListCommand;
 import cn.zalleren.net.protocol.roommsg.TripleIntCommand;
-import cn.zalleren.net.protocol.roommsg.UserStatusCommand;
+import cn.zalleren.net.protocol.roommsg.MatchAwardCommand;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * full, 5 by its schedule), sign-ups and withdrawals, the start (when a state-4 match is full, or when
  * a test calls start), the games at four-seat tables (the user's with bots, played by TableService;
  * the bot-only tables finish when finishTables is called), the ranking by score and the awards.
- * Its clock (TimestampCommand) is data.txt's "clock" line (yyyyMMddHHmmss) plus the time since
+ * Its clock (SignedMatchListCommand) is data.txt's "clock" line (yyyyMMddHHmmss) plus the time since
  * the server started: the tree's match dates are YYMMDDhhmm ints, which end in 2021.
  */
 public class MatchService {
@@ -131,16 +131,16 @@ public class MatchService {
         if (request instanceof TripleIntCommand) signUp(client, (TripleIntCommand) request);
         else if (request instanceof ScoreCommand) withdraw(client, ((ScoreCommand) request).score);
         else if (request instanceof ReadyStatusCommand) join(client, ((ReadyStatusCommand) request).seatIndex, ((ReadyStatusCommand) request).ready);
-        else if (request instanceof PointMessage && ((PointMessage) request).y < 0) return exit(client);
+        else if (request instanceof EnterRoomCommand && ((EnterRoomCommand) request).y < 0) return exit(client);
         else if (request instanceof SeatIndexCommand) sendRanks(client);
-        else if (request instanceof TableConfig) return settled(client);
+        else if (request instanceof HandsUpCommand) return settled(client);
         else return false;
         return true;
     }
 
     // Before the room tree: the server time and the user's sign-ups to matches not started yet (the hall lists matches by this time).
     void beforeTree(GameServer.Client client) {
-        TimestampCommand list = new TimestampCommand();
+        SignedMatchListCommand list = new SignedMatchListCommand();
         list.packedTime = Long.parseLong(new SimpleDateFormat("yyyyMMddHHmmss").format(now()));
         for (Match match : matches.values()) if (match.signed.contains(client.user) && match.players.isEmpty()) list.values.put(match.room.code, 1L);
         client.send(list);
@@ -153,17 +153,17 @@ public class MatchService {
         for (Match match : matches.values()) {
             TableState self = match.player(client.user);
             if (self == null) continue;
-            TableStateCommand reconnect = new TableStateCommand();
+            MatchReconnectCommand reconnect = new MatchReconnectCommand();
             reconnect.tableId = match.room.code;
             reconnect.tableInfo = match.info;
-            reconnect.dealer = self;
+            reconnect.selfPlayer = self;
             TableState[] table = match.table(client.user);
             if (table != null) {
                 userInfos(client, table);
                 for (TableState player : table) reconnect.seats.add(player);
             }
             reconnect.ready = match.playing.contains(table);
-            reconnect.round = (short) match.playing.size();
+            reconnect.remainingTables = (short) match.playing.size();
             match.settling.remove(client.user);
             client.send(reconnect);
             if (match.info.level == -2) join(client, match.room.code, true);
@@ -194,17 +194,17 @@ public class MatchService {
     }
 
     void signResult(GameServer.Client client, int code, int action, boolean ok) {
-        FlagCommand result = new FlagCommand();
-        result.value = code;
+        MatchSignResultCommand result = new MatchSignResultCommand();
+        result.matchId = code;
         result.kind = (byte) action;
         result.enabled = ok;
         client.send(result);
         Match match = matches.get(code);
         if (ok && match.room.state == 5) for (GameServer.Client each : server.clients) each.onOnlineCount();
         if (ok && match.room.state == 4) {
-            ByteMessage count = new ByteMessage();
-            count.flag = (byte) match.signed.size();
-            for (GameServer.Client each : clientsOf(match.signed)) each.send(count);
+            MatchPlayerCountCommand signedCount = new MatchPlayerCountCommand();
+            signedCount.count = (byte) match.signed.size();
+            for (GameServer.Client each : clientsOf(match.signed)) each.send(signedCount);
         }
     }
 
@@ -225,7 +225,7 @@ public class MatchService {
         for (AccountState user : match.signed) match.players.add(player(user));
         int total = Math.max(4 * match.signed.size(), (Math.max(8, match.room.weight) + 3) / 4 * 4);
         for (int i = 0; match.players.size() < total; i++) match.players.add(player(bot(code, i)));
-        RoomListCommand start = new RoomListCommand();
+        MatchStartCommand start = new MatchStartCommand();
         start.page = code;
         start.timestamp = match.info.roomNumber = now();
         start.rooms = new ArrayList(match.players);
@@ -240,8 +240,8 @@ public class MatchService {
     /** Cancels a match before its start: the signed users get the notice and their fee back. */
     public void cancel(int code, String notice) {
         Match match = matches.get(code);
-        NamedLongCommand cancel = new NamedLongCommand();
-        cancel.playerId = code;
+        MatchCancelCommand cancel = new MatchCancelCommand();
+        cancel.matchId = code;
         cancel.label = notice;
         for (GameServer.Client client : clientsOf(match.signed)) client.send(cancel);
         for (AccountState user : match.signed) server.customRooms.charge(user, -match.fee());
@@ -268,13 +268,13 @@ public class MatchService {
         nextGame(match);
     }
 
-    // Leaving the table during a match (the table's leave request) ends the match for the user: EmptyCommandB.
+    // Leaving the table during a match (the table's leave request) ends the match for the user: MatchExitCommand.
     boolean exit(GameServer.Client client) {
         for (Match match : matches.values()) {
             TableState self = match.player(client.user);
             if (self == null) continue;
             match.signed.remove(client.user);
-            client.send(new EmptyCommandB());
+            client.send(new MatchExitCommand());
             TableService.Table table = server.tables.tables.remove(client.user.accountNo);
             if (table != null) synchronized (table) {
                 table.setAuto(true);
@@ -292,7 +292,7 @@ public class MatchService {
     }
 
     AccountState bot(int code, int i) {
-        TableInitCommand made = server.data.<TableInitCommand>make("login").get(0);
+        LoginResultCommand made = server.data.<LoginResultCommand>make("login").get(0);
         made.table.accountNo = 900000 + (code & 0xff) * 100 + i;
         made.table.nickname = "选手" + (i + 1);
         made.table.attributes.put(made.seat.roomNo, made.seat);
@@ -328,17 +328,17 @@ public class MatchService {
 
     // The stage, the table players' infos and the game start, then the round at the user's TableService table.
     void startGame(Match match, GameServer.Client client, MatchTable table) {
-        RankList stage = new RankList(match.info.flags);
+        MatchStageCommand stage = new MatchStageCommand(match.info.flags);
         ScheduleInfo entry = new ScheduleInfo();
         entry.slot = match.info.level;
         entry.title = match.info.roomName;
         stage.entries.add(entry);
         client.send(stage);
         userInfos(client, table.chairs);
-        SeatListCommand game = new SeatListCommand();
-        game.fromSeat = match.info.minPlayers;
-        game.toSeat = match.info.maxPlayers;
-        game.startIndex = (int) match.info.createTime;
+        MatchGameStartCommand game = new MatchGameStartCommand();
+        game.gameIndex = match.info.minPlayers;
+        game.gameCount = match.info.maxPlayers;
+        game.baseScore = (int) match.info.createTime;
         for (int c = 0; c < 4; c++) {
             game.seats.add(table.chairs[c]);
             table.seats[c].user = table.chairs[c].player;
@@ -362,11 +362,11 @@ public class MatchService {
 
         @Override
         void send(Packet packet) {
-            if (!(packet instanceof ArrayDataMessage)) {
+            if (!(packet instanceof GameOverCommand)) {
                 super.send(packet);
                 return;
             }
-            ArrayDataMessage over = (ArrayDataMessage) packet;
+            GameOverCommand over = (GameOverCommand) packet;
             for (int c = 0; c < 4; c++) seats[c].user.gold -= over.extras[c];
             over.extras = new int[4];
             super.send(over);
@@ -436,7 +436,7 @@ public class MatchService {
         for (AccountState user : match.signed) {
             TableState player = match.player(user);
             if (player == null) continue;
-            UserStatusCommand award = new UserStatusCommand();
+            MatchAwardCommand award = new MatchAwardCommand();
             award.status = (short) player.money;
             award.score = match.best.get(user.accountNo);
             award.name = match.prize(player.money);
@@ -456,7 +456,7 @@ public class MatchService {
     void sendRanks(GameServer.Client client) {
         for (Match match : matches.values()) {
             if (match.player(client.user) == null) continue;
-            RangeItemsCommand ranks = new RangeItemsCommand();
+            MatchRankListCommand ranks = new MatchRankListCommand();
             List<TableState> sorted = new ArrayList<>(match.players);
             sorted.sort(Comparator.comparingInt((TableState p) -> p.money));
             for (TableState player : sorted) {

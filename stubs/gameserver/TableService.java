@@ -1,14 +1,14 @@
 package gameserver;
 
-import cn.zalleren.b.b.gamemsg.ArrayDataMessage;
+import cn.zalleren.b.b.gamemsg.GameOverCommand;
 import cn.zalleren.b.b.gamemsg.PingMessage;
 import cn.zalleren.b.b.gamemsg.UserGameInfoMessage;
-import cn.zalleren.b.b.gamemsg.PointMessage;
-import cn.zalleren.b.b.gamemsg.ScoreInfoMessage;
-import cn.zalleren.b.b.gamemsg.TableConfig;
-import cn.zalleren.b.b.sysmsg.DataBlock;
-import cn.zalleren.b.b.sysmsg.FiveBlocks;
-import cn.zalleren.b.b.sysmsg.VersionInfo;
+import cn.zalleren.b.b.gamemsg.EnterRoomCommand;
+import cn.zalleren.b.b.gamemsg.JoinGameCommand;
+import cn.zalleren.b.b.gamemsg.HandsUpCommand;
+import cn.zalleren.b.b.sysmsg.GameStartCommand;
+import cn.zalleren.b.b.sysmsg.GameReconnectCommand;
+import cn.zalleren.b.b.sysmsg.TableReconnectCommand;
 import cn.zalleren.b.protocol.Packet;
 import cn.zalleren.game.mahjong.data.FanType;
 import cn.zalleren.mahjong.HandAnalyzer;
@@ -18,15 +18,15 @@ import cn.zalleren.media.ByteUtil;
 import cn.zalleren.model.AccountState;
 import cn.zalleren.model.RecordNode;
 import cn.zalleren.model.RoomNode;
-import cn.zalleren.net.message.ActionResultPacket;
-import cn.zalleren.net.message.ChatMessagePacket;
+import cn.zalleren.net.message.DicePacket;
+import cn.zalleren.net.message.ActionOfferPacket;
 import cn.zalleren.net.message.GameRecordPacket;
-import cn.zalleren.net.message.ItemUsePacket;
-import cn.zalleren.net.message.LoginPacket;
-import cn.zalleren.net.message.PlayerStatsPacket;
+import cn.zalleren.net.message.FlowerPacket;
+import cn.zalleren.net.message.RoundStartPacket;
+import cn.zalleren.net.message.PlayerActionPacket;
 import cn.zalleren.net.message.ReadyStatePacket;
-import cn.zalleren.net.message.RoomStatePacket;
-import cn.zalleren.net.message.ScorePacket;
+import cn.zalleren.net.message.RoundEndPacket;
+import cn.zalleren.net.message.TurnPacket;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -42,7 +42,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * or win offered only when the player's hand allows it, a claimed win checked with the project's own
  * rules (HuChecker, HandPattern, HandAnalyzer). Bots draw, discard, pung and win by themselves; auto play
  * plays the player's turns. A win or an empty wall ends the round with each seat's score; a player who
- * logs in again while seated gets the table back (FiveBlocks + the game record).
+ * logs in again while seated gets the table back (GameReconnectCommand + the game record).
  */
 public class TableService {
     static final int TURN_SECONDS = 15;
@@ -64,12 +64,12 @@ public class TableService {
     /** Handles the room and table requests; false when the request is none of them. */
     boolean handle(GameServer.Client client, Packet request) {
         Table table = client.user == null ? null : tables.get(client.user.accountNo);
-        if (request instanceof PointMessage) enterRoom(client, (PointMessage) request);
-        else if (request instanceof ScoreInfoMessage || request instanceof PingMessage) join(client);
-        else if (table == null) return request instanceof TableConfig || request instanceof PlayerStatsPacket || request instanceof ReadyStatePacket;
+        if (request instanceof EnterRoomCommand) enterRoom(client, (EnterRoomCommand) request);
+        else if (request instanceof JoinGameCommand || request instanceof PingMessage) join(client);
+        else if (table == null) return request instanceof HandsUpCommand || request instanceof PlayerActionPacket || request instanceof ReadyStatePacket;
         else synchronized (table) {
-            if (request instanceof TableConfig) table.handsUp();
-            else if (request instanceof PlayerStatsPacket) table.act((PlayerStatsPacket) request);
+            if (request instanceof HandsUpCommand) table.handsUp();
+            else if (request instanceof PlayerActionPacket) table.act((PlayerActionPacket) request);
             else if (request instanceof ReadyStatePacket) table.setAuto(((ReadyStatePacket) request).ready);
             else return false;
         }
@@ -77,8 +77,8 @@ public class TableService {
     }
 
     // Enter (y = room code) or leave (y < 0), x = user ID; a room the player's gold doesn't reach answers x = -1.
-    void enterRoom(GameServer.Client client, PointMessage request) {
-        PointMessage answer = new PointMessage((int) client.user.accountNo, request.y);
+    void enterRoom(GameServer.Client client, EnterRoomCommand request) {
+        EnterRoomCommand answer = new EnterRoomCommand((int) client.user.accountNo, request.y);
         if (request.y < 0) {
             tables.remove(client.user.accountNo);
             client.roomId = 0;
@@ -184,7 +184,7 @@ public class TableService {
         final Random random;
         int dealer = -1, round, state = IDLE, claimTile, claimFrom, lastDrawn;
         boolean playing, auto, kongDraw;
-        ChatMessagePacket lastOffer;
+        ActionOfferPacket lastOffer;
 
         Table(GameServer.Client client, RoomNode room, int id) {
             this.client = client;
@@ -235,7 +235,7 @@ public class TableService {
             for (int i = 0; i < 4; i++) {
                 int c = (me + i) % 4;
                 // The join answer: user ID, room code, table ID, chair.
-                ScoreInfoMessage join = new ScoreInfoMessage((int) seats[c].user.accountNo, room.code);
+                JoinGameCommand join = new JoinGameCommand((int) seats[c].user.accountNo, room.code);
                 join.seat = (short) id;
                 join.status = (short) c;
                 send(join);
@@ -244,7 +244,7 @@ public class TableService {
         }
 
         void handsUp(int chair) {
-            TableConfig up = new TableConfig();
+            HandsUpCommand up = new HandsUpCommand();
             up.pingTime = (int) seats[chair].user.accountNo;
             up.roomId = room.code;
             up.taskId = (short) id;
@@ -279,16 +279,16 @@ public class TableService {
                 for (int k = 0; k < 13; k++) seats[c].hand.add(take(c, false, false));
             }
             // The start: the room code and the table ID's byte.
-            DataBlock start = new DataBlock();
+            GameStartCommand start = new GameStartCommand();
             start.data = new byte[5];
             ByteUtil.writeInt(start.data, 0, room.code);
             start.data[4] = (byte) id;
             send(start);
-            ActionResultPacket dice = new ActionResultPacket();
+            DicePacket dice = new DicePacket();
             dice.actionType = (byte) d1;
             dice.result = (byte) d2;
             send(dice);
-            LoginPacket deal = new LoginPacket();
+            RoundStartPacket deal = new RoundStartPacket();
             deal.version = (short) dealer;
             deal.account = new byte[4];
             for (int c = 0; c < 4; c++) deal.account[c] = (byte) seats[c].flowers;
@@ -307,7 +307,7 @@ public class TableService {
                 seats[chair].flowers++;
                 back = true;
                 if (told) {
-                    ItemUsePacket flower = new ItemUsePacket();
+                    FlowerPacket flower = new FlowerPacket();
                     flower.itemId = (short) chair;
                     flower.count = 1;
                     flower.slot = (byte) seats[chair].flowers;
@@ -322,18 +322,18 @@ public class TableService {
             return n;
         }
 
-        PlayerStatsPacket stats(int chair, int action, int tile) {
-            PlayerStatsPacket p = new PlayerStatsPacket();
+        PlayerActionPacket stats(int chair, int action, int tile) {
+            PlayerActionPacket p = new PlayerActionPacket();
             p.score = (short) chair;
-            p.coins = action;
-            p.level = (byte) tile;
+            p.action = action;
+            p.tile = (byte) tile;
             p.wins = left();
-            p.losses = round;
+            p.round = round;
             return p;
         }
 
         void turn(int chair) {
-            ScorePacket turn = new ScorePacket();
+            TurnPacket turn = new TurnPacket();
             turn.pointCount = (short) chair;
             turn.total = TURN_SECONDS;
             send(turn);
@@ -391,7 +391,7 @@ public class TableService {
         }
 
         void offer(List<Integer> codes, List<Integer> chows, List<Integer> kongs) {
-            ChatMessagePacket offer = new ChatMessagePacket();
+            ActionOfferPacket offer = new ActionOfferPacket();
             offer.text = bytes(chows);
             offer.extraPayload = bytes(kongs);
             offer.sender = new byte[codes.size() + 1];
@@ -405,8 +405,8 @@ public class TableService {
             Seat s = seats[chair];
             s.hand.remove((Integer) tile);
             s.discards.add(tile);
-            PlayerStatsPacket p = stats(chair, 9, tile);
-            p.online = drawn;
+            PlayerActionPacket p = stats(chair, 9, tile);
+            p.drawn = drawn;
             send(p);
             if (ting != 0) {
                 s.ting = true;
@@ -472,7 +472,7 @@ public class TableService {
             s.pungs.add(tile);
             s.pungFrom.add(from);
             seats[from].discards.remove(seats[from].discards.size() - 1);
-            PlayerStatsPacket p = stats(chair, 6, tile);
+            PlayerActionPacket p = stats(chair, 6, tile);
             p.rank = (short) from;
             send(p);
             lastDrawn = -1;
@@ -480,16 +480,16 @@ public class TableService {
             myTurnOrBot(chair);
         }
 
-        // The player's requests during a round (PlayerStatsPacket: coins = action, level = tile).
-        void act(PlayerStatsPacket p) {
+        // The player's requests during a round (PlayerActionPacket: action, tile).
+        void act(PlayerActionPacket p) {
             Seat s = seats[me];
-            int tile = p.level;
+            int tile = p.tile;
             if (state == MY_TURN) {
-                if ((p.coins == 9 || p.coins == 7 || p.coins == 8) && tile != 0 && s.hand.contains(tile)) {
-                    discard(me, tile, p.online, p.coins == 9 ? 0 : p.coins);
-                } else if (p.coins == 2 && wins(s.hand)) {
+                if ((p.action == 9 || p.action == 7 || p.action == 8) && tile != 0 && s.hand.contains(tile)) {
+                    discard(me, tile, p.drawn, p.action == 9 ? 0 : p.action);
+                } else if (p.action == 2 && wins(s.hand)) {
                     settle(me, -1, lastDrawn);
-                } else if (p.coins == 1 && !s.ting && (count(s.hand, tile) == 4 || s.pungs.contains(tile) && s.hand.contains(tile))) {
+                } else if (p.action == 1 && !s.ting && (count(s.hand, tile) == 4 || s.pungs.contains(tile) && s.hand.contains(tile))) {
                     boolean hidden = count(s.hand, tile) == 4;
                     for (int k = hidden ? 4 : 1; k > 0; k--) s.hand.remove((Integer) tile);
                     if (hidden) s.hiddenKongs.add(tile);
@@ -498,7 +498,7 @@ public class TableService {
                         s.kongFrom.add(s.pungFrom.remove(s.pungs.indexOf(tile)));
                         s.pungs.remove((Integer) tile);
                     }
-                    PlayerStatsPacket k = stats(me, 1, tile);
+                    PlayerActionPacket k = stats(me, 1, tile);
                     k.vipLevel = (byte) (hidden ? 3 : 1);
                     k.rank = (short) me;
                     send(k);
@@ -506,33 +506,33 @@ public class TableService {
                     draw(me, true);
                 }
             } else if (state == MY_CLAIM) {
-                if (p.coins == 3) {
+                if (p.action == 3) {
                     state = IDLE;
                     afterClaims(claimFrom, claimTile);
-                } else if (p.coins == 2 && wins(plus(s.hand, claimTile))) {
+                } else if (p.action == 2 && wins(plus(s.hand, claimTile))) {
                     settle(me, claimFrom, claimTile);
-                } else if (p.coins == 6 && count(s.hand, claimTile) >= 2) {
+                } else if (p.action == 6 && count(s.hand, claimTile) >= 2) {
                     state = IDLE;
                     pung(me, claimFrom, claimTile);
-                } else if (p.coins == 1 && count(s.hand, claimTile) == 3) {
+                } else if (p.action == 1 && count(s.hand, claimTile) == 3) {
                     for (int k = 0; k < 3; k++) s.hand.remove((Integer) claimTile);
                     s.kongs.add(claimTile);
                     s.kongFrom.add(claimFrom);
                     seats[claimFrom].discards.remove(seats[claimFrom].discards.size() - 1);
-                    PlayerStatsPacket k = stats(me, 1, claimTile);
+                    PlayerActionPacket k = stats(me, 1, claimTile);
                     k.vipLevel = 2;
                     k.rank = (short) claimFrom;
                     send(k);
                     state = IDLE;
                     draw(me, true);
-                } else if (p.coins == 5 && tile <= claimTile && tile + 2 >= claimTile) {
+                } else if (p.action == 5 && tile <= claimTile && tile + 2 >= claimTile) {
                     for (int t = tile; t < tile + 3; t++) {
                         if (t != claimTile && !s.hand.remove((Integer) t)) return;
                     }
                     s.chows.add(tile);
                     s.chowClaimed.add(claimTile);
                     seats[claimFrom].discards.remove(seats[claimFrom].discards.size() - 1);
-                    PlayerStatsPacket c = stats(me, 5, claimTile);
+                    PlayerActionPacket c = stats(me, 5, claimTile);
                     c.vipLevel = (byte) (claimTile - tile + 1);
                     c.rank = (short) claimFrom;
                     send(c);
@@ -561,12 +561,12 @@ public class TableService {
             }
         }
 
-        // The round's end: every hand shown with the winner's sets and fans (RoomStatePacket), then each seat's score and gold (ArrayDataMessage),
-        // then the player's score and experience changes (ErrorInfo2 -11, -12).
+        // The round's end: every hand shown with the winner's sets and fans (RoundEndPacket), then each seat's score and gold (GameOverCommand),
+        // then the player's score and experience changes (PropChangeCommand -11, -12).
         void settle(int winner, int from, int tile) {
             playing = auto = false;
             state = IDLE;
-            RoomStatePacket end = new RoomStatePacket();
+            RoundEndPacket end = new RoundEndPacket();
             end.roomId = (short) winner;
             end.seed = winner < 0 ? 2 : from < 0 ? 0 : 1;
             end.timestamp = room.minLevel - 1;
@@ -604,7 +604,7 @@ public class TableService {
                 }
             }
             send(end);
-            ArrayDataMessage over = new ArrayDataMessage();
+            GameOverCommand over = new GameOverCommand();
             over.ids = scores;
             over.weights = new int[] {0, 1, 2, 3};
             over.extras = new int[4];
@@ -623,14 +623,14 @@ public class TableService {
         // Back after a new login: in a round, the game record (hands, melds, discards) and the waiting offer; between rounds, the seats.
         void resume() {
             if (!playing) {
-                VersionInfo back = new VersionInfo();
+                TableReconnectCommand back = new TableReconnectCommand();
                 back.version = room.code;
                 send(back);
                 seat();
                 return;
             }
             // The room code in the first block.
-            FiveBlocks again = new FiveBlocks();
+            GameReconnectCommand again = new GameReconnectCommand();
             again.blocks = new byte[][] {new byte[4], new byte[0], new byte[0], new byte[0], new byte[0]};
             ByteUtil.writeInt(again.blocks[0], 0, room.code);
             send(again);

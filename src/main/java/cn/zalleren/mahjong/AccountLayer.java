@@ -11,8 +11,8 @@ import cn.zalleren.model.GameContext;
 import cn.zalleren.model.GoodsItem;
 import cn.zalleren.model.ItemInfo;
 import cn.zalleren.b.b.gamemsg.PingMessage;
-import cn.zalleren.b.b.gamemsg.TableConfig;
-import cn.zalleren.net.message.RoomStatePacket;
+import cn.zalleren.b.b.gamemsg.HandsUpCommand;
+import cn.zalleren.net.message.RoundEndPacket;
 import cn.zalleren.ui.CheckButton;
 import cn.zalleren.ui.ColorPanel;
 import cn.zalleren.ui.ImageWidget;
@@ -63,9 +63,9 @@ public class AccountLayer extends ColorPanel implements TouchListener
 	public int topOffset;
 	public long createTime;
 	public boolean active;
-	static RoomStatePacket roomData = null;
+	static RoundEndPacket roomData = null;
 
-	public static void create(MahjongTablePage owner, RoomStatePacket data, boolean isFinished)
+	public static void create(MahjongTablePage owner, RoundEndPacket data, boolean isFinished)
 	{
 		AccountLayer.owner = owner;
 		instance = new AccountLayer(data);
@@ -108,7 +108,7 @@ public class AccountLayer extends ColorPanel implements TouchListener
 		if (seconds == 0) App.dispatcher.popScene();
 	}
 
-	private AccountLayer(RoomStatePacket data)
+	private AccountLayer(RoundEndPacket data)
 	{
 		super(Color.TRANSPARENT);
 		roomData = data;
@@ -353,9 +353,9 @@ public class AccountLayer extends ColorPanel implements TouchListener
 		{
 			if (owner != null)
 			{
-				// Sends a TableConfig, clears the seats' tiles and hides the actions; only when an
+				// Sends a HandsUpCommand, clears the seats' tiles and hides the actions; only when an
 				// owner table is set.
-				TableConfig config = new TableConfig();
+				HandsUpCommand config = new HandsUpCommand();
 				HallApp.getInstance().trySend(config);
 				PlayerSeats.instance.seats[0].discardView.setLastSelected(true);
 				PlayerSeats.instance.resetTiles();

@@ -18,13 +18,13 @@ import cn.zalleren.model.GoodsItem;
 import cn.zalleren.model.ItemInfo;
 import cn.zalleren.model.RoomNode;
 import cn.zalleren.b.protocol.Packet;
-import cn.zalleren.b.b.gamemsg.PointMessage;
-import cn.zalleren.b.b.gamemsg.ServerInfo;
+import cn.zalleren.b.b.gamemsg.EnterRoomCommand;
+import cn.zalleren.b.b.gamemsg.ChatCommand;
 import cn.zalleren.b.b.gamemsg.ShortIntMessage;
-import cn.zalleren.b.b.gamemsg.TableConfig;
+import cn.zalleren.b.b.gamemsg.HandsUpCommand;
 import cn.zalleren.net.message.GameRecordPacket;
 import cn.zalleren.net.message.ReadyStatePacket;
-import cn.zalleren.net.message.RoomStatePacket;
+import cn.zalleren.net.message.RoundEndPacket;
 import cn.zalleren.game.mahjong.res.ImageIds;
 import cn.zalleren.game.SoundEffects;
 import cn.zalleren.ui2.BaseRoomLayer;
@@ -172,7 +172,7 @@ public class MahjongTablePage extends BaseRoomLayer implements TouchListener {
 	ImageWidget noticeBack;
 	TextLabel noticeLabel;
 	AnimatedImage vipView;
-	RoomStatePacket roomState;
+	RoundEndPacket roomState;
 	long lastClickTime;
 	int waitSeconds;
 	int countdown;
@@ -998,13 +998,13 @@ public class MahjongTablePage extends BaseRoomLayer implements TouchListener {
 			if (seconds >= 0) {
 				AccountLayer.updateCountdown(seconds);
 			}
-			// When the wait runs out, state returns to 3 and a TableConfig is sent. This repeats
+			// When the wait runs out, state returns to 3 and a HandsUpCommand is sent. This repeats
 			// while roundCount is 0, 1 or 2, and the fourth timeout leaves the table through
 			// requestLeave.
 			if (time - roundStartTime > turnSeconds * 1000) {
 				gameState = 3;
 				if (roundCount++ < 3) {
-					TableConfig c = new TableConfig();
+					HandsUpCommand c = new HandsUpCommand();
 					HallApp.getInstance().trySend(c);
 				} else {
 					requestLeave();
@@ -1537,17 +1537,17 @@ public class MahjongTablePage extends BaseRoomLayer implements TouchListener {
 
 	@Override
 	public void receivePacket(Packet packet) {
-		ServerInfo message = (ServerInfo) packet;
-		onPlayerEvent(message.pingTime, message.kind,
-				message.level, message.text);
-		if (message.kind == 2) {
+		ChatCommand message = (ChatCommand) packet;
+		onPlayerEvent(message.fromUserId, message.type,
+				message.index, message.text);
+		if (message.type == 2) {
 			int i1 = toSeat(message.msgId);
 			AccountState localPlayerElement1 = players.seats[i1].player;
 			// The phrase sound depends on the speaker's channel. Channel 0 uses soundNames from
 			// index 40 ("2000"…), and other channels use those from index 28 ("1000"…). For
 			// example, phrase 3 plays "2003" or "1003". Values above 11 fall past the table.
-			playSoundById(localPlayerElement1.channel == 0 ? 40 + message.level
-					: 28 + message.level);
+			playSoundById(localPlayerElement1.channel == 0 ? 40 + message.index
+					: 28 + message.index);
 		}
 	}
 
@@ -1636,7 +1636,7 @@ public class MahjongTablePage extends BaseRoomLayer implements TouchListener {
 			stopMusic();
 			AppLogger.logDebug("", "不在游戏中，则发送请求后返回");
 			// The leave request carries the desk start time in x and -1 in y.
-			PointMessage executeReq = new PointMessage();
+			EnterRoomCommand executeReq = new EnterRoomCommand();
 			executeReq.x = (int) GameContext.userId;
 			executeReq.y = -1;
 			HallApp.getInstance().trySend(executeReq);

@@ -6,7 +6,7 @@ import cn.zalleren.ui2.AnimationEndListener;
 
 /**
  * An image whose texture steps through a list of frames as update is called, one step per
- * frameInterval milliseconds. It loops, or plays once and then tells its Checker.
+ * frameInterval milliseconds. It loops, or plays once and then tells its AnimationEndListener.
  */
 public class AnimatedImage extends ImageWidget 
 {

@@ -53,64 +53,64 @@ import cn.zalleren.model.TaskEntry;
 import cn.zalleren.model.AccountState;
 import cn.zalleren.b.prefs.PrefsHelper;
 import cn.zalleren.b.protocol.ConnectionListener;
-import cn.zalleren.b.protocol.EmptyCommand1;
-import cn.zalleren.b.protocol.EmptyCommand2;
+import cn.zalleren.b.protocol.HeartbeatPacket;
+import cn.zalleren.b.protocol.LogoutCommand;
 import cn.zalleren.b.protocol.Packet;
 import cn.zalleren.b.protocol.SocketConnection;
 import cn.zalleren.b.b.gamemsg.LastLoginMessage;
-import cn.zalleren.b.b.gamemsg.ProfileInfo;
-import cn.zalleren.b.b.gamemsg.ServerInfo;
+import cn.zalleren.b.b.gamemsg.BagInfoCommand;
+import cn.zalleren.b.b.gamemsg.ChatCommand;
 import cn.zalleren.model.protocol.command.CidCommand;
-import cn.zalleren.b.b.gamemsg.TextMessage;
+import cn.zalleren.b.b.gamemsg.CloudConfigCommand;
 import cn.zalleren.model.protocol.command.CreateTableCommand;
-import cn.zalleren.b.b.gamemsg.SeatListMessage;
+import cn.zalleren.b.b.gamemsg.CustomRoomListCommand;
 import cn.zalleren.b.b.gamemsg.RangeMessage;
-import cn.zalleren.b.b.gamemsg.GameRecordListPacket;
+import cn.zalleren.b.b.gamemsg.ExchangeListCommand;
 import cn.zalleren.b.b.gamemsg.NameInfo;
-import cn.zalleren.b.b.gamemsg.ScoreInfo;
-import cn.zalleren.b.b.gamemsg.OffsetRangeListMessage;
-import cn.zalleren.b.b.gamemsg.IdNameListMessage;
+import cn.zalleren.b.b.gamemsg.GivePropCommand;
+import cn.zalleren.b.b.gamemsg.GoodsListCommand;
+import cn.zalleren.b.b.gamemsg.GoodsPaymentListCommand;
 import cn.zalleren.b.b.gamemsg.ArrayListMessage;
-import cn.zalleren.b.b.gamemsg.BetInfo;
-import cn.zalleren.b.b.gamemsg.IdNameMessage;
-import cn.zalleren.b.b.gamemsg.PointMessage;
-import cn.zalleren.b.b.gamemsg.ArrayDataMessage;
-import cn.zalleren.b.b.sysmsg.DataBlock;
-import cn.zalleren.b.b.gamemsg.TableConfig;
-import cn.zalleren.b.b.gamemsg.ScoreInfoMessage;
+import cn.zalleren.b.b.gamemsg.LikeCommand;
+import cn.zalleren.b.b.gamemsg.EnterCustomRoomCommand;
+import cn.zalleren.b.b.gamemsg.EnterRoomCommand;
+import cn.zalleren.b.b.gamemsg.GameOverCommand;
+import cn.zalleren.b.b.sysmsg.GameStartCommand;
+import cn.zalleren.b.b.gamemsg.HandsUpCommand;
+import cn.zalleren.b.b.gamemsg.JoinGameCommand;
 import cn.zalleren.b.b.gamemsg.LoginNameMessage;
-import cn.zalleren.b.b.gamemsg.TableInitCommand;
-import cn.zalleren.b.b.gamemsg.PlayerList;
-import cn.zalleren.b.b.gamemsg.StringMessage;
-import cn.zalleren.b.b.gamemsg.IntMap;
-import cn.zalleren.b.b.gamemsg.RoomDetail;
-import cn.zalleren.b.b.gamemsg.ErrorInfo2;
+import cn.zalleren.b.b.gamemsg.LoginResultCommand;
+import cn.zalleren.b.b.gamemsg.MailListCommand;
+import cn.zalleren.b.b.gamemsg.NicknameCommand;
+import cn.zalleren.b.b.gamemsg.OnlineCountCommand;
+import cn.zalleren.b.b.gamemsg.PaymentCommand;
+import cn.zalleren.b.b.gamemsg.PropChangeCommand;
 import cn.zalleren.b.b.gamemsg.ItemList;
 import cn.zalleren.b.b.gamemsg.ShortIntMessage;
 import cn.zalleren.b.b.gamemsg.RegionInfo;
-import cn.zalleren.b.b.gamemsg.TreeInfo;
+import cn.zalleren.b.b.gamemsg.RoomTreeCommand;
 import cn.zalleren.model.protocol.command.SitTableCommand;
-import cn.zalleren.b.b.gamemsg.UnsupportedMessage;
-import cn.zalleren.b.b.gamemsg.ItemListMessage;
+import cn.zalleren.b.b.gamemsg.TableRefreshCommand;
+import cn.zalleren.b.b.gamemsg.TaskListCommand;
 import cn.zalleren.b.b.gamemsg.ChangeInfoMessage;
-import cn.zalleren.b.b.gamemsg.UserAccountMessage;
+import cn.zalleren.b.b.gamemsg.UpdateCommand;
 import cn.zalleren.b.b.gamemsg.UserGameInfoMessage;
 import cn.zalleren.net.protocol.roommsg.MatchWaitCommand;
-import cn.zalleren.b.b.gamemsg.ByteMessage;
+import cn.zalleren.b.b.gamemsg.MatchPlayerCountCommand;
 import cn.zalleren.b.b.gamemsg.LongList;
-import cn.zalleren.b.b.gamemsg.RankList;
-import cn.zalleren.net.protocol.roommsg.EmptyCommandB;
-import cn.zalleren.net.protocol.roommsg.FlagCommand;
-import cn.zalleren.net.protocol.roommsg.NamedLongCommand;
-import cn.zalleren.net.protocol.roommsg.RangeItemsCommand;
+import cn.zalleren.b.b.gamemsg.MatchStageCommand;
+import cn.zalleren.net.protocol.roommsg.MatchExitCommand;
+import cn.zalleren.net.protocol.roommsg.MatchSignResultCommand;
+import cn.zalleren.net.protocol.roommsg.MatchCancelCommand;
+import cn.zalleren.net.protocol.roommsg.MatchRankListCommand;
 import cn.zalleren.net.protocol.roommsg.ReadyStatusCommand;
-import cn.zalleren.net.protocol.roommsg.RoomListCommand;
-import cn.zalleren.net.protocol.roommsg.SeatListCommand;
-import cn.zalleren.net.protocol.roommsg.TableStateCommand;
-import cn.zalleren.net.protocol.roommsg.TimestampCommand;
-import cn.zalleren.net.protocol.roommsg.UserStatusCommand;
-import cn.zalleren.b.b.sysmsg.FiveBlocks;
-import cn.zalleren.b.b.sysmsg.VersionInfo;
+import cn.zalleren.net.protocol.roommsg.MatchStartCommand;
+import cn.zalleren.net.protocol.roommsg.MatchGameStartCommand;
+import cn.zalleren.net.protocol.roommsg.MatchReconnectCommand;
+import cn.zalleren.net.protocol.roommsg.SignedMatchListCommand;
+import cn.zalleren.net.protocol.roommsg.MatchAwardCommand;
+import cn.zalleren.b.b.sysmsg.GameReconnectCommand;
+import cn.zalleren.b.b.sysmsg.TableReconnectCommand;
 import cn.zalleren.pay.SignUtils;
 import cn.zalleren.ui.ToggleItem;
 import cn.zalleren.ui.TouchListener;
@@ -168,7 +168,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 	String updateUrl;
 	String updateDescription;
 	private ProgressDialog progressDialog;
-	RoomDetail pendingPayment;
+	PaymentCommand pendingPayment;
 	TouchListener touchListener;
 	boolean busy;
 	Boolean updateForced;
@@ -284,7 +284,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 	private void sendPayResult(String result) {
 		ItemInfo payment = GameContext.paymentMap.get(new StringBuilder(String.valueOf(paymentId)).toString());
 
-		RoomDetail packet = new RoomDetail();
+		PaymentCommand packet = new PaymentCommand();
 		packet.ownerName = smsAddress;
 		packet.name = payment.content;
 		packet.layout = payment.type;
@@ -298,7 +298,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 	}
 
 	// 支付结果（短信、U派、支付宝）上报服务器
-	void handlePaymentResult(RoomDetail payment) {
+	void handlePaymentResult(PaymentCommand payment) {
 		sendPayResult(payment.notice);
 	}
 
@@ -403,7 +403,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 				if (netClient.isOnline() && hallPage != null || waitPage != null) {
 					try {
 						AppLogger.logDebug(null, "发送在线用户数更新");
-						getInstance().trySend(new IntMap());
+						getInstance().trySend(new OnlineCountCommand());
 					} catch (Exception e) {
 					}
 				}
@@ -428,7 +428,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 		}
 	}
 
-	public void handlePayment(RoomDetail message) {
+	public void handlePayment(PaymentCommand message) {
 		String orderInfo = null;
 		pendingPayment = message;
 		paymentId = message.tableId;
@@ -547,7 +547,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			} else {
 				AppLogger.logDebug(null, "没有快捷购买数据，发送离开房间消息。");
 
-				PointMessage enterRoom = new PointMessage();
+				EnterRoomCommand enterRoom = new EnterRoomCommand();
 				enterRoom.y = -1;
 				enterRoom.x = (int) GameContext.userId;
 				getInstance().trySend(enterRoom);
@@ -615,32 +615,32 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 	public boolean handleCommand(Packet message) {
 		GameContext.lastPacketTime = new Date().getTime();
 
-		if (message instanceof EmptyCommand1) {
+		if (message instanceof HeartbeatPacket) {
 			return true;
 		}
 
-		if (message instanceof UserAccountMessage) {
+		if (message instanceof UpdateCommand) {
 			AppLogger.logDebug(null, "收到自动升级命令");
 
 			Message msg = new Message();
 			msg.what = 0;
-			updateForced = ((UserAccountMessage) message).enabled;
-			updateUrl = ((UserAccountMessage) message).token;
-			updateDescription = ((UserAccountMessage) message).account;
+			updateForced = ((UpdateCommand) message).forced;
+			updateUrl = ((UpdateCommand) message).url;
+			updateDescription = ((UpdateCommand) message).description;
 
 			downloadHandler.sendMessage(msg);
 
-		} else if (message instanceof ScoreInfo) {
+		} else if (message instanceof GivePropCommand) {
 			AppLogger.logDebug(null, "收到玩家给的物品");
 
-			ScoreInfo sendPropCommand = (ScoreInfo) message;
+			GivePropCommand sendPropCommand = (GivePropCommand) message;
 
 			if (tablePage != null) {
-				tablePage.onGift(sendPropCommand.score, sendPropCommand.bonus, sendPropCommand.base);
+				tablePage.onGift(sendPropCommand.fromUserId, sendPropCommand.toUserId, sendPropCommand.propId);
 			}
 
-			if (sendPropCommand.bonus == GameContext.userId) {
-				switch (sendPropCommand.base) {
+			if (sendPropCommand.toUserId == GameContext.userId) {
+				switch (sendPropCommand.propId) {
 					case 19:
 						GameContext.currentUserInfo.charm += 2;
 						break;
@@ -649,8 +649,8 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 						break;
 				}
 			}
-		} else if (message instanceof TableInitCommand) {
-			TableInitCommand initCommand = (TableInitCommand) message;
+		} else if (message instanceof LoginResultCommand) {
+			LoginResultCommand initCommand = (LoginResultCommand) message;
 			loadingPage.showMessage("正在获取数据...", LoadingLayer.STATE_LOADING);
 
 			GameContext.userId = initCommand.table.accountNo;
@@ -713,10 +713,10 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 				}
 			}
 
-		} else if (message instanceof OffsetRangeListMessage) {
+		} else if (message instanceof GoodsListCommand) {
 			AppLogger.logDebug(null, "收到商品列表");
 
-			OffsetRangeListMessage sellCommand = (OffsetRangeListMessage) message;
+			GoodsListCommand sellCommand = (GoodsListCommand) message;
 
 			GameContext.goodsList = sellCommand.entries;
 			AppLogger.logDebug(null, "商品数量：" + sellCommand.entries.size());
@@ -725,15 +725,15 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 				alertDialog.dismiss();
 			}
 
-		} else if (message instanceof GameRecordListPacket) {
+		} else if (message instanceof ExchangeListCommand) {
 			AppLogger.logDebug(null, "收到兑换商品列表");
 
-			GameContext.exchangeGoods = ((GameRecordListPacket) message).records;
+			GameContext.exchangeGoods = ((ExchangeListCommand) message).records;
 
-		} else if (message instanceof ProfileInfo) {
+		} else if (message instanceof BagInfoCommand) {
 			AppLogger.logDebug(null, "收到背包信息");
 
-			ProfileInfo info = (ProfileInfo) message;
+			BagInfoCommand info = (BagInfoCommand) message;
 
 			GameContext.cache = info.items.counts;
 
@@ -836,30 +836,30 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 				dispatcher.showToast(sort + "榜数据获取失败，请稍后重试！", 3);
 			}
 
-		} else if (message instanceof ErrorInfo2) {
+		} else if (message instanceof PropChangeCommand) {
 			AppLogger.logDebug(null, "收到道具变更信息");
 
-			ErrorInfo2 changeCommand = (ErrorInfo2) message;
+			PropChangeCommand changeCommand = (PropChangeCommand) message;
 
 			boolean flag = false;
 
-			AppLogger.logDebug(null, "收到道具变更信息,PropID=" + changeCommand.errorCode + ",Count=" + changeCommand.detail);
-			if (changeCommand.errorCode > 0) {
+			AppLogger.logDebug(null, "收到道具变更信息,PropID=" + changeCommand.propId + ",Count=" + changeCommand.delta);
+			if (changeCommand.propId > 0) {
 				if (GameContext.cache != null) {
-					Integer key1 = new Integer(changeCommand.errorCode);
+					Integer key1 = new Integer(changeCommand.propId);
 
-					if (changeCommand.errorCode == 28) {
+					if (changeCommand.propId == 28) {
 						if (tablePage != null) {
 							int newCount = GameContext.cache.containsKey(key1)
-									? GameContext.cache.get(key1).intValue() + changeCommand.detail : changeCommand.detail;
+									? GameContext.cache.get(key1).intValue() + changeCommand.delta : changeCommand.delta;
 							tablePage.onTrumpetCount(newCount);
 						}
-					} else if (changeCommand.errorCode == 30) {
+					} else if (changeCommand.propId == 30) {
 						int newCount;
 						if (GameContext.cache.containsKey(key1)) {
-							newCount = GameContext.cache.get(key1).intValue() + changeCommand.detail;
+							newCount = GameContext.cache.get(key1).intValue() + changeCommand.delta;
 						} else {
-							newCount = changeCommand.detail;
+							newCount = changeCommand.delta;
 						}
 
 						if (hallPage != null) {
@@ -872,7 +872,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 					}
 
 					if (GameContext.cache.containsKey(key1)) {
-						int count = GameContext.cache.get(key1).intValue() + changeCommand.detail;
+						int count = GameContext.cache.get(key1).intValue() + changeCommand.delta;
 
 						if (count == 0) {
 							AppLogger.logDebug(null, "刚好用完该道具");
@@ -888,10 +888,10 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 						} else {
 							AppLogger.logDebug(null, "该道具使用后为负数？服务端与客户端数据不匹配？");
 						}
-					} else if (changeCommand.detail > 0) {
-						AppLogger.logDebug(null, "目前拥有该道具" + changeCommand.detail + "个");
+					} else if (changeCommand.delta > 0) {
+						AppLogger.logDebug(null, "目前拥有该道具" + changeCommand.delta + "个");
 
-						GameContext.cache.put(key1, new Integer(changeCommand.detail));
+						GameContext.cache.put(key1, new Integer(changeCommand.delta));
 						flag = true;
 					} else {
 						AppLogger.logDebug(null, "没有该道具，怎么能使用该道具？服务端与客户端数据不匹配？");
@@ -910,10 +910,10 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 					}
 				}
 			} else {
-				switch (changeCommand.errorCode) {
+				switch (changeCommand.propId) {
 					case -19: {
 						AccountState user = GameContext.playerInfo.get(GameContext.userId);
-						((GameResult) user.attributes.get((int) GameContext.protocolVersion)).endTicks = changeCommand.timestamp;
+						((GameResult) user.attributes.get((int) GameContext.protocolVersion)).endTicks = changeCommand.value;
 						if (infoPage != null) {
 							infoPage.refreshRating();
 						}
@@ -923,18 +923,18 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 						break;
 					}
 					case -18:
-						GameContext.currentUserInfo.timestamp += (long) changeCommand.detail;
+						GameContext.currentUserInfo.timestamp += (long) changeCommand.delta;
 						break;
 					case -12: {
-						GameContext.currentUserInfo.duration = changeCommand.timestamp;
+						GameContext.currentUserInfo.duration = changeCommand.value;
 
-						long[] oldLevel = ByteUtil.toLevelProgress(changeCommand.timestamp - changeCommand.detail);
-						long[] newLevel = ByteUtil.toLevelProgress(changeCommand.timestamp);
+						long[] oldLevel = ByteUtil.toLevelProgress(changeCommand.value - changeCommand.delta);
+						long[] newLevel = ByteUtil.toLevelProgress(changeCommand.value);
 
 						// 等级跨过 5 的倍数时生成一封升级提示邮件
 						if (oldLevel[1] % 5L == 4L && newLevel[1] % 5L == 0L) {
 							MessageRecord mail = new MessageRecord();
-							int cid = PrefsHelper.getInt2("CID") - 1;
+							int cid = PrefsHelper.getInt("CID") - 1;
 							mail.timestamp = cid;
 							PrefsHelper.putInt("CID", cid);
 							Date date = new Date();
@@ -942,23 +942,23 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 							mail.title = "升级提示";
 							mail.content = "恭喜您的等级提升至" + newLevel[1] + "级！";
 							mail.sender = "";
-							PlayerList mailListCommand = new PlayerList();
+							MailListCommand mailListCommand = new MailListCommand();
 							mailListCommand.count = 1;
-							mailListCommand.players.add(mail);
+							mailListCommand.mails.add(mail);
 							handleCommand(mailListCommand);
 						}
 						break;
 					}
 					case -11:
-						((GameResult) GameContext.playerInfo.get(GameContext.userId).attributes.get((int) GameContext.protocolVersion)).startTicks = changeCommand.timestamp;
+						((GameResult) GameContext.playerInfo.get(GameContext.userId).attributes.get((int) GameContext.protocolVersion)).startTicks = changeCommand.value;
 
 						if (infoPage != null) {
-							infoPage.scoreLabel.setText("积分：" + changeCommand.timestamp);
+							infoPage.scoreLabel.setText("积分：" + changeCommand.value);
 						}
 						break;
 					case -1:
-						AppLogger.logDebug(null, "金币变化,原有" + GameContext.gold + ",需要加上" + changeCommand.detail + "个");
-						GameContext.gold = changeCommand.timestamp;
+						AppLogger.logDebug(null, "金币变化,原有" + GameContext.gold + ",需要加上" + changeCommand.delta + "个");
+						GameContext.gold = changeCommand.value;
 
 						if (GameContext.playerInfo.containsKey(GameContext.userId)) {
 							AccountState player = GameContext.playerInfo.get(GameContext.userId);
@@ -989,10 +989,10 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 				}
 			}
 
-		} else if (message instanceof BetInfo) {
+		} else if (message instanceof LikeCommand) {
 			AppLogger.logDebug(null, "收到点赞");
 
-			BetInfo vote = (BetInfo) message;
+			LikeCommand vote = (LikeCommand) message;
 			RankLayer.applyRankEntry(vote);
 
 			if (rankPage != null) {
@@ -1003,15 +1003,15 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 				}
 			}
 
-		} else if (message instanceof RoomDetail) {
+		} else if (message instanceof PaymentCommand) {
 			AppLogger.logDebug(null, "收到支付调用");
 
-			handlePayment((RoomDetail) message);
+			handlePayment((PaymentCommand) message);
 
-		} else if (message instanceof TreeInfo) {
+		} else if (message instanceof RoomTreeCommand) {
 			AppLogger.logDebug(null, "收到房间列表");
 
-			TreeInfo treeCommand = (TreeInfo) message;
+			RoomTreeCommand treeCommand = (RoomTreeCommand) message;
 
 			loadingPage.showMessage("正在进入游戏...", LoadingLayer.STATE_ENTER_ROOM);
 
@@ -1026,10 +1026,10 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 		} else if (message instanceof ArrayListMessage) {
 			GameContext.rewardList = ((ArrayListMessage) message).entries;
 
-		} else if (message instanceof ItemListMessage) {
+		} else if (message instanceof TaskListCommand) {
 			AppLogger.logDebug(null, "收到任务列表");
 
-			ItemListMessage listCommand = (ItemListMessage) message;
+			TaskListCommand listCommand = (TaskListCommand) message;
 
 			for (int idx = 0; idx < listCommand.items.size(); idx++) {
 				TaskEntry task = (TaskEntry) listCommand.items.get(idx);
@@ -1071,8 +1071,8 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 				}
 			}
 
-		} else if (message instanceof TextMessage) {
-			TextMessage cmd = (TextMessage) message;
+		} else if (message instanceof CloudConfigCommand) {
+			CloudConfigCommand cmd = (CloudConfigCommand) message;
 			String[] tmpCloudConfig2s = cmd.text.split(";");
 
 			if (tmpCloudConfig2s.length > 0) {
@@ -1140,10 +1140,10 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 					}
 				}
 			}
-		} else if (message instanceof IntMap) {
+		} else if (message instanceof OnlineCountCommand) {
 			AppLogger.logDebug(null, "收到在线用户数更新");
 
-			IntMap countCommand = (IntMap) message;
+			OnlineCountCommand countCommand = (OnlineCountCommand) message;
 			if (hallPage != null) {
 				hallPage.onRoomInfoUpdate(countCommand);
 			}
@@ -1159,8 +1159,8 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			if (waitPage != null && waitPage.match.isClosed() && countCommand.map.containsKey(waitPage.match.code)) {
 				waitPage.fullLabel.setText("已报名人数：" + ((Integer) countCommand.map.get(Integer.valueOf(waitPage.match.code))).intValue());
 			}
-		} else if (message instanceof StringMessage) {
-			GameContext.nickname = ((StringMessage) message).text;
+		} else if (message instanceof NicknameCommand) {
+			GameContext.nickname = ((NicknameCommand) message).text;
 
 			if (hallPage != null) {
 				hallPage.refreshNameText();
@@ -1193,20 +1193,20 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 				dispatcher.showToast("兑换成功！", 3);
 			}
 
-		} else if (message instanceof PlayerList) {
-			PlayerList mailCommand = (PlayerList) message;
+		} else if (message instanceof MailListCommand) {
+			MailListCommand mailCommand = (MailListCommand) message;
 
 			if (GameContext.inGame) {
-				for (int idx = 0; idx < mailCommand.players.size(); idx++) {
-					if (!GameContext.messageList.contains(mailCommand.players.get(idx))) {
-						GameContext.messageList.add((MessageRecord) mailCommand.players.get(idx));
+				for (int idx = 0; idx < mailCommand.mails.size(); idx++) {
+					if (!GameContext.messageList.contains(mailCommand.mails.get(idx))) {
+						GameContext.messageList.add((MessageRecord) mailCommand.mails.get(idx));
 						GameContext.selectedIndex++;
 					}
 				}
 			} else {
 				GameContext.inGame = true;
 				GameContext.selectedIndex = mailCommand.count;
-				GameContext.messageList = mailCommand.players;
+				GameContext.messageList = mailCommand.mails;
 			}
 
 			if (hallPage != null) {
@@ -1217,7 +1217,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			}
 
 			// 本地缓存的邮件以 "4gg" 分隔，字段以 "fengexian" 分隔
-			String[] tmpOldMails = PrefsHelper.getString2("newmails").split("4gg");
+			String[] tmpOldMails = PrefsHelper.getString("newmails").split("4gg");
 
 			for (int i = 0; i < tmpOldMails.length; i++) {
 				if (tmpOldMails[i].length() > 0) {
@@ -1229,8 +1229,8 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 				}
 			}
 
-			for (int idx = mailCommand.players.size() - 1; idx >= 0; idx--) {
-				MessageRecord mail = (MessageRecord) mailCommand.players.get(idx);
+			for (int idx = mailCommand.mails.size() - 1; idx >= 0; idx--) {
+				MessageRecord mail = (MessageRecord) mailCommand.mails.get(idx);
 				if (!GameContext.mailMap.containsKey(mail.timestamp)) {
 					GameContext.mailMap.put(mail.timestamp, mail);
 				} else {
@@ -1245,10 +1245,10 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 				tmpNewMails = tmpNewMails + tmpMail.timestamp + "fengexian" + tmpMail.title + "fengexian" + tmpMail.content + "fengexian" + tmpMail.dateText + "fengexian" + tmpMail.sender + "4gg";
 			}
 			PrefsHelper.putString("newmails", tmpNewMails);
-		} else if (message instanceof TimestampCommand) {
+		} else if (message instanceof SignedMatchListCommand) {
 			AppLogger.logDebug(null, "收到已报名比赛列表数据");
 
-			TimestampCommand listCommand = (TimestampCommand) message;
+			SignedMatchListCommand listCommand = (SignedMatchListCommand) message;
 
 			GameContext.serverTimeBase = listCommand.toDate().getTime();
 			GameContext.localTimeBase = new Date().getTime();
@@ -1276,44 +1276,44 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 					}
 				}
 			}
-		} else if (message instanceof FlagCommand) {
-			FlagCommand resultCommand = (FlagCommand) message;
+		} else if (message instanceof MatchSignResultCommand) {
+			MatchSignResultCommand resultCommand = (MatchSignResultCommand) message;
 
 			AppLogger.logDebug(null, "收到比赛" + ((resultCommand.kind == 0) ? "报名" : "退赛") + (resultCommand.enabled ? "成功" : "失败") + "消息");
 
 			if (resultCommand.enabled) {
 				if (resultCommand.kind == 0) {
-					GameContext.playerById.put(resultCommand.value, 1L);
+					GameContext.playerById.put(resultCommand.matchId, 1L);
 				} else {
-					GameContext.playerById.remove(Integer.valueOf(resultCommand.value));
+					GameContext.playerById.remove(Integer.valueOf(resultCommand.matchId));
 				}
 			}
 
 			if (hallPage != null) {
-				hallPage.handleSignUpResult(resultCommand.value, resultCommand.kind, resultCommand.enabled);
+				hallPage.handleSignUpResult(resultCommand.matchId, resultCommand.kind, resultCommand.enabled);
 			}
 
 			if (waitPage != null) {
-				waitPage.onSignResult(resultCommand.value, resultCommand.kind, resultCommand.enabled);
+				waitPage.onSignResult(resultCommand.matchId, resultCommand.kind, resultCommand.enabled);
 			}
 
 			if (loadingDialog != null && loadingDialog.isShowing()) {
 				loadingDialog.dismiss();
 			}
 
-		} else if (message instanceof ByteMessage) {
-			ByteMessage countCommand = (ByteMessage) message;
+		} else if (message instanceof MatchPlayerCountCommand) {
+			MatchPlayerCountCommand countCommand = (MatchPlayerCountCommand) message;
 
-			AppLogger.logDebug(null, "收到人满赛报名人数通知消息,当前人数" + (int) countCommand.flag);
+			AppLogger.logDebug(null, "收到人满赛报名人数通知消息,当前人数" + (int) countCommand.count);
 
 			if (matchPage != null) {
-				matchPage.updateCount(countCommand.flag);
+				matchPage.updateCount(countCommand.count);
 			}
 
-		} else if (message instanceof RoomListCommand) {
+		} else if (message instanceof MatchStartCommand) {
 			AppLogger.logDebug(null, "收到比赛开始消息");
 
-			RoomListCommand startCommand = (RoomListCommand) message;
+			MatchStartCommand startCommand = (MatchStartCommand) message;
 			RoomNode roomInfo = (RoomNode) GameContext.roomById.get(startCommand.page);
 			GameContext.playerById.remove(Integer.valueOf(startCommand.page));
 
@@ -1378,17 +1378,17 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 				}
 			}
 
-		} else if (message instanceof EmptyCommandB) {
+		} else if (message instanceof MatchExitCommand) {
 			if (tablePage != null) {
 				tablePage.pause();
 			}
 
 			showHall();
 
-		} else if (message instanceof NamedLongCommand) {
-			NamedLongCommand cancelCommand = (NamedLongCommand) message;
+		} else if (message instanceof MatchCancelCommand) {
+			MatchCancelCommand cancelCommand = (MatchCancelCommand) message;
 
-			GameContext.playerById.remove(Integer.valueOf(cancelCommand.playerId));
+			GameContext.playerById.remove(Integer.valueOf(cancelCommand.matchId));
 
 			Toast.show(cancelCommand.label, null, -1, false);
 
@@ -1397,7 +1397,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 				Iterator iterator = hallPage.matchItems.iterator();
 				while (iterator.hasNext()) {
 					MatchItem eachItem = (MatchItem) iterator.next();
-					if (eachItem != null && eachItem.getMatchInfo() != null && eachItem.getMatchInfo().code == cancelCommand.playerId) {
+					if (eachItem != null && eachItem.getMatchInfo() != null && eachItem.getMatchInfo().code == cancelCommand.matchId) {
 						item = eachItem;
 						break;
 					}
@@ -1409,15 +1409,15 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 				}
 			}
 
-			if (waitPage != null && waitPage.match.code == cancelCommand.playerId) {
+			if (waitPage != null && waitPage.match.code == cancelCommand.matchId) {
 				getInstance().showHall();
 			}
 
-		} else if (message instanceof RankList) {
+		} else if (message instanceof MatchStageCommand) {
 			AppLogger.logDebug(null, "收到赛段开始消息");
 
 			if (GameContext.currentRoomInfo != null) {
-				RankList stageCommand = (RankList) message;
+				MatchStageCommand stageCommand = (MatchStageCommand) message;
 
 				GameContext.currentRoomInfo.flags = stageCommand.type;
 				GameContext.currentRoomInfo.level = (short) ((ScheduleInfo) stageCommand.entries.get(0)).slot;
@@ -1425,18 +1425,18 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 				AppLogger.logDebug(null, "收到赛段开始消息,GlobalData.matchInfo==NULL");
 			}
 
-		} else if (message instanceof SeatListCommand) {
+		} else if (message instanceof MatchGameStartCommand) {
 			MatchWaitingFrame.hide();
 			MatchRankPage.hide();
 
 			AppLogger.logDebug(null, "收到比赛开局消息");
 
 			if (GameContext.currentRoomInfo != null) {
-				SeatListCommand gameStartCommand = (SeatListCommand) message;
+				MatchGameStartCommand gameStartCommand = (MatchGameStartCommand) message;
 
-				GameContext.currentRoomInfo.minPlayers = gameStartCommand.fromSeat;
-				GameContext.currentRoomInfo.maxPlayers = gameStartCommand.toSeat;
-				GameContext.currentRoomInfo.createTime = gameStartCommand.startIndex;
+				GameContext.currentRoomInfo.minPlayers = gameStartCommand.gameIndex;
+				GameContext.currentRoomInfo.maxPlayers = gameStartCommand.gameCount;
+				GameContext.currentRoomInfo.createTime = gameStartCommand.baseScore;
 
 				if (tablePage == null) {
 					tablePage = createTablePage();
@@ -1475,10 +1475,10 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			}
 
 			AppLogger.logDebug(null, "收到比赛开局消息,GlobalData.matchInfo==NULL");
-		} else if (message instanceof UserStatusCommand) {
+		} else if (message instanceof MatchAwardCommand) {
 			GameContext.matchReconnecting = false;
 
-			UserStatusCommand awardCommand = (UserStatusCommand) message;
+			MatchAwardCommand awardCommand = (MatchAwardCommand) message;
 
 			AppLogger.logDebug(null, "收到奖状通知,本家获得第" + (int) awardCommand.status + "名");
 
@@ -1490,23 +1490,23 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 
 			MatchDialog.show(awardCommand.status, GameContext.getCurrentTable().weight, awardCommand.score, awardCommand.name == null ? "" : awardCommand.name);
 
-		} else if (message instanceof TableStateCommand) {
+		} else if (message instanceof MatchReconnectCommand) {
 			AppLogger.logDebug(null, "收到比赛断线重连消息");
 
 			GameContext.matchReconnecting = true;
 
-			TableStateCommand reconnectCommand = (TableStateCommand) message;
+			MatchReconnectCommand reconnectCommand = (MatchReconnectCommand) message;
 
 			GameContext.currentRoomInfo = reconnectCommand.tableInfo;
 
 			GameContext.roomId = reconnectCommand.tableId;
 
 			if (GameContext.currentRoomInfo.level != -2) {
-				if (reconnectCommand.dealer != null) {
+				if (reconnectCommand.selfPlayer != null) {
 					if (GameContext.matchPlayers.containsKey(GameContext.userId)) {
 						GameContext.matchPlayers.remove(Long.valueOf(GameContext.userId));
 					}
-					GameContext.matchPlayers.put(GameContext.userId, reconnectCommand.dealer);
+					GameContext.matchPlayers.put(GameContext.userId, reconnectCommand.selfPlayer);
 				}
 
 				for (int idx = 0; idx < reconnectCommand.seats.size(); idx++) {
@@ -1534,12 +1534,12 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 					tablePage.onMatchScore(((TableState) GameContext.matchPlayers.get(Long.valueOf(GameContext.userId))).score, ((TableState) GameContext.matchPlayers.get(Long.valueOf(GameContext.userId))).money);
 					tablePage.onRoundStart();
 
-					GameContext.minBet = reconnectCommand.round;
-					MatchWaitingFrame.show(reconnectCommand.round, true);
+					GameContext.minBet = reconnectCommand.remainingTables;
+					MatchWaitingFrame.show(reconnectCommand.remainingTables, true);
 				} else if (tablePage != null) {
 					// The table still plays (the table's reconnect showed it): its game counts for the match.
 					tablePage.active = true;
-					tablePage.onMatchScore(reconnectCommand.dealer.score, reconnectCommand.dealer.money);
+					tablePage.onMatchScore(reconnectCommand.selfPlayer.score, reconnectCommand.selfPlayer.money);
 				}
 
 				return true;
@@ -1577,8 +1577,8 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			} else {
 				AppLogger.logDebug(null, "收到等待分桌消息,GlobalData.matchInfo==NULL");
 			}
-		} else if (message instanceof RangeItemsCommand) {
-			RangeItemsCommand rankCommand = (RangeItemsCommand) message;
+		} else if (message instanceof MatchRankListCommand) {
+			MatchRankListCommand rankCommand = (MatchRankListCommand) message;
 
 			for (int idx = 0; idx < rankCommand.items.size(); idx++) {
 				GameContext.bannedUsers.add((UserScore) rankCommand.items.get(idx));
@@ -1597,8 +1597,8 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 
 			MatchRankPage.current.refreshRank();
 			dispatcher.pushScene(MatchRankPage.current);
-		} else if (message instanceof PointMessage) {
-			PointMessage enterRoomCommand = (PointMessage) message;
+		} else if (message instanceof EnterRoomCommand) {
+			EnterRoomCommand enterRoomCommand = (EnterRoomCommand) message;
 
 			AppLogger.logDebug(null, "EnterRoomCommand _UserID=" + enterRoomCommand.x);
 
@@ -1608,7 +1608,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 
 					GameContext.roomId = enterRoomCommand.y;
 
-					getInstance().trySend(new ScoreInfoMessage((int) GameContext.userId, GameContext.roomId));
+					getInstance().trySend(new JoinGameCommand((int) GameContext.userId, GameContext.roomId));
 				} else {
 					AppLogger.logDebug(null, "收到离开房间成功消息");
 
@@ -1642,7 +1642,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 					tablePage.onPlayerSeat((long) enterRoomCommand.x, -1);
 				}
 			}
-		} else if (message instanceof UnsupportedMessage) {
+		} else if (message instanceof TableRefreshCommand) {
 			if (tablePage != null) {
 				tablePage.onPrepare();
 			}
@@ -1667,7 +1667,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			}
 
 			AppLogger.logDebug(null, "往 GlobalData.cachedUsersData 中增加数据，key=" + userID + ",size=" + GameContext.playerInfo.size());
-		} else if (message instanceof ScoreInfoMessage) {
+		} else if (message instanceof JoinGameCommand) {
 			AppLogger.logDebug(null, "收到加入游戏 ");
 
 			if (LoadingScreen.current != null) {
@@ -1678,7 +1678,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 				tablePage = createTablePage();
 			}
 
-			ScoreInfoMessage joinGameCommand = (ScoreInfoMessage) message;
+			JoinGameCommand joinGameCommand = (JoinGameCommand) message;
 
 			AppLogger.logDebug(null, "收到加入游戏 _UserID=" + joinGameCommand.roomId);
 
@@ -1705,62 +1705,62 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			}
 
 			clearPagesExcept(PAGE_TABLE);
-		} else if (message instanceof TableConfig) {
-			TableConfig handsUpCommand = (TableConfig) message;
+		} else if (message instanceof HandsUpCommand) {
+			HandsUpCommand handsUpCommand = (HandsUpCommand) message;
 
 			AppLogger.logDebug(null, "收到举手开始,roomID=" + handsUpCommand.roomId + ",tableID=" + (int) handsUpCommand.taskId + ",chairID=" + (int) handsUpCommand.msgId + ",userid=" + handsUpCommand.pingTime);
 
 			if (handsUpCommand.roomId == GameContext.roomId && handsUpCommand.taskId == GameContext.taskId && tablePage != null) {
 				tablePage.onPlayerReady(handsUpCommand.msgId);
 			}
-		} else if (message instanceof DataBlock) {
+		} else if (message instanceof GameStartCommand) {
 			AppLogger.logDebug(null, "收到开始游戏");
 
-			DataBlock startCommand = (DataBlock) message;
+			GameStartCommand startCommand = (GameStartCommand) message;
 
 			if (ByteUtil.readInt(startCommand.data, 0) == GameContext.roomId && startCommand.data[4] == GameContext.taskId && tablePage != null) {
 				tablePage.onGameStart();
 			}
-		} else if (message instanceof ArrayDataMessage) {
+		} else if (message instanceof GameOverCommand) {
 			AppLogger.logDebug(null, "收到游戏结束消息");
 
-			ArrayDataMessage overCommand = (ArrayDataMessage) message;
+			GameOverCommand overCommand = (GameOverCommand) message;
 
 			if (tablePage != null) {
 				tablePage.onGameOver(overCommand.ids, overCommand.weights, overCommand.extras);
 			}
-		} else if (message instanceof FiveBlocks) {
+		} else if (message instanceof GameReconnectCommand) {
 			AppLogger.logDebug(null, "收到断线重连消息");
 
 			if (LoadingScreen.current != null) {
 				LoadingScreen.current.close();
 			}
 
-			GameContext.roomId = ByteUtil.readInt(((FiveBlocks) message).blocks[0], 0);
+			GameContext.roomId = ByteUtil.readInt(((GameReconnectCommand) message).blocks[0], 0);
 
 			tablePage = null;
 			tablePage = createTablePage();
 			dispatcher.setScreen(tablePage);
 			clearPagesExcept(PAGE_TABLE);
-		} else if (message instanceof VersionInfo) {
+		} else if (message instanceof TableReconnectCommand) {
 			AppLogger.logDebug(null, "收到断线重连消息");
 
 			if (LoadingScreen.current != null) {
 				LoadingScreen.current.close();
 			}
 
-			GameContext.roomId = ((VersionInfo) message).version;
+			GameContext.roomId = ((TableReconnectCommand) message).version;
 
 			tablePage = null;
 			tablePage = createTablePage();
 			dispatcher.setScreen(tablePage);
 			clearPagesExcept(PAGE_TABLE);
-		} else if (message instanceof ServerInfo) {
-			ServerInfo chatCommand = (ServerInfo) message;
+		} else if (message instanceof ChatCommand) {
+			ChatCommand chatCommand = (ChatCommand) message;
 
-			AppLogger.logDebug(null, "收到聊天,FromUserID=" + chatCommand.pingTime + ",MessageString=" + chatCommand.text + ",MessageType=" + (int) chatCommand.kind + ",MessageIndex=" + (int) chatCommand.level);
+			AppLogger.logDebug(null, "收到聊天,FromUserID=" + chatCommand.fromUserId + ",MessageString=" + chatCommand.text + ",MessageType=" + (int) chatCommand.type + ",MessageIndex=" + (int) chatCommand.index);
 
-			switch (chatCommand.kind) {
+			switch (chatCommand.type) {
 				case 0:
 				case 1:
 				case 2:
@@ -1776,7 +1776,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 						GameContext.friendList.add(0, chatCommand.text);
 						GameContext.blackList.add(0, chatCommand.text);
 						if (hallPage != null) {
-							if (chatCommand.pingTime == GameContext.userId) {
+							if (chatCommand.fromUserId == GameContext.userId) {
 								hallPage.trumpetPanel.updateCount(hallPage.trumpetPanel.count - 1);
 							}
 							hallPage.trumpetPanel.showNextNotice(new Date().getTime());
@@ -1808,10 +1808,10 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 				default:
 					break;
 			}
-		} else if (message instanceof IdNameListMessage) {
+		} else if (message instanceof GoodsPaymentListCommand) {
 			AppLogger.logDebug(null, "收到支付方式命令");
 
-			IdNameListMessage listCommand = (IdNameListMessage) message;
+			GoodsPaymentListCommand listCommand = (GoodsPaymentListCommand) message;
 
 			AppLogger.logDebug(null, "GoodsPayementListCommand _GoodsPaymentList.size=" + listCommand.items.size());
 
@@ -1821,18 +1821,18 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 					GameContext.paymentMap.put(new StringBuilder(String.valueOf(payment.id)).toString(), payment);
 				}
 			}
-		} else if (message instanceof SeatListMessage) {
+		} else if (message instanceof CustomRoomListCommand) {
 			AppLogger.logDebug(null, "收到自建房列表");
 
-			GameContext.roomList = ((SeatListMessage) message).seats;
+			GameContext.roomList = ((CustomRoomListCommand) message).seats;
 
 			if (hallPage != null) {
 				hallPage.reservationScreen.reloadRooms();
 			}
-		} else if (message instanceof IdNameMessage) {
+		} else if (message instanceof EnterCustomRoomCommand) {
 			AppLogger.logDebug(null, "收到进入自建房消息");
 
-			IdNameMessage enterCommand = (IdNameMessage) message;
+			EnterCustomRoomCommand enterCommand = (EnterCustomRoomCommand) message;
 
 			MemberInfo room = null;
 			for (int idx = 0; idx < GameContext.roomList.size(); idx++) {
@@ -2132,7 +2132,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 	@Override
 	public void onStop() {
 		try {
-			trySend(new EmptyCommand2());
+			trySend(new LogoutCommand());
 		} finally {
 			if (netClient != null) {
 				netClient.disconnect();
@@ -2221,7 +2221,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 		clearPagesExcept(PAGE_SHOP);
 
 		if (GameContext.goodsList == null) {
-			getInstance().trySend(new OffsetRangeListMessage());
+			getInstance().trySend(new GoodsListCommand());
 
 			alertDialog = new AlertDialog.Builder(currentActivity).setMessage("获取数据中,请稍侯...").create();
 			alertDialog.show();
@@ -2241,7 +2241,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 
 	void exitGame() {
 		try {
-			getInstance().trySend(new EmptyCommand2());
+			getInstance().trySend(new LogoutCommand());
 		} finally {
 			currentActivity.finish();
 		}

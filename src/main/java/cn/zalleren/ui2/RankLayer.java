@@ -8,7 +8,7 @@ import cn.zalleren.App;
 import cn.zalleren.AppLogger;
 import cn.zalleren.model.GameContext;
 import cn.zalleren.model.GameRecord;
-import cn.zalleren.b.b.gamemsg.BetInfo;
+import cn.zalleren.b.b.gamemsg.LikeCommand;
 import cn.zalleren.b.b.gamemsg.RegionInfo;
 import cn.zalleren.b.prefs.PrefsHelper;
 import cn.zalleren.ui.BitmapHolder;
@@ -118,7 +118,7 @@ public class RankLayer extends ColorPanel implements TouchListener
 	 * under the page's prefs key. Returns the entry's rank, or -1 when nothing was stored: a kind
 	 * of 7 to 9, a player not found, or a rank outside 0..49.
 	 */
-	public static int applyRankEntry(BetInfo rinfo){
+	public static int applyRankEntry(LikeCommand rinfo){
 		String key = null;
 		int rank = -1;
 		GameRecord record = null;
@@ -199,8 +199,8 @@ public class RankLayer extends ColorPanel implements TouchListener
 		
 		// A stored city index of 0 means no choice was saved, so both indices come from
 		// GameContext instead.
-		provIndex = PrefsHelper.getInt2("prov");
-		cityIndex = PrefsHelper.getInt2("city");
+		provIndex = PrefsHelper.getInt("prov");
+		cityIndex = PrefsHelper.getInt("city");
 		if(cityIndex == 0)
 		{
 			provIndex = GameContext.tableIndex;
@@ -749,7 +749,7 @@ public class RankLayer extends ColorPanel implements TouchListener
 	 */
 	public void loadRankState(int kind){
 		String key = null;
-		int day = PrefsHelper.getInt2("day");
+		int day = PrefsHelper.getInt("day");
 		int curDay = new java.util.Date().getDate();
 		// On a new day all six keys are reset to 50 zero bytes and the method returns at once.
 		// Flags are then applied only on the next call.

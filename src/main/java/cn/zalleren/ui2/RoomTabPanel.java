@@ -4,7 +4,7 @@ import android.view.KeyEvent;
 
 import cn.zalleren.App;
 import cn.zalleren.AppLogger;
-import cn.zalleren.b.b.gamemsg.IntMap;
+import cn.zalleren.b.b.gamemsg.OnlineCountCommand;
 import cn.zalleren.b.b.gamemsg.LongList;
 import cn.zalleren.b.b.gamemsg.RangeMessage;
 import cn.zalleren.b.b.gamemsg.ShortIntMessage;
@@ -93,7 +93,7 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
 	public RoomTabPanel() {
 		// The saved tab index picks the starting background: 1 uses the match background, and any
 		// other value the hall one.
-		int selectedIndex = PrefsHelper.getInt2(TAB_KEY);
+		int selectedIndex = PrefsHelper.getInt(TAB_KEY);
 
 		this.background = new ImageWidget(selectedIndex == 1 ? "match/matchback.png" : "hall/back.jpg");  //设置背景
 		this.addChild(this.background);
@@ -216,7 +216,7 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
 		this.settingIcon.setY(this.headImage.getBottom() - this.settingIcon.getHeight() + 5);
 		this.addChild(settingIcon);
 		
-		int lastLoginType = PrefsHelper.getInt2("lastlogintype");
+		int lastLoginType = PrefsHelper.getInt("lastlogintype");
 		if(lastLoginType!=0){
 			// Login type 1 and 2 choose the badge image. The badge sits on the top-right corner of
 			// the head, pushed 5 px outward on each side.
@@ -375,7 +375,7 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
 	
     private void refreshThirdPartyHead(){
     	
-    	int lastLoginType = PrefsHelper.getInt2("lastlogintype");
+    	int lastLoginType = PrefsHelper.getInt("lastlogintype");
 		if(lastLoginType!=0){
 			// The new badge takes the old one's place on the panel.
 			removeChild(thirdPartyHead);
@@ -526,7 +526,7 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
 	/**
 	 * The map is keyed by matchId. Rooms whose matchId is absent keep their current value.
 	 */
-	void onRoomInfoUpdate(IntMap map) {
+	void onRoomInfoUpdate(OnlineCountCommand map) {
 
 		for(int i=0;i<roomItems.size();i++){
 			if(roomItems.get(i)!=null){
@@ -542,7 +542,7 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
 	}
 	
 	public void loadRooms(RecordNode node,int specListId) {
-		int selectedIndex = PrefsHelper.getInt2(RoomTabPanel.TAB_KEY);
+		int selectedIndex = PrefsHelper.getInt(RoomTabPanel.TAB_KEY);
 		switch (specListId) {
 		case 0:
 			int index = 0;
@@ -944,7 +944,7 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
 					// When bit 0x100 of the RoomSetting pref is clear, two fixed matchIds are
 					// skipped. When it is set, only rooms whose options also have bit 0x100
 					// qualify.
-					if ((PrefsHelper.getInt2("RoomSetting") & 0x100) != 0x100) {
+					if ((PrefsHelper.getInt("RoomSetting") & 0x100) != 0x100) {
 						if(roomInfo!=null && (roomInfo.code != 33620992) && (roomInfo.code != 33621760)
 								&& (GameContext.gold>=roomInfo.hp && GameContext.gold<=roomInfo.mp)){
 							item.dispatchTouch(item, 0, 0);

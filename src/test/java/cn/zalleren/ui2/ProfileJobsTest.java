@@ -15,8 +15,8 @@ import cn.zalleren.App;
 import cn.zalleren.Launch;
 import cn.zalleren.b.b.gamemsg.IntPairMessage;
 import cn.zalleren.b.b.gamemsg.LoginNameMessage;
-import cn.zalleren.b.b.gamemsg.ServerInfo;
-import cn.zalleren.b.b.gamemsg.StringMessage;
+import cn.zalleren.b.b.gamemsg.ChatCommand;
+import cn.zalleren.b.b.gamemsg.NicknameCommand;
 import cn.zalleren.b.prefs.PrefsHelper;
 import cn.zalleren.mahjong.GiftShopDialog;
 import cn.zalleren.mahjong.MahjongTablePage;
@@ -156,8 +156,8 @@ public class ProfileJobsTest {
         type(app, "secret");
         app.tap(LoginDialog.instance.okButton);
         assertTrue(app.runUntil(ProfileJobsTest::inHall, 5000));
-        assertEquals("zhangsan", PrefsHelper.getString2("lastloginid"));
-        assertEquals("secret", PrefsHelper.getString2("lastlogintoken"));
+        assertEquals("zhangsan", PrefsHelper.getString("lastloginid"));
+        assertEquals("secret", PrefsHelper.getString("lastlogintoken"));
         app.activity.pause().stop().destroy();
         try (Launch again = new Launch("12-accounttest2", app.server)) {
             assertTrue(again.runUntil(ProfileJobsTest::inHall, 30000));
@@ -176,7 +176,7 @@ public class ProfileJobsTest {
             activity.receiveResult(asked, 10101, new Intent().putExtra(Tencent.KEY_RESPONSE,
                     "{\"access_token\":\"QQTOKEN\",\"expires_in\":\"7776000\",\"openid\":\"QQ123\"}"));
             assertEquals(2, PrefsHelper.getIntOrDefault("lastlogintype", 0));
-            assertEquals("QQ123", PrefsHelper.getString2("lastloginid"));
+            assertEquals("QQ123", PrefsHelper.getString("lastloginid"));
             assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
             PrefsHelper.getPrefs().edit().clear().commit();
             assertEquals(RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()).getComponent(),
@@ -210,7 +210,7 @@ public class ProfileJobsTest {
             LoginNameMessage login = new LoginNameMessage();
             login.name = "peer-" + name;
             send(login);
-            StringMessage nickname = new StringMessage();
+            NicknameCommand nickname = new NicknameCommand();
             nickname.text = name;
             send(nickname);
             IntPairMessage region = new IntPairMessage();
@@ -336,7 +336,7 @@ public class ProfileJobsTest {
             app.tap(hall().hallPage.newsButton);
             app.tap(NewsDialog.instance.clearButton);
             assertTrue(inHall());
-            assertEquals("", PrefsHelper.getString2("newmails"));
+            assertEquals("", PrefsHelper.getString("newmails"));
             // The server's notices scroll over the hall's trumpet bar.
             assertTrue(app.runUntil(() -> hall().hallPage.trumpetPanel.hintLabel.getText().startsWith("[系统]："), 10000));
         }
@@ -370,7 +370,7 @@ public class ProfileJobsTest {
                 type(app, "大家好" + i);
                 String said = GameContext.nickname + "：大家好" + i;
                 assertTrue(app.runUntil(() -> GameContext.blackList.contains(said) && peer.received.stream()
-                        .anyMatch(p -> p instanceof ServerInfo && said.equals(((ServerInfo) p).text)), 5000));
+                        .anyMatch(p -> p instanceof ChatCommand && said.equals(((ChatCommand) p).text)), 5000));
             }
             assertEquals(0, trumpet.count);
             long gold = GameContext.gold;
@@ -541,7 +541,7 @@ public class ProfileJobsTest {
             type(app, "secret");
             app.tap(LoginDialog.instance.okButton);
             assertTrue(app.runUntil(ProfileJobsTest::inHall, 5000));
-            StringMessage name = new StringMessage();
+            NicknameCommand name = new NicknameCommand();
             name.text = "李四";
             app.server.clients.get(0).send(name);
             assertTrue(app.runUntil(() -> "李四".equals(GameContext.nickname), 5000));

@@ -29,11 +29,11 @@ import android.view.View;
 import cn.zalleren.Launch;
 import cn.zalleren.App;
 import cn.zalleren.b.b.gamemsg.ChangeInfoMessage;
-import cn.zalleren.b.b.gamemsg.ItemListMessage;
-import cn.zalleren.b.b.gamemsg.RoomDetail;
+import cn.zalleren.b.b.gamemsg.TaskListCommand;
+import cn.zalleren.b.b.gamemsg.PaymentCommand;
 import cn.zalleren.b.prefs.PrefsHelper;
-import cn.zalleren.b.protocol.EmptyCommand1;
-import cn.zalleren.b.protocol.EmptyCommand2;
+import cn.zalleren.b.protocol.HeartbeatPacket;
+import cn.zalleren.b.protocol.LogoutCommand;
 import cn.zalleren.game.SoundEffects;
 import cn.zalleren.media.ByteUtil;
 import cn.zalleren.model.GameContext;
@@ -93,8 +93,8 @@ public class SettingsJobsTest {
             tap(app, field(settings, "musicBackSwitch"));
             tap(app, field(settings, "musicBackSwitch"));
             app.save("15-settings");
-            assertFalse(PrefsHelper.getBoolean2("music"));
-            assertTrue(PrefsHelper.getBoolean2("musicback"));
+            assertFalse(PrefsHelper.getBoolean("music"));
+            assertTrue(PrefsHelper.getBoolean("musicback"));
             ShadowLog.clear();
             SoundEffects.playSound(SoundEffects.buttonsSound);
             assertFalse(logged("buttons.ogg"));
@@ -107,7 +107,7 @@ public class SettingsJobsTest {
             assertArrayEquals(new boolean[] {false}, ((ItemList) field(settings, "musicSwitch")).getSelected());
             assertArrayEquals(new boolean[] {true}, ((ItemList) field(settings, "musicBackSwitch")).getSelected());
             tap(app, field(settings, "musicSwitch"));
-            assertTrue(PrefsHelper.getBoolean2("music"));
+            assertTrue(PrefsHelper.getBoolean("music"));
             ShadowLog.clear();
             SoundEffects.playSound(SoundEffects.buttonsSound);
             assertTrue(logged("buttons.ogg"));
@@ -211,7 +211,7 @@ public class SettingsJobsTest {
             forced.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(app.activity.get().isFinishing());
-            assertTrue(app.runUntil(() -> SettingsService.count(EmptyCommand2.class) > 0, 5000));
+            assertTrue(app.runUntil(() -> SettingsService.count(LogoutCommand.class) > 0, 5000));
         }
     }
 
@@ -220,11 +220,11 @@ public class SettingsJobsTest {
         try (Launch app = hall("15-disconnected-a")) {
             long first = 0, second = 0;
             long end = System.currentTimeMillis() + 12000;
-            long seen = SettingsService.count(EmptyCommand1.class);
+            long seen = SettingsService.count(HeartbeatPacket.class);
             while (second == 0 && System.currentTimeMillis() < end) {
                 app.runUntil(() -> false, 100);
-                if (SettingsService.count(EmptyCommand1.class) > seen) {
-                    seen = SettingsService.count(EmptyCommand1.class);
+                if (SettingsService.count(HeartbeatPacket.class) > seen) {
+                    seen = SettingsService.count(HeartbeatPacket.class);
                     if (first == 0) first = System.currentTimeMillis();
                     else second = System.currentTimeMillis();
                 }
@@ -268,7 +268,7 @@ public class SettingsJobsTest {
         task.config.desc = "安装推荐游戏";
         task.config.action = "download";
         task.config.target = "cn.example.demo;" + app.server.fileUrl("settings/games/demo.apk");
-        ItemListMessage tasks = new ItemListMessage();
+        TaskListCommand tasks = new TaskListCommand();
         tasks.items.add(task);
         app.server.clients.get(0).send(tasks);
         assertTrue(app.runUntil(() -> GameContext.taskById.containsKey(7), 5000));
@@ -287,7 +287,7 @@ public class SettingsJobsTest {
             assertEquals(1, report.amount);
             assertEquals((int) GameContext.userId, report.type);
 
-            RoomDetail order = new RoomDetail();
+            PaymentCommand order = new PaymentCommand();
             order.tableId = 1;
             order.capacity = 1;
             order.layout = 0;
@@ -298,8 +298,8 @@ public class SettingsJobsTest {
             assertEquals("10086", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
             PendingIntent sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getSentIntent();
             sent.send(App.context, Activity.RESULT_OK, null);
-            assertTrue(app.runUntil(() -> SettingsService.count(RoomDetail.class) > 0, 5000));
-            assertEquals("success", ((RoomDetail) find(RoomDetail.class)).notice);
+            assertTrue(app.runUntil(() -> SettingsService.count(PaymentCommand.class) > 0, 5000));
+            assertEquals("success", ((PaymentCommand) find(PaymentCommand.class)).notice);
 
             App.context.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                     .putExtra(BatteryManager.EXTRA_LEVEL, 37).putExtra(BatteryManager.EXTRA_SCALE, 100));
@@ -336,7 +336,7 @@ public class SettingsJobsTest {
             File prefs = new File(App.context.getDataDir(), "shared_prefs/MahjongActivity.xml");
             assertTrue(new String(Files.readAllBytes(prefs.toPath()), "UTF-8").contains("玩家甲"));
             dropCachedPrefs();
-            assertEquals("玩家甲", PrefsHelper.getString2("lastloginid"));
+            assertEquals("玩家甲", PrefsHelper.getString("lastloginid"));
         }
     }
 
