@@ -102,8 +102,8 @@ public final class ProfileService {
             user.nickname = ((NicknameCommand) request).text;
             client.send(request);
         } else if (request instanceof IntPairMessage) {
-            user.sessionCount = ((IntPairMessage) request).first;
-            user.retryCount = ((IntPairMessage) request).second;
+            user.province = ((IntPairMessage) request).first;
+            user.city = ((IntPairMessage) request).second;
             client.send(new UserGameInfoMessage(user, result(user)));
         } else if (request instanceof RankRequest) {
             client.send(ranks(user, (RankRequest) request));
@@ -131,7 +131,7 @@ public final class ProfileService {
         int kind = request.id, by = (kind - 1) % 3;
         ToLongFunction<AccountState> value = by == 0 ? a -> a.gold : by == 1 ? a -> result(a).score : a -> result(a).charm;
         List<AccountState> players = server.players.values().stream()
-                .filter(a -> kind >= 4 && kind <= 6 || a.sessionCount == request.provinceCode && (kind > 6 || a.retryCount == request.cityCode))
+                .filter(a -> kind >= 4 && kind <= 6 || a.province == request.provinceCode && (kind > 6 || a.city == request.cityCode))
                 .sorted(Comparator.comparingLong(value).reversed()).limit(Math.max(1, request.count)).collect(Collectors.toList());
         RegionInfo answer = new RegionInfo(kind, request.zone, (short) players.size());
         answer.type = request.type;

@@ -264,9 +264,9 @@ public class PlayerInfoDialog extends Widget implements TouchListener {
 						winRateLabel.setText("胜率："+((((GameResult) account.attributes.get((int) key)).ranking==0)?"0.00":format.format(n))+"%");
 						flowerLabel.setText(""+((GameResult) account.attributes.get((int) key)).stars);
 						eggLabel.setText(""+((GameResult) account.attributes.get((int) key)).combo);
-						// A sessionCount of 0 leaves the hometown empty. Otherwise sessionCount
-						// indexes provinces, and together with retryCount it indexes cities.
-						hometownLabel.setText(((account.sessionCount==0)?"":(Regions.provinceNames[account.sessionCount]+" "+Regions.cityNames[account.sessionCount][account.retryCount])));
+						// A province of 0 leaves the hometown empty. Otherwise province and city index
+						// the region names.
+						hometownLabel.setText(((account.province==0)?"":(Regions.provinceNames[account.province]+" "+Regions.cityNames[account.province][account.city])));
 						if (((GameResult) account.attributes.get((int) key)).timestamp>0) {						
 							vipFrame.setEnabled(true);
 							vipIcon.setEnabled(true);

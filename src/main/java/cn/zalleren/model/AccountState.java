@@ -22,8 +22,8 @@ public class AccountState implements Packable, Cloneable {
     /** VIP 经验/成长值 */
     public long vipExp;
 
-    public int sessionCount; //登陆次数
-    public int retryCount; //登陆失败次数
+    public int province; //省份
+    public int city; //城市
     public String account = "";
 
 
@@ -63,8 +63,8 @@ public class AccountState implements Packable, Cloneable {
         pb.writeString(this.nickname);
         pb.writeLong(this.gold);
 
-        pb.writeInt(this.sessionCount);
-        pb.writeInt(this.retryCount);
+        pb.writeInt(this.province);
+        pb.writeInt(this.city);
     }
 
     @Override
@@ -75,8 +75,8 @@ public class AccountState implements Packable, Cloneable {
         this.nickname = pb.readString();
         this.gold = pb.readLong();
 
-        this.sessionCount = pb.readInt();
-        this.retryCount = pb.readInt();
+        this.province = pb.readInt();
+        this.city = pb.readInt();
     }
 
     /**

@@ -20,12 +20,12 @@ public class GameContext
     public static String[] ipAddresses;
     public static RecordNode rootView = null;
     public static int roomId = -1;
-    public static int seatIndex = 0;
+    public static int city = 0;
     public static String loginName;
     public static String loginPassword;
     public static String mainTitle;
     public static String gameVersion;
-    public static int tableIndex = 0;
+    public static int province = 0;
     public static byte gameStatus = 0;
     public static String currentUser;
     public static RoomNode currentTable;

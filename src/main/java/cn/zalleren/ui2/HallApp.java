@@ -657,13 +657,13 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 			GameContext.nickname = initCommand.table.nickname;
 			GameContext.gold = initCommand.table.gold;
 			GameContext.account = initCommand.table.account;
-			GameContext.tableIndex = initCommand.table.sessionCount;
-			GameContext.seatIndex = initCommand.table.retryCount;
+			GameContext.province = initCommand.table.province;
+			GameContext.city = initCommand.table.city;
 			GameContext.dayCount = initCommand.seatIndex;
 			if (GameContext.dayCount != -1) {
 				PrefsHelper.putInt("days", GameContext.dayCount);
-				PrefsHelper.putInt("prov", GameContext.tableIndex);
-				PrefsHelper.putInt("city", GameContext.seatIndex);
+				PrefsHelper.putInt("prov", GameContext.province);
+				PrefsHelper.putInt("city", GameContext.city);
 			}
 
 			GameContext.tipMessages = initCommand.nickname.split("\n");

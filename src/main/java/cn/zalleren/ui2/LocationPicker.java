@@ -106,12 +106,12 @@ class LocationPicker extends ColorPanel implements TouchListener
 
     /**
      * index is the column within Regions.cityNames[locationIndex]. The region goes into
-     * GameContext.tableIndex and the location into GameContext.seatIndex.
+     * GameContext.province and the location into GameContext.city.
      */
     private void selectLocation(int index)
     {
-        GameContext.tableIndex = this.locationIndex;
-        GameContext.seatIndex = index;
+        GameContext.province = this.locationIndex;
+        GameContext.city = index;
         Regions.regionLabel.setText(Regions.provinceNames[this.locationIndex]);
         Regions.locationLabel.setText(Regions.cityNames[this.locationIndex][index]);
         //发送所选地区

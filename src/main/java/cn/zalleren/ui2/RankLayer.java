@@ -203,8 +203,8 @@ public class RankLayer extends ColorPanel implements TouchListener
 		cityIndex = PrefsHelper.getInt("city");
 		if(cityIndex == 0)
 		{
-			provIndex = GameContext.tableIndex;
-			cityIndex = GameContext.seatIndex;
+			provIndex = GameContext.province;
+			cityIndex = GameContext.city;
 		}
 		
 		// Both indices must be valid for Regions.cityNames, or this line throws.
@@ -311,7 +311,7 @@ public class RankLayer extends ColorPanel implements TouchListener
 		addChild(itemLists[0]);
 		
 		//城市为0时只显示全国榜
-		if(GameContext.seatIndex == 0){
+		if(GameContext.city == 0){
 			// With seatIndex 0 every tab switch stays disabled, so only the row enabled here can
 			// be used.
 			tabButtons[0].setEnabled(false); //禁用地方榜按钮

@@ -637,7 +637,7 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
 		} 
 		else if (sender == rankButton) {
 			//rank
-			if (GameContext.seatIndex==0) {
+			if (GameContext.city==0) {
 				Toast.show("您还没有填写所在地区,无法获得排名~~~~", this,
 						-1, false);
 				// Toast.dialogId is shared state read in the Toast.confirmButton branch below. Action 3

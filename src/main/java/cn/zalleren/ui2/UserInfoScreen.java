@@ -71,10 +71,10 @@ public class UserInfoScreen extends BackKeyLayer {
 		Regions.locationLabel = new TextLabel("", Color.WHITE, 22);
 		Regions.locationLabel.setY(320);
 		addChild(Regions.locationLabel);
-		if (GameContext.tableIndex > 0 && GameContext.tableIndex < Regions.provinceNames.length) {
-			Regions.regionLabel.setText(Regions.provinceNames[GameContext.tableIndex]);
-			if (GameContext.seatIndex < Regions.cityNames[GameContext.tableIndex].length) {
-				Regions.locationLabel.setText(Regions.cityNames[GameContext.tableIndex][GameContext.seatIndex]);
+		if (GameContext.province > 0 && GameContext.province < Regions.provinceNames.length) {
+			Regions.regionLabel.setText(Regions.provinceNames[GameContext.province]);
+			if (GameContext.city < Regions.cityNames[GameContext.province].length) {
+				Regions.locationLabel.setText(Regions.cityNames[GameContext.province][GameContext.city]);
 			}
 		} else {
 			Regions.regionLabel.setText("未设置");

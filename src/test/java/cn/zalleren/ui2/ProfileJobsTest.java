@@ -128,8 +128,8 @@ public class ProfileJobsTest {
             assertTrue(texts + "", texts.contains("河北") && texts.contains("石家庄"));
             // The region task is reported: the server keeps the region and pays the task.
             assertTrue(app.runUntil(() -> GameContext.gold == gold + 500, 5000));
-            assertEquals(3, user(app).sessionCount);
-            assertEquals(1, user(app).retryCount);
+            assertEquals(3, user(app).province);
+            assertEquals(1, user(app).city);
             app.runUntil(() -> false, 300);
             app.save("12-profile");
             app.tap(hall().infoPage.quitButton);
@@ -217,7 +217,7 @@ public class ProfileJobsTest {
             region.first = province;
             region.second = city;
             send(region);
-            assertTrue(app.runUntil(() -> app.server.players.values().stream().anyMatch(u -> u.nickname.equals(name) && u.retryCount == city), 5000));
+            assertTrue(app.runUntil(() -> app.server.players.values().stream().anyMatch(u -> u.nickname.equals(name) && u.city == city), 5000));
             user = app.server.players.values().stream().filter(u -> u.nickname.equals(name)).findFirst().get();
         }
 

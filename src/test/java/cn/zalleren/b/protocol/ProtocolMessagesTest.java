@@ -61,8 +61,8 @@ public class ProtocolMessagesTest {
         sent.table.accountNo = 90001;
         sent.table.nickname = "老王";
         sent.table.gold = 12345;
-        sent.table.sessionCount = 15;
-        sent.table.retryCount = 3;
+        sent.table.province = 15;
+        sent.table.city = 3;
         sent.seat = new GameResult();
         sent.seat.roomNo = 7;
         sent.seat.playedOn = new Date(124, 2, 5, 14, 25, 30);
@@ -77,7 +77,7 @@ public class ProtocolMessagesTest {
         assertEquals(90001, read.table.accountNo);
         assertEquals("老王", read.table.nickname);
         assertEquals(12345, read.table.gold);
-        assertEquals(3, read.table.retryCount);
+        assertEquals(3, read.table.city);
         assertEquals(sent.seat.playedOn, read.seat.playedOn);
         assertEquals(120, read.seat.score);
         assertEquals(3600, read.seat.timestamp);

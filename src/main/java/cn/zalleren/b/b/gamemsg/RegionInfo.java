@@ -52,12 +52,12 @@ public class RegionInfo extends Packet {
             this.records.get(i).write(buf);
         }
         // Province and city come from saved prefs. If the stored province is 0, both are replaced
-        // by GameContext.tableIndex and seatIndex, even when a city was stored.
+        // by GameContext.province and city, even when a city was stored.
         this.provinceCode = PrefsHelper.getInt("prov");
         this.cityCode = PrefsHelper.getInt("city");
         if (this.provinceCode == 0) {
-            this.provinceCode = GameContext.tableIndex;
-            this.cityCode = GameContext.seatIndex;
+            this.provinceCode = GameContext.province;
+            this.cityCode = GameContext.city;
         }
 
         buf.writeInt(this.provinceCode);
