@@ -346,10 +346,10 @@ public class MahjongTablePage extends BaseRoomLayer implements TouchListener {
 		if (chair < 0) {
 			return -1;
 		} else {
-			// Rotates a server chair so the local player's chair (GameContext.msgId) lands on seat
-			// 0. For example, with msgId 2, chair 1 gives (1 + 4 - 2) % 4 = 3. The + 4 keeps the
-			// sum non-negative while msgId is 0..3.
-			return (chair + 4 - GameContext.msgId) % 4;
+			// Rotates a server chair so the local player's chair (GameContext.chairId) lands on seat
+			// 0. For example, with chairId 2, chair 1 gives (1 + 4 - 2) % 4 = 3. The + 4 keeps the
+			// sum non-negative while chairId is 0..3.
+			return (chair + 4 - GameContext.chairId) % 4;
 		}
 	}
 
@@ -1144,10 +1144,10 @@ public class MahjongTablePage extends BaseRoomLayer implements TouchListener {
 			MahjongTablePage.controls.setEnabled(true);
 			MahjongTablePage.controls.autoButton.setEnabled(false);
 		}
-		// countdowns is indexed by chair too. The local player's entry is at GameContext.msgId.
+		// countdowns is indexed by chair too. The local player's entry is at GameContext.chairId.
 		if (active)
-			matchScore += countdowns[GameContext.msgId];
-		AccountLayer.updateScore(countdowns[GameContext.msgId], roomInfo.attack);
+			matchScore += countdowns[GameContext.chairId];
+		AccountLayer.updateScore(countdowns[GameContext.chairId], roomInfo.attack);
 	}
 
 	@Override
@@ -1399,9 +1399,9 @@ public class MahjongTablePage extends BaseRoomLayer implements TouchListener {
 		GameRecordPacket record = (GameRecordPacket) message;
 		GameContext.roomId = record.startTime;
 		GameContext.taskId = record.maxRounds;
-		// GameContext.msgId must be set here, before any toSeat call below, because toSeat
+		// GameContext.chairId must be set here, before any toSeat call below, because toSeat
 		// measures every chair relative to it.
-		GameContext.msgId = record.gameType;
+		GameContext.chairId = record.gameType;
 		short playerCount = record.playerCount;
 		players.rotateOrientation(toSeat(record.version));
 

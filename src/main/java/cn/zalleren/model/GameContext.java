@@ -71,7 +71,7 @@ public class GameContext
     public static ArrayList<UserScore> bannedUsers = new ArrayList();
     public static boolean soundEnabled = false;
     public static int taskId = -1;
-    public static int msgId = -1;
+    public static int chairId = -1;
     public static short protocolVersion = 0x1500;
     public static boolean debugMode = false;
 

@@ -1448,7 +1448,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 					TableState player = (TableState) gameStartCommand.seats.get(idx);
 					if (player != null) {
 						if (player.player.accountNo == GameContext.userId) {
-							GameContext.msgId = idx;
+							GameContext.chairId = idx;
 
 							tablePage.onMatchScore(player.score, player.money);
 						}
@@ -1511,7 +1511,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 
 				for (int idx = 0; idx < reconnectCommand.seats.size(); idx++) {
 					// The player's own chair, as the game start sets it, before the seats are filled below.
-					if (((TableState) reconnectCommand.seats.get(idx)).player.accountNo == GameContext.userId) GameContext.msgId = idx;
+					if (((TableState) reconnectCommand.seats.get(idx)).player.accountNo == GameContext.userId) GameContext.chairId = idx;
 					if (GameContext.matchPlayers.containsKey(((TableState) reconnectCommand.seats.get(idx)).player.accountNo)) {
 						GameContext.matchPlayers.remove(Long.valueOf(((TableState) reconnectCommand.seats.get(idx)).player.accountNo));
 					}
@@ -1686,12 +1686,12 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 				if (joinGameCommand.seat > 0) {
 					GameContext.roomId = joinGameCommand.tableId;
 					GameContext.taskId = joinGameCommand.seat;
-					GameContext.msgId = joinGameCommand.status;
+					GameContext.chairId = joinGameCommand.status;
 
 					dispatcher.setScreen(tablePage);
 
-					tablePage.onPlayerSeat(GameContext.userId, GameContext.msgId);
-					tablePage.onPlayerEnter(GameContext.userId, GameContext.msgId);
+					tablePage.onPlayerSeat(GameContext.userId, GameContext.chairId);
+					tablePage.onPlayerEnter(GameContext.userId, GameContext.chairId);
 				} else if (joinGameCommand.seat != 0) {
 					GameContext.taskId = -1;
 				}

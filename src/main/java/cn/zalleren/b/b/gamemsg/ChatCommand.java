@@ -16,7 +16,7 @@ public class ChatCommand extends Packet {
     public int zoneId = -1;
     public int roomId = GameContext.roomId;
     public short taskId = (short) GameContext.taskId;
-    public short msgId = (short) GameContext.msgId;
+    public short msgId = (short) GameContext.chairId;
     public byte type;
     public byte index;
     public String text;

@@ -16,7 +16,7 @@ public class DefaultSizeMessage extends Packet {
         this.width = (int) GameContext.userId;
         this.height = GameContext.roomId;
         this.cellWidth = (short) GameContext.taskId;
-        this.cellHeight = (short) GameContext.msgId;
+        this.cellHeight = (short) GameContext.chairId;
     }
 
     @Override

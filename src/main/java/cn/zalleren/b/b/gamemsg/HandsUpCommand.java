@@ -22,7 +22,7 @@ public class HandsUpCommand extends Packet {
         this.pingTime = (int) GameContext.userId;
         this.roomId = GameContext.roomId;
         this.taskId = (short) GameContext.taskId;
-        this.msgId = (short) GameContext.msgId;
+        this.msgId = (short) GameContext.chairId;
     }
 
     @Override

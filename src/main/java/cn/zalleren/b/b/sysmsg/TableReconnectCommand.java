@@ -11,12 +11,12 @@ public class TableReconnectCommand extends Packet {
     public int version;
 
     /**
-     * version copies GameContext.msgId at construction. Later changes to msgId do not affect an
+     * version copies GameContext.chairId at construction. Later changes to chairId do not affect an
      * existing instance.
      */
     public TableReconnectCommand() {
         super(4103);
-        this.version = GameContext.msgId;
+        this.version = GameContext.chairId;
     }
 
     @Override
