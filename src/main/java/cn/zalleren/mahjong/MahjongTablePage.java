@@ -1543,10 +1543,10 @@ public class MahjongTablePage extends BaseRoomLayer implements TouchListener {
 		if (message.type == 2) {
 			int i1 = toSeat(message.msgId);
 			AccountState localPlayerElement1 = players.seats[i1].player;
-			// The phrase sound depends on the speaker's channel. Channel 0 uses soundNames from
-			// index 40 ("2000"…), and other channels use those from index 28 ("1000"…). For
+			// The phrase sound depends on the speaker's gender. Gender 0 uses soundNames from
+			// index 40 ("2000"…), and the other gender uses those from index 28 ("1000"…). For
 			// example, phrase 3 plays "2003" or "1003". Values above 11 fall past the table.
-			playSoundById(localPlayerElement1.channel == 0 ? 40 + message.index
+			playSoundById(localPlayerElement1.gender == 0 ? 40 + message.index
 					: 28 + message.index);
 		}
 	}

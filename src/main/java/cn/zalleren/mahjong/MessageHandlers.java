@@ -134,8 +134,8 @@ public class MessageHandlers {
         // player gets none either.
         String sound = SoundEffects.tileSoundNames[drawPile];
         if (!sound.equals("null") && playerZero.player != null) {
-            // channel 为 0 时播放带 "g_" 前缀的语音
-            SoundEffects.playVoice(MahjongTablePage.players.seats[bankerId].player.channel == 0 ? "g_" + sound : sound);
+            // gender 为 0 时播放带 "g_" 前缀的语音
+            SoundEffects.playVoice(MahjongTablePage.players.seats[bankerId].player.gender == 0 ? "g_" + sound : sound);
         }
 
         // Both the acting seat and the local seat are unlocked. When the local player acts, these
@@ -197,7 +197,7 @@ public class MessageHandlers {
                 // The sound is skipped when the seat has no player, but the tiles are still
                 // applied.
                 if (pLayerInf != null)
-                    SoundEffects.playTileSound(byteValue, pLayerInf.channel);
+                    SoundEffects.playTileSound(byteValue, pLayerInf.gender);
 
                 parent.applyTiles(byteValue, bankerId, id);
                 break;

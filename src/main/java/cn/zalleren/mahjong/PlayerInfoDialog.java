@@ -243,7 +243,7 @@ public class PlayerInfoDialog extends Widget implements TouchListener {
 				hometownLabel.setText("故乡：");
 			} 
 			else {
-				head.setAsset((account.channel == 0) ? "info/head0.png"
+				head.setAsset((account.gender == 0) ? "info/head0.png"
 						: "info/head1.png");
 				nameLabel.setText("" + account.nickname);
 				short key=GameContext.protocolVersion;

@@ -204,12 +204,12 @@ public class SeatView extends Widget implements TouchListener {
 	}
 
 	/**
-	 * Plays only when flowerTiles.setCount returns true and withSound is set. Channel 1 selects
-	 * currentSound and any other channel selects lastSound.
+	 * Plays only when flowerTiles.setCount returns true and withSound is set. Gender 1 selects
+	 * currentSound and any other gender selects lastSound.
 	 */
 	public void showFlowers(int count, boolean withSound) {
 		if (flowerTiles.setCount(count) && withSound) {
-			if (player.channel == 1) {
+			if (player.gender == 1) {
 				
 				SoundEffects.playSound(SoundEffects.currentSound);
 			} else {
@@ -382,7 +382,7 @@ public class SeatView extends Widget implements TouchListener {
 				infoLayer.remove(head);
 				removeChild(head);
 			}
-			if (account.channel == 1) {
+			if (account.gender == 1) {
 				head = new ImageWidget(AssetIds._Head_b.getPath());
 			} else {
 				head = new ImageWidget(AssetIds._Head_g.getPath());

@@ -8,7 +8,7 @@ import java.util.Hashtable;
 public class AccountState implements Packable, Cloneable {
     public long accountNo;
 
-    public byte channel;
+    public byte gender;
     public String nickname;
     public long gold;
 
@@ -59,7 +59,7 @@ public class AccountState implements Packable, Cloneable {
     @Override
     public void write(PacketBuffer pb) {
         pb.writeLong(this.accountNo);
-        pb.writeByte(this.channel);
+        pb.writeByte(this.gender);
         pb.writeString(this.nickname);
         pb.writeLong(this.gold);
 
@@ -71,7 +71,7 @@ public class AccountState implements Packable, Cloneable {
     public void read(PacketBuffer pb) {
 
         this.accountNo = pb.readLong();
-        this.channel = pb.readByte();
+        this.gender = pb.readByte();
         this.nickname = pb.readString();
         this.gold = pb.readLong();
 

@@ -26,7 +26,7 @@ public class GameContext
     public static String mainTitle;
     public static String gameVersion;
     public static int province = 0;
-    public static byte gameStatus = 0;
+    public static byte gender = 0;
     public static String currentUser;
     public static RoomNode currentTable;
     public static boolean inGame = false;

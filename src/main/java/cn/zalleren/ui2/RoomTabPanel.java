@@ -193,7 +193,7 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
 		this.quickStartButton.clickListener.addListener(this);
 		this.addChild(quickStartButton);
 
-		if( GameContext.gameStatus==0){
+		if( GameContext.gender==0){
 			this.headImage = new ImageWidget("hall/headimage0.png");
 		}else{
 			this.headImage = new ImageWidget("hall/headimage1.png");	
@@ -915,18 +915,18 @@ public class RoomTabPanel extends ColorPanel implements TouchListener,
 	}
 	
 	/**
-	 * The head asset follows gameStatus: 0 selects headimage0, anything else headimage1. The
+	 * The head asset follows gender: 0 selects headimage0, anything else headimage1. The
 	 * cached player entry for userId receives the same value.
 	 */
 	public void refreshHeadImage(){
-		if( GameContext.gameStatus==0){
+		if( GameContext.gender==0){
 			this.headImage.setAsset("hall/headimage0.png");
 		}else{
 			this.headImage.setAsset("hall/headimage1.png");	
 		}
 		AccountState playerInfo = GameContext.playerInfo.get(GameContext.userId);
 		if (playerInfo != null) {
-			playerInfo.channel = GameContext.gameStatus;
+			playerInfo.gender = GameContext.gender;
 		}
 		
 	}

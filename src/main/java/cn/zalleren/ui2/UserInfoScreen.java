@@ -43,7 +43,7 @@ public class UserInfoScreen extends BackKeyLayer {
 		headFrame.setX(80);
 		headFrame.setY(110);
 		addChild(headFrame);
-		head = new ImageWidget(GameContext.gameStatus == 0 ? "info/head0.png" : "info/head1.png");
+		head = new ImageWidget(GameContext.gender == 0 ? "info/head0.png" : "info/head1.png");
 		head.setX(headFrame.getX() + (headFrame.getWidth() - head.getWidth()) / 2);
 		head.setY(headFrame.getY() + (headFrame.getHeight() - head.getHeight()) / 2);
 		addChild(head);
