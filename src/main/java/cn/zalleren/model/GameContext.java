@@ -54,7 +54,7 @@ public class GameContext
     public static ArrayList propList = null;
     public static ArrayList awardList = null;
     public static boolean loggedIn = false;
-    public static ArrayList sortedRooms = new ArrayList();
+    public static ArrayList sortedTasks = new ArrayList();
     public static Hashtable playerById = new Hashtable();
     public static Hashtable<Integer, Integer> cache = null;
     public static int selectedIndex = 0;
@@ -210,22 +210,22 @@ public class GameContext
         return i == 0;
     }
 
-    public static void refreshSortedRooms()
+    public static void refreshSortedTasks()
     {
-        sortedRooms.clear();
+        sortedTasks.clear();
         Iterator it = taskById.keySet().iterator();
         while (it.hasNext())
         {
-            Integer tableId = (Integer) it.next();
-            TaskEntry table = taskById.get(tableId.intValue());
-            if (table.count >= table.config.count || table.config.subType != 1)
+            Integer taskType = (Integer) it.next();
+            TaskEntry task = taskById.get(taskType.intValue());
+            if (task.count >= task.config.count || task.config.subType != 1)
                 continue;
 
-            sortedRooms.add(table);
+            sortedTasks.add(task);
         }
 
-        RoomRankComparator c = new RoomRankComparator();
-        Collections.sort(sortedRooms, c);
+        TaskTypeComparator c = new TaskTypeComparator();
+        Collections.sort(sortedTasks, c);
     }
 
 

@@ -1052,7 +1052,7 @@ public abstract class HallApp extends App implements ConnectionListener, TouchLi
 				}
 			}
 
-			GameContext.refreshSortedRooms();
+			GameContext.refreshSortedTasks();
 
 			// 下载类任务：已安装目标应用的直接上报
 			if (GameContext.taskById != null && !GameContext.tasksChecked) {
