@@ -1,7 +1,6 @@
 package gameserver;
 
 import cn.zalleren.b.b.gamemsg.MatchPlayerCountCommand;
-import cn.zalleren.b.b.gamemsg.OnlineCountCommand;
 import cn.zalleren.b.b.gamemsg.LoginResultCommand;
 import cn.zalleren.b.b.gamemsg.UserGameInfoMessage;
 import cn.zalleren.b.b.gamemsg.LongList;
